@@ -1,0 +1,38 @@
+package com.ixrilix.android.ads.controller;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixrilix.android.ads.callback.AdTouchListener;
+import com.ixrilix.android.ads.util.LogUtil;
+
+class BannerTouchListener implements AdTouchListener {
+  final BannerAd bannerAd;
+  
+  
+  BannerTouchListener(BannerAd bannerad)
+  {
+      super();
+      bannerAd = bannerad;
+  }
+  
+  public boolean onTouch(View v, MotionEvent event)
+  {
+	  LogUtil.addLog("banner ontouch");
+	  if(event.getAction() == MotionEvent.ACTION_DOWN){
+		  bannerAd.clickPosition = new StringBuilder(String.valueOf(event.getX())).append(",").append(event.getY()).toString();
+		  bannerAd.clickDuration = String.valueOf(System.currentTimeMillis() - bannerAd.displayTime);
+		  
+		  if(bannerAd.listener != null){
+			  bannerAd.listener.onClickBanner();
+		  }
+		  
+		  if(bannerAd.adMaterial.getType().equalsIgnoreCase("img") ){
+			    if(bannerAd.config != null){
+				  bannerAd.openTargetUrl(bannerAd.config.getTargetUrl());
+			    }
+		  }
+	  }
+      return false;
+  }
+}

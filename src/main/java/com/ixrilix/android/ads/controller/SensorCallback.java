@@ -1,0 +1,22 @@
+package com.ixrilix.android.ads.controller;
+
+import android.app.Activity;
+
+class SensorCallback implements com.ixrilix.android.ads.listener.AdLoadListener {
+  final FullScreenController owner;
+  int mode;
+  public SensorCallback(FullScreenController context, int mode) {
+    owner=context;
+    this.mode = mode;
+  }
+
+  @Override
+  public void onActivityCreate(Activity activity) {
+    owner.activityCreated(activity, mode);
+  }
+
+  @Override
+  public void onActivityDestroy(Activity activity) {
+    owner.activityDestroyed(mode);
+  }
+}

@@ -1,0 +1,24 @@
+package com.ixrilix.android.ads.views;
+
+import android.media.MediaPlayer;
+
+import com.ixrilix.android.ads.util.LogUtil;
+
+class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener
+{
+  final VideoAdDialog dialog;
+
+  VideoCompletionListener2(VideoAdDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onCompletion(MediaPlayer player)
+  {
+    LogUtil.addLog("onCompletion");
+    if (this.dialog.videoListener != null)
+      this.dialog.videoListener.onVideoCompleted();
+    this.dialog.dismiss();
+  }
+}

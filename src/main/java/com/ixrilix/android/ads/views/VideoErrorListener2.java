@@ -1,0 +1,27 @@
+package com.ixrilix.android.ads.views;
+
+import android.media.MediaPlayer;
+
+import com.ixrilix.android.ads.util.LogUtil;
+
+class VideoErrorListener2
+  implements MediaPlayer.OnErrorListener
+{
+  final VideoAdDialog dialog;
+
+  VideoErrorListener2(VideoAdDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public boolean onError(MediaPlayer player, int what, int extra)
+  {
+    LogUtil.addLog("onError");
+    if(this.dialog.adListener!=null){
+    	this.dialog.adListener.onAdFailed();
+    	this.dialog.dismiss();
+    }
+    return true;
+  }
+}

@@ -1,0 +1,5 @@
+package renn.miniram.friendlay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,13 @@
+package renn.miniram.friendlay.adp.adapters;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	CancelClickListener(AdWebViewClient adWebViewClient) {
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+
+}

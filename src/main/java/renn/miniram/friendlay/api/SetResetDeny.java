@@ -1,0 +1,45 @@
+package renn.miniram.friendlay.api;
+
+import android.os.Bundle;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import renn.miniram.friendlay.common.Config;
+import renn.miniram.friendlay.network.AbstractResource;
+import renn.miniram.gaf.base.LogUtils;
+
+/**
+ * Sends a reset-deny request with only the member id and session key; the response is logged and
+ * nothing is stored.
+ */
+public class SetResetDeny extends AbstractResource {
+	public String fb_id;
+	public String session_key;
+
+	public SetResetDeny(String _fb_id, String _session_key) {
+		fb_id = _fb_id;
+		session_key = _session_key;
+	}
+
+	protected void makeParam(Bundle param) throws JSONException {
+		param.putString("uid", fb_id);
+		param.putString("session_key", session_key);
+	}
+
+	protected void parse(JSONObject json) throws JSONException {
+		LogUtils.vv("parse", "SetResetDeny : " + json.toString(4));
+	}
+
+	public List getList() {
+		return null;
+	}
+
+	public String getURL() {
+		return (new StringBuilder(String.valueOf(Config.getString("API_SERVER_URL"))))
+				.append("/member/resetDeny").toString();
+	}
+
+}

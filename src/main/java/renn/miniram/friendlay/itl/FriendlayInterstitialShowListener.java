@@ -1,0 +1,7 @@
+package renn.miniram.friendlay.itl;
+
+public interface FriendlayInterstitialShowListener {
+
+	public void onInterstitialShowed();
+	
+}

@@ -1,0 +1,7 @@
+package renn.miniram.friendlay.itl;
+
+public interface FriendlayInterstitialStateListener {
+
+	public void onInterstitialStateChange(boolean isStateOn);
+
+}

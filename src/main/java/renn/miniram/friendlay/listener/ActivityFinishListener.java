@@ -1,0 +1,5 @@
+package renn.miniram.friendlay.listener;
+
+public interface ActivityFinishListener {
+    void onCallFinshActivities(Class<?> except);
+}

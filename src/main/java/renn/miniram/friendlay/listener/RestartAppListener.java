@@ -1,0 +1,5 @@
+package renn.miniram.friendlay.listener;
+
+public interface RestartAppListener {
+    void onCallRestartApp(Class<?> except);
+}

@@ -1,0 +1,7 @@
+package renn.miniram.friendlay.util;
+
+public class FriendlayPone {
+
+	/** 本手机电话号码 */
+	public static String PONE_NUM = "";
+}

@@ -1,0 +1,5 @@
+package renn.miniram.friendlay.util;
+
+public interface NetworkCallback {
+    public abstract void onNetworkAvailable();
+}

@@ -1,0 +1,66 @@
+package renn.miniram.friendlay.util;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Message;
+
+import java.net.URLEncoder;
+
+import renn.miniram.friendlay.model.obj.Update;
+
+final class UpdateCheckTask implements Runnable {
+    private FriendlayAppUpdateRemind remind;
+
+    private UpdateCheckTask(FriendlayAppUpdateRemind friendlayappupdateremind) {
+        remind = friendlayappupdateremind;
+    }
+
+    UpdateCheckTask(FriendlayAppUpdateRemind friendlayappupdateremind, byte byte0) {
+        this(friendlayappupdateremind);
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(1000L);
+            if (remind.activity == null) {
+                L.e("AdsMOGO SDK", "FriendlayAppUpdateRemind activity is null");
+                return;
+            }
+            String s = remind.activity.getPackageName();
+            PackageManager packagemanager = remind.activity.getPackageManager();
+            PackageInfo packageinfo = packagemanager.getPackageInfo(s, 0);
+            int i = packageinfo.versionCode;
+            String s1 = URLEncoder.encode(Build.MODEL, "utf-8");
+            String s2 = URLEncoder.encode(FriendlayAppUpdateRemind.access$3300(remind, remind.activity), "utf-8");
+            String s3 = FriendlayAppUpdateRemind.access$3400(remind, String.format(FriendlayAppUpdateRemind.access$3500(remind), new Object[]{
+                    remind.prefsName, FriendlayAppUpdateRemind.access$3600(remind, remind.activity), s2, "Android", s1, Integer.valueOf(i)
+            }));
+            Update update = remind.parseUpdateJson(s3);
+            if (update != null) {
+                long l = update.ut;
+                long l1 = l * 60L * 60L * 1000L;
+                long l2 = System.currentTimeMillis() - l1 - FriendlayAppUpdateRemind.access$4000(remind);
+                if (remind.manualCheck || l2 >= 0L) {
+                    Message message = new Message();
+                    message.obj = update;
+                    if (remind.listener != null) {
+                        message.what = 2;
+                    } else {
+                        message.what = 1;
+                    }
+                    remind.handler.sendMessage(message);
+                    if (!remind.manualCheck) {
+                        FriendlayAppUpdateRemind.access$4400(remind);
+                        return;
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            L.e("AdsMOGO SDK", "FriendlayAppUpdateRemind Exception msg is" + exception.getMessage());
+            return;
+        }
+    }
+}

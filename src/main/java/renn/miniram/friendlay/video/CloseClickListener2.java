@@ -1,0 +1,23 @@
+package renn.miniram.friendlay.video;
+
+import android.view.View;
+
+final class CloseClickListener2 implements View.OnClickListener {
+    private InterstitialDialog owner;
+
+
+    CloseClickListener2(InterstitialDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Dismisses only when an adapter exists and onClickCloseButton returns false. With no
+        // adapter, the click does nothing.
+        if (owner.adapter != null && !owner.adapter.onClickCloseButton()) {
+            owner.dismiss();
+        }
+
+    }
+
+}

@@ -1,0 +1,105 @@
+package renn.miniram.friendlay.ycm.android.ads.base;
+
+import java.io.Serializable;
+
+/**
+ * Describes one asset; sizes are kept as strings.
+ */
+public class AdMaterial implements Serializable {
+	private String cHeight;// 素材高度
+	private String cHtmlData;// html数据
+	private String cLayout;// 素材对齐
+	private String cPath;// 素材本地存储地址
+	private String cTargetUrl;// 跳转终端
+	private String cType;// 素材类型
+	private String cUrl;// 素材地址
+	private String cWidth;// 素材宽度
+	/**
+	 * Off by default, so a material counts as non-mraid unless this is set.
+	 */
+	private boolean isMraid = false;//是否为mraid广告
+	/**
+	 * Defaults to true, so the transition effect is on unless it is turned off.
+	 */
+	private boolean isTrans = true;//默认过度效果
+
+	public String getcHeight() {
+		return cHeight;
+	}
+
+	public String getcHtmlData() {
+		return cHtmlData;
+	}
+
+	public String getcLayout() {
+		return cLayout;
+	}
+
+	public String getcPath() {
+		return cPath;
+	}
+
+	public String getcTargetUrl() {
+		return cTargetUrl;
+	}
+
+	public String getcType() {
+		return cType;
+	}
+
+	public String getcUrl() {
+		return cUrl;
+	}
+
+	public String getcWidth() {
+		return cWidth;
+	}
+
+	public boolean isMraid() {
+		return isMraid;
+	}
+
+	public boolean isTrans() {
+		return isTrans;
+	}
+
+	public void setIsMraid(boolean isMraid) {
+		this.isMraid = isMraid;
+	}
+
+	public void setTrans(boolean isTrans) {
+		this.isTrans = isTrans;
+	}
+
+	public void setcHeight(String cHeight) {
+		this.cHeight = cHeight;
+	}
+
+	public void setcHtmlData(String cHtmlData) {
+		this.cHtmlData = cHtmlData;
+	}
+
+	public void setcLayout(String cLayout) {
+		this.cLayout = cLayout;
+	}
+
+	public void setcPath(String cPath) {
+		this.cPath = cPath;
+	}
+
+	public void setcTargetUrl(String cTargetUrl) {
+		this.cTargetUrl = cTargetUrl;
+	}
+
+	public void setcType(String cType) {
+		this.cType = cType;
+	}
+
+	public void setcUrl(String cUrl) {
+		this.cUrl = cUrl;
+	}
+
+	public void setcWidth(String cWidth) {
+		this.cWidth = cWidth;
+	}
+}

@@ -1,0 +1,16 @@
+package renn.miniram.friendlay.ycm.android.ads.base;
+
+final class GpsLacRetryThread extends Thread {
+    final LbsThread lbsThread;
+    private LbsTask lbsTask;
+
+    GpsLacRetryThread(LbsThread lbsThread, LbsTask lbsTask) {
+        this.lbsThread = lbsThread;
+        this.lbsTask = lbsTask;
+    }
+
+    @Override
+    public final void run() {
+        this.lbsTask.getGPS(new GpsLacRetryListener(this));
+    }
+}

@@ -1,0 +1,21 @@
+package renn.miniram.friendlay.ycm.android.ads.conListener;
+
+import java.io.Serializable;
+
+/**
+ * Extends Serializable like the other launch listeners, so implementations should keep only
+ * serializable state.
+ */
+public interface AdVideoLaunchListener extends Serializable {
+
+	void videoLandingPageParse();
+
+	void videoLandingPageResume();
+
+	void videoPlay();
+
+	void videoFinish();
+
+	void videoFailedToPlay();
+
+}

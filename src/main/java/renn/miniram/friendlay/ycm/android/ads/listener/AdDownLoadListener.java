@@ -1,0 +1,4 @@
+package renn.miniram.friendlay.ycm.android.ads.listener;
+
+public interface AdDownLoadListener {
+}
