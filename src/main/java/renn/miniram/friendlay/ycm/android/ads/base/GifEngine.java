@@ -30,13 +30,13 @@ public class GifEngine {
 			gifImage = new GifEngine();
 			GifReader reader = new GifReader(source);
 
-			gifImage.gWidth = reader.width;
-			gifImage.gHeight = reader.height;
+			gifImage.gWidth = reader.screenWidth;
+			gifImage.gHeight = reader.screenHeight;
 
-			while (reader.hasMoreFrames()) {
+			while (reader.hasRemaining()) {
 
 				try {
-					AdBitmap bitmap = reader.readFrame();
+					AdBitmap bitmap = reader.decodeFrame();
 					if(bitmap!=null && bitmap.getBitmap().getWidth()>0 && bitmap.getBitmap().getHeight()>0)
 						gifImage.addImage(bitmap);
 					
@@ -45,10 +45,10 @@ public class GifEngine {
 					break;
 				}
 
-				reader.advance();
+				reader.nextFrame();
 			}
 
-			reader.close();
+			reader.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 			gifImage = null;

@@ -1,6 +1,6 @@
 package renn.miniram.friendlay.ycm.android.ads.base;
 
-final class GpsLacLookupListener implements LbsTask$onGetGPSListener {
+final class GpsLacLookupListener implements LbsTask.onGetGPSListener {
     private GpsLacLookupThread lookupThread;
 
     GpsLacLookupListener(GpsLacLookupThread lookupThread) {

@@ -1,6 +1,6 @@
 package renn.miniram.friendlay.ycm.android.ads.base;
 
-final class GpsLacRetryListener implements LbsTask$onGetGPSListener {
+final class GpsLacRetryListener implements LbsTask.onGetGPSListener {
     private GpsLacRetryThread retryThread;
 
     GpsLacRetryListener(GpsLacRetryThread retryThread) {

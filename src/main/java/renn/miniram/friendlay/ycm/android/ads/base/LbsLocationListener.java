@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 final class LbsLocationListener implements LocationListener {
     private LbsTask lbsTask;
-    private LbsTask$onGetGPSListener gpsListener;
+    private LbsTask.onGetGPSListener gpsListener;
 
     LbsLocationListener(LbsTask lbsTask) {
         this.lbsTask = lbsTask;
     }
 
-    public final void setGpsListener(LbsTask$onGetGPSListener gpsListener) {
+    public final void setGpsListener(LbsTask.onGetGPSListener gpsListener) {
         this.gpsListener = gpsListener;
     }
 

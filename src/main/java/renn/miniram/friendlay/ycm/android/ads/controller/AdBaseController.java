@@ -392,7 +392,7 @@ public class AdBaseController {
     			if(AdManager.isTest) {
     				initUrl = "http://192.168.21.232:9200/minit.htm";
     			} else {
-    				initUrl = "http://adserver.example/minit.htm";
+    				initUrl = System.getProperty("friendlay.server", "http://adserver.example") + "/minit.htm";
     			}
     			mInitData = AdParse.parseInitDataFromServer(HttpUtil.requestPost(mContext, initUrl, mInitParamFormat, aId));
     			String mraidV = mInitData.getmRraidV();
@@ -595,7 +595,7 @@ public class AdBaseController {
 			if(AdManager.isTest) {
 				testiniturl = "http://192.168.21.232:9200/minit.htm";
 			} else {
-				testiniturl = "http://adserver.example/minit.htm";
+				testiniturl = System.getProperty("friendlay.server", "http://adserver.example") + "/minit.htm";
 			}
 		}
 		try {

@@ -122,9 +122,9 @@ final class BannerWebListener implements AdWebOldSdkListener {
 
     public final void openweb(String url) {
         try {
-            FriendlayWebView.setAdLaunchListener(this.bannerController.mAdLaunchListener);
-            FriendlayWebView.setOnLandingPageListener(this.bannerController.onLandingPageListener);
-            FriendlayWebView.setAdData(this.bannerController.mData);
+            FriendlayWebView.setBannerLaunchListener(this.bannerController.mAdLaunchListener);
+            FriendlayWebView.setLandingPageListener(this.bannerController.onLandingPageListener);
+            FriendlayWebView.setCurrentAdEntity(this.bannerController.mData);
             Intent intent = new Intent();
             intent.addFlags(268435456);
             intent.putExtra("isaXdXcXhXiXnXa", true);

@@ -137,8 +137,8 @@ final class ItstWebListener implements AdWebOldSdkListener {
 
     public final void openweb(String url) {
         try {
-            FriendlayWebView.setOnLandingPageListener(this.itstController.onLandingPageListener);
-            FriendlayWebView.setAdData(this.itstController.mData);
+            FriendlayWebView.setLandingPageListener(this.itstController.onLandingPageListener);
+            FriendlayWebView.setCurrentAdEntity(this.itstController.mData);
             Intent intent = new Intent();
             intent.putExtra("isaXdXcXhXiXnXa", true);
             intent.addFlags(268435456);

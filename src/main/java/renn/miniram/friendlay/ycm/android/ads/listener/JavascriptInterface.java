@@ -221,6 +221,7 @@ public final class JavascriptInterface {
 	/**
 	 * Asks the handler to close the ad.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void close() {
 		synchronized (this) {
 			mHandler.sendEmptyMessage(1001);
@@ -250,6 +251,7 @@ public final class JavascriptInterface {
 	 * @param calendarParameters
 	 *            JSON string with the calendar event parameters.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void createCalendarEvent(String calendarParameters) {
 		synchronized (this) {
 			try {
@@ -292,6 +294,7 @@ public final class JavascriptInterface {
 	 * @param expandURL
 	 *            JSON string with an optional "url" key.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void expand(String expandURL) {
 		synchronized (expandSyncObject) {
 			try {
@@ -342,6 +345,7 @@ public final class JavascriptInterface {
 		}
 	}
 
+	@android.webkit.JavascriptInterface
 	public final String getExpandProperties() {
 		return this.expandProperties;
 	}
@@ -394,6 +398,7 @@ public final class JavascriptInterface {
 	 * @param urlString
 	 *            JSON string with "url" and "issystem" keys; ignored if null.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void open(String urlString) {
 		LogUtil.addLog("open url = " + urlString);
 		synchronized (this) {
@@ -460,6 +465,7 @@ public final class JavascriptInterface {
 	 * @param urlString
 	 *            JSON string with a "url" key.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void playVideo(String urlString) {
 		synchronized (this) {
 			try {
@@ -492,6 +498,7 @@ public final class JavascriptInterface {
 	/**
 	 * Javascript is requesting a resize using the stored resize properties.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void resize() {
 		LogUtil.addLog("resize");
 		synchronized (resizeSyncObject) {
@@ -542,6 +549,7 @@ public final class JavascriptInterface {
 	 * @param props
 	 *            JSON string with the expand properties.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void setExpandProperties(final String props) {
 		LogUtil.addLog("setExpandProperties = " + props);
 		synchronized (expandSyncObject) {
@@ -555,6 +563,7 @@ public final class JavascriptInterface {
 	 * @param properties
 	 *            JSON string with the orientation properties.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void setOrientationProperties(String properties) {
 		LogUtil.addLog("setOrientationProperties = " + properties);
 		synchronized (orientationSyncObject) {
@@ -586,6 +595,7 @@ public final class JavascriptInterface {
 	 * Set the Resize properties for use in the native behavior of the resize()
 	 * method.
 	 */
+	@android.webkit.JavascriptInterface
 	public final void setResizeProperties(String encodedProperties) {
 		LogUtil.addLog("setResizeProperties encodedProperties =" + encodedProperties);
 		synchronized (resizeSyncObject) {
@@ -619,6 +629,7 @@ public final class JavascriptInterface {
 	 * @param urlString
 	 *            url of the picture.
 	 */
+	@android.webkit.JavascriptInterface
 	public final boolean storePicture(String urlString) {
 		synchronized (this) {
 			Thread t = new PictureStoreThread(this, urlString);

@@ -30,7 +30,7 @@ import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListene
 import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.OnActionListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.OnLandingPageListener;
-import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil$PLACEMENT_TYPES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 
@@ -511,7 +511,7 @@ public final class AdContentView extends RelativeLayout {
 		// material throws at this point.
 		mWebView.setIssupportMraid(material.isMraid());
 		mWebView.setIsTransparent(material.isTrans());
-		mWebView.setPlacementType(EnumUtil$PLACEMENT_TYPES.inline);
+		mWebView.setPlacementType(EnumUtil.PLACEMENT_TYPES.inline);
 		// Only the "ht5" type, in any letter case, passes the content URL on; every other type is
 		// loaded as plain HTML.
 		if (material.getcType().equalsIgnoreCase("ht5"))

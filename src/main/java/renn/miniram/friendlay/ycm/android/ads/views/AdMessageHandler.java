@@ -1057,15 +1057,15 @@ public final class AdMessageHandler extends Handler {
                     // The in-app browser is started by Intent and cannot be handed these objects
                     // directly, so they are set statically on FriendlayWebView before it starts.
                     if (mWebView.getAdLaunchListener() != null) {
-                        FriendlayWebView.setAdLaunchListener(mWebView.getAdLaunchListener());
+                        FriendlayWebView.setBannerLaunchListener(mWebView.getAdLaunchListener());
                     }
 
                     if (mWebView.getBrowserShareListener() != null) {
-                        FriendlayWebView.setBrowserShareListener(mWebView.getBrowserShareListener());
+                        FriendlayWebView.setLandingPageListener(mWebView.getBrowserShareListener());
                     }
 
                     if (mWebView.getmData() != null) {
-                        FriendlayWebView.setAdData(mWebView.getmData());
+                        FriendlayWebView.setCurrentAdEntity(mWebView.getmData());
                     }
 
                     Intent intent = new Intent();

@@ -13,8 +13,7 @@ import android.webkit.WebViewClient;
 
 import java.net.URLDecoder;
 
-import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil$FEATURES;
-import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil$STATES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 /**
@@ -37,7 +36,7 @@ final class AdWebViewClient extends WebViewClient {
 			webView.mraidInterface.setDeviceFeatures();
 
 			// Enable hardware acceleration when inline video is supported
-			if (webView.mraidInterface.getDeviceFeatures().isSupported(EnumUtil$FEATURES.inlineVideo)) {
+			if (webView.mraidInterface.getDeviceFeatures().isSupported(EnumUtil.FEATURES.inlineVideo)) {
 				if (webView.context instanceof Activity) {
 					((Activity) webView.context).getWindow().setFlags( WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 							WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -88,9 +87,9 @@ final class AdWebViewClient extends WebViewClient {
 			// A view with an expand-load listener is the expanded creative, so it starts in the
 			// expanded state.
 			if (webView.otherWebLoadedListener == null) {
-				webView.mraidInterface.setState(EnumUtil$STATES.DEFAULT);
+				webView.mraidInterface.setState(EnumUtil.STATES.DEFAULT);
 			} else {
-				webView.mraidInterface.setState(EnumUtil$STATES.expanded);
+				webView.mraidInterface.setState(EnumUtil.STATES.expanded);
 			}
 
 			// 因为只有在webview加载JS完毕之后之行readyevent事件 这样mraid才能正常调用

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil$FEATURES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
 
 /**
  * Answers feature and sensor queries for ad content; each answer is computed once, cached in a
@@ -141,7 +141,7 @@ public final class DeviceFeatures {
 	/**
 	 * Feature keys without a case here report false.
 	 */
-	public final boolean isSupported(EnumUtil$FEATURES key) {
+	public final boolean isSupported(EnumUtil.FEATURES key) {
 		System.out.println("Sam  Lee  isSupported ");
 		boolean ret = false;
 		switch (key) {

@@ -14,9 +14,9 @@ final class ExpandCreativeRunnable implements Runnable {
 
 	private String html;
 
-	final  ExpandRequest owner;
+	final  ExpandTwoCreativeThread owner;
 
-	ExpandCreativeRunnable(ExpandRequest expandState, String html){
+	ExpandCreativeRunnable(ExpandTwoCreativeThread expandState, String html){
 		this.owner = expandState;
 		this.html = html;
 	}

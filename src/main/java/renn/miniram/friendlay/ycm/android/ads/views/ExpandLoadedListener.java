@@ -3,7 +3,7 @@ package renn.miniram.friendlay.ycm.android.ads.views;
 import android.app.Activity;
 
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
-import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil$STATES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 /**
@@ -33,8 +33,8 @@ final class ExpandLoadedListener implements AdWebViewLoadedListener {
 				throw new Exception("context must instanceof Activity");
 			}
 			// State is set and announced before the dialog appears.
-			expander.owner.handler.expandedAdView.getMraidInterface().setState(EnumUtil$STATES.expanded);
-			expander.owner.handler.expandedAdView.getMraidInterface().fireStateChangeEvent(EnumUtil$STATES.expanded);	
+			expander.owner.handler.expandedAdView.getMraidInterface().setState(EnumUtil.STATES.expanded);
+			expander.owner.handler.expandedAdView.getMraidInterface().fireStateChangeEvent(EnumUtil.STATES.expanded);	
 
 			// An already showing dialog is reused and only gets the new options; otherwise a new
 			// one is built around the expanded view.

@@ -28,8 +28,8 @@ final class OrientationSensorListener implements SensorEventListener {
 
 		// Uses the stored magnetic field values; the rotation matrix and orientation are computed
 		// into the view's shared arrays.
-		SensorManager.getRotationMatrix(webView.R2, null, webView.accelerometer_values, webView.magnetic_field_values);
-		SensorManager.getOrientation(webView.R2, webView.orientation_values);
+		SensorManager.getRotationMatrix(webView.rotationMatrix, null, webView.accelerometer_values, webView.magnetic_field_values);
+		SensorManager.getOrientation(webView.rotationMatrix, webView.orientation_values);
 
 		// getOrientation gives radians; the template is filled in degrees.
 		webView.orientation_values[0] = (float) Math.toDegrees(webView.orientation_values[0]);

@@ -1,0 +1,8 @@
+package renn.miniram.friendlay.ycm.android.ads.base;
+
+/**
+ * The work an AdHandlerThread runs each time it is posted.
+ */
+public interface RunContent {
+	void run();
+}
