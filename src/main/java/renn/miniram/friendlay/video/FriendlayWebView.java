@@ -56,15 +56,15 @@ import java.util.regex.Pattern;
 
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.controller.SendClickSingleton;
-import renn.miniram.friendlay.encryption.MD5;
 import renn.miniram.friendlay.itl.AdapterRegistry;
 import renn.miniram.friendlay.model.obj.S2sEntity;
 import renn.miniram.friendlay.splash.FriendlaySplash;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
 import renn.miniram.friendlay.util.FriendlayUtilTool;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
 import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
+import renn.miniram.friendlay.ycm.android.ads.controller.BookmarkThread;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdFsLaunchListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdVideoLaunchListener;
@@ -257,7 +257,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
     }
 
     final synchronized void startLoadingThread(String str) {
-        new BookmarkShortcutThread(this, str).start();
+        new BookmarkThread(this, str).start();
     }
 
     public static boolean downloadFile(String s, String s1) {
@@ -308,7 +308,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             if (this.webView.canGoBack()) {
                 InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_back.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_back.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "webview_bar_back.png");
                 }
                 this.backButton.setImageDrawable(new BitmapDrawable(iStr));
                 iStr.close();
@@ -316,7 +316,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             } else {
                 InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_back_grey.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_back_grey.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "webview_bar_back_grey.png");
                 }
                 this.backButton.setImageDrawable(new BitmapDrawable(iStr));
                 iStr.close();
@@ -325,7 +325,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             if (this.webView.canGoForward()) {
                 InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_next.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_next.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "webview_bar_next.png");
                 }
                 this.forwardButton.setImageDrawable(new BitmapDrawable(iStr));
                 iStr.close();
@@ -333,7 +333,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             } else {
                 InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_next_grey.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_next_grey.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "webview_bar_next_grey.png");
                 }
                 this.forwardButton.setImageDrawable(new BitmapDrawable(iStr));
                 iStr.close();
@@ -341,7 +341,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             }
             InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_refresh.png");
             if (iStr == null) {
-                iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_refresh.png");
+                iStr = FriendlayUtilTool.openAsset(this, "webview_bar_refresh.png");
             }
             this.refreshButton.setImageDrawable(new BitmapDrawable(iStr));
             iStr.close();
@@ -356,13 +356,13 @@ public class FriendlayWebView extends Activity implements DownloadListener {
      * Updates the toolbar icons of the ad web view after a page has finished loading.
      */
     void refreshAdNavButtons() {
-        Logger.logError("AdsMOGO SDK", "loadAdXChinaComplete");
+        L.e("AdsMOGO SDK", "loadAdXChinaComplete");
         try {
             this.pageLoading = false;
             if (this.adWebView.canGoBack()) {
                 InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_back.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_back.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "webview_bar_back.png");
                 }
                 this.backButton.setImageDrawable(new BitmapDrawable(iStr));
                 iStr.close();
@@ -370,7 +370,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             } else {
                 InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_back_grey.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_back_grey.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "webview_bar_back_grey.png");
                 }
                 this.backButton.setImageDrawable(new BitmapDrawable(iStr));
                 iStr.close();
@@ -379,7 +379,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             if (this.adWebView.canGoForward()) {
                 InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_next.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_next.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "webview_bar_next.png");
                 }
                 this.forwardButton.setImageDrawable(new BitmapDrawable(iStr));
                 iStr.close();
@@ -387,7 +387,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             } else {
                 InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_next_grey.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_next_grey.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "webview_bar_next_grey.png");
                 }
                 this.forwardButton.setImageDrawable(new BitmapDrawable(iStr));
                 iStr.close();
@@ -395,7 +395,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             }
             InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_refresh.png");
             if (iStr == null) {
-                iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_refresh.png");
+                iStr = FriendlayUtilTool.openAsset(this, "webview_bar_refresh.png");
             }
             this.refreshButton.setImageDrawable(new BitmapDrawable(iStr));
             iStr.close();
@@ -414,7 +414,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             this.pageLoading = true;
             InputStream iStr = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_pause.png");
             if (iStr == null) {
-                iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_pause.png");
+                iStr = FriendlayUtilTool.openAsset(this, "webview_bar_pause.png");
             }
             this.refreshButton.setImageDrawable(new BitmapDrawable(iStr));
             iStr.close();
@@ -523,7 +523,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(str));
                 startActivity(intent);
             } catch (Exception e9) {
-                Logger.logWarn("AdsMOGO SDK", "open tel err:" + e9);
+                L.w("AdsMOGO SDK", "open tel err:" + e9);
             }
         } else if (str.contains("market://")) {
             Uri uri = Uri.parse(str);
@@ -545,7 +545,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
                     intent.setDataAndType(uri, "audio/*");
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger.logError("AdsMOGO SDK", "splash startActivity err(mp3):" + e);
+                    L.e("AdsMOGO SDK", "splash startActivity err(mp3):" + e);
                 }
             } else if (str.toLowerCase().endsWith(".mp4")) {
                 try {
@@ -555,7 +555,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
                     intent.setDataAndType(uri, "video/*");
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger.logError("AdsMOGO SDK", "splash startActivity err(mp4):" + e);
+                    L.e("AdsMOGO SDK", "splash startActivity err(mp4):" + e);
                 }
             }
         } else {
@@ -581,7 +581,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
 
         if (!(this.videoView == null || this.videoOverlayText == null || this.videoStarted)) {
             this.videoStarted = true;
-            new VideoPlaybackTask(this).start();
+            new VideoProgressThread(this).start();
             this.videoView.start();
             this.videoOverlayText.setVisibility(View.VISIBLE);
             if (this.videoCloseButton != null) {
@@ -615,14 +615,14 @@ public class FriendlayWebView extends Activity implements DownloadListener {
         try {
             InputStream iStr = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_bgimg.png");
             if (iStr == null) {
-                iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_bgimg.png");
+                iStr = FriendlayUtilTool.openAsset(this, "webview_bar_bgimg.png");
             }
             FriendlayWebView.this.barBackground = new BitmapDrawable(iStr);
             iStr.close();
 
             InputStream iStr2 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_bgimg_prs.png");
             if (iStr2 == null) {
-                iStr2 = FriendlayUtilTool.getAssetStream(this, "webview_bar_bgimg_prs.png");
+                iStr2 = FriendlayUtilTool.openAsset(this, "webview_bar_bgimg_prs.png");
             }
             FriendlayWebView.this.barBackgroundPressed = new BitmapDrawable(iStr2);
             iStr2.close();
@@ -630,35 +630,35 @@ public class FriendlayWebView extends Activity implements DownloadListener {
 
             InputStream is1 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_back_grey.png");
             if (is1 == null) {
-                is1 = FriendlayUtilTool.getAssetStream(this, "webview_bar_back_grey.png");
+                is1 = FriendlayUtilTool.openAsset(this, "webview_bar_back_grey.png");
             }
             BitmapDrawable bmpGreyBack = new BitmapDrawable(is1);
             is1.close();
 
             InputStream is2 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_next_grey.png");
             if (is2 == null) {
-                is2 = FriendlayUtilTool.getAssetStream(this, "webview_bar_next_grey.png");
+                is2 = FriendlayUtilTool.openAsset(this, "webview_bar_next_grey.png");
             }
             BitmapDrawable bmpGreyNext = new BitmapDrawable(is2);
             is2.close();
 
             InputStream is3 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_pause.png");
             if (is3 == null) {
-                is3 = FriendlayUtilTool.getAssetStream(this, "webview_bar_pause.png");
+                is3 = FriendlayUtilTool.openAsset(this, "webview_bar_pause.png");
             }
             BitmapDrawable bmpRefresh = new BitmapDrawable(is3);
             is3.close();
 
             InputStream is4 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_share.png");
             if (is4 == null) {
-                is4 = FriendlayUtilTool.getAssetStream(this, "webview_bar_share.png");
+                is4 = FriendlayUtilTool.openAsset(this, "webview_bar_share.png");
             }
             BitmapDrawable bmpShare = new BitmapDrawable(is4);
             is4.close();
 
             InputStream is5 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_close.png");
             if (is5 == null) {
-                is5 = FriendlayUtilTool.getAssetStream(this, "webview_bar_close.png");
+                is5 = FriendlayUtilTool.openAsset(this, "webview_bar_close.png");
             }
             BitmapDrawable bmpClose = new BitmapDrawable(is5);
             is5.close();
@@ -715,49 +715,49 @@ public class FriendlayWebView extends Activity implements DownloadListener {
         try {
             InputStream iStr = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_bgimg.png");
             if (iStr == null) {
-                iStr = FriendlayUtilTool.getAssetStream(this, "webview_bar_bgimg.png");
+                iStr = FriendlayUtilTool.openAsset(this, "webview_bar_bgimg.png");
             }
             FriendlayWebView.this.barBackground = new BitmapDrawable(iStr);
             iStr.close();
 
             InputStream iStr2 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_bgimg_prs.png");
             if (iStr2 == null) {
-                iStr2 = FriendlayUtilTool.getAssetStream(this, "webview_bar_bgimg_prs.png");
+                iStr2 = FriendlayUtilTool.openAsset(this, "webview_bar_bgimg_prs.png");
             }
             FriendlayWebView.this.barBackgroundPressed = new BitmapDrawable(iStr2);
             iStr2.close();
 
             InputStream is1 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_back_grey.png");
             if (is1 == null) {
-                is1 = FriendlayUtilTool.getAssetStream(this, "webview_bar_back_grey.png");
+                is1 = FriendlayUtilTool.openAsset(this, "webview_bar_back_grey.png");
             }
             BitmapDrawable bmpGreyBack = new BitmapDrawable(is1);
             is1.close();
 
             InputStream is2 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_next_grey.png");
             if (is2 == null) {
-                is2 = FriendlayUtilTool.getAssetStream(this, "webview_bar_next_grey.png");
+                is2 = FriendlayUtilTool.openAsset(this, "webview_bar_next_grey.png");
             }
             BitmapDrawable bmpGreyNext = new BitmapDrawable(is2);
             is2.close();
 
             InputStream is3 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_pause.png");
             if (is3 == null) {
-                is3 = FriendlayUtilTool.getAssetStream(this, "webview_bar_pause.png");
+                is3 = FriendlayUtilTool.openAsset(this, "webview_bar_pause.png");
             }
             BitmapDrawable bmpRefresh = new BitmapDrawable(is3);
             is3.close();
 
             InputStream is4 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_share.png");
             if (is4 == null) {
-                is4 = FriendlayUtilTool.getAssetStream(this, "webview_bar_share.png");
+                is4 = FriendlayUtilTool.openAsset(this, "webview_bar_share.png");
             }
             BitmapDrawable bmpShare = new BitmapDrawable(is4);
             is4.close();
 
             InputStream is5 = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/webview_bar_close.png");
             if (is5 == null) {
-                is5 = FriendlayUtilTool.getAssetStream(this, "webview_bar_close.png");
+                is5 = FriendlayUtilTool.openAsset(this, "webview_bar_close.png");
             }
             BitmapDrawable bmpClose = new BitmapDrawable(is5);
             is5.close();
@@ -819,7 +819,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
         String url3 = "";
         Intent intent = getIntent();
         this.adMode = intent.getBooleanExtra("isaXdXcXhXiXnXa", false);
-        Logger.logError("AdsMOGO SDK", "adsmogowebview isaXdXcXhXiXnXa: " + this.adMode);
+        L.e("AdsMOGO SDK", "adsmogowebview isaXdXcXhXiXnXa: " + this.adMode);
         if (this.adMode) {
             requestWindowFeature((int) Window.FEATURE_NO_TITLE);
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -862,21 +862,21 @@ public class FriendlayWebView extends Activity implements DownloadListener {
         } else {
             this.s2sMode = intent.getBooleanExtra("isItl", false);
             if (this.s2sMode) {
-                Logger.logDebug("AdsMOGO SDK", "adsmogowebview :　s2s video ");
+                L.d("AdsMOGO SDK", "adsmogowebview :　s2s video ");
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 try {
                     this.s2sEntity = (S2sEntity) intent.getSerializableExtra("s2s");
                 } catch (Exception e7) {
-                    Logger.logError("AdsMOGO SDK", "FriendlayInterstitialActivity getS2s err:" + e7);
+                    L.e("AdsMOGO SDK", "FriendlayInterstitialActivity getS2s err:" + e7);
                     finish();
                     return;
                 }
                 this.sendCount = getIntent().getStringExtra("adsMogoInterstitialSendCount");
                 if (this.s2sEntity == null || TextUtils.isEmpty(this.sendCount)) {
                     finish();
-                    Logger.logError("AdsMOGO SDK", "FriendlayInterstitialActivity s2s:" + this.s2sEntity + " and adsMogoInterstitialSendCount:" + this.sendCount);
+                    L.e("AdsMOGO SDK", "FriendlayInterstitialActivity s2s:" + this.s2sEntity + " and adsMogoInterstitialSendCount:" + this.sendCount);
                     return;
                 }
                 this.initVideoPlayer();
@@ -920,14 +920,14 @@ public class FriendlayWebView extends Activity implements DownloadListener {
                 this.clickSingletonKey = extras.getString("sendClickSingleton");
                 this.isSplash = extras.getBoolean("isSplash", false);
                 if (!this.isSplash) {
-                    Logger.logDebug("AdsMOGO SDK", "adsmogowebview :　mogo public webview ");
+                    L.d("AdsMOGO SDK", "adsmogowebview :　mogo public webview ");
                     this.downloadUrl = extras.getString("durl");
                     this.redirectUrl = extras.getString("rurl");
                     this.impressionUrl = extras.getString("iurl");
                     this.packageName = extras.getString("pkg");
 
                 } else {
-                    Logger.logDebug("AdsMOGO SDK", "adsmogowebview :　mogo splash webview ");
+                    L.d("AdsMOGO SDK", "adsmogowebview :　mogo splash webview ");
                 }
                 if (!TextUtils.isEmpty(this.clickSingletonKey)) {
                     if (this.autoCloseTimer != null) {
@@ -957,7 +957,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
                 }
                 settings.setSupportZoom(true);
                 settings.setBuiltInZoomControls(true);
-                FriendlayUtilTool.configureWebView(settings, webView);
+                FriendlayUtilTool.disableZoomControls(settings, webView);
                 webView.setInitialScale(25);
                 webView.loadUrl(linkUrl);
             }
@@ -992,7 +992,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             try {
                 InputStream iStr = FriendlayWebView.this.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/adsmogo_fullad_close.png");
                 if (iStr == null) {
-                    iStr = FriendlayUtilTool.getAssetStream(this, "adsmogo_fullad_close.png");
+                    iStr = FriendlayUtilTool.openAsset(this, "adsmogo_fullad_close.png");
                 }
                 closeIcon = new BitmapDrawable(iStr);
                 iStr.close();
@@ -1013,7 +1013,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
             if (!folder.exists()) {
                 folder.mkdir();
             }
-            this.videoLocalPath = "/sdcard/MOGO_VIDEO/" + MD5.MD5Encode(videoLink) + "." + this.s2sEntity.getVideoExt();
+            this.videoLocalPath = "/sdcard/MOGO_VIDEO/" + FriendlayUtilTool.md5Hex(videoLink) + "." + this.s2sEntity.getVideoExt();
             File videoFile = new File(this.videoLocalPath);
             if (!videoFile.exists()) {
                 this.videoView.setVideoURI(uri);

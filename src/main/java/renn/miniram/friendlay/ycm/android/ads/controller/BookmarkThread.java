@@ -1,5 +1,6 @@
 package renn.miniram.friendlay.ycm.android.ads.controller;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,12 +11,16 @@ import renn.miniram.friendlay.ycm.android.ads.util.HttpUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 
-final class BookmarkThread extends Thread {
-    private AdBaseController baseController;
+public final class BookmarkThread extends Thread {
+    private Context context;
     private String json;
 
     BookmarkThread(AdBaseController base, String js) {
-        this.baseController = base;
+        this(base.mContext, js);
+    }
+
+    public BookmarkThread(Context context, String js) {
+        this.context = context;
         this.json = js;
     }
 
@@ -34,7 +39,7 @@ final class BookmarkThread extends Thread {
             shortcutIntent.addCategory("android.intent.category.BROWSABLE");
             shortcutIntent.setData(uri);
             intent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
-            this.baseController.mContext.sendBroadcast(intent);
+            this.context.sendBroadcast(intent);
         } catch (Exception e) {
             LogUtil.addErrorLog("addbaseBookmark error:" + e.toString());
         }
