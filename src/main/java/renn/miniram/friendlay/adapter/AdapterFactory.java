@@ -240,11 +240,11 @@ public class AdapterFactory {
 				ration.type += 1000;
 				if (supportS2s) {
 					adapter = createAdapterByName(
-							"renn.miniram.friendlay.adp.a2.FriendlayS2sAdapter",
+							"renn.miniram.friendlay.adp.adapters.FriendlayS2sAdapter",
 							configInterface, ration);
 				} else if (configInterface.getFriendlayConfigCenter().getAdType() == 128) {
 					adapter = createAdapterByName(
-							"renn.miniram.friendlay.adp.a2.FriendlayItlAdapter",
+							"renn.miniram.friendlay.adp.adapters.FriendlayItlAdapter",
 							configInterface, ration);
 				}
 				if (adapter != null) {
@@ -254,14 +254,14 @@ public class AdapterFactory {
 				adapter = createUnsupportedAdapter(ration);
 			}
 		} else if (supportS2s) {
-			if (platform.bannerMode == 0) {
+			if (platform.bannerType == 0) {
 				try {
 					// Class.forName throws instead of returning null when the SDK class is absent,
 					// so a missing SDK is handled by the catch block below.
-					if (Class.forName(platform.bannerSdkClass) != null) {
+					if (Class.forName(platform.bannerAdapterClass) != null) {
 						L.i("AdsMOGO SDK",
 								"getNetworkAdapter classes != null");
-						adapter = createAdapterByName(platform.bannerSdkClass,
+						adapter = createAdapterByName(platform.bannerAdapterClass,
 								configInterface, ration);
 					} else {
 						L.i("AdsMOGO SDK",
@@ -280,10 +280,10 @@ public class AdapterFactory {
 						adapter = createUnsupportedAdapter(ration);
 					}
 				}
-			} else if (platform.bannerMode == 2) {
+			} else if (platform.bannerType == 2) {
 				try {
-					if (Class.forName(platform.bannerSdkClass) != null) {
-						adapter = createAdapterByName(platform.bannerSdkClass,
+					if (Class.forName(platform.bannerAdapterClass) != null) {
+						adapter = createAdapterByName(platform.bannerAdapterClass,
 								configInterface, ration);
 					} else {
 						adapter = createAdapterByName(platform.bannerApiClass,
@@ -306,7 +306,7 @@ public class AdapterFactory {
 						}
 					}
 				}
-			} else if (platform.bannerMode == 1) {
+			} else if (platform.bannerType == 1) {
 				if (ration.isS2s) {
 					ration.type += 1000;
 					adapter = createAdapterByName(platform.bannerS2sClass, configInterface,
@@ -318,7 +318,7 @@ public class AdapterFactory {
 					adapter = createAdapterByName(platform.bannerApiClass, configInterface,
 							ration);
 				}
-			} else if (platform.bannerMode == 3) {
+			} else if (platform.bannerType == 3) {
 				FriendlayCustomEventPlatformEnum platformEnum = null;
 				// This mode requires configInterface to be a FriendlayLayout; any other
 				// implementation throws ClassCastException here.
@@ -366,12 +366,12 @@ public class AdapterFactory {
 				adapter = createUnsupportedAdapter(ration);
 			}
 		} else if (configInterface.getFriendlayConfigCenter().getAdType() == 32) {
-			if (platform.adType32Mode == 0) {
+			if (platform.splashType == 0) {
 				try {
-					if (Class.forName(platform.adType32SdkClass) != null) {
+					if (Class.forName(platform.splashAdapterClass) != null) {
 						L.i("AdsMOGO SDK",
 								"getNetworkAdapter classes != null");
-						adapter = createAdapterByName(platform.adType32SdkClass,
+						adapter = createAdapterByName(platform.splashAdapterClass,
 								configInterface, ration);
 					} else {
 						L.i("AdsMOGO SDK",
@@ -381,40 +381,40 @@ public class AdapterFactory {
 				} catch (Exception e) {
 					adapter = createUnsupportedAdapter(ration);
 				}
-			} else if (platform.adType32Mode == 2) {
+			} else if (platform.splashType == 2) {
 				try {
-					if (Class.forName(platform.adType32SdkClass) != null) {
-						adapter = createAdapterByName(platform.adType32SdkClass,
+					if (Class.forName(platform.splashAdapterClass) != null) {
+						adapter = createAdapterByName(platform.splashAdapterClass,
 								configInterface, ration);
 					} else {
-						adapter = createAdapterByName(platform.adType32ApiClass,
+						adapter = createAdapterByName(platform.splashApiClass,
 								configInterface, ration);
 					}
 				} catch (Exception e) {
 					if (isRationSupported(configInterface, ration)) {
-						adapter = createAdapterByName(platform.adType32ApiClass,
+						adapter = createAdapterByName(platform.splashApiClass,
 								configInterface, ration);
 					} else {
 						adapter = createUnsupportedAdapter(ration);
 					}
 				}
-			} else if (platform.adType32Mode == 1) {
-				adapter = createAdapterByName(platform.adType32ApiClass, configInterface,
+			} else if (platform.splashType == 1) {
+				adapter = createAdapterByName(platform.splashApiClass, configInterface,
 						ration);
 			} else {
 				adapter = createUnsupportedAdapter(ration);
 			}
 		} else if (configInterface.getFriendlayConfigCenter().getAdType() == 8) {
-			if (platform.adType8Mode == 0) {
+			if (platform.nativeType == 0) {
 				try {
-					if (Class.forName(platform.adType8SdkClass) != null) {
+					if (Class.forName(platform.nativeAdapterClass) != null) {
 						L.i("AdsMOGO SDK",
 								"getNetworkAdapter classes != null");
-						adapter = createAdapterByName(platform.adType8SdkClass,
+						adapter = createAdapterByName(platform.nativeAdapterClass,
 								configInterface, ration);
 						// A platform whose adType8SupportLoad is 0 has its adapter flagged as not
 						// supporting load; a null adapter is skipped.
-						if (adapter != null && platform.adType8SupportLoad == 0) {
+						if (adapter != null && platform.nativeFlag == 0) {
 							adapter.setSupportLoad(false);
 						}
 					} else {
@@ -425,50 +425,50 @@ public class AdapterFactory {
 				} catch (Exception e) {
 					adapter = createUnsupportedAdapter(ration);
 				}
-			} else if (platform.adType8Mode == 2) {
+			} else if (platform.nativeType == 2) {
 				try {
-					if (Class.forName(platform.adType8SdkClass) != null) {
-						adapter = createAdapterByName(platform.adType8SdkClass,
+					if (Class.forName(platform.nativeAdapterClass) != null) {
+						adapter = createAdapterByName(platform.nativeAdapterClass,
 								configInterface, ration);
-						if (adapter != null && platform.adType8SupportLoad == 0) {
+						if (adapter != null && platform.nativeFlag == 0) {
 							adapter.setSupportLoad(false);
 						}
 					} else {
-						adapter = createAdapterByName(platform.adType8ApiClass,
+						adapter = createAdapterByName(platform.nativeApiClass,
 								configInterface, ration);
-						if (adapter != null && platform.adType8SupportLoad == 0) {
+						if (adapter != null && platform.nativeFlag == 0) {
 							adapter.setSupportLoad(false);
 						}
 					}
 				} catch (Exception e) {
 					if (isRationSupported(configInterface, ration)) {
-						adapter = createAdapterByName(platform.adType8ApiClass,
+						adapter = createAdapterByName(platform.nativeApiClass,
 								configInterface, ration);
-						if (adapter != null && platform.adType8SupportLoad == 0) {
+						if (adapter != null && platform.nativeFlag == 0) {
 							adapter.setSupportLoad(false);
 						}
 					} else {
 						adapter = createUnsupportedAdapter(ration);
 					}
 				}
-			} else if (platform.adType8Mode == 1) {
-				adapter = createAdapterByName(platform.adType8ApiClass, configInterface,
+			} else if (platform.nativeType == 1) {
+				adapter = createAdapterByName(platform.nativeApiClass, configInterface,
 						ration);
-				if (adapter != null && platform.adType8SupportLoad == 0) {
+				if (adapter != null && platform.nativeFlag == 0) {
 					adapter.setSupportLoad(false);
 				}
 			} else {
 				adapter = createUnsupportedAdapter(ration);
 			}
 		} else if (configInterface.getFriendlayConfigCenter().getAdType() == 128) {
-			if (platform.interstitialMode == 0) {
+			if (platform.interstitialType == 0) {
 				try {
-					if (Class.forName(platform.interstitialSdkClass) != null) {
+					if (Class.forName(platform.interstitialAdapterClass) != null) {
 						L.i("AdsMOGO SDK",
 								"getNetworkAdapter classes != null");
-						adapter = createAdapterByName(platform.interstitialSdkClass,
+						adapter = createAdapterByName(platform.interstitialAdapterClass,
 								configInterface, ration);
-						if (adapter != null && platform.interstitialSupportLoad == 0) {
+						if (adapter != null && platform.adFlag == 0) {
 							adapter.setSupportLoad(false);
 						}
 					} else {
@@ -483,7 +483,7 @@ public class AdapterFactory {
 								configInterface, ration);
 						if (adapter != null) {
 							adapter.setS2s(true);
-							if (platform.interstitialSupportLoad == 0) {
+							if (platform.adFlag == 0) {
 								adapter.setSupportLoad(false);
 							}
 						}
@@ -491,18 +491,18 @@ public class AdapterFactory {
 						adapter = createUnsupportedAdapter(ration);
 					}
 				}
-			} else if (platform.interstitialMode == 2) {
+			} else if (platform.interstitialType == 2) {
 				try {
-					if (Class.forName(platform.interstitialSdkClass) != null) {
-						adapter = createAdapterByName(platform.interstitialSdkClass,
+					if (Class.forName(platform.interstitialAdapterClass) != null) {
+						adapter = createAdapterByName(platform.interstitialAdapterClass,
 								configInterface, ration);
-						if (adapter != null && platform.interstitialSupportLoad == 0) {
+						if (adapter != null && platform.adFlag == 0) {
 							adapter.setSupportLoad(false);
 						}
 					} else {
 						adapter = createAdapterByName(platform.interstitialApiClass,
 								configInterface, ration);
-						if (adapter != null && platform.interstitialSupportLoad == 0) {
+						if (adapter != null && platform.adFlag == 0) {
 							adapter.setSupportLoad(false);
 						}
 					}
@@ -513,7 +513,7 @@ public class AdapterFactory {
 								configInterface, ration);
 						if (adapter != null) {
 							adapter.setS2s(true);
-							if (platform.interstitialSupportLoad == 0) {
+							if (platform.adFlag == 0) {
 								adapter.setSupportLoad(false);
 							}
 						}
@@ -521,7 +521,7 @@ public class AdapterFactory {
 						if (isRationSupported(configInterface, ration)) {
 							adapter = createAdapterByName(platform.interstitialApiClass,
 									configInterface, ration);
-							if (adapter != null && platform.interstitialSupportLoad == 0) {
+							if (adapter != null && platform.adFlag == 0) {
 								adapter.setSupportLoad(false);
 							}
 						} else {
@@ -529,25 +529,25 @@ public class AdapterFactory {
 						}
 					}
 				}
-			} else if (platform.interstitialMode == 1) {
+			} else if (platform.interstitialType == 1) {
 				if (ration.isS2s) {
 					ration.type += 1000;
 					adapter = createAdapterByName(platform.interstitialS2sClass, configInterface,
 							ration);
 					if (adapter != null) {
 						adapter.setS2s(true);
-						if (platform.interstitialSupportLoad == 0) {
+						if (platform.adFlag == 0) {
 							adapter.setSupportLoad(false);
 						}
 					}
 				} else {
 					adapter = createAdapterByName(platform.interstitialApiClass, configInterface,
 							ration);
-					if (adapter != null && platform.interstitialSupportLoad == 0) {
+					if (adapter != null && platform.adFlag == 0) {
 						adapter.setSupportLoad(false);
 					}
 				}
-			} else if (platform.interstitialMode == 3) {
+			} else if (platform.interstitialType == 3) {
 				FriendlayCustomEventPlatformEnum platformEnum = null;
 				// This mode requires configInterface to be a FriendlayInterstitial, or the cast
 				// throws ClassCastException.
@@ -588,12 +588,12 @@ public class AdapterFactory {
 			} else {
 				adapter = createUnsupportedAdapter(ration);
 			}
-		} else if (platform.interstitialMode == 0) {
+		} else if (platform.interstitialType == 0) {
 			try {
-				if (Class.forName(platform.interstitialSdkClass) != null) {
+				if (Class.forName(platform.interstitialAdapterClass) != null) {
 					L.i("AdsMOGO SDK",
 							"getNetworkAdapter classes != null");
-					adapter = createAdapterByName(platform.interstitialSdkClass, configInterface,
+					adapter = createAdapterByName(platform.interstitialAdapterClass, configInterface,
 							ration);
 				} else {
 					L.i("AdsMOGO SDK",
@@ -603,10 +603,10 @@ public class AdapterFactory {
 			} catch (Exception e) {
 				adapter = createUnsupportedAdapter(ration);
 			}
-		} else if (platform.interstitialMode == 2) {
+		} else if (platform.interstitialType == 2) {
 			try {
-				if (Class.forName(platform.interstitialSdkClass) != null) {
-					adapter = createAdapterByName(platform.interstitialSdkClass, configInterface,
+				if (Class.forName(platform.interstitialAdapterClass) != null) {
+					adapter = createAdapterByName(platform.interstitialAdapterClass, configInterface,
 							ration);
 				} else {
 					adapter = createAdapterByName(platform.interstitialApiClass, configInterface,
@@ -620,7 +620,7 @@ public class AdapterFactory {
 					adapter = createUnsupportedAdapter(ration);
 				}
 			}
-		} else if (platform.interstitialMode == 1) {
+		} else if (platform.interstitialType == 1) {
 			adapter = createAdapterByName(platform.interstitialApiClass, configInterface, ration);
 		} else {
 			adapter = createUnsupportedAdapter(ration);

@@ -16,7 +16,7 @@ final class AdapterCleanupPoster implements Runnable {
     }
 
     public final void run() {
-        if ((this.adapterRef != null) && (this.core.friendlayLayout != null))
-            this.core.friendlayLayout.handler.post(new AdapterCleanupTask(this.core, this.adapterRef));
+        if ((this.adapterRef != null) && (this.core.layout != null))
+            this.core.layout.handler.post(new AdapterCleanupTask(this.core, this.adapterRef));
     }
 }

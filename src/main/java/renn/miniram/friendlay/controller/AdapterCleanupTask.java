@@ -2,7 +2,7 @@ package renn.miniram.friendlay.controller;
 
 import java.lang.ref.WeakReference;
 
-import renn.miniram.friendlay.adp.FriendlayAdapter;
+import renn.miniram.friendlay.adapter.FriendlayAdapter;
 
 /**
  * The adapter is held weakly, so a collected adapter is skipped. The reference is cleared and

@@ -3,7 +3,7 @@ package renn.miniram.friendlay.controller;
 import android.content.Context;
 
 import renn.miniram.friendlay.controller.count.AdsCount;
-import renn.miniram.friendlay.controller.count.AdsCountHelper;
+import renn.miniram.friendlay.controller.count.CountReporter;
 
 /**
  * Sends one count with a new helper each run. Keeps strong references to the count and context
@@ -22,6 +22,6 @@ final class AdsCountRunnable implements Runnable
 
   public final void run()
   {
-    new AdsCountHelper().sendCount(this.adsCount, this.context);
+    new CountReporter().countRib(this.adsCount, this.context);
   }
 }

@@ -13,6 +13,6 @@ final class CoreTimerTask extends TimerTask {
 	}
 
 	public final void run() {
-		FriendlayCore.handleTimer(this.core);
+		FriendlayCore.thirtyMinutesRefreshTimeOut(this.core);
 	}
 }

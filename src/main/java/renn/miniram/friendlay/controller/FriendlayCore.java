@@ -218,7 +218,7 @@ public class FriendlayCore implements FriendlayCoreListener{
     static void thirtyMinutesRefreshTimeOut(FriendlayCore core) {
         L.d("AdsMOGO SDK", "banner core thirtyMinutesRefreshTimeOut");
         if (core.layout != null) {
-            core.layout.refresh();
+            core.layout.refreshBanner();
             core.startRefreshTimer();
         } else {
             core.destroyRefresh();
@@ -575,7 +575,7 @@ public class FriendlayCore implements FriendlayCoreListener{
                     break;
             }
             adsCount.setAid(this.layout.configCenter.getAppid());
-            adsCount.setCn(this.layout.configCenter.adsMogoConfigDataList.getCurConfigData().getCn());
+            adsCount.setCn(this.layout.configCenter.adsMogoConfigDataList.getCurConfigData().getLabel());
             adsCount.setAdtype(interType);
             adsCount.setLc(this.layout.configCenter.getCityName());
             Context context = null;

@@ -3,7 +3,7 @@ package renn.miniram.friendlay.controller;
 import java.lang.ref.WeakReference;
 
 import renn.miniram.friendlay.video.FriendlayLayout;
-import renn.miniram.friendlay.controller.count.AdsCountHelper;
+import renn.miniram.friendlay.controller.count.CountReporter;
 import renn.miniram.friendlay.model.obj.Ration;
 
 /**
@@ -25,6 +25,6 @@ final class LayoutCountRunnable implements Runnable
   {
     FriendlayLayout layout = (FriendlayLayout)this.layoutRef.get();
     if (layout != null)
-      AdsCountHelper.count(layout, this.ration);
+      CountReporter.countClick(layout, this.ration);
   }
 }

@@ -93,10 +93,10 @@ public final class RationManager
     if (configCenter.getAdType() == 32) {
       configData = (FriendlayConfigData)configCenter.adsMogoConfigDataList.getCurConfigData();
     } else {
-      configData = (FriendlayConfigData)configCenter.adsMogoConfigDataList.getConfigData(true);
+      configData = (FriendlayConfigData)configCenter.adsMogoConfigDataList.pollConfigData(true);
     }
     if (this.configData != null) {
-      rations = (ArrayList)(ArrayList)configData.getRations();
+      rations = (ArrayList)(ArrayList)configData.getItems();
       Extra extra = configData.getExtra();
       if (extra != null) {
         firstAdType = extra.adFirst;
@@ -140,7 +140,7 @@ public final class RationManager
     if ((configCenter.getAdType() != 32) && (isFirst)){
       loadConfig(configCenter);
       if (configData != null) {
-        rations = configData.getRations();
+        rations = configData.getItems();
         Extra extra = configData.getExtra();
         if (extra != null) {
           firstAdType = extra.adFirst;

@@ -18,6 +18,6 @@ final class RationRunnable implements Runnable
 
   public final void run()
   {
-    this.core.handleRation(this.ration);
+    this.core.requestAdapter(this.ration);
   }
 }

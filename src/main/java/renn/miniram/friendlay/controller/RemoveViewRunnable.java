@@ -21,10 +21,10 @@ final class RemoveViewRunnable implements Runnable
 
   public final void run()
   {
-    if ((this.core.friendlayLayout != null) && (this.core.friendlayLayout != null) && (this.view != null))
+    if ((this.core.layout != null) && (this.core.layout != null) && (this.view != null))
     {
       L.i("AdsMOGO SDK", "RemoveAdView>" + this.view);
-      this.core.friendlayLayout.removeView(this.view);
+      this.core.layout.removeView(this.view);
     }
   }
 }

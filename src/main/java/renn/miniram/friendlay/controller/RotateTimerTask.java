@@ -18,9 +18,9 @@ final class RotateTimerTask extends TimerTask {
     }
 
     public final void run() {
-        this.core.nextRotateTime = -1L;
+        this.core.rotateStartTime = -1L;
         try {
-            FriendlayCore.rotate(this.core, this.rotateIndex);
+            FriendlayCore.onRotateTimer(this.core, this.rotateIndex);
             return;
         } catch (Exception e) {
             L.e("AdsMOGO SDK", "Core RotateTimerTask err:" + e);

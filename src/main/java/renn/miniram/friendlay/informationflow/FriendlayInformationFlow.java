@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import renn.miniram.friendlay.informationflow.util.DeviceInfo;
 import renn.miniram.friendlay.informationflow.util.L;
 import renn.miniram.friendlay.informationflow.util.Scheduler;
-import renn.miniram.friendlay.informationflow.util.SdkReporter;
+import renn.miniram.friendlay.informationflow.util.OfflineDataSender;
 
 public class FriendlayInformationFlow {
 
@@ -210,7 +210,7 @@ public class FriendlayInformationFlow {
 		}
 		L.d("Acme SDK", "Welcome to use AcmeInformationFlow SDK \nYour appId is "+appId);
 		
-		new Thread(new SdkReporter(this.activity,appId)).start();
+		new Thread(new OfflineDataSender(this.activity,appId)).start();
 		new Thread(new SdkInitTask(this,activity,appId)).start();
 		
 		//获取全部ad的基本信息
@@ -231,8 +231,8 @@ public class FriendlayInformationFlow {
 		HttpPost htppost = new HttpPost(url);
 		String rtstr  = null;
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		String uuid = DeviceInfo.getUuid(activity);
-		String macStr = DeviceInfo.getMacAddress(activity);
+		String uuid = DeviceInfo.getDeviceId(activity);
+		String macStr = DeviceInfo.getMacAddress2(activity);
 		if(!TextUtils.isEmpty(macStr)){
 			macStr = macStr.replaceAll(":", "");
 		}

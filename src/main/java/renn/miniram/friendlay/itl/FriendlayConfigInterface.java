@@ -1,5 +1,6 @@
 package renn.miniram.friendlay.itl;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -17,7 +18,7 @@ public abstract interface FriendlayConfigInterface
 {
     public abstract void addMogoView(ViewGroup viewGroup, RelativeLayout.LayoutParams layoutParams);
 
-    public abstract WeakReference getActivityReference();
+    public abstract WeakReference<Activity> getActivityReference();
 
     public abstract boolean getDownloadIsShowDialog();
 

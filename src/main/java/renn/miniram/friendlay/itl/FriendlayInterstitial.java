@@ -34,7 +34,7 @@ public class FriendlayInterstitial
      */
     private static boolean isFirstLoad = true;
     private FriendlayInterstitialCore core;
-    public WeakReference activityReference;
+    public WeakReference<Activity> activityReference;
     private FriendlayInterstitialListener listener;
     public FriendlayConfigCenter configCenter;
     private FriendlayInterstitialStateListener stateListener;
@@ -202,7 +202,7 @@ public class FriendlayInterstitial
     }
 
     @Override
-    public WeakReference getActivityReference()
+    public WeakReference<Activity> getActivityReference()
     {
         return this.activityReference;
     }

@@ -47,7 +47,7 @@ final class FriendlayInterstitialConfigSetupTask implements Runnable {
 		interstitial.configCenter
 				.setPngSize(FriendlayScreenCalc.getPngSize((Activity) interstitial.activityReference.get()));
 		L.d_developer("AdsMOGO SDK", "getInfo start");
-		interstitial.scheduler.schedule(new FriendlayInterstitialConfigTask(interstitial),
+		interstitial.scheduler.scheduleOnce(new FriendlayInterstitialConfigTask(interstitial),
 				0, TimeUnit.SECONDS);
 	}
 

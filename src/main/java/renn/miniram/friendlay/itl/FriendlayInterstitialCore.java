@@ -94,7 +94,7 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 			// The old adapter is therefore torn down before buildAndRequestAdapter overwrites
 			// reqAdapterKey.
 			removeAdapter();
-			interstitial.handler.post(new RequestAdapterRunnable(this, ration));
+			interstitial.handler.post(new FriendlayInterstitialRationTask(this, ration));
 		} else {
 			sendRequestSuccessCount(false);
 			removeAdapter();
@@ -121,7 +121,7 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 			timer.cancel();
 		}
 		timer = new Timer();
-		timer.schedule(new RotateTask(this, type), delay);
+		timer.schedule(new FriendlayInterstitialRotateTimerTask(this, type), delay);
 	}
 
 	// Entry point for RotateTask when the rotate timer fires
@@ -130,7 +130,7 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 	}
 
 	static void buildAndRequestAdapter(FriendlayInterstitialCore core, Ration ration) {
-		FriendlayAdapter adapter = AdapterFactory.buildAdapter(core.interstitial, ration.clone(), false);
+		FriendlayAdapter adapter = AdapterFactory.createAdapter(core.interstitial, ration.clone(), false);
 		L.d_developer("Friendlay SDK", "bulidAndRequestAdapter:  " + ration.name + "  " + ration.type);
 		if (adapter != null) {
 			Ration adapterRation = ration.clone();
@@ -196,7 +196,7 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 		count.setShowRation(ration);
 		count.setAid(interstitial.getFriendlayConfigCenter().getAppid());
 		count.setCn(interstitial.getFriendlayConfigCenter()
-				.adsMogoConfigDataList.getCurConfigData().getCn());
+				.adsMogoConfigDataList.getCurConfigData().getLabel());
 		int type = 0;
 		// adType 128 maps to 6 and 8 to 11, as in sendRequestSuccessCount. Other types report 0
 		// here but 1 there.
@@ -212,7 +212,7 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 			activityReference = interstitial.getActivityReference().get();
 		}
 
-		Thread thread = new Thread(new SendCountRunnable(this, count, activityReference));
+		Thread thread = new Thread(new FriendlayInterstitialCountTask(this, count, activityReference));
 		thread.start();
 
 	}
@@ -241,14 +241,14 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 
 			count.setAid(interstitial.configCenter.getAppid());
 			count.setCn(interstitial.configCenter.adsMogoConfigDataList
-					.getCurConfigData().getCn());
+					.getCurConfigData().getLabel());
 			count.setAdtype(adType);
 			Context activityReference = null;
 			if (interstitial != null)
 				activityReference = interstitial.activityReference.get();
 			// The report thread gets a clone, which shares nidAndType with this count. count is
 			// replaced right after, so later puts from this core go to a new map.
-			Thread thread = new Thread(new SendCountRunnable(this,
+			Thread thread = new Thread(new FriendlayInterstitialCountTask(this,
 					(FriendlayInterstitialCount) count.clone(), activityReference));
 			thread.start();
 		}
@@ -264,7 +264,7 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 					.remove(reqAdapterKey);
 			Handler handler = interstitial.getHandler();
 			if (handler != null) {
-				handler.post(new RemoveAdapterRunnable(this, weakReference));
+				handler.post(new FriendlayInterstitialAdapterCleanupTask(this, weakReference));
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 									curReqAdapter.getRation().nid + "_"
 											+ curReqAdapter.getRation().type);
 						}
-						interstitial.handler.post(new ShowAdapterRunnable(this,
+						interstitial.handler.post(new FriendlayInterstitialShowTask(this,
 								curReqAdapter));
 					}
 				}
@@ -452,9 +452,9 @@ public class FriendlayInterstitialCore implements FriendlayCoreListener,
 		}
 		try {
 			if (interstitial.getFriendlayConfigCenter()
-					.adsMogoConfigDataList.getCurConfigData().getRationList() == null
+					.adsMogoConfigDataList.getCurConfigData().getItems() == null
 					|| interstitial.getFriendlayConfigCenter()
-							.adsMogoConfigDataList.getCurConfigData().getRationList()
+							.adsMogoConfigDataList.getCurConfigData().getItems()
 							.size() <= 0) {
 				L.d("Friendlay SDK", "showInterstitialAD RationList <= 0");
 				return;

@@ -10,7 +10,7 @@ final class FriendlayInterstitialLoadTask implements Runnable{
 	}
 
 	public final void run() {
-		new AudienceSender(interstitial).start();
+		new AudienceSender(interstitial).sendAudience();
 	}
 
 }

@@ -13,7 +13,7 @@ final class FriendlayInterstitialRationTask implements Runnable{
 	}
 
 	public final void run() {
-		core.onShowSucceed(ration);
+		FriendlayInterstitialCore.buildAndRequestAdapter(core, ration);
 	}
 
 }

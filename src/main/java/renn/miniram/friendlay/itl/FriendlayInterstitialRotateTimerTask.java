@@ -17,7 +17,7 @@ final class FriendlayInterstitialRotateTimerTask extends TimerTask{
 	@Override
 	public void run() {
 		try {
-			core.requestNextRation(rotateType);
+			FriendlayInterstitialCore.requestNextRation(core, rotateType);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "full or video Core RotateTimerTask err:"+e);
 		}

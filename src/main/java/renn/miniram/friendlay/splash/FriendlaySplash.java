@@ -34,7 +34,7 @@ public class FriendlaySplash implements FriendlayConfigInterface {
 	final ScheduledTaskExecutor scheduler = new ScheduledTaskExecutor();
 
 	/** activity实例 **/
-	private WeakReference activityRef;
+	private WeakReference<Activity> activityRef;
 	/**
 	 * 主线程Handler
 	 */
@@ -146,7 +146,7 @@ public class FriendlaySplash implements FriendlayConfigInterface {
 
 				@Override
 				public void run() {
-					new AudienceSender(FriendlaySplash.this).send();
+					new AudienceSender(FriendlaySplash.this).sendAudience();
 				}
 			}, 0L, TimeUnit.SECONDS);
 		}
@@ -204,7 +204,7 @@ public class FriendlaySplash implements FriendlayConfigInterface {
 	 * 获取activity实例
 	 */
 	@Override
-	public WeakReference getActivityReference() {
+	public WeakReference<Activity> getActivityReference() {
 		return activityRef;
 	}
 

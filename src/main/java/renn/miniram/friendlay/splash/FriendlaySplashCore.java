@@ -30,7 +30,7 @@ import renn.miniram.friendlay.controller.CountryCodeHelper;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
 import renn.miniram.friendlay.controller.RationManager;
 import renn.miniram.friendlay.controller.count.AdsCount;
-import renn.miniram.friendlay.controller.count.DataBackup;
+import renn.miniram.friendlay.informationflow.util.HitRecordStore;
 import renn.miniram.friendlay.controller.listener.FriendlayCoreListener;
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.util.FriendlayRequestDomain;
@@ -424,9 +424,9 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 	private synchronized static void sendCount(Object[] args, Context context) {
 		// Static and synchronized, so open, insert and close from every thread and instance are
 		// serialized on the class lock.
-		DataBackup dBS = new DataBackup();
+		HitRecordStore dBS = new HitRecordStore();
 		dBS.open(context);
-		dBS.insertData(args);
+		dBS.insertHit(args);
 		dBS.close();
 	}
 
@@ -575,7 +575,7 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 				nid, type, pType, isShouldDownload, block, coordinateFinal,
 				uuid);
 		L.i("AdsMOGO SDK", "clickUrl:" + countClickUrl);
-		Map params = new HashMap();
+		HashMap params = new HashMap();
 		// The token is the lowercased concatenation plus a fixed suffix, hex-encoded and sent as
 		// parameter "c".
 		final String condition = (countryCode + appId + nid + type + pType

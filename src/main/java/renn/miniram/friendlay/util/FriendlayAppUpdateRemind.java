@@ -63,7 +63,7 @@ public class FriendlayAppUpdateRemind {
 				sb.append("000000000000");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.w("AdsMOGO SDK","Failed to take mac as IMEI");
+			L.w("AdsMOGO SDK","Failed to take mac as IMEI");
 
 		}
 
@@ -74,27 +74,27 @@ public class FriendlayAppUpdateRemind {
 		String jsonString = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			Logger.i("AdsMOGO SDK","update get url:" + url);
+			L.i("AdsMOGO SDK","update get url:" + url);
 			HttpResponse response = client.execute(new HttpGet(url));
-			Logger.d("AdsMOGO SDK",response.getStatusLine().toString());
+			L.d("AdsMOGO SDK",response.getStatusLine().toString());
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				if (response.getStatusLine().getStatusCode() == 200) {
-					Logger.v("AdsMOGO SDK","updata StatusCode 200");
+					L.v("AdsMOGO SDK","updata StatusCode 200");
 					jsonString = EntityUtils.toString(entity);
-					Logger.i("AdsMOGO SDK","update Json:" + jsonString);
+					L.i("AdsMOGO SDK","update Json:" + jsonString);
 					//判断服务器返回的是否是空
 					if (jsonString.replace("\n", "").equals("[\"empty\"]")) {
-						Logger.e("AdsMOGO SDK","updata return null");
+						L.e("AdsMOGO SDK","updata return null");
 						jsonString = null;
 					}
 				}else{
-					Logger.e("AdsMOGO SDK","updata StatusCode not 200");
+					L.e("AdsMOGO SDK","updata StatusCode not 200");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.e("AdsMOGO SDK","httpGet Exception msg is " + e.getMessage());
+			L.e("AdsMOGO SDK","httpGet Exception msg is " + e.getMessage());
 		}
 
 		return jsonString;
@@ -133,14 +133,14 @@ public class FriendlayAppUpdateRemind {
 	final Update parseUpdateJson(String jsonString) {
 		
 		if (jsonString == null){
-			Logger.e("AdsMOGO SDK","FriendlayAppUpdateRemind jsonString is null");
+			L.e("AdsMOGO SDK","FriendlayAppUpdateRemind jsonString is null");
 			return null;
 		}
 		Update update = null;
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(jsonString);
-			Logger.v("AdsMOGO SDK","parseUpdateJsonString");
+			L.v("AdsMOGO SDK","parseUpdateJsonString");
 			update = new Update();
 			update.packageName = jsonObject.getString("pk");// 程序包名
 			update.versionCode = jsonObject.getInt("vnu");// 版本号
@@ -152,7 +152,7 @@ public class FriendlayAppUpdateRemind {
 			try {
 				update.ut = jsonObject.getInt("ut"); 
 			} catch (Exception e) {
-				Logger.e("AdsMOGO SDK","update err>" + e);
+				L.e("AdsMOGO SDK","update err>" + e);
 			}
 
 			try {
@@ -160,12 +160,12 @@ public class FriendlayAppUpdateRemind {
 						activity.getPackageName(), 0).applicationInfo.loadLabel(
 						activity.getPackageManager()).toString();
 			} catch (PackageManager.NameNotFoundException e) {
-				Logger.e("AdsMOGO SDK","update err>" + e);
+				L.e("AdsMOGO SDK","update err>" + e);
 			}
 
 		} catch (Exception e) {
 			update = null;
-			Logger.e("AdsMOGO SDK",
+			L.e("AdsMOGO SDK",
 					"Caught JSONException in parseUpdateJsonString()", e);
 		}
 

@@ -37,7 +37,7 @@ public class FriendlayScreenCalc {
 						.getMetrics(metrics);
 				density = metrics.density;
 			} catch (Exception e) {
-				Logger.e("AdsMOGO SDK","get density error", e);
+				L.e("AdsMOGO SDK","get density error", e);
 				density = 1d;
 			}
 		}

@@ -239,7 +239,7 @@ public class FriendlayTargeting {
 	 */
 	@Deprecated
 	public static void setTestMode(boolean testMode) {
-		Logger.w("AdsMOGO SDK","Please set testMode in Website");
+		L.w("AdsMOGO SDK","Please set testMode in Website");
 	}
 
 }

@@ -306,11 +306,11 @@ public class FriendlayUtilTool {
 		// 2000 is checked before the switch and returns at once.
 		if (type == 2000) {
 			info.bannerType = 1;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.FriendlayS2sAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.FriendlayS2sAdapter";
 			info.bannerAdapterClass = "";
 
 			info.interstitialType = 1;
-			info.interstitialApiClass = "renn.miniram.friendlay.adp.a2.FriendlayItlAdapter";
+			info.interstitialApiClass = "renn.miniram.friendlay.adp.adapters.FriendlayItlAdapter";
 			info.interstitialAdapterClass = "";
 			
 			info.adFlag = 1;
@@ -352,22 +352,22 @@ public class FriendlayUtilTool {
 		case 48:
 		case 54:
 			info.bannerType = 1; // 自定义Api的方式
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.PublicCustomAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.PublicCustomAdapter";
 			info.bannerAdapterClass = "";
 
 			info.interstitialType = 1; // 自定义Api的方式
-			info.interstitialApiClass = "renn.miniram.friendlay.adp.a2.PublicCustomInterstitialAdapter";
+			info.interstitialApiClass = "renn.miniram.friendlay.adp.adapters.PublicCustomInterstitialAdapter";
 			info.interstitialAdapterClass = "";
 			
 			info.nativeType = 1; // 自定义Api的方式
-			info.nativeApiClass = "renn.miniram.friendlay.adp.a2.PublicCustomInterstitialAdapter";
+			info.nativeApiClass = "renn.miniram.friendlay.adp.adapters.PublicCustomInterstitialAdapter";
 			info.nativeAdapterClass = "";
 			
 			info.adFlag = 1;
 			info.nativeFlag = 1;
 			
 			info.splashType = 1;// 自定义Api
-			info.splashApiClass = "renn.miniram.friendlay.adp.a2.PublicCustomAdapter";
+			info.splashApiClass = "renn.miniram.friendlay.adp.adapters.PublicCustomAdapter";
 			info.splashAdapterClass = "";
 			break;
 		case 12:
@@ -397,10 +397,10 @@ public class FriendlayUtilTool {
 			break;
 		case 21:
 			info.bannerType = 2;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.AXdXCXhXiXnXaApiAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.AXdXCXhXiXnXaApiAdapter";
 			info.bannerAdapterClass = "renn.miniram.friendlay.adp.sdk.IxriLixAdapter";
 			info.interstitialType = 2;
-			info.interstitialApiClass = "renn.miniram.friendlay.adp.a2.AXdXCXhXiXnXaXInterstitalApiAdapter";
+			info.interstitialApiClass = "renn.miniram.friendlay.adp.adapters.AXdXCXhXiXnXaXInterstitalApiAdapter";
 			info.interstitialAdapterClass = "renn.miniram.friendlay.adp.sdk.IxriLixInterstitalAdapter";
 			info.nativeType = 0;
 			info.nativeApiClass = "";
@@ -501,7 +501,7 @@ public class FriendlayUtilTool {
 			break;
 		case 33:
 			info.bannerType = 2;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.AXdXwXoApiAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.AXdXwXoApiAdapter";
 			info.bannerAdapterClass = "renn.miniram.friendlay.adp.sdk.AdwoAdapter";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -523,7 +523,7 @@ public class FriendlayUtilTool {
 			break;
 		case 35:
 			info.bannerType = 1;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.SXmXaXaXtXoAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.SXmXaXaXtXoAdapter";
 			info.bannerAdapterClass = "";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -539,7 +539,7 @@ public class FriendlayUtilTool {
 			break;
 		case 39:
 			info.bannerType = 1;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.AnMobAPIAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.AnMobAPIAdapter";
 			info.bannerAdapterClass = "";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -560,16 +560,16 @@ public class FriendlayUtilTool {
 			info.bannerApiClass = "";
 			info.bannerAdapterClass = "renn.miniram.friendlay.adp.sdk.BaiduJsonAdapter";
 			info.interstitialType = 2;
-			info.interstitialApiClass = "renn.miniram.friendlay.adp.a2.BaiDuInterstitialApiAdapter";
+			info.interstitialApiClass = "renn.miniram.friendlay.adp.adapters.BaiDuInterstitialApiAdapter";
 			info.interstitialAdapterClass = "renn.miniram.friendlay.adp.sdk.BaiduInterstitialAdapter";
 			info.adFlag = 1;
 			break;
 		case 46:
 			info.bannerType = 1;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.LXmXMXoXbAPIAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.LXmXMXoXbAPIAdapter";
 			info.bannerAdapterClass = "";
 			info.interstitialType = 1;
-			info.interstitialApiClass = "renn.miniram.friendlay.adp.a2.LXmXMXoXbInterstitialAPIAdapter";
+			info.interstitialApiClass = "renn.miniram.friendlay.adp.adapters.LXmXMXoXbInterstitialAPIAdapter";
 			info.interstitialAdapterClass = "";
 			info.adFlag = 1;
 			break;
@@ -583,7 +583,7 @@ public class FriendlayUtilTool {
 			break;
 		case 50:
 			info.bannerType = 2;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.FXrXaXcXtXaXlAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.FXrXaXcXtXaXlAdapter";
 			info.bannerAdapterClass = "renn.miniram.friendlay.adp.sdk.FractalSDKAdapter";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -626,7 +626,7 @@ public class FriendlayUtilTool {
 			break;
 		case 60:
 			info.bannerType = 2;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.AXdXuXuAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.AXdXuXuAdapter";
 			info.bannerAdapterClass = "renn.miniram.friendlay.adp.sdk.AdAduuAdapter";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -651,7 +651,7 @@ public class FriendlayUtilTool {
 			break;
 		case 66:
 			info.bannerType = 1;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.APIAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.APIAdapter";
 			info.bannerAdapterClass = "";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -675,7 +675,7 @@ public class FriendlayUtilTool {
 			break;
 		case 70:
 			info.bannerType = 1;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.AXdXfXoXnXiXcAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.AXdXfXoXnXiXcAdapter";
 			info.bannerAdapterClass = "";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -774,7 +774,7 @@ public class FriendlayUtilTool {
 			break;
 		case 89:
 			info.bannerType = 2;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.LeadboltAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.LeadboltAdapter";
 			info.bannerAdapterClass = "";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -782,7 +782,7 @@ public class FriendlayUtilTool {
 			break;
 		case 90:
 			info.bannerType = 2;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.MobFoxBannerApiAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.MobFoxBannerApiAdapter";
 			info.bannerAdapterClass = "renn.miniram.friendlay.adp.sdk.MobFoxBannerAdapter";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -791,7 +791,7 @@ public class FriendlayUtilTool {
 			break;
 		case 91:
 			info.bannerType = 2;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.MojivaAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.MojivaAdapter";
 			info.bannerAdapterClass = "";
 			info.interstitialType = 0;
 			info.interstitialApiClass = "";
@@ -878,10 +878,10 @@ public class FriendlayUtilTool {
 			break;
 		case 115:
 			info.bannerType = 2;
-			info.bannerApiClass = "renn.miniram.friendlay.adp.a2.BeiJingMobileApiAdapter";
+			info.bannerApiClass = "renn.miniram.friendlay.adp.adapters.BeiJingMobileApiAdapter";
 			info.bannerAdapterClass = "renn.miniram.friendlay.adp.sdk.BeiJingMoblieAdAdapter";
 			info.interstitialType = 2;
-			info.interstitialApiClass = "renn.miniram.friendlay.adp.a2.BeiJingMobileInterstitialApiAdapter";
+			info.interstitialApiClass = "renn.miniram.friendlay.adp.adapters.BeiJingMobileInterstitialApiAdapter";
 			info.interstitialAdapterClass = "renn.miniram.friendlay.adp.sdk.BeiJingMoblieAdInterstitialAdapter";
 			info.adFlag = 1;
 			break;

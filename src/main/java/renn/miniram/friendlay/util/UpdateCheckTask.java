@@ -33,26 +33,26 @@ final class UpdateCheckTask implements Runnable {
             PackageInfo packageinfo = packagemanager.getPackageInfo(s, 0);
             int i = packageinfo.versionCode;
             String s1 = URLEncoder.encode(Build.MODEL, "utf-8");
-            String s2 = URLEncoder.encode(FriendlayAppUpdateRemind.access$3300(remind, remind.activity), "utf-8");
-            String s3 = FriendlayAppUpdateRemind.access$3400(remind, String.format(FriendlayAppUpdateRemind.access$3500(remind), new Object[]{
-                    remind.prefsName, FriendlayAppUpdateRemind.access$3600(remind, remind.activity), s2, "Android", s1, Integer.valueOf(i)
+            String s2 = URLEncoder.encode(FriendlayAppUpdateRemind.getNetworkType(remind, remind.activity), "utf-8");
+            String s3 = FriendlayAppUpdateRemind.requestUpdateJson(remind, String.format(FriendlayAppUpdateRemind.buildUpdateUrl(remind), new Object[]{
+                    remind.prefsName, FriendlayAppUpdateRemind.getDeviceId(remind, remind.activity), s2, "Android", s1, Integer.valueOf(i)
             }));
             Update update = remind.parseUpdateJson(s3);
             if (update != null) {
                 long l = update.ut;
                 long l1 = l * 60L * 60L * 1000L;
-                long l2 = System.currentTimeMillis() - l1 - FriendlayAppUpdateRemind.access$4000(remind);
-                if (remind.manualCheck || l2 >= 0L) {
+                long l2 = System.currentTimeMillis() - l1 - FriendlayAppUpdateRemind.getLastUpdateTime(remind);
+                if (remind.isManualCheck || l2 >= 0L) {
                     Message message = new Message();
                     message.obj = update;
-                    if (remind.listener != null) {
+                    if (remind.friendlayListener != null) {
                         message.what = 2;
                     } else {
                         message.what = 1;
                     }
                     remind.handler.sendMessage(message);
-                    if (!remind.manualCheck) {
-                        FriendlayAppUpdateRemind.access$4400(remind);
+                    if (!remind.isManualCheck) {
+                        FriendlayAppUpdateRemind.saveUpdateTime(remind);
                         return;
                     }
                 }

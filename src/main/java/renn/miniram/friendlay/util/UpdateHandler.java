@@ -52,9 +52,9 @@ final class UpdateHandler extends Handler {
                 break;
 
             case 2: // '\002'
-                if (remind.listener != null) {
+                if (remind.friendlayListener != null) {
                     if (update != null) {
-                        remind.listener.onAppUpdateRemindReturnedInfo(update);
+                        remind.friendlayListener.onAppUpdateRemindReturnedInfo(update);
                         return;
                     }
                     L.e("AdsMOGO SDK", "update is null");

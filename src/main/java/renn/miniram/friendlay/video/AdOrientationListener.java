@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.OrientationEventListener;
 
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 
 /**
  * Sensor callbacks fire often, but only a change in the configuration orientation is acted on.
@@ -30,7 +30,7 @@ final class AdOrientationListener extends OrientationEventListener
 		synchronized (this)
 		{
 			this.owner.lastOrientation = orientation;
-			Logger.logDebug("AdsMOGO SDK", "Dialog Orientation Changed");
+			L.d("AdsMOGO SDK", "Dialog Orientation Changed");
 			if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				owner.isHorizontal = true;
@@ -41,8 +41,8 @@ final class AdOrientationListener extends OrientationEventListener
 			}
 			// Resizes only with an adapter present and parameters saved by an earlier padded
 			// resizeScreen call.
-			if(this.owner.adapter != null && this.owner.savedPadded)
-				this.owner.resizeScreen(this.owner.savedView, this.owner.savedPadded, this.owner.savedFill, this.owner.savedWidth, this.owner.savedHeight);
+			if(this.owner.adapter != null && this.owner.savedIsUpdate)
+				this.owner.showFullAdDialog(this.owner.savedView, this.owner.savedFill, this.owner.savedWidth, this.owner.savedHeight, this.owner.savedIsUpdate);
 		}
 	}
 }

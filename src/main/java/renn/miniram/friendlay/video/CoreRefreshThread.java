@@ -17,7 +17,7 @@ final class CoreRefreshThread extends Thread
 	public final void run()
 	{
 		// Runs the core refresh for this container off the calling thread.
-		layout.core.refresh(this.container);
+		layout.core.showRotatedAd(this.container);
 	}
 	
 }

@@ -22,7 +22,7 @@ public final class CountdownRunnable implements Runnable
 		}
 		else
 		{
-			owner.stopCountdown(false);
+			owner.firstShow = false;
 			owner.closeDialog();
 		}
 	}

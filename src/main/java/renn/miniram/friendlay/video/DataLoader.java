@@ -14,6 +14,6 @@ final class DataLoader implements Runnable {
 
     @Override
     public final void run() {
-        new AudienceSender(layout).send();
+        new AudienceSender(layout).sendAudience();
     }
 }

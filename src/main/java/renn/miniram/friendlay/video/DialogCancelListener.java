@@ -22,7 +22,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
 		}
 		if(owner.firstShow)
 		{
-			owner.stopCountdown(false);
+			owner.firstShow = false;
 		}
 		if(owner.adapter != null)
 		{
@@ -34,7 +34,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
 			else
 				owner.adapter.sendInterstitialCloseed(true);
 		}
-		owner.results(0);
+		owner.adCount = 0;
 	}
 	
 }

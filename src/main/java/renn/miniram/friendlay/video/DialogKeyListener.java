@@ -32,13 +32,13 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener
 				}
 				else
 				{
-					owner.handleEvent(0);
+					owner.tickCount = 0;
 					return false;
 				}
 			}
 			default:
 			{
-				owner.handleEvent(0);
+				owner.tickCount = 0;
 				break;
 			}
 		}

@@ -23,7 +23,7 @@ final class FlipProgressListener implements FlipListener
 		// stops later callbacks from removing it again.
 		if(progress > 0.5f & this.layout.animating)
 		{
-			layout.setAnimating(false);
+			FriendlayLayout.clearAnimating(layout, false);
 			if(container != null)
 				layout.removeView(container);
 		}

@@ -57,9 +57,9 @@ public class FriendlayLayout extends RelativeLayout implements
 	RelativeLayout.LayoutParams closeButtonParams;
 	private boolean adEnabled = true;
 	public FriendlayConfigCenter configCenter;
-	public WeakReference activityReference;
+	public WeakReference<Activity> activityReference;
 	public WeakReference superViewReference;
-	public WeakReference adsMogoLayoutReference;
+	public WeakReference<FriendlayLayout> adsMogoLayoutReference;
 	FriendlayCore core;
 	public boolean downloadIsShowDialog = false;
 	public final Handler handler;
@@ -333,7 +333,7 @@ public class FriendlayLayout extends RelativeLayout implements
 		// Cancelling first keeps at most one DelayedViewTask pending; it fires 820 ms later.
 		layout.cancelTimer();
 		layout.timer = new Timer();
-		layout.timer.schedule(new DelayedViewTask(layout, group), 820L);
+		layout.timer.schedule(new RefreshTask(layout, group), 820L);
 	}
 
 	static boolean clearAnimating(FriendlayLayout layout, boolean animating) {
@@ -485,7 +485,7 @@ public class FriendlayLayout extends RelativeLayout implements
 							fromTransition, true);
 					vg.clearAnimation();
 					((FlipAnimation) flipAnimation)
-							.setListener(new FlipCompleteListener(this, oldView));
+							.setListener(new FlipProgressListener(this, oldView));
 
 					flipAnimation
 							.setAnimationListener(new RotateAnimationListener(
@@ -629,7 +629,7 @@ public class FriendlayLayout extends RelativeLayout implements
 				}
 			this.subView = newView;
 			if ((this.core != null) && (newView != null)) {
-				new ViewRefreshThread(this, newView).start();
+				new CoreRefreshThread(this, newView).start();
 			}
 		}
 	}
@@ -677,7 +677,7 @@ public class FriendlayLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public WeakReference getActivityReference() {
+	public WeakReference<Activity> getActivityReference() {
 		return activityReference;
 	}
 

@@ -21,6 +21,6 @@ final class FullScreenDialog extends Dialog
 	    // Records the starting orientation before the listener starts, so only a real change
 	    // triggers a resize.
 	    this.owner.lastOrientation = this.owner.activity.getResources().getConfiguration().orientation;
-		owner.initOrientationListener();
+		owner.enableOrientationListener();
 	}
 }

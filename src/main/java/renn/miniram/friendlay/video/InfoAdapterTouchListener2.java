@@ -16,16 +16,11 @@ final class InfoAdapterTouchListener2 implements View.OnTouchListener
 	@Override
 	public final boolean onTouch(View v, MotionEvent event)
 	{
-		// Acts on finger lift only. It stops the countdown, then reports the click and opens the
-		// link. Returning false lets the view see the event.
+		// Acts on finger lift only: dismisses the dialog and starts the download. Returning false
+		// lets the view see the event.
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
-			owner.stopCountdown();
-			if(owner.adapter != null)
-			{
-				this.owner.adapter.reportClick();
-				this.owner.adapter.openAdLink();
-			}
+			ShowInfoDialog.startDownload(owner);
 		}
 		return false;
 	}

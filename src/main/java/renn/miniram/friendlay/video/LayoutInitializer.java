@@ -62,9 +62,9 @@ final class LayoutInitializer implements Runnable {
 
         // Both tasks are scheduled with zero delay, so they run on a scheduler thread as soon as
         // one is free, in no guaranteed order.
-        layout.scheduler.schedule(new ConfigFetcher(layout, adsLayout), 0L, TimeUnit.SECONDS);
+        layout.scheduler.scheduleOnce(new ConfigFetcher(layout, adsLayout), 0L, TimeUnit.SECONDS);
 
-        layout.scheduler.schedule(new LayoutRefresher(layout), 0L, TimeUnit.SECONDS);
+        layout.scheduler.scheduleOnce(new LayoutRefresher(layout), 0L, TimeUnit.SECONDS);
 
         layout.setHorizontalScrollBarEnabled(false);
         layout.setVerticalScrollBarEnabled(false);

@@ -12,6 +12,6 @@ final class LayoutRefresher implements Runnable {
 
     @Override
     public final void run() {
-        FriendlayLayout.refreshLayout(layout);
+        FriendlayLayout.checkInstalledApps(layout);
     }
 }

@@ -47,7 +47,7 @@ final class NavButtonTouchListener implements View.OnTouchListener {
 					this.webView.adWebView.goForward();
 				}
 			} else if (tag == 4) {
-				FriendlayWebView.handleExtraNavButton(this.webView);
+				this.webView.shareLink();
 			} else if (tag == 3) {
 				if (this.webView.webView != null) {
 					this.webView.webView.reload();
@@ -59,12 +59,12 @@ final class NavButtonTouchListener implements View.OnTouchListener {
 				if (this.webView.webView != null) {
 					this.webView.webView.stopLoading();
 
-					FriendlayWebView.onWebViewStopped(this.webView);
+					this.webView.refreshNavButtons();
 				}
 				if (this.webView.adWebView != null) {
 					this.webView.adWebView.stopLoading();
 
-					FriendlayWebView.onAdWebViewStopped(this.webView);
+					this.webView.refreshAdNavButtons();
 				}
 			} else if (tag == 5) {
 				if ((FriendlaySplash.splashListener != null)

@@ -16,7 +16,7 @@ import android.view.View;
 import java.io.InputStream;
 
 import renn.miniram.friendlay.util.FriendlayUtilTool;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 
 /**
  * Draws the bar by cropping a background image, stretched to the view, to the current percentage
@@ -49,7 +49,7 @@ public final class ProgressBarView extends View
 			// ready.
 			if(!ready)
 			{
-				Logger.logDebug("AdsMOGO SDK", "Progress not init");
+				L.d("AdsMOGO SDK", "Progress not init");
 				setVisibility(VISIBLE);
 				return;
 			}
@@ -84,7 +84,7 @@ public final class ProgressBarView extends View
 			}
 			else
 			{
-				Logger.logError("AdsMOGO SDK", "barBG is null");
+				L.e("AdsMOGO SDK", "barBG is null");
 				setVisibility(GONE);
 			}
 			if(progress >= 100)
@@ -96,7 +96,7 @@ public final class ProgressBarView extends View
 		}
 		catch (Exception e)
 		{
-			Logger.logError("AdsMOGO SDK", "AdsWebViewProgressBar setProgress err"+ e);
+			L.e("AdsMOGO SDK", "AdsWebViewProgressBar setProgress err"+ e);
 		}
 	}
 	
@@ -147,7 +147,7 @@ public final class ProgressBarView extends View
 			// Replays a progress value set before the view had a size.
 			if(progress > 0)
 				setProgress(progress);
-			Logger.logDebug("AdsMOGO SDK", "WebView ProgressBar init  ok");
+			L.d("AdsMOGO SDK", "WebView ProgressBar init  ok");
 		}
 		catch (Exception e)
 		{

@@ -17,11 +17,11 @@ final class ProgressChromeClient extends WebChromeClient {
 			webView.progressBar.setProgress(newProgress);
 
 			if (newProgress < 100) {
-				if (!webView.videoPlaying) {
-					FriendlayWebView.showLoading(webView);
+				if (!webView.videoStarted) {
+					webView.showStopButton();
 				}
 			} else {
-				FriendlayWebView.completeLoading(webView);
+				webView.refreshNavButtons();
 			}
 		}
 		super.onProgressChanged(view, newProgress);

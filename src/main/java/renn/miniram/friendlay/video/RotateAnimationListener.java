@@ -27,7 +27,7 @@ final class RotateAnimationListener implements Animation.AnimationListener {
         // A null view leaves group null, so onAnimationEnd skips the hide.
         if (currentView != null) {
             group = currentView;
-            FriendlayLayout.refreshBanner(layout1, currentView);
+            FriendlayLayout.scheduleDelayedViewTask(layout1, currentView);
         }
     }
 

@@ -173,7 +173,7 @@ public class ShowFullScreenDialog {
 	void enableOrientationListener() {
 		// The listener is created once and then re-enabled.
 		if (orientationListener == null) {
-			orientationListener = new ScreenOrientationListener(this, activity);
+			orientationListener = new AdOrientationListener(this, activity);
 		}
 		orientationListener.enable();
 	}
@@ -365,7 +365,7 @@ public class ShowFullScreenDialog {
 									"/renn/miniram/friendlay/assets/adsmogo_fullad_close.png");
 					if (is == null) {
 						is = FriendlayUtilTool
-								.getAssetInputStream(
+								.openAsset(
 										activity,
 										"adsmogo_fullad_close.png");
 					}

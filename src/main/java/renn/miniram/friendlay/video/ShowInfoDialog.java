@@ -140,11 +140,11 @@ public class ShowInfoDialog extends ProgressDialog {
 		try {
 			is = context.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/adsmogo_fill_bgw.png");
 			if (is == null) {
-				is = FriendlayUtilTool.openAssetStream(context, "adsmogo_fill_bgw.png");
+				is = FriendlayUtilTool.openAsset(context, "adsmogo_fill_bgw.png");
 			}
 			bis = context.getClass().getResourceAsStream("/renn/miniram/friendlay/assets/adsmogo_fill_bgb.png");
 			if (bis == null) {
-				bis = FriendlayUtilTool.openAssetStream(context, "adsmogo_fill_bgb.png");
+				bis = FriendlayUtilTool.openAsset(context, "adsmogo_fill_bgb.png");
 			}
 			// bis carries the border image and is decoded into bigBitmap; is carries the fill
 			// image, decoded into roundRect.
@@ -324,14 +324,14 @@ public class ShowInfoDialog extends ProgressDialog {
 		install.setTextSize(18);
 		install.setGravity(Gravity.CENTER);
 		install.setLayoutParams(button_lay);
-		install.setOnTouchListener(new NarrowDownloadTouchListener(this));
+		install.setOnTouchListener(new InfoAdapterTouchListener(this));
 
 		Button dismiss = new Button(context);
 		dismiss.setText("取   消");
 		dismiss.setTextSize(18);
 		dismiss.setGravity(Gravity.CENTER);
 		dismiss.setLayoutParams(button_lay);
-		dismiss.setOnTouchListener(new NarrowCancelTouchListener(this));
+		dismiss.setOnTouchListener(new DismissTouchListener(this));
 		layout_button.addView(install);
 		layout_button.addView(dismiss);
 		layout_button.setLayoutParams(button_layout);
@@ -347,7 +347,7 @@ public class ShowInfoDialog extends ProgressDialog {
 	 * leaves the work to DialogImageCallback, which gets the same id.
 	 */
 	private void loadImage(String url, int id) {
-		Drawable dr = imageLoader.loadDrawable(url, new DialogImageCallback(this, id));
+		Drawable dr = imageLoader.loadDrawable(url, new ImageViewCallback(this, id));
 		if (dr != null) {
 			((ImageView) findViewById(id)).setImageDrawable(dr);
 		}
@@ -360,9 +360,9 @@ public class ShowInfoDialog extends ProgressDialog {
 		String adTitle = dialog.title;
 		// Needs a non-null adapter; its CPA info supplies the package name and the three URLs
 		// passed along with the click URL and app name.
-		FriendlayUtilTool.handleDownload(dialog.clickUrl, dialog.titleText, dialog.context,
-				dialog.adapter.getCpaInfo().cpapkg, dialog.adapter.getCpaInfo().cpaiurl,
-				dialog.adapter.getCpaInfo().cparurl, dialog.adapter.getCpaInfo().cpadurl);
+		FriendlayUtilTool.startDownload(dialog.clickUrl, dialog.titleText, dialog.context,
+				dialog.adapter.getPublicCustom().cpapkg, dialog.adapter.getPublicCustom().cpaiurl,
+				dialog.adapter.getPublicCustom().cparurl, dialog.adapter.getPublicCustom().cpadurl);
 	}
 
 	/**
@@ -495,14 +495,14 @@ public class ShowInfoDialog extends ProgressDialog {
 		install.setTextSize(18);
 		install.setGravity(Gravity.CENTER);
 		install.setLayoutParams(button_layout);
-		install.setOnTouchListener(new WideDownloadTouchListener(this));
+		install.setOnTouchListener(new InfoAdapterTouchListener2(this));
 
 		Button dismiss = new Button(context);
 		dismiss.setText("取   消");
 		dismiss.setTextSize(18);
 		dismiss.setGravity(Gravity.CENTER);
 		dismiss.setLayoutParams(button_layout);
-		dismiss.setOnTouchListener(new WideCancelTouchListener(this));
+		dismiss.setOnTouchListener(new DismissTouchListener2(this));
 
 		lay.addView(install);
 		lay.addView(dismiss);
@@ -582,7 +582,7 @@ public class ShowInfoDialog extends ProgressDialog {
 
 		is = getClass().getResourceAsStream("/renn/miniram/friendlay/assets/adsmogo_dialog_bg.png");
 		if (is == null) {
-			is = FriendlayUtilTool.openAssetStream(context, "adsmogo_dialog_bg.png");
+			is = FriendlayUtilTool.openAsset(context, "adsmogo_dialog_bg.png");
 		}
 		try {
 			Drawable dr = new BitmapDrawable(is);
@@ -735,14 +735,14 @@ public class ShowInfoDialog extends ProgressDialog {
 			install.setTextSize(18);
 			install.setGravity(Gravity.CENTER);
 			install.setLayoutParams(button_layout1);
-			install.setOnTouchListener(new DownloadTouchListener(this));
+			install.setOnTouchListener(new InfoAdapterTouchListener3(this));
 
 			Button dismiss = new Button(context);
 			dismiss.setText("取   消");
 			dismiss.setTextSize(18);
 			dismiss.setGravity(Gravity.CENTER);
 			dismiss.setLayoutParams(button_layout1);
-			dismiss.setOnTouchListener(new CancelTouchListener(this));
+			dismiss.setOnTouchListener(new DismissTouchListener3(this));
 			layout21.addView(install);
 			layout21.addView(dismiss);
 			layout21.setLayoutParams(button_layout);

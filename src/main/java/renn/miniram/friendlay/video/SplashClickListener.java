@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import renn.miniram.friendlay.model.obj.Ration;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 
 final class SplashClickListener implements View.OnClickListener
 {
@@ -53,7 +53,7 @@ final class SplashClickListener implements View.OnClickListener
 		{
 			// Any failure here, such as FriendlayWebView not being declared as an activity, ends
 			// the splash through message 5.
-			Logger.logError("AdsMOGO SDK",
+			L.e("AdsMOGO SDK",
 					"Please add FriendlayWebView Activity");
 			Message message = new Message();
 			message.what = 5;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.ViewGroup;
 
 import renn.miniram.friendlay.model.obj.Ration;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 
 /**
  * Handles loader messages on the thread that created the loader: 1 impression, 2 failure, 3 add
@@ -29,7 +29,7 @@ final class SplashMessageHandler extends Handler
 		{
 			case 1:
 			{
-				Logger.logDebug("AdsMOGO SDK",
+				L.d("AdsMOGO SDK",
 						"adsmogo splash  AdSuccess");
 				Ration ration = new Ration();
 				ration.nid = loader.nid;
@@ -54,7 +54,7 @@ final class SplashMessageHandler extends Handler
 			}
 			case 2:
 			{
-				Logger.logDebug("AdsMOGO SDK",
+				L.d("AdsMOGO SDK",
 						"adsmogo splash AdFail");
 				if (loader.timer != null && loader.timerTask != null)
 				{
@@ -82,7 +82,7 @@ final class SplashMessageHandler extends Handler
 				{
 					loader.timer.cancel();
 				}
-				Logger.logDebug("AdsMOGO SDK",
+				L.d("AdsMOGO SDK",
 						"adsmogo splash  jump");
 				if (loader.listener != null)
 				{

@@ -25,7 +25,7 @@ import renn.miniram.friendlay.controller.listener.FriendlayCoreListener;
 import renn.miniram.friendlay.splash.FriendlaySplashCore;
 import renn.miniram.friendlay.util.FriendlayUtilTool;
 import renn.miniram.friendlay.util.GetUserInfo;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 
 /**
  * Shows a splash ad from values cached in SharedPreferences and from a cached image file. Results
@@ -130,7 +130,7 @@ public final class SplashViewLoader
 			}
 			else
 			{
-				Logger.logInfo("AdsMOGO SDK", "getBitmapFromFile is null");
+				L.i("AdsMOGO SDK", "getBitmapFromFile is null");
 				// Without the cached image, the splash still waits displayMillis before finishing.
 				scheduleClose();
 			}
@@ -140,7 +140,7 @@ public final class SplashViewLoader
 			Bitmap bitmap = loadBitmap(this.prefsName);
 			if (bitmap != null)
 			{
-				Logger.logError("AdsMOGO SDK", "MOGO Splash ad expired.");
+				L.e("AdsMOGO SDK", "MOGO Splash ad expired.");
 				Message message = new Message();
 				message.what = 2;
 				message.obj = "MOGO Splash ad expired.";
@@ -150,7 +150,7 @@ public final class SplashViewLoader
 			}
 			else
 			{
-				Logger.logInfo("AdsMOGO SDK", " getBitmapFromFile is null");
+				L.i("AdsMOGO SDK", " getBitmapFromFile is null");
 				scheduleClose();
 			}
 			

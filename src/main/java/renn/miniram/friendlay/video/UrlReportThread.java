@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 
 /**
  * Sends a GET to each URL in order, off the main thread.
@@ -30,13 +30,13 @@ final class UrlReportThread extends Thread
 				{
 					FriendlayNetWorkHelper netWorkHelper = new FriendlayNetWorkHelper();
 					int code = netWorkHelper.getStatusCodeByGetType(url);
-					Logger.logInfo("AdsMOGO SDK",
+					L.i("AdsMOGO SDK",
 							"mogoP LoadUrl:" + url + ", StatusCode:" + code);
 				}
 				catch (Exception e)
 				{
 					// A failing URL is logged and does not stop the remaining ones.
-					Logger.logError("AdsMOGO SDK",
+					L.e("AdsMOGO SDK",
 							"mogoP LoadUrlThread err:" + e);
 				}
 			}

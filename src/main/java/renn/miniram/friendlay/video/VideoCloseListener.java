@@ -35,7 +35,7 @@ final class VideoCloseListener implements View.OnClickListener {
         // cleared.
         webView.finish();
 
-        FriendlayWebView.setVideoPlaying(webView, false);
+        webView.videoStarted = false;
 
         webView.videoOverlayText.setVisibility(View.GONE);
 
@@ -43,7 +43,7 @@ final class VideoCloseListener implements View.OnClickListener {
             webView.videoCloseButton.setVisibility(View.GONE);
         }
         webView.videoView.setVisibility(View.GONE);
-        FriendlayWebView.clearCurrentAdEntity(webView, null);
+        FriendlayWebView.currentAdEntity = null;
 
     }
 }

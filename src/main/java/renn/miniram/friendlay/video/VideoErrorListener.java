@@ -37,7 +37,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
             }
         }
 
-        FriendlayWebView.setVideoPlaying(webView, false);
+        webView.videoStarted = false;
 
         if (webView.videoOverlayText != null) {
             webView.videoOverlayText.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         // The ad entity is cleared only when videoView exists.
         if (webView.videoView != null) {
             webView.videoView.setVisibility(View.GONE);
-            FriendlayWebView.clearCurrentAdEntity(webView, null);
+            FriendlayWebView.currentAdEntity = null;
         }
 
         webView.finish();

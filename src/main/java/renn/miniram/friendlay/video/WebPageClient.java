@@ -26,7 +26,7 @@ final class WebPageClient extends WebViewClient {
 	 */
 	@Override
 	public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-		switch (webView.handlePhoneCallURL(url)) {
+		switch (webView.handleUrlScheme(url)) {
 		case 0:
 			return true;
 

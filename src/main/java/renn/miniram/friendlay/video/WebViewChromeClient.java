@@ -39,11 +39,11 @@ final class WebViewChromeClient extends WebChromeClient {
 			webView.progressBar.setProgress(newProgress);
 
 			if (newProgress < 100) {
-				if (!webView.videoPlaying) {
-					FriendlayWebView.showLoading(this.webView);
+				if (!webView.videoStarted) {
+					this.webView.showStopButton();
 				}
 			} else {
-				FriendlayWebView.finishLoading(this.webView);
+				this.webView.refreshAdNavButtons();
 			}
 		}
 		super.onProgressChanged(view, newProgress);

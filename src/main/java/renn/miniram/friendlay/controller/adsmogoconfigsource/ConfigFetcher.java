@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import renn.miniram.friendlay.adapter.AdapterFactory;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
-import renn.miniram.friendlay.controller.count.OfflineDataSender;
+import renn.miniram.friendlay.informationflow.util.OfflineDataSender;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.FriendlayUtilTool;
@@ -86,7 +86,7 @@ public final class ConfigFetcher {
 				L.i("AdsMOGO SDK", "getConfigData is not null");
 				ScheduledTaskExecutor scheduler = this.configInterface.getScheduler();
 				if (scheduler != null) {
-					scheduler.scheduleOnce(new OfflineDataSender(this.configInterface), 0L, TimeUnit.SECONDS);
+					scheduler.scheduleOnce(new OfflineDataSender(this.configInterface.getActivityReference().get(), configCenter.getAppid()), 0L, TimeUnit.SECONDS);
 				}
 				if(!configData.replace("\n", "").equals("[\"empty\"]")){
 					L.i("AdsMOGO SDK", "getConfigData is no Empty");

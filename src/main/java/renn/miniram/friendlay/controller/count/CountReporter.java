@@ -14,6 +14,7 @@ import java.util.Set;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
+import renn.miniram.friendlay.informationflow.util.HitRecordStore;
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.FriendlayUtilTool;
@@ -224,10 +225,10 @@ public final class CountReporter {
 	 */
 	private static synchronized void saveBackup(Object[] objects, Context context) {
 		Log.d("AdsMOGO SDK", "Data Backup");
-		DataBackup backup = new DataBackup();
+		HitRecordStore backup = new HitRecordStore();
 
 		backup.open(context);
-		backup.insertData(objects);
+		backup.insertHit(objects);
 		backup.close();
 	}
 

@@ -306,4 +306,19 @@ public final class DeviceInfo
         }
         return screenSize;
     }
+
+    /**
+     * The device segment of the ad-list path: the model name, URL-encoded.
+     */
+    public static String getDeviceParam(Context context)
+    {
+        try
+        {
+            return java.net.URLEncoder.encode(android.os.Build.MODEL, "UTF-8");
+        }
+        catch (IOException e)
+        {
+            return "unknown";
+        }
+    }
 }

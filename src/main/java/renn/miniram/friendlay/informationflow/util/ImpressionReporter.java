@@ -29,7 +29,7 @@ public final class ImpressionReporter {
 					FriendlayInformationFlowUtil.VERSION,
 					country, 48,
 					FriendlayInformationFlowUtil.InformationFlow_AD, 0, 0,
-					DeviceInfo.getUuid(context));
+					DeviceInfo.getDeviceId(context));
 		else
 			url = String.format(
 					FriendlayInformationFlowUtil.urlexmet_adsmogo,
@@ -38,13 +38,13 @@ public final class ImpressionReporter {
 					FriendlayInformationFlowUtil.VERSION,
 					country, 48,
 					FriendlayInformationFlowUtil.InformationFlow_AD, 0, 0,
-					DeviceInfo.getUuid(context));
+					DeviceInfo.getDeviceId(context));
 		// These values feed insertHit by position, so the second element lands in the nid column
 		// and the version lands in the type column.
 		Object[] args = new Object[] { appid, nid,
 				FriendlayInformationFlowUtil.VERSION, country, 48,
 				FriendlayInformationFlowUtil.InformationFlow_AD, 0, 0,
-				DeviceInfo.getUuid(context) };
+				DeviceInfo.getDeviceId(context) };
 		// Reporting runs on a new thread so the caller never blocks on the network.
 		Thread thread = new Thread(new ImpressionTask(this, url, args, context));
 		thread.start();

@@ -41,8 +41,8 @@ public final class ServiceSource extends ConfigSource {
         // Stays empty when the list is empty or the listed config has no Extra.
         String timeStamp = "";
 
-        if(configCenter.adsMogoConfigDataList.size() > 0) {
-            configData = configCenter.adsMogoConfigDataList.getConfigData(false);
+        if(configCenter.adsMogoConfigDataList.getCount() > 0) {
+            configData = configCenter.adsMogoConfigDataList.pollConfigData(false);
 
             Extra extra = configData.getExtra();
             if(extra != null) {
@@ -74,10 +74,10 @@ public final class ServiceSource extends ConfigSource {
 
             // Type 32 with ads still enabled and a config already listed replaces that entry.
             // Every other case appends the fetched data.
-            if(configCenter.getAdType() == 32 && FriendlayUtil.adsEnabled && configCenter.adsMogoConfigDataList.size() !=0)
+            if(configCenter.getAdType() == 32 && FriendlayUtil.adsEnabled && configCenter.adsMogoConfigDataList.getCount() !=0)
             {
             	L.d("AdsMOGO SDK", "splash getinfo the service");
-            	configCenter.adsMogoConfigDataList.updateConfigData(configData);
+            	configCenter.adsMogoConfigDataList.replaceConfigData(configData);
             }
             else
             {
@@ -89,7 +89,7 @@ public final class ServiceSource extends ConfigSource {
             L.i("AdsMOGO SDK" , "FriendlayConfigCallService configData is null");
             // Falls back to next only when nothing is listed. next is not null-checked here, so a
             // failed fetch with an empty list needs a following source.
-            if(configCenter.adsMogoConfigDataList.size() <= 0) {
+            if(configCenter.adsMogoConfigDataList.getCount() <= 0) {
                 next.start();
             }
         }

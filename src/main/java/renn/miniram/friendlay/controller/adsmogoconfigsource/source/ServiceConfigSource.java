@@ -35,8 +35,8 @@ public final class ServiceConfigSource extends ConfigSource {
 				L.i("AdsMOGO SDK", "FriendlayConfigServiceSource refreshConfig configList is null");
 			} else {
 				String formerTimeString = "";
-				if (configCenter.adsMogoConfigDataList.size() > 0) {
-					FriendlayConfigData currentConfigData = configCenter.adsMogoConfigDataList.getConfigData(false);
+				if (configCenter.adsMogoConfigDataList.getCount() > 0) {
+					FriendlayConfigData currentConfigData = configCenter.adsMogoConfigDataList.pollConfigData(false);
 					Extra extra = currentConfigData.getExtra();
 					if (extra != null) {
 						formerTimeString = extra.timestamp;
@@ -51,12 +51,12 @@ public final class ServiceConfigSource extends ConfigSource {
 					// the RAM and ROM sources use, then hands it to the list.
 					String stringBuilder = configCenter.getAppid() + configCenter.getAdType() + configCenter.getCountryCode();
 					FriendlayConfigCenter.adCache.put(stringBuilder, configData);
-					configCenter.adsMogoConfigDataList.updateConfigData(configData);
+					configCenter.adsMogoConfigDataList.replaceConfigData(configData);
 				} else {
 					L.i("AdsMOGO SDK", "FriendlayConfigCallService configData is null");
 					// The next source is tried only when the fetch returned nothing and no config
 					// is held yet. In that case next must be set.
-					if (configCenter.adsMogoConfigDataList.size() <= 0) {
+					if (configCenter.adsMogoConfigDataList.getCount() <= 0) {
 						next.start();
 					}
 				}
