@@ -1,0 +1,149 @@
+package renn.miniram.friendlay.ycm.android.ads.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import friendlay.adserver.YcmAdServer;
+import renn.miniram.friendlay.video.FriendlayWebView;
+import renn.miniram.friendlay.ycm.android.ads.views.AdWebView;
+import renn.miniram.friendlay.ycm.android.ads.views.ItstDialog;
+
+/** The banner and the interstitial, from the ad server stand-in to the landing page. */
+@RunWith(RobolectricTestRunner.class)
+public class YcmAdsTest {
+	private YcmAdServer server;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new YcmAdServer();
+		server.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("friendlay.server");
+		server.stop();
+	}
+
+	@Test
+	public void bannerIsShownTrackedAndOpensItsLandingPage() throws Exception {
+		final AdView adView = new AdView(activity, YcmAdServer.BANNER_SPACE, false, false);
+		final int[] received = new int[1];
+		adView.setAdBannerListener(new AdBannerListener() {
+			public void onClickBanner(AdView view) {
+			}
+
+			public void onFailedToReceiveAd(AdView view) {
+				received[0] = -1;
+			}
+
+			public void onReceiveAd(AdView view) {
+				received[0] = 1;
+			}
+		});
+		adView.setAdRefreshTime(-1);
+		activity.setContentView(adView);
+		adView.start();
+		await(() -> received[0] != 0);
+		assertEquals(1, received[0]);
+
+		showAndClick(findAdWebView(adView));
+		assertLandingPage(YcmAdServer.BANNER_SPACE, "33", "34");
+	}
+
+	@Test
+	public void interstitialIsShownTrackedAndOpensItsLandingPage() throws Exception {
+		AdInterstitial itst = new AdInterstitial(activity, YcmAdServer.INTERSTITIAL_SPACE);
+		final int[] received = new int[1];
+		itst.setAdInterstitialListener(new AdInterstitialListener() {
+			public void onReceivedItstAd() {
+				received[0] = 1;
+			}
+
+			public void onFailedToReceiveItstAd() {
+				received[0] = -1;
+			}
+
+			public void onClickItst() {
+			}
+
+			public void onCloseItst() {
+			}
+
+			public void onDisplayItst() {
+			}
+		});
+		itst.start();
+		await(() -> received[0] != 0);
+		assertEquals(1, received[0]);
+
+		itst.showItst();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ItstDialog && dialog.isShowing());
+		showAndClick(findAdWebView(dialog.getWindow().getDecorView()));
+		assertLandingPage(YcmAdServer.INTERSTITIAL_SPACE, "65", "66");
+	}
+
+	/** The page finishes loading (the show), then a tap on it (the click). */
+	private void showAndClick(AdWebView web) {
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/material/"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		long now = SystemClock.uptimeMillis();
+		web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+	}
+
+	private void assertLandingPage(String space, final String showTrack, final String clickTrack) throws Exception {
+		Intent landing = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FriendlayWebView.class.getName(), landing.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/landing/" + space, landing.getStringExtra("browserurl"));
+		await(() -> server.tracks().contains(showTrack) && server.tracks().contains(clickTrack));
+	}
+
+	private static AdWebView findAdWebView(View view) {
+		if (view instanceof AdWebView) {
+			return (AdWebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AdWebView found = findAdWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the condition holds (the SDK works on its own threads). */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
