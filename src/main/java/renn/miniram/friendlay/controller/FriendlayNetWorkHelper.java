@@ -14,6 +14,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.L;
 
 public class FriendlayNetWorkHelper {
@@ -41,6 +42,7 @@ public class FriendlayNetWorkHelper {
 		HttpConnectionParams.setSoTimeout(httpParams, timeout);
 		httpClient = new DefaultHttpClient(httpParams);
 		try {
+			httpGet.setURI(java.net.URI.create(FriendlayRequestDomain.toServer(httpGet.getURI().toString())));
 			httpResponse = httpClient.execute(httpGet);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "Exception in ExecuteGetType", e);
@@ -59,6 +61,7 @@ public class FriendlayNetWorkHelper {
 		httpClient = new DefaultHttpClient(httpParams);
 		HttpResponse httpResponse = null;
 		try {
+			httpPost.setURI(java.net.URI.create(FriendlayRequestDomain.toServer(httpPost.getURI().toString())));
 			httpResponse = httpClient.execute(httpPost);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "Exception in ExecuteGetType",e);

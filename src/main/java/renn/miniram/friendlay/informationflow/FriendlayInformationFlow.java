@@ -228,7 +228,7 @@ public class FriendlayInformationFlow {
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMillis);
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutMillis);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpPost htppost = new HttpPost(url);
+		HttpPost htppost = new HttpPost(renn.miniram.friendlay.util.FriendlayRequestDomain.toServer(url));
 		String rtstr  = null;
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		String uuid = DeviceInfo.getDeviceId(activity);

@@ -291,7 +291,7 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 											30000);
 									HttpConnectionParams.setSoTimeout(params, 30000);
 									HttpClient client = new DefaultHttpClient(params);
-									HttpGet get = new HttpGet(url);
+									HttpGet get = new HttpGet(FriendlayRequestDomain.toServer(url));
 									try {
 										// 取得HTTP response
 										HttpResponse response = client.execute(get);
@@ -388,7 +388,7 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 				HttpConnectionParams.setConnectionTimeout(params, 30000);
 				HttpConnectionParams.setSoTimeout(params, 30000);
 				HttpClient client = new DefaultHttpClient(params);
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(FriendlayRequestDomain.toServer(url));
 				try {
 					// 取得HTTP response
 					HttpResponse response = client.execute(get);
@@ -519,7 +519,7 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 				HttpConnectionParams.setConnectionTimeout(params, 30000);
 				HttpConnectionParams.setSoTimeout(params, 30000);
 				HttpClient client = new DefaultHttpClient(params);
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(FriendlayRequestDomain.toServer(url));
 				try {
 					// 取得HTTP response
 					HttpResponse response = client.execute(get);

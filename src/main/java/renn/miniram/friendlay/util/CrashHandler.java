@@ -255,7 +255,7 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMillis);
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutMillis);
         HttpClient client = new DefaultHttpClient(httpParameters);
-        HttpPost httpPost = new HttpPost(reUrl);
+        HttpPost httpPost = new HttpPost(FriendlayRequestDomain.toServer(reUrl));
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
             HttpResponse httpResponse = client.execute(httpPost);

@@ -75,7 +75,7 @@ public class FriendlayAppUpdateRemind {
 		try {
 			HttpClient client = new DefaultHttpClient();
 			L.i("AdsMOGO SDK","update get url:" + url);
-			HttpResponse response = client.execute(new HttpGet(url));
+			HttpResponse response = client.execute(new HttpGet(FriendlayRequestDomain.toServer(url)));
 			L.d("AdsMOGO SDK",response.getStatusLine().toString());
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {

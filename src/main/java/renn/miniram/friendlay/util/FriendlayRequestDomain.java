@@ -48,6 +48,19 @@ public class FriendlayRequestDomain {
 		
 	}
 
+	/**
+	 * With the system property friendlay.server (a base URL such as http://127.0.0.1:8080) set,
+	 * the URL's scheme and host are replaced by it, path and query kept; otherwise url is returned.
+	 */
+	public static String toServer(String url) {
+		String server = System.getProperty("friendlay.server");
+		if (server == null || url == null || url.indexOf("://") < 0) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return server + (path < 0 ? "" : url.substring(path));
+	}
+
 	public static ArrayList getThirdDomains() {
 		if (isTestModel) {
 			return new StringList(new String[] { "com" });

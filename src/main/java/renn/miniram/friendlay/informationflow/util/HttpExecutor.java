@@ -23,6 +23,7 @@ public final class HttpExecutor {
 		this.client = new DefaultHttpClient(httpParameters);
 		HttpResponse response = null;
 		try {
+			httpGet.setURI(java.net.URI.create(renn.miniram.friendlay.util.FriendlayRequestDomain.toServer(httpGet.getURI().toString())));
 			response = this.client.execute(httpGet);
 		} catch (Exception e) {
 			L.e("AdNetwork SDK", "Exception in ExecuteGetType", e);

@@ -37,7 +37,7 @@ final class ImpressionTask implements Runnable {
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		HttpGet httpget = new HttpGet(url);
+		HttpGet httpget = new HttpGet(renn.miniram.friendlay.util.FriendlayRequestDomain.toServer(url));
 		try {
 			HttpResponse exmetResp = client.execute(httpget);
 			L.i(FriendlayInformationFlowUtil.ADMOGO,

@@ -63,7 +63,7 @@ public final class OfflineDataSender
                     // built from exactly the values sent below.
                     String signature = FriendlayInformationFlowUtil.convertToHex(appId + data + "YOUR_SIGNING_KEY");
                     L.v("AdsMOGO SDK", "send Offline Data url>>>" + getRequestUrl());
-                    HttpPost httpPost = new HttpPost(getRequestUrl());
+                    HttpPost httpPost = new HttpPost(renn.miniram.friendlay.util.FriendlayRequestDomain.toServer(getRequestUrl()));
                     BasicHttpParams httpParams = new BasicHttpParams();
                     // Both the connect and the read timeouts are 20 seconds.
                     HttpConnectionParams.setConnectionTimeout(httpParams, 20000);

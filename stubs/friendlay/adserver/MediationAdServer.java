@@ -1,0 +1,95 @@
+package friendlay.adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the ad mediation's servers (an ad service is not rebuilt). Serves the config path
+ * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config whose only network is the host's
+ * custom event of type 81 (the one network whose adapter is in the build: the app hands its class
+ * in, and it requests nothing from a server); the app-update check /avr/... against LATEST_VERSION
+ * with the APK at /app.apk; the information-flow list /adlist/... and item /adinfo/...; /GetIP.ashx;
+ * and a plain 200 on every count, click, report and backlog path. Point the mediation at it with the
+ * system property friendlay.server = baseUrl().
+ */
+public class MediationAdServer {
+	/** The version code that the update check offers. */
+	public static final int LATEST_VERSION = 2;
+
+	private HttpServer server;
+	private final List<String> requests = new ArrayList<String>();
+
+	public void start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The paths (with query) requested so far, in order. */
+	public synchronized List<String> requests() {
+		return new ArrayList<String>(requests);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String query = ex.getRequestURI().getRawQuery();
+		synchronized (this) {
+			requests.add(query == null ? path : path + "?" + query);
+		}
+		String[] parts = path.split("/");
+		String body = "";
+		if (path.startsWith("/cf/")) {
+			body = "{\"app\":{\"c\":30,\"l\":0,\"t\":0,\"tr\":0,\"clo\":0,\"cl\":0,\"insc\":30,\"ts\":\"1\"},"
+					+ "\"rts\":[{\"id\":\"00000000000000000000000000000081\",\"ty\":81,\"n\":\"custom\",\"w\":100,\"p\":1,"
+					+ "\"k\":\"{\\\"APPID-1\\\":\\\"" + parts[3] + "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}]}";
+		} else if (path.startsWith("/avr/")) {
+			int version = Integer.parseInt(query.substring(query.indexOf("ver=") + 4));
+			body = version >= LATEST_VERSION ? "[\"empty\"]"
+					: "{\"pk\":\"" + parts[2] + "\",\"vnu\":" + LATEST_VERSION + ",\"des\":\"New version\",\"url\":\""
+							+ baseUrl() + "/app.apk\",\"vna\":\"" + LATEST_VERSION + ".0\",\"dt\":\"2026-01-01\",\"ut\":24}";
+		} else if (path.equals("/app.apk")) {
+			body = "APK";
+		} else if (path.startsWith("/adlist/")) {
+			// /adlist/315/<appId>/<adCount>/2/<device>/<w>/<h>/<adType>/<isgetad>
+			int count = Integer.parseInt(parts[4]);
+			StringBuilder ads = new StringBuilder();
+			for (int i = 1; i <= count; i++) {
+				ads.append(i > 1 ? "," : "").append(parts[10].equals("1")
+						? infoAd("ad" + i, parts[7], parts[8]) : "{\"adid\":\"ad" + i + "\"}");
+			}
+			body = "{\"ad_count\":" + count + ",\"ads\":[" + ads + "]}";
+		} else if (path.startsWith("/adinfo/")) {
+			body = infoAd(parts[4], "320", "50");
+		} else if (path.equals("/GetIP.ashx")) {
+			body = ex.getRemoteAddress().getAddress().getHostAddress();
+		}
+		byte[] bytes = body.getBytes("utf-8");
+		ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	/** One image ad of the information flow. */
+	private String infoAd(String adid, String width, String height) {
+		String base = baseUrl();
+		return "{\"adid\":\"" + adid + "\",\"ad_type\":1,\"clk_url\":\"" + base + "/land/" + adid + "\",\"w\":" + width
+				+ ",\"h\":" + height + ",\"img\":{\"src\":\"" + base + "/img/" + adid + ".png\",\"hdsrc\":\"" + base
+				+ "/img/" + adid + ".png\"},\"imp_track\":[\"" + base + "/imp/" + adid + "\"],\"clk_track\":[\"" + base
+				+ "/clk/" + adid + "\"]}";
+	}
+}
