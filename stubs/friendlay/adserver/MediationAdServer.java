@@ -44,7 +44,7 @@ public class MediationAdServer {
 		return new ArrayList<String>(requests);
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	protected void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String query = ex.getRequestURI().getRawQuery();
 		synchronized (this) {

@@ -1,13 +1,11 @@
 package friendlay.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,12 +17,12 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Stand-in for the ycm ad service (an ad server is not rebuilt): serves the SDK's init, ad,
- * material, mraid.js and track requests for two ad spaces, one banner and one interstitial, each
- * with one image ad whose click opens a landing page here. Point the SDK at it with the system
- * property friendlay.server = baseUrl().
+ * Stand-in for the ycm ad service (an ad server is not rebuilt): the mediation's stand-in that also
+ * serves the ycm SDK's init, ad, material, mraid.js and track requests for two ad spaces, one banner
+ * and one interstitial, each with one image ad whose click opens a landing page here. Point the SDK
+ * at it with the system property friendlay.server = baseUrl().
  */
-public class YcmAdServer {
+public class YcmAdServer extends MediationAdServer {
 	public static final String BANNER_SPACE = "ycm-banner";
 	public static final String INTERSTITIAL_SPACE = "ycm-itst";
 	/** ad space -> ad type, width, height of its image */
@@ -34,33 +32,20 @@ public class YcmAdServer {
 		SPACES.put(INTERSTITIAL_SPACE, new String[] { "itst", "300", "250" });
 	}
 
-	private HttpServer server;
 	/** init key -> ad space */
 	private final Map<String, String> keys = new ConcurrentHashMap<String, String>();
 	private final List<String> tracks = new ArrayList<String>();
-
-	public void start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
-		server.start();
-	}
-
-	public String baseUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
 
 	/** The event codes ("et") of the tracks received so far, in order. */
 	public synchronized List<String> tracks() {
 		return new ArrayList<String>(tracks);
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	@Override
+	protected void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Map<String, String> form = parseForm(ex.getRequestBody());
+		Map<String, String> form = path.equals("/minit.htm") || path.equals("/ad") || path.equals("/track")
+				? parseForm(ex.getRequestBody()) : null;
 		String base = baseUrl();
 		if (path.equals("/minit.htm")) {
 			String space = form.get("aid");
@@ -96,8 +81,7 @@ public class YcmAdServer {
 		} else if (path.startsWith("/landing/")) {
 			reply(ex, "text/html", ("<html><body><h1>" + path.substring(9) + "</h1></body></html>").getBytes("utf-8"));
 		} else {
-			ex.sendResponseHeaders(404, -1);
-			ex.close();
+			super.handle(ex);
 		}
 	}
 

@@ -50,28 +50,43 @@ public class YcmAdsTest {
 
 	@Test
 	public void bannerIsShownTrackedAndOpensItsLandingPage() throws Exception {
-		final AdView adView = new AdView(activity, YcmAdServer.BANNER_SPACE, false, false);
-		final int[] received = new int[1];
+		AdView adView = startBanner(YcmAdServer.BANNER_SPACE);
+		assertEquals(1, bannerReceived[0]);
+
+		showAndClick(findAdWebView(adView));
+		assertLandingPage(YcmAdServer.BANNER_SPACE, "33", "34");
+	}
+
+	@Test
+	public void bannerOfAnAdSpaceTheServerRefusesFails() throws Exception {
+		AdView adView = startBanner("no-such-space");
+		assertEquals(-1, bannerReceived[0]);
+		assertTrue(shadowOf(findAdWebView(adView)).getLastLoadDataWithBaseURL() == null);
+		assertTrue(server.tracks().isEmpty());
+	}
+
+	private final int[] bannerReceived = new int[1];
+
+	/** An app's banner: created, listened to, shown in the layout and started, until it reports. */
+	private AdView startBanner(String space) throws Exception {
+		AdView adView = new AdView(activity, space, false, false);
 		adView.setAdBannerListener(new AdBannerListener() {
 			public void onClickBanner(AdView view) {
 			}
 
 			public void onFailedToReceiveAd(AdView view) {
-				received[0] = -1;
+				bannerReceived[0] = -1;
 			}
 
 			public void onReceiveAd(AdView view) {
-				received[0] = 1;
+				bannerReceived[0] = 1;
 			}
 		});
 		adView.setAdRefreshTime(-1);
 		activity.setContentView(adView);
 		adView.start();
-		await(() -> received[0] != 0);
-		assertEquals(1, received[0]);
-
-		showAndClick(findAdWebView(adView));
-		assertLandingPage(YcmAdServer.BANNER_SPACE, "33", "34");
+		await(() -> bannerReceived[0] != 0);
+		return adView;
 	}
 
 	@Test
