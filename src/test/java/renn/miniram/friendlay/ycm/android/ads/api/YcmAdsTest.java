@@ -133,7 +133,9 @@ public class YcmAdsTest {
 	private void assertLandingPage(String space, final String showTrack, final String clickTrack) throws Exception {
 		Intent landing = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FriendlayWebView.class.getName(), landing.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/landing/" + space, landing.getStringExtra("browserurl"));
+		FriendlayWebView page = Robolectric.buildActivity(FriendlayWebView.class, landing).setup().get();
+		assertEquals(server.baseUrl() + "/landing/" + space,
+				shadowOf(findAdWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
 		await(() -> server.tracks().contains(showTrack) && server.tracks().contains(clickTrack));
 	}
 
