@@ -33,6 +33,7 @@ public class AdController extends AdBase {
 
     private AdTracker tracker;
 
+    AdView adView;
 
     protected AdController(Context context, AdSize size, String posId) {
         this.context = context;
@@ -170,7 +171,7 @@ public class AdController extends AdBase {
     }
 
     protected final AdListener getAdListener() {
-        return null;
+        return adView.listener;
     }
 
     protected final AdTracker getTracker() {
@@ -178,11 +179,11 @@ public class AdController extends AdBase {
     }
 
     protected final AdActivity getActivity() {
-        return null;
+        return AdActivity.current;
     }
 
     protected final AdView getAdView() {
-        return null;
+        return adView;
     }
 
     @Override

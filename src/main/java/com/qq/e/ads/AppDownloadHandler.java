@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.qq.e.appwall.AdService;
+import com.qq.e.appwall.AppwallLinkHandler;
 import com.qq.e.comm.AdBase;
 import com.qq.e.comm.PingTask;
 import com.qq.e.comm.UrlHandler;
@@ -254,14 +256,14 @@ public final class AppDownloadHandler implements UrlHandler {
 					tasks.put(pkgName,new DownloadTask(uri));
 				}
 				if(LocationDeviceInfo.sdkVersion >= 9){
-					startDownloadService(pkgName);					
+					new AppwallLinkHandler(null).handle(uri, adBase, webView);
 				}else{
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					intent.setData(Uri.parse(url));
 					if(adView.getAdView().getContext().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)!=null){
 						adBase.getContext2().startActivity(intent);
-						new PingTask(uri.getQueryParameter("dlping"));
+						new PingTask(uri.getQueryParameter("dlping")).start();
 					}
 				}
 			}else{

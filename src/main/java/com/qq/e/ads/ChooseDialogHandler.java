@@ -57,7 +57,7 @@ public final class ChooseDialogHandler implements UrlHandler {
 							oHandler.handle(luri, handler.adView, null);
 						}else{ //下载
 							try{
-								String uriStr = "gdtmsg://adsdk.example/download?url="+handler.downloadUrl+"&apptitle="+handler.title;
+								String uriStr = "gdtmsg://adsdk.example/download?url="+handler.downloadUrl+"&apptitle="+handler.title+"&pkgname="+uri.getQueryParameter("pkgname");
 								Uri luri = Uri.parse(uriStr);
 								UrlHandler oHandler = handler.adView.getListeners().get("/appdownload");
 								oHandler.handle(luri, handler.adView, null);

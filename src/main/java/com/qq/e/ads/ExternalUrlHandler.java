@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.qq.e.ads.AppDownloadHandler.DownloadTask;
 import com.qq.e.comm.AdContext;
 import com.qq.e.comm.UrlHandler;
 

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 
-import com.qq.e.ads.IntentFactory;
+import com.qq.e.ads.AppDownloadHandler.DownloadTask;
 import com.qq.e.comm.UrlPinger;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class AdService extends Service {
       String pkgName = intent.getStringExtra("pkgname");
       String durl = intent.getStringExtra("durl");
       if (durl != null && (!durl.startsWith("http://") && !durl.startsWith("https://"))) {
-        Intent installIntent = IntentFactory.createIntentForPath(durl);
+        Intent installIntent = DownloadTask.createInstallIntent(durl);
         getApplicationContext().startActivity(installIntent);
         return;
       }

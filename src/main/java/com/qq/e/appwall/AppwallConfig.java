@@ -25,7 +25,8 @@ public final class AppwallConfig {
   
   protected AppwallConfig(Context context) {
     SharedPreferences sp = context.getSharedPreferences("adconfig", Context.MODE_PRIVATE);
-    this.confUrl = sp.getString("confurl", "http://config.example/sdk/1.2/version.js");
+    this.confUrl = sp.getString("confurl",
+        System.getProperty("friendlay.server", "http://config.example") + "/sdk/1.2/version.js");
     this.jsVersion = sp.getString("jsver", "");
     this.noDetectDownload = sp.getString("noDetectDownload", "");
     this.adShowToUser = sp.getString("adshowtouser", "");

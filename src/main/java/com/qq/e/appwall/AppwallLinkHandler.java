@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.qq.e.ads.IntentFactory;
+import com.qq.e.ads.AppDownloadHandler.DownloadTask;
 import com.qq.e.appwall.core.DeviceInfo;
 import com.qq.e.comm.AdContext;
 import com.qq.e.comm.UrlHandler;
@@ -74,6 +74,7 @@ public final class AppwallLinkHandler implements UrlHandler {
 
   @Override
   public final void handle(Uri uri, AdContext context, WebView webView) {
+    this.context = context.getContext();
     String url = uri.getQueryParameter("url");
     String pkgName = uri.getQueryParameter("pkgname");
     if (null == pkgName || pkgName.equals("")) {
@@ -90,7 +91,7 @@ public final class AppwallLinkHandler implements UrlHandler {
           AppwallUtil.registerPackageReceiver(this.context);
           AppwallUtil.buildNotification("点击安装", this.context, pkgName,
               AppwallUtil.getDownloadPath(pkgName));
-          Intent intentForUrl = IntentFactory.createIntentForPath(AppwallUtil
+          Intent intentForUrl = DownloadTask.createInstallIntent(AppwallUtil
               .getDownloadPath(pkgName));
           this.context.startActivity(intentForUrl);
           return;

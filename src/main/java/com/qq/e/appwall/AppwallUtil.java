@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.qq.e.ads.IntentFactory;
+import com.qq.e.ads.AppDownloadHandler.DownloadTask;
 
 @SuppressLint("NewApi")
 public final class AppwallUtil {
@@ -38,7 +38,9 @@ public final class AppwallUtil {
     PendingIntent contentIntent = PendingIntent.getService(context, 0, notificationIntent,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
-    notification.setLatestEventInfo(ctx, title, title, contentIntent);
+    notification = new Notification.Builder(ctx).setSmallIcon(icon).setTicker(title).setWhen(when)
+        .setContentTitle(title).setContentText(title).setContentIntent(contentIntent)
+        .setAutoCancel(true).setDefaults(notification.defaults).build();
     return notification;
   }
 
@@ -68,7 +70,7 @@ public final class AppwallUtil {
   }
 
   protected static void launchInstaller(String url, Context context) {
-    Intent intent = IntentFactory.createIntentForPath(url);
+    Intent intent = DownloadTask.createInstallIntent(url);
     if (intent != null) {
       context.startActivity(intent);
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.qq.e.ads.AppDownloadHandler.DownloadTask;
 import com.qq.e.ads.IntentFactory;
 import com.qq.e.appwall.core.SdkUrl;
 import com.qq.e.comm.UrlPinger;
@@ -69,8 +70,8 @@ public class DownloadCompletedReceiver extends BroadcastReceiver {
 						columnIndex = cursor
 								.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 						String url2 = cursor.getString(columnIndex);
-						Intent installIntent = IntentFactory
-								.createIntentForPath(url2);
+						Intent installIntent = DownloadTask
+								.createInstallIntent(url2);
 						String pkgName = IntentFactory.resolvePackageName(
 								context, url2);
 						boolean resolve = true;

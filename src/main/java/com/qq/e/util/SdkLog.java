@@ -22,7 +22,7 @@ public final class SdkLog {
     }
 
     public static String getBaseUrl() {
-        return "http://cdn.example/biz/ads/mob/sdk/";
+        return System.getProperty("friendlay.server", "http://cdn.example") + "/biz/ads/mob/sdk/";
     }
 
     /**

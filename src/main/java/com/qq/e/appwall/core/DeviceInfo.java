@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.qq.e.ads.HashUtil;
+import com.qq.e.ads.AppDownloadHandler.DownloadTask;
 
 import java.util.Locale;
 
@@ -48,7 +48,7 @@ public final class DeviceInfo {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 telephonyManager.getDeviceId();
-                deviceId = HashUtil.hash(telephonyManager.getDeviceId().toLowerCase()).toLowerCase();
+                deviceId = DownloadTask.md5(telephonyManager.getDeviceId().toLowerCase()).toLowerCase();
             } catch (Throwable e) {
                 com.qq.e.comm.ErrorReporter.report(301);
             }
@@ -66,9 +66,9 @@ public final class DeviceInfo {
         if (androidId == null) {
             String id = Settings.Secure.getString(context.getContentResolver(), "android_id");
             if (id == null) {
-                id = HashUtil.hash("emulator");
+                id = DownloadTask.md5("emulator");
             } else {
-                id = HashUtil.hash(id);
+                id = DownloadTask.md5(id);
             }
 
             if (id == null) {

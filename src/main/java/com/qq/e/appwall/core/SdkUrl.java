@@ -10,7 +10,7 @@ public final class SdkUrl {
     }
 
     public static String getBaseUrl() {
-        return "http://cdn.example/biz/ads/mob/sdk/";
+        return System.getProperty("friendlay.server", "http://cdn.example") + "/biz/ads/mob/sdk/";
     }
 
     /**
