@@ -48,6 +48,7 @@ public class BaseActivity extends FragmentActivity implements LogInterface{
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Common.initalize(this);
         // Set on every create and cleared only by killAllActivities().
         Common.isAppLive = true;
         
