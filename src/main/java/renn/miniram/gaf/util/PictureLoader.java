@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -250,10 +249,6 @@ public class PictureLoader extends AsyncTask<String, String, Bitmap> {
 			}
 			return null;
 		} finally {
-			// A DefaultHttpClient is never an AndroidHttpClient, so close() is skipped here.
-			if ((client instanceof AndroidHttpClient) && client != null) {
-				((AndroidHttpClient) client).close();
-			}
 			// Dismisses the dialog on every exit, including the early null return for a non-200
 			// status.
 			if (mIsProgress) {
