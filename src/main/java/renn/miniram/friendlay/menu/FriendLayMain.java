@@ -231,7 +231,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			p.setSlideMenu(mSlidingMenu);
 			p.setMainEventListener(mListener);
 			page = p;
-			title = R.string.menu6_1_str;
+			title = R.string.received_msg;
 		} else if (tag.equals("invite")) {
 			invite();
 			return;
