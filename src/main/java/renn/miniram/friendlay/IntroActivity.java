@@ -269,7 +269,7 @@ public class IntroActivity extends BaseActivity{
 					@Override
 					public void onResult(IResource data) {
 						if (data.isSuccessed()) {
-							loginProc(result, "F");
+							loginProc(result, "female");
 						}else{
 							SimpleDialogs.createCustomDialog(IntroActivity.this, R.string.net_not_available_1, false,
 									new DialogInterface.OnClickListener() {
@@ -295,7 +295,7 @@ public class IntroActivity extends BaseActivity{
 					@Override
 					public void onResult(IResource data) {
 						if (data.isSuccessed()) {
-							loginProc(result, "M");
+							loginProc(result, "male");
 						}else{
 							SimpleDialogs.createCustomDialog(IntroActivity.this, R.string.net_not_available_1, false,
 									new DialogInterface.OnClickListener() {

@@ -465,7 +465,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onResult(IResource data) {
 						if(data.isSuccessed()){
-							loginProc(result,"F");
+							loginProc(result,"female");
 						}else{
 							SimpleDialogs.createCustomDialog(LoginActivity.this, R.string.net_not_available_1, false, new DialogInterface.OnClickListener() {
 										@Override
@@ -489,7 +489,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onResult(IResource data) {
 						if(data.isSuccessed()){
-							loginProc(result,"M");
+							loginProc(result,"male");
 						}else{
 							SimpleDialogs.createCustomDialog(LoginActivity.this, R.string.net_not_available_1, false, new DialogInterface.OnClickListener() {
 										@Override

@@ -50,8 +50,8 @@ public class GetDomain extends AbstractResource {
 	
 	@Override
     public String getURL() {
-        // Fixed address, because no domain is known in Config until this call has finished.
-        return "https://app-server.example/init/domain";
+        // Fixed address (or the friendlay.server property), because no domain is known in Config until this call has finished.
+        return System.getProperty("friendlay.server", "https://app-server.example") + "/init/domain";
 	}
 
 	@Override

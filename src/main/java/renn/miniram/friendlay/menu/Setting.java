@@ -754,6 +754,7 @@ public class Setting extends BaseFragment implements View.OnClickListener {
 					cur_version = result.cur_version;
 					cur_version_code = result.cur_version_code;
 					update_url = result.update_url;
+					Config.put("email_str", result.email);
 					
 					mDenyCandy = result.deny_candy;
 					if (mDenyCandy)
