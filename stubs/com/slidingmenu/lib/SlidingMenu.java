@@ -164,6 +164,9 @@ public class SlidingMenu extends FrameLayout {
 		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			if (mAnimator != null) {
+				mAnimator.cancel();
+			}
 			mDownX = ev.getX();
 			mDownY = ev.getY();
 			mStartOffset = mAbove.getTranslationX();
