@@ -1,0 +1,293 @@
+package renn.miniram.friendlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import friendlay.adserver.MediationAdServer;
+import renn.miniram.friendlay.adapter.FriendlayBannerCustomEventPlatformAdapter;
+import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
+import renn.miniram.friendlay.adapter.FriendlayInterstitialCustomEventPlatformAdapter;
+import renn.miniram.friendlay.controller.listener.FriendlayListener;
+import renn.miniram.friendlay.controller.listener.FriendlayUpdateListener;
+import renn.miniram.friendlay.informationflow.FriendlayInformationFlow;
+import renn.miniram.friendlay.informationflow.FriendlayInformationFlowListener;
+import renn.miniram.friendlay.informationflow.InformationFlow;
+import renn.miniram.friendlay.itl.FriendlayConfigInterface;
+import renn.miniram.friendlay.itl.FriendlayInterstitialListener;
+import renn.miniram.friendlay.itl.FriendlayInterstitialManager;
+import renn.miniram.friendlay.model.obj.Ration;
+import renn.miniram.friendlay.model.obj.Update;
+import renn.miniram.friendlay.splash.FriendlaySplash;
+import renn.miniram.friendlay.splash.FriendlaySplashListener;
+import renn.miniram.friendlay.util.FriendlayAppUpdateRemind;
+import renn.miniram.friendlay.video.FriendlayLayout;
+
+/** The ad mediation's jobs, each through its public class, against the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MediationTest {
+	private MediationAdServer server;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new MediationAdServer();
+		server.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("friendlay.server");
+		server.stop();
+	}
+
+	/** The host's custom-event banner (ration type 81): shows the key the config gave it. */
+	public static class HostBanner extends FriendlayBannerCustomEventPlatformAdapter {
+		public HostBanner(FriendlayConfigInterface configInterface, Ration ration) {
+			super(configInterface, ration);
+		}
+
+		public void startRequestBannerAd() {
+			FrameLayout view = new FrameLayout(getFriendlayActivity());
+			TextView text = new TextView(getFriendlayActivity());
+			text.setText(getAPPID_1());
+			view.addView(text);
+			addAdView(view);
+			notifyAdsmogoAdRequestAdSuccess();
+		}
+
+		public void onFinishClearCache() {
+		}
+	}
+
+	/** The host's custom-event interstitial: loads at once, shows on demand. */
+	public static class HostInterstitial extends FriendlayInterstitialCustomEventPlatformAdapter {
+		public HostInterstitial(FriendlayConfigInterface configInterface, Ration ration) {
+			super(configInterface, ration);
+		}
+
+		public void startRequestInterstitialAd() {
+			notifyAdsmogoAdRequestAdSuccess();
+		}
+
+		public void startShowInterstitialAd() {
+			notifyAdsmogoAdShowSuccess();
+		}
+
+		public void onFinishClearCache() {
+		}
+	}
+
+	@Test
+	public void bannerFetchesItsConfigShowsTheNetworkItNamesAndCountsIt() throws Exception {
+		FriendlayLayout banner = new FriendlayLayout(activity, "app-banner");
+		final String[] received = new String[1];
+		banner.setFriendlayListener(new FriendlayListener() {
+			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
+				return platform == FriendlayCustomEventPlatformEnum.FriendlayCustomEventPlatform_1 ? HostBanner.class : null;
+			}
+
+			public void onRequestAd(String adName) {
+			}
+
+			public void onReceiveAd(ViewGroup adView, String adName) {
+				received[0] = adName;
+			}
+
+			public void onFailedReceiveAd() {
+			}
+
+			public void onRealClickAd() {
+			}
+
+			public void onClickAd(String adName) {
+			}
+
+			public boolean onCloseAd() {
+				return false;
+			}
+
+			public void onCloseMogoDialog() {
+			}
+		});
+		activity.setContentView(banner);
+		showWindow(banner);
+		await(() -> received[0] != null);
+		assertEquals("custom", received[0]);
+		assertTrue(server.requests().get(0).startsWith("/cf/322/app-banner/"));
+		assertTrue(findText(banner, "app-banner"));
+		await(() -> requested("/stat/322/app-banner/"));
+	}
+
+	@Test
+	public void interstitialLoadsTheConfiguredNetworkAndShowsItOnDemand() throws Exception {
+		FriendlayInterstitialManager.setInitActivity(activity);
+		FriendlayInterstitialManager.setDefaultInitAppKey("app-itl");
+		final String[] shown = new String[1];
+		FriendlayInterstitialManager.shareInstance().defaultInterstitial()
+				.setFriendlayInterstitialListener(new FriendlayInterstitialListener() {
+					public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
+						return HostInterstitial.class;
+					}
+
+					public void onInterstitialClickAd(String appKey) {
+					}
+
+					public void onInterstitialRealClickAd(String appKey) {
+					}
+
+					public void onInterstitialCloseAd(boolean isExpress) {
+					}
+
+					public void onShowInterstitialScreen(String appKey) {
+						shown[0] = appKey;
+					}
+
+					public boolean onInterstitialStaleDated(String appKey) {
+						return false;
+					}
+
+					public View onInterstitialGetView() {
+						return null;
+					}
+
+					public boolean onInterstitialClickCloseButton() {
+						return false;
+					}
+				});
+		await(() -> requested("/ins/req/"));
+		FriendlayInterstitialManager.shareInstance().defaultInterstitialShow(false);
+		await(() -> shown[0] != null);
+		assertEquals("custom", shown[0]);
+		await(() -> requested("/ins/imp/"));
+	}
+
+	@Test
+	public void splashWithoutASplashNetworkInTheBuildCloses() throws Exception {
+		final boolean[] closed = new boolean[1];
+		FrameLayout container = new FrameLayout(activity);
+		activity.setContentView(container);
+		FriendlaySplash splash = new FriendlaySplash(activity, "app-splash", container, 320, 480);
+		splash.setFriendlaySplashListener(new FriendlaySplashListener() {
+			public void onSplashSucceed() {
+			}
+
+			public void onSplashError(String reason) {
+			}
+
+			public void onSplashRealClickAd(String adName) {
+			}
+
+			public void onSplashClickAd(String adName) {
+			}
+
+			public void onSplashClose() {
+				closed[0] = true;
+			}
+		});
+		await(() -> closed[0]);
+		assertTrue(requested("/cf/322/app-splash/"));
+	}
+
+	@Test
+	public void informationFlowListsAdsThenFetchesOneAndReportsItsImpression() throws Exception {
+		final InformationFlow[] got = new InformationFlow[1];
+		final boolean[] listed = new boolean[1];
+		FriendlayInformationFlow flow = new FriendlayInformationFlow(activity, "app-flow", 2, 320, 50, 1, false);
+		flow.setFriendlayInformationFlowListener(new FriendlayInformationFlowListener() {
+			public void onADSuccess(InformationFlow data) {
+				got[0] = data;
+			}
+
+			public void onADError() {
+			}
+
+			public void onSuccess() {
+				listed[0] = true;
+			}
+
+			public void onError() {
+			}
+		});
+		await(() -> listed[0]);
+		flow.getAd(1);
+		await(() -> got[0] != null);
+		assertEquals("ad2", got[0].getAdid());
+		assertEquals(server.baseUrl() + "/land/ad2", got[0].getClickurl());
+		await(() -> requested("/exmet.ashx"));
+	}
+
+	@Test
+	public void updateReminderReportsTheNewerVersionTheServerOffers() throws Exception {
+		final Update[] update = new Update[1];
+		new FriendlayAppUpdateRemind(activity, "app-update", new FriendlayUpdateListener() {
+			public void onAppUpdateRemindReturnedInfo(Update info) {
+				update[0] = info;
+			}
+		}).checkUpdate();
+		await(() -> update[0] != null);
+		assertEquals(MediationAdServer.LATEST_VERSION, update[0].versionCode);
+		assertEquals(server.baseUrl() + "/app.apk", update[0].download_url);
+	}
+
+	private boolean requested(String part) {
+		for (String request : server.requests()) {
+			if (request.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Robolectric's window manager never marks the app window visible, which the banner waits for
+	 * (onWindowVisibilityChanged); this does what the system does when the window is shown.
+	 */
+	private static void showWindow(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewRootImpl) view.getRootView().getParent()).dispatchAppVisibility(true);
+	}
+
+	private static boolean findText(View view, String text) {
+		if (view instanceof TextView) {
+			return text.equals(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (findText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper until the condition holds (the mediation works on its own threads). */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
