@@ -115,6 +115,7 @@ final class Friends {
 	private Map<String, Object> doLike(Member me, Map<String, String> p) {
 		String what = String.valueOf(p.get("do_result"));
 		Member other = member(p.get("uid_other"));
+		if (other == me) throw new Fail("3000", "That is you.");
 		switch (what) {
 		case "like":
 			if (like(me.uid, other.uid) == null) {
