@@ -108,7 +108,6 @@ public class ItstDialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		endblow();
-		closeSensor();
 		if (mContext instanceof Activity) {
 			((Activity) mContext).setRequestedOrientation(mContextOrientation);
 		}
