@@ -8,9 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ixrilix.android.ads.listener.OnPaltformListener;
 import com.ixrilix.android.ads.util.AdCacheUtil;
-import com.ixrilix.android.ads.util.AppUtils;
 import com.ixrilix.android.ads.util.ShareItem;
 import com.ixrilix.android.ads.views.ShareDialog;
 import com.ixrilix.android.share.ui.ShareToast;
@@ -19,6 +17,9 @@ import com.ixrilix.android.share.util.ShareNameUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import renn.miniram.friendlay.ycm.android.ads.listener.OnPaltformListener;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 
 public class ACShare {
     public static final String SNS_SHARE_TYPE = "type";
@@ -160,7 +161,7 @@ public class ACShare {
             loadThread.start();
         }
         if (AdCacheUtil.baseUrl == null) {
-            AdCacheUtil.setBaseUrl("http://www.share-host.example/");
+            AdCacheUtil.setBaseUrl(System.getProperty("friendlay.server", "http://www.share-host.example") + "/");
         }
         mActivity = activity;
         mShareUnits = new ArrayList();
@@ -253,7 +254,7 @@ public class ACShare {
             for (int i = 0; i < paramList.size(); i++) {
                 ShareItem shareItem = new ShareItem();
                 Bitmap imgBitmap =
-                        AppUtils.loadAssetBitmap(mActivity, getBitmapNameByID(((Integer) paramList.get(i)).intValue(), 0)
+                        Utils.loadAssetsBitmap(mActivity, getBitmapNameByID(((Integer) paramList.get(i)).intValue(), 0)
                         );
                 // A platform is listed only when its icon asset loads and it has info with a
                 // non-empty AppKey; mail and SMS need no key.

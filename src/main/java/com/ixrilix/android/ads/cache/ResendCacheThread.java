@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixrilix.android.ads.AdsConstants;
 import com.ixrilix.android.ads.util.EncodeUtil;
 import com.ixrilix.android.ads.util.HttpRequest;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

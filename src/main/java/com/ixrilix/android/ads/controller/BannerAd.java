@@ -17,7 +17,7 @@ import com.ixrilix.android.ads.callback.AdLoadListener;
 import com.ixrilix.android.ads.callback.AdTouchListener;
 import com.ixrilix.android.ads.callback.BannerListener;
 import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBannerLayout;
 import com.ixrilix.android.ads.views.AdBrowserView;
 

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixrilix.android.ads.callback.AdTouchListener;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 class BannerTouchListener implements AdTouchListener {
   final BannerAd bannerAd;

@@ -12,7 +12,7 @@ import com.ixrilix.android.ads.callback.FullScreenAdListener;
 import com.ixrilix.android.ads.callback.TrackCallback;
 import com.ixrilix.android.ads.listener.AdEventListener;
 import com.ixrilix.android.ads.listener.AdLoadListener;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBrowserView;
 import com.ixrilix.android.ads.views.AdDialog;
 

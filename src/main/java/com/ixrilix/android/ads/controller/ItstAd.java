@@ -10,7 +10,7 @@ import com.ixrilix.android.ads.cache.AdData;
 import com.ixrilix.android.ads.callback.AdStateListener;
 import com.ixrilix.android.ads.callback.ItstListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBrowserView;
 import com.ixrilix.android.ads.views.ExpandAdDialog;
 

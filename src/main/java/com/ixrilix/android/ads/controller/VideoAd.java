@@ -10,7 +10,7 @@ import com.ixrilix.android.ads.cache.AdData;
 import com.ixrilix.android.ads.callback.AdCloseListener;
 import com.ixrilix.android.ads.callback.VideoListener;
 import com.ixrilix.android.ads.callback.VideoStateListener;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBrowserView;
 import com.ixrilix.android.ads.views.VideoDialog;
 

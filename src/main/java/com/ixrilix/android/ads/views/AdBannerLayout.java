@@ -26,7 +26,7 @@ import com.ixrilix.android.ads.listener.WebAdEventListener;
 import com.ixrilix.android.ads.listener.WebAdLoadListener;
 import com.ixrilix.android.ads.util.AppUtils;
 import com.ixrilix.android.ads.util.EnumUtil;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.lang.reflect.Method;
 import java.util.Locale;

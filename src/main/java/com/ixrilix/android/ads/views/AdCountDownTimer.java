@@ -3,7 +3,7 @@ package com.ixrilix.android.ads.views;
 import android.view.View;
 
 import com.ixrilix.android.ads.cache.AdController;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
  class AdCountDownTimer extends AdController {
     final VideoAdDialog dialog;

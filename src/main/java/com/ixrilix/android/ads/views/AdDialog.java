@@ -30,7 +30,7 @@ import com.ixrilix.android.ads.listener.AdEventListener;
 import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
 import com.ixrilix.android.ads.listener.WebViewListener;
 import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 /**
  * Interstitial ad dialog that shows HTML in an AdWebView sized to the display, with a countdown

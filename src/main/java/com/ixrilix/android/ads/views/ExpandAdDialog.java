@@ -28,7 +28,7 @@ import com.ixrilix.android.ads.listener.MraidInterface;
 import com.ixrilix.android.ads.util.AppUtils;
 import com.ixrilix.android.ads.util.EnumUtil;
 import com.ixrilix.android.ads.util.EnumUtil.EXPAND_PROPERTIES;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.util.Locale;
 

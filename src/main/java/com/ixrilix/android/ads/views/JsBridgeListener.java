@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.ixrilix.android.ads.cache.AdRefreshTimer;
 import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
 import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -31,7 +31,7 @@ import com.ixrilix.android.ads.util.EnumUtil.FORCE_ORIENTATION_PROPERTIES;
 import com.ixrilix.android.ads.util.EnumUtil.ORIENTATION_PROPERTIES;
 import com.ixrilix.android.ads.util.EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION;
 import com.ixrilix.android.ads.util.EnumUtil.STATES;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;

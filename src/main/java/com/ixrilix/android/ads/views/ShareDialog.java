@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixrilix.android.ads.util.AppUtils;
 import com.ixrilix.android.ads.util.ShareItem;
 import com.ixrilix.android.ads.util.ShareTargetUtil;
 import com.ixrilix.android.share.listener.IxrilixSnsShareListener;
@@ -29,6 +28,8 @@ import com.ixrilix.android.share.util.ShareImageUtil;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 
 /**
  * Share target picker shown as a paged grid with dot indicators; targets are loaded off the UI
@@ -370,10 +371,10 @@ public class ShareDialog {
 		int dotRes = this.dotSize / 2;
 
 		Bitmap lightDot = ShareImageUtil.loadBitmap(this.activity,
-				AppUtils.getAssetPath(this.activity, "point_light.png"), dotRes,
+				Utils.getAssetPath(this.activity, "point_light.png"), dotRes,
 				dotRes);
 		Bitmap darkDot = ShareImageUtil
-				.loadBitmap(this.activity, AppUtils.getAssetPath(this.activity,
+				.loadBitmap(this.activity, Utils.getAssetPath(this.activity,
 						"point_dark.png"), dotRes, dotRes);
 
 		this.pointContainer.removeAllViews();

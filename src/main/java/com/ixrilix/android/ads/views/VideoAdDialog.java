@@ -28,7 +28,7 @@ import com.ixrilix.android.ads.callback.AdListener;
 import com.ixrilix.android.ads.callback.AdTouchListener;
 import com.ixrilix.android.ads.callback.VideoListener;
 import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 public class VideoAdDialog extends Dialog {
 	MediaPlayer mediaPlayer;

@@ -2,7 +2,7 @@ package com.ixrilix.android.ads.views;
 
 import android.media.MediaPlayer;
 
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener
 {

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 /**
  * Full-window dialog that plays videoUrl in a SurfaceView kept at 4:3, with a buffering label over

@@ -1,6 +1,6 @@
 package com.ixrilix.android.share.adapter.sdk;
 
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.util.TimerTask;
 

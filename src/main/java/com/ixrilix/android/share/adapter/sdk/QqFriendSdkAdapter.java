@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.share.adapter.IxrilixBaseAdapter;
 import com.ixrilix.android.share.ui.ShareToast;
 import com.tencent.tauth.IUiListener;

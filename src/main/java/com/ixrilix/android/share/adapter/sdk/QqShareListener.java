@@ -1,6 +1,6 @@
 package com.ixrilix.android.share.adapter.sdk;
 
-import com.ixrilix.android.ads.util.LogUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.share.util.ShareImageUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;

@@ -215,4 +215,11 @@ public class Utils {
 	private static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}
+
+	/** How the share SDK names an asset as a path (ShareImageUtil.loadBitmap opens it). */
+	public static final String ASSET_PREFIX = "file:///android_asset/";
+
+	public static String getAssetPath(Context context, String name) {
+		return ASSET_PREFIX + name;
+	}
 }

@@ -1,0 +1,85 @@
+package com.ixrilix.android.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import friendlay.adserver.IxrilixAdServer;
+
+/** The share job: the dialog lists the configured targets and a tap shares there. */
+@RunWith(RobolectricTestRunner.class)
+public class ACShareTest {
+	private final IxrilixAdServer server = new IxrilixAdServer();
+
+	@After
+	public void tearDown() {
+		System.clearProperty("friendlay.server");
+		server.stop();
+	}
+
+	@Test
+	public void dialogListsTargetsAndSharesToWeChat() throws Exception {
+		server.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(activity.getPackageManager()).installPackage(weChat);
+
+		ACShare share = new ACShare(activity, IxrilixAdServer.SHARE_APP_ID);
+		share.ShowShareDialog();
+		GridView grid = null;
+		for (int i = 0; i < 500 && grid == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			grid = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView()) : null;
+			Thread.sleep(10);
+		}
+		// WeChat, WeChat moments, QQ and mail: the platforms with keys, and mail, which needs none
+		assertEquals(4, grid.getAdapter().getCount());
+
+		grid.getAdapter().getView(0, null, grid).performClick();
+		for (int i = 0; i < 500 && WXAPIFactory.sent.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals("Friendlay", req.message.title);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/landing/share"));
+	}
+
+	private static GridView find(View view) {
+		if (view instanceof GridView) {
+			return (GridView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView grid = find(((ViewGroup) view).getChildAt(i));
+				if (grid != null) {
+					return grid;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi, not served by a registry): only the members the share adapters call. */
+package com.tencent.mm.sdk.openapi;
+
+/** A request handed to WeChat. */
+public abstract class BaseReq {
+	public String transaction;
+}
