@@ -27,8 +27,12 @@ class ConfigLoadThread extends Thread {
 
 	@Override
 	public void run() {
+		// ACShare sets the base only after starting this thread, and the constructor with app keys
+		// not at all: the same default then
+		String base = AdCacheUtil.baseUrl != null ? AdCacheUtil.baseUrl
+				: System.getProperty("friendlay.server", "http://www.share-host.example") + "/";
 		try {
-			InputStream in = HttpUtil.requestGet(AdCacheUtil.baseUrl + "share/config?appid=" + appId);
+			InputStream in = HttpUtil.requestGet(base + "share/config?appid=" + appId);
 			if (in == null) {
 				LogUtil.addErrorLog("share config not loaded");
 				return;
