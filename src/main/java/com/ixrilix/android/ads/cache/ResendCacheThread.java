@@ -80,7 +80,7 @@ public class ResendCacheThread extends Thread {
 									String url = strings[0];
 									String bgUrl = strings[1];
 									String id = strings[2];
-									TrackResponse response = null;
+									AdResponeData response = null;
 									if(bgUrl.equalsIgnoreCase("null")){
 										response = HttpRequest.request(url,id);
 									}else{

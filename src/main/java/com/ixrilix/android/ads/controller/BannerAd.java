@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixrilix.android.ads.api.AdView;
-import com.ixrilix.android.ads.cache.AdData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import com.ixrilix.android.ads.callback.AdErrorListener;
 import com.ixrilix.android.ads.callback.AdEventListener;
 import com.ixrilix.android.ads.callback.AdLoadListener;
-import com.ixrilix.android.ads.callback.AdTouchListener;
-import com.ixrilix.android.ads.callback.BannerListener;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerControllerListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBannerLayout;
 import com.ixrilix.android.ads.views.AdBrowserView;
@@ -24,17 +24,17 @@ import com.ixrilix.android.ads.views.AdBrowserView;
 public class BannerAd extends AdBase{
 	protected AdEventListener eventListener;
 	private AdLoadListener loadListener;
-	private AdTouchListener touchListener;
+	private AdOnTouchListener touchListener;
 	private AdWebOldSdkListener oldSdkListener;
 	AdErrorListener errorListener;
 	
 	AdBannerLayout bannerView;
-	AdData adMaterial;  //广告物料数据
+	AdMaterial adMaterial;  //广告物料数据
 	Handler handler;
 	private AdView adView;   //广告区域
 	private final int minRefreshInterval = 20;   //最小刷新间隔 s
     int refreshInterval =  0;   //刷新间隔 秒
-    BannerListener listener;
+    AdBannerControllerListener listener;
 	com.ixrilix.android.ads.listener.AdEventListener browserEventListener;
 	
 	public BannerAd(Context context,String placement, AdView container) {
@@ -168,7 +168,7 @@ public class BannerAd extends AdBase{
 		}
 	}
 	
-	public void setListener(BannerListener listener) {
+	public void setListener(AdBannerControllerListener listener) {
 		this.listener = listener;
 	}
 	

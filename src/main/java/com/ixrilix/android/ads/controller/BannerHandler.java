@@ -6,8 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ixrilix.android.ads.api.AdView;
-import com.ixrilix.android.ads.cache.AdData;
-import com.ixrilix.android.ads.util.AppUtils;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 
 class BannerHandler extends Handler {
   final BannerAd  bannerAd;
@@ -22,9 +22,9 @@ class BannerHandler extends Handler {
       	if(msg.what == 1){
               Bundle bundle = msg.getData();
               String adtype = bundle.getString("ad_type");
-              bannerAd.adMaterial = (AdData)bundle.getSerializable("ad_material");
+              bannerAd.adMaterial = (AdMaterial)bundle.getSerializable("ad_material");
               if(adtype != null && bannerAd.adMaterial != null && !TextUtils.isEmpty(bannerAd.adMaterial.getSrc())){
-              	  String url = AppUtils.buildUrl(bannerAd.context, bannerAd.adMaterial, bannerAd.config);
+              	  String url = Utils.getMraidCretive(bannerAd.context, bannerAd.adMaterial, bannerAd.config);
               	  bannerAd.adMaterial.setSrc(url);
               	  
               	  //配置banner位置

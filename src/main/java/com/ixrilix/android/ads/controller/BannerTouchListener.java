@@ -3,10 +3,10 @@ package com.ixrilix.android.ads.controller;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixrilix.android.ads.callback.AdTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
-class BannerTouchListener implements AdTouchListener {
+class BannerTouchListener implements AdOnTouchListener {
   final BannerAd bannerAd;
   
   

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ixrilix.android.ads.cache.AdData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import com.ixrilix.android.ads.callback.BrowserCallback;
-import com.ixrilix.android.ads.callback.FullScreenAdListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdFsControllerListener;
 import com.ixrilix.android.ads.callback.TrackCallback;
 import com.ixrilix.android.ads.listener.AdEventListener;
 import com.ixrilix.android.ads.listener.AdLoadListener;
@@ -22,8 +22,8 @@ import com.ixrilix.android.ads.views.AdDialog;
  */
 public class FullScreenController extends AdBase {
   
-  AdData material;
-  FullScreenAdListener listener;
+  AdMaterial material;
+  AdFsControllerListener listener;
   private AdLoadListener sensorListener;
   private BrowserCallback browserListener;
   TrackCallback trackListener;
@@ -141,7 +141,7 @@ public class FullScreenController extends AdBase {
    * 设置插屏广告监听器
    * @param listener
    */
-  public void setListener(FullScreenAdListener listener) {
+  public void setListener(AdFsControllerListener listener) {
     this.listener = listener;
   }
   

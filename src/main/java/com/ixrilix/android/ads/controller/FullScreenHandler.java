@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixrilix.android.ads.cache.AdData;
-import com.ixrilix.android.ads.util.AppUtils;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 
 class FullScreenHandler extends Handler {
   
@@ -20,10 +20,10 @@ class FullScreenHandler extends Handler {
       if(msg.what==1){
         Bundle data = msg.getData();
         String adtype=data.getString("ad_type");
-        AdData adMaterial = (AdData)data.getSerializable("ad_material");
+        AdMaterial adMaterial = (AdMaterial)data.getSerializable("ad_material");
         if((adtype!=null)&&(adMaterial!=null)&&(adMaterial.getContent()!=null&&adMaterial.getContent().length()>0)){  
           owner.material=adMaterial;
-          String adId = AppUtils.getAdId(owner.context, owner.material, owner.config);
+          String adId = Utils.getMraidCretive(owner.context, owner.material, owner.config);
           owner.material.setAdId(adId);
           
           if (owner.listener != null) {

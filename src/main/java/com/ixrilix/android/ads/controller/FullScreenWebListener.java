@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBrowserView;
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ixrilix.android.ads.cache.AdData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import com.ixrilix.android.ads.callback.AdStateListener;
-import com.ixrilix.android.ads.callback.ItstListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstControllerListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBrowserView;
@@ -17,10 +17,10 @@ import com.ixrilix.android.ads.views.ExpandAdDialog;
 public class ItstAd extends AdBase{
 
 	protected AdStateListener stateListener;
-    AdData adMaterial;                      //广告物料数据
+    AdMaterial adMaterial;                      //广告物料数据
     ExpandAdDialog dialog;   
     AdEventListener eventListener;
-    ItstListener listener;
+    AdItstControllerListener listener;
 	
 	public ItstAd(Context context, String placement) {
 		super(context,placement);
@@ -123,7 +123,7 @@ public class ItstAd extends AdBase{
 	 * 给外部注入的监听
 	 * @param listener
 	 */
-	public void setListener(ItstListener listener ) {
+	public void setListener(AdItstControllerListener listener ) {
 		this.listener = listener;
 		
 	}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ixrilix.android.ads.cache.AdData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import com.ixrilix.android.ads.callback.AdCloseListener;
 import com.ixrilix.android.ads.callback.VideoListener;
 import com.ixrilix.android.ads.callback.VideoStateListener;
@@ -20,7 +20,7 @@ public class VideoAd extends AdBase{
 	
 	//和界面相关的视频是一个对话框
 	VideoDialog videoDialog;   //视频对话框
-	AdData adMaterial;
+	AdMaterial adMaterial;
 	VideoListener listener;
     private AdCloseListener closeListener;
 	

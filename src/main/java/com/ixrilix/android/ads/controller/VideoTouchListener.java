@@ -3,9 +3,9 @@ package com.ixrilix.android.ads.controller;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixrilix.android.ads.callback.AdTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 
-class VideoTouchListener implements AdTouchListener{
+class VideoTouchListener implements AdOnTouchListener{
 
 	  final VideoAd videoAd;
 

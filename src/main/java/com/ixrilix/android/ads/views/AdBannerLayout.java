@@ -12,20 +12,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixrilix.android.ads.AdManager;
+import renn.miniram.friendlay.ycm.android.ads.common.AdManager;
 import com.ixrilix.android.ads.animation.AdLayoutHelper;
-import com.ixrilix.android.ads.cache.AdData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import com.ixrilix.android.ads.cache.AdRefreshTimer;
-import com.ixrilix.android.ads.cache.AdRequestData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
 import com.ixrilix.android.ads.callback.AdErrorListener;
 import com.ixrilix.android.ads.callback.AdEventListener;
 import com.ixrilix.android.ads.callback.AdLoadListener;
-import com.ixrilix.android.ads.callback.AdTouchListener;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import com.ixrilix.android.ads.listener.WebAdEventListener;
 import com.ixrilix.android.ads.listener.WebAdLoadListener;
-import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.EnumUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.lang.reflect.Method;
@@ -112,7 +112,7 @@ public final class AdBannerLayout extends RelativeLayout {
 				adStateListener.onRegionClick();
 			}
 			if (touchListener != null) {
-				handled = touchListener.onAdTouch(view, event);
+				handled = touchListener.onTouch(view, event);
 			}
 		} else {
 			maskLayout.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		int bitmapWidth, bitmapHeight, scale;
 		// Without landscape support the shorter side is always taken as width, so the banner is
 		// sized for portrait even when the device is rotated.
-		if (AdManager.landscapeAllowed) {
+		if (AdManager.isRelateScreenRotate) {
 			screenWidth = displayMetrics.widthPixels;
 			screenHeight = displayMetrics.heightPixels;
 		} else {
@@ -254,7 +254,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		maskLayout.getBackground().setAlpha(80);
 
 		closeButton = new ImageView(context);
-		Bitmap closeBitmap = AppUtils.loadAssetBitmap(
+		Bitmap closeBitmap = Utils.loadAssetsBitmap(
 				context, "ixrilix_btnconfirm.png");
 		closeButton.setImageBitmap(closeBitmap);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -271,7 +271,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		// 使用反射获取setLayerType，用于设置webview的绘制层类型
 		// setLayerType从Android 3.0才开始提供
 		try {
-			if (AdManager.softwareLayerEnabled
+			if (AdManager.isCanHardWare
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerTypeMethod = webView.getClass().getMethod(
 						"setLayerType",
@@ -281,13 +281,13 @@ public final class AdBannerLayout extends RelativeLayout {
 		}
 	}
 
-	public void setAdRequest(AdRequestData adRequestObject) {
+	public void setAdRequest(AdEntity adRequestObject) {
 		if (webView != null) {
 			webView.setAdRequest(adRequestObject);
 		}
 	}
 
-	public void loadAd(AdData responseObject, int adWidth, int adHeight,
+	public void loadAd(AdMaterial responseObject, int adWidth, int adHeight,
 			int clickableRegionX, int clickableRegionY,
 			int clickableRegionWidth, int clickableRegionHeight) {
 		// A non-numeric width or height keeps the previous base size.
@@ -336,9 +336,9 @@ public final class AdBannerLayout extends RelativeLayout {
 		}
 	}
 
-	AdTouchListener touchListener;
+	AdOnTouchListener touchListener;
 
-	public void setTouchListener(AdTouchListener touchListener) {
+	public void setTouchListener(AdOnTouchListener touchListener) {
 		this.touchListener = touchListener;
 	}
 

@@ -20,16 +20,16 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 
 import com.ixrilix.android.ads.cache.AdController;
-import com.ixrilix.android.ads.cache.AdData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import com.ixrilix.android.ads.cache.AdRefreshTimer;
 import com.ixrilix.android.ads.callback.AdHostListener;
 import com.ixrilix.android.ads.callback.AdLoadListener;
 import com.ixrilix.android.ads.callback.AdPageListener;
-import com.ixrilix.android.ads.callback.AdTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import com.ixrilix.android.ads.listener.WebViewListener;
-import com.ixrilix.android.ads.util.AppUtils;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 /**
@@ -48,7 +48,7 @@ public class AdDialog extends BaseAdDialog {
 	int countdownSeconds = 5;
 	private Handler handler = new InterstitialHandler(this);
 
-	AdTouchListener feedbackListener;
+	AdOnTouchListener feedbackListener;
 	private AdHostListener hostListener;
 	AdPageListener adListener;
 	AdLoadListener loadListener;
@@ -56,7 +56,7 @@ public class AdDialog extends BaseAdDialog {
 	private int scaledHeight;
 	
 
-	public AdDialog(Context context, AdData data) {
+	public AdDialog(Context context, AdMaterial data) {
 		super(context, data);
 
 		// 在 onCreate 之前初始化，onCreate 中仅在 webview 为空时重新创建
@@ -273,7 +273,7 @@ public class AdDialog extends BaseAdDialog {
 		this.adListener = listener;
 	}
 
-	public void setFeedbackListener(AdTouchListener listener) {
+	public void setFeedbackListener(AdOnTouchListener listener) {
 		this.feedbackListener = listener;
 	}
 	
@@ -294,7 +294,7 @@ public class AdDialog extends BaseAdDialog {
 		}
 
    
-		if (context instanceof Activity && AppUtils.canRequestOrientation(context)) {
+		if (context instanceof Activity && Utils.canRequestOrientation(context)) {
 			// 2 and 1 are the values of Configuration.ORIENTATION_LANDSCAPE and
 			// ORIENTATION_PORTRAIT.
 			if (displayOrientation == 2) {

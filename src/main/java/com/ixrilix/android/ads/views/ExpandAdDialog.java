@@ -15,18 +15,18 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixrilix.android.ads.cache.AdData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import com.ixrilix.android.ads.cache.AdRefreshTimer;
 import com.ixrilix.android.ads.callback.AdStateListener;
-import com.ixrilix.android.ads.callback.AdTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import com.ixrilix.android.ads.callback.DismissListener;
 import com.ixrilix.android.ads.callback.PlacementListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
 import com.ixrilix.android.ads.listener.AdLoadListener;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
-import com.ixrilix.android.ads.listener.MraidInterface;
-import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.EnumUtil;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.MraidInterface;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
 import com.ixrilix.android.ads.util.EnumUtil.EXPAND_PROPERTIES;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
@@ -48,7 +48,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 	private Handler messageHandler = null;
 	private DismissListener dismissListener;
 	private AdStateListener stateListener;
-	AdTouchListener eventListener;
+	AdOnTouchListener eventListener;
 	PlacementListener placementListener;
 
 	private RelativeLayout rootLayout;
@@ -57,7 +57,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 
 	ExpandOptions expandParams;
 
-	public ExpandAdDialog(Context context, AdData adData) {
+	public ExpandAdDialog(Context context, AdMaterial adData) {
 		super(context, adData);
 		messageHandler = new ExpandMessageHandler(this);
 		webView = new AdWebView(context);
@@ -216,7 +216,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 		this.stateListener = stateListener;
 	}
 
-	public void setEventListener(AdTouchListener eventListener) {
+	public void setEventListener(AdOnTouchListener eventListener) {
 		this.eventListener = eventListener;
 	}
 
@@ -314,7 +314,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 			getWindow().setFlags(16777216, 16777216);
 		}
 		if (context instanceof Activity) {
-			if (AppUtils.canSetOrientation(context)) {
+			if (Utils.canSetOrientation(context)) {
 				// Locks the host activity to landscape or portrait to match the ad.
 				if (orientation == 2) {
 					((Activity) context).setRequestedOrientation(0);

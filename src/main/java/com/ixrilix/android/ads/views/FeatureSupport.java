@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.ixrilix.android.ads.util.EnumUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
 
 import java.text.SimpleDateFormat;
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ixrilix.android.ads.cache.AdRefreshTimer;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
-import com.ixrilix.android.ads.util.AppUtils;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.io.IOException;
@@ -58,20 +58,20 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void addcalendar(String json) {
 		try {
 			JSONObject event = new JSONObject(json);
-			String summary = AppUtils.getJsonString(event, "summary");
-			String description = AppUtils.getJsonString(event, "description");
-			String location = AppUtils.getJsonString(event, "location");
-			String start = AppUtils.getJsonString(event, "start");
-			String end = AppUtils.getJsonString(event, "end");
-			String allDay = AppUtils.getJsonString(event, "allday");
+			String summary = Utils.getJsonValue(event, "summary");
+			String description = Utils.getJsonValue(event, "description");
+			String location = Utils.getJsonValue(event, "location");
+			String start = Utils.getJsonValue(event, "start");
+			String end = Utils.getJsonValue(event, "end");
+			String allDay = Utils.getJsonValue(event, "allday");
 			StringBuffer rrule = new StringBuffer();
 			try {
 				JSONObject recurrence = event.getJSONObject("recurrence");
-				String frequency = AppUtils.getJsonString(recurrence, "frequency");
-				String daysInWeek = AppUtils.getJsonString(recurrence, "daysInWeek");
-				String daysInMonth = AppUtils.getJsonString(recurrence, "daysInMonth");
-				String monthsInYear = AppUtils.getJsonString(recurrence, "monthsInYear");
-				String interval = AppUtils.getJsonString(recurrence, "interval");
+				String frequency = Utils.getJsonValue(recurrence, "frequency");
+				String daysInWeek = Utils.getJsonValue(recurrence, "daysInWeek");
+				String daysInMonth = Utils.getJsonValue(recurrence, "daysInMonth");
+				String monthsInYear = Utils.getJsonValue(recurrence, "monthsInYear");
+				String interval = Utils.getJsonValue(recurrence, "interval");
 				if (frequency.toLowerCase().equalsIgnoreCase("daily"))
 					rrule.append((new StringBuilder()).append(
 							"FREQ=DAILY;INTERVAL=").append(interval).append(";")

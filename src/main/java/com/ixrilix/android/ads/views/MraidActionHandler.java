@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import com.ixrilix.android.ads.api.AdView;
 import com.ixrilix.android.ads.callback.AdEventListener;
 import com.ixrilix.android.ads.callback.AdStateListener;
-import com.ixrilix.android.ads.listener.MraidInterface;
-import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.EnumUtil;
+import renn.miniram.friendlay.ycm.android.ads.listener.MraidInterface;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
 import com.ixrilix.android.ads.util.EnumUtil.CALENDAR_EVENT_PARAMETERS;
 import com.ixrilix.android.ads.util.EnumUtil.FORCE_ORIENTATION_PROPERTIES;
 import com.ixrilix.android.ads.util.EnumUtil.ORIENTATION_PROPERTIES;
@@ -99,7 +99,7 @@ public final class MraidActionHandler extends Handler {
         if (w > screenWidth || h > screenHeight) {
             errMsg = "Resize to larger than screen size not allowed";
         } else {
-            int scaledCloseSize = AppUtils.scaleValue(closeSize, adView.getScale());
+            int scaledCloseSize = Utils.mraidPointToDevicePixel(closeSize, adView.getScale());
             if (w < scaledCloseSize || h < scaledCloseSize) {
                 errMsg = "Resize must be large enough for close control.";
             }
@@ -150,8 +150,8 @@ public final class MraidActionHandler extends Handler {
 
     private RelativeLayout.LayoutParams createCloseButtonParams(String customClosePosition) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                AppUtils.scaleValue(closeSize, adView.getScale()),
-                AppUtils.scaleValue(closeSize, adView.getScale()));
+                Utils.mraidPointToDevicePixel(closeSize, adView.getScale()),
+                Utils.mraidPointToDevicePixel(closeSize, adView.getScale()));
 
         RESIZE_CUSTOM_CLOSE_POSITION p = MraidInterface.get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(
                 customClosePosition);
@@ -1031,14 +1031,14 @@ public final class MraidActionHandler extends Handler {
             if (urlString == null) {
                 return errstr;
             }
-            useW = AppUtils.scaleValue(Integer.parseInt(urlString), adView.getScale());
+            useW = Utils.mraidPointToDevicePixel(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.height));
             if (urlString == null) {
                 return errstr;
             }
-            useH = AppUtils.scaleValue(Integer.parseInt(urlString), adView.getScale());
+            useH = Utils.mraidPointToDevicePixel(Integer.parseInt(urlString), adView.getScale());
 
             useCustomClosePosition = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.customClosePosition));
@@ -1050,12 +1050,12 @@ public final class MraidActionHandler extends Handler {
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.offsetX));
             if (urlString != null)
-                useX = AppUtils.scaleValue(Integer.parseInt(urlString), adView.getScale());
+                useX = Utils.mraidPointToDevicePixel(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.offsetY));
             if (urlString != null)
-                useY = AppUtils.scaleValue(Integer.parseInt(urlString), adView.getScale());
+                useY = Utils.mraidPointToDevicePixel(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.allowOffscreen));

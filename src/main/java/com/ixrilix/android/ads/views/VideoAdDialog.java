@@ -23,11 +23,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ixrilix.android.ads.cache.AdController;
-import com.ixrilix.android.ads.cache.AdData;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import com.ixrilix.android.ads.callback.AdListener;
-import com.ixrilix.android.ads.callback.AdTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import com.ixrilix.android.ads.callback.VideoListener;
-import com.ixrilix.android.ads.util.AppUtils;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 public class VideoAdDialog extends Dialog {
@@ -35,7 +35,7 @@ public class VideoAdDialog extends Dialog {
 
 	Context context;
 
-	private AdData adInfo;
+	private AdMaterial adInfo;
 	private AdController countDownTimer;
 	private SurfaceHolder surfaceHolder;
 	private SurfaceHolder.Callback surfaceCallback;
@@ -58,7 +58,7 @@ public class VideoAdDialog extends Dialog {
 	ImageView closeButton;
 	boolean startNotified = false;
 	AdListener adListener;
-	AdTouchListener touchListener;
+	AdOnTouchListener touchListener;
 	VideoListener videoListener;
 	int orientation = -1;
 
@@ -164,7 +164,7 @@ public class VideoAdDialog extends Dialog {
 		}
 	}
 
-	public void setTouchListener(AdTouchListener adTouchListener) {
+	public void setTouchListener(AdOnTouchListener adTouchListener) {
 		this.touchListener = adTouchListener;
 	}
 
@@ -199,7 +199,7 @@ public class VideoAdDialog extends Dialog {
 		countDownTimer.start();
 	}
 
-	public VideoAdDialog(Context context, AdData adInfo) {
+	public VideoAdDialog(Context context, AdMaterial adInfo) {
 		super(context);
 		this.context = context;
 		this.adInfo = adInfo;
@@ -320,7 +320,7 @@ public class VideoAdDialog extends Dialog {
 		closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP,
 				RelativeLayout.TRUE);
 		closeButton.setLayoutParams(closeButtonLayoutParam);
-		Bitmap placeholderBitmap = AppUtils.getAssetBitmap(context,
+		Bitmap placeholderBitmap = Utils.loadAssetsBitmap(context,
 				"mraid_close.png");
 		closeButton.setImageBitmap(placeholderBitmap);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixrilix.android.ads.util.AppUtils;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 /**
@@ -297,7 +297,7 @@ public class VideoPlayerDialog extends Dialog {
 		adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		closeButton.setLayoutParams(adLayoutParams);
 
-		closeButton.setImageBitmap(AppUtils.loadAssetBitmap(context,
+		closeButton.setImageBitmap(Utils.loadAssetsBitmap(context,
 				"mraid_close.png"));
 		
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -16,7 +16,7 @@ class VideoTouchListener implements View.OnTouchListener
   public boolean onTouch(View view, MotionEvent event)
   {
     if (this.dialog.touchListener != null)
-      return this.dialog.touchListener.onAdTouch(view, event);
+      return this.dialog.touchListener.onTouch(view, event);
     return false;
   }
 }
