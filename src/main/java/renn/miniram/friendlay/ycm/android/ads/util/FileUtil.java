@@ -1,6 +1,5 @@
 package renn.miniram.friendlay.ycm.android.ads.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,20 +14,15 @@ public class FileUtil {
 	}
 
 	public static void writeToDisk(byte[] data, File file) throws IOException {
-		writeToDisk(new ByteArrayInputStream(data), file);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(data);
+		} finally {
+			Utils.closeStream(out);
+		}
 	}
 
 	public static void writeToDisk(InputStream in, File file) throws IOException {
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-		} finally {
-			Utils.closeStream(out);
-			Utils.closeStream(in);
-		}
+		writeToDisk(Utils.convertStreamToByte(in), file);
 	}
 }
