@@ -149,14 +149,11 @@ public class Utils {
 		return BitmapFactory.decodeStream(in);
 	}
 
-	/** An image of the app's assets, or null when it has none of that name. */
+	/** An image the SDK bundles (renn/miniram/friendlay/assets on the class path), or null. */
 	public static Bitmap loadAssetsBitmap(Context context, String name) {
-		InputStream in = null;
+		InputStream in = Utils.class.getResourceAsStream("/renn/miniram/friendlay/assets/" + name);
 		try {
-			in = context.getAssets().open(name);
-			return BitmapFactory.decodeStream(in);
-		} catch (Exception e) {
-			return null;
+			return in == null ? null : BitmapFactory.decodeStream(in);
 		} finally {
 			closeStream(in);
 		}
