@@ -11,9 +11,10 @@ import java.util.List;
 
 /**
  * Stand-in for the ad mediation's servers (an ad service is not rebuilt). Serves the config path
- * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config whose only network is the host's
- * custom event of type 81 (the one network whose adapter is in the build: the app hands its class
- * in, and it requests nothing from a server); the app-update check /avr/... against LATEST_VERSION
+ * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config naming the host's custom events
+ * of type 81 (weight 100) and 82 (weight 0, the fallback): the only networks whose adapters are in
+ * the build, as the app hands their classes in, and they request nothing from a server; the
+ * app-update check /avr/... against LATEST_VERSION
  * with the APK at /app.apk; the information-flow list /adlist/... and item /adinfo/...; /GetIP.ashx;
  * and a plain 200 on every count, click, report and backlog path. Point the mediation at it with the
  * system property friendlay.server = baseUrl().
@@ -54,8 +55,7 @@ public class MediationAdServer {
 		String body = "";
 		if (path.startsWith("/cf/")) {
 			body = "{\"app\":{\"c\":30,\"l\":0,\"t\":0,\"tr\":0,\"clo\":0,\"cl\":0,\"insc\":30,\"ts\":\"1\"},"
-					+ "\"rts\":[{\"id\":\"00000000000000000000000000000081\",\"ty\":81,\"n\":\"custom\",\"w\":100,\"p\":1,"
-					+ "\"k\":\"{\\\"APPID-1\\\":\\\"" + parts[3] + "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}]}";
+					+ "\"rts\":[" + ration(81, "custom", 100, 1, parts[3]) + "," + ration(82, "custom2", 0, 2, parts[3]) + "]}";
 		} else if (path.startsWith("/avr/")) {
 			int version = Integer.parseInt(query.substring(query.indexOf("ver=") + 4));
 			body = version >= LATEST_VERSION ? "[\"empty\"]"
@@ -82,6 +82,13 @@ public class MediationAdServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** One network of the config: its type, name, weight, priority and key. */
+	private static String ration(int type, String name, int weight, int priority, String appId) {
+		return "{\"id\":\"000000000000000000000000000000" + type + "\",\"ty\":" + type + ",\"n\":\"" + name
+				+ "\",\"w\":" + weight + ",\"p\":" + priority + ",\"k\":\"{\\\"APPID-1\\\":\\\"" + appId
+				+ "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}";
 	}
 
 	/** One image ad of the information flow. */

@@ -97,13 +97,44 @@ public class MediationTest {
 		}
 	}
 
+	/** A host network that has no ad to give. */
+	public static class EmptyBanner extends HostBanner {
+		public EmptyBanner(FriendlayConfigInterface configInterface, Ration ration) {
+			super(configInterface, ration);
+		}
+
+		public void startRequestBannerAd() {
+			notifyAdsmogoAdRequestAdFail();
+		}
+	}
+
 	@Test
 	public void bannerFetchesItsConfigShowsTheNetworkItNamesAndCountsIt() throws Exception {
-		FriendlayLayout banner = new FriendlayLayout(activity, "app-banner");
-		final String[] received = new String[1];
+		FriendlayLayout banner = startBanner("app-banner", HostBanner.class);
+		await(() -> received[0] != null);
+		assertEquals("custom", received[0]);
+		assertTrue(server.requests().get(0).startsWith("/cf/322/app-banner/"));
+		assertTrue(findText(banner, "app-banner"));
+		await(() -> requested("/stat/322/app-banner/"));
+	}
+
+	@Test
+	public void bannerRotatesToTheNextNetworkWhenOneFails() throws Exception {
+		FriendlayLayout banner = startBanner("app-rotate", EmptyBanner.class);
+		await(() -> received[0] != null);
+		assertEquals("custom2", received[0]);
+		assertTrue(findText(banner, "app-rotate"));
+	}
+
+	private final String[] received = new String[1];
+
+	/** An app's banner in its activity, with the first network (type 81) served by firstNetwork. */
+	private FriendlayLayout startBanner(String appKey, final Class firstNetwork) {
+		FriendlayLayout banner = new FriendlayLayout(activity, appKey);
 		banner.setFriendlayListener(new FriendlayListener() {
 			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
-				return platform == FriendlayCustomEventPlatformEnum.FriendlayCustomEventPlatform_1 ? HostBanner.class : null;
+				return platform == FriendlayCustomEventPlatformEnum.FriendlayCustomEventPlatform_1 ? firstNetwork
+						: HostBanner.class;
 			}
 
 			public void onRequestAd(String adName) {
@@ -131,11 +162,7 @@ public class MediationTest {
 		});
 		activity.setContentView(banner);
 		showWindow(banner);
-		await(() -> received[0] != null);
-		assertEquals("custom", received[0]);
-		assertTrue(server.requests().get(0).startsWith("/cf/322/app-banner/"));
-		assertTrue(findText(banner, "app-banner"));
-		await(() -> requested("/stat/322/app-banner/"));
+		return banner;
 	}
 
 	@Test
