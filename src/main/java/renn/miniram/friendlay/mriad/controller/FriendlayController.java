@@ -21,45 +21,34 @@ public abstract class FriendlayController {
 
 	public abstract void stopAllListeners();
 
-	public static class Dimensions implements Parcelable {
+	/** A state the ad's script hands over; it carries nothing yet. */
+	abstract static class State implements Parcelable {
+		public int describeContents() {
+			return 0;
+		}
+
+		public void writeToParcel(Parcel parcel, int flags) {
+		}
+	}
+
+	public static class Dimensions extends State {
 		public static final Parcelable.Creator CREATOR = new DimensionsCreator();
 
 		public Dimensions(Parcel parcel) {
 		}
-
-		public int describeContents() {
-			return 0;
-		}
-
-		public void writeToParcel(Parcel parcel, int flags) {
-		}
 	}
 
-	public static class PlayerProperties implements Parcelable {
+	public static class PlayerProperties extends State {
 		public static final Parcelable.Creator CREATOR = new PlayerPropertiesCreator();
 
 		public PlayerProperties(Parcel parcel) {
 		}
-
-		public int describeContents() {
-			return 0;
-		}
-
-		public void writeToParcel(Parcel parcel, int flags) {
-		}
 	}
 
-	public static class Properties implements Parcelable {
+	public static class Properties extends State {
 		public static final Parcelable.Creator CREATOR = new PropertiesCreator();
 
 		public Properties(Parcel parcel) {
-		}
-
-		public int describeContents() {
-			return 0;
-		}
-
-		public void writeToParcel(Parcel parcel, int flags) {
 		}
 	}
 }
