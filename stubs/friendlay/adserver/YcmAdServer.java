@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -32,8 +31,6 @@ public class YcmAdServer extends MediationAdServer {
 		SPACES.put(INTERSTITIAL_SPACE, new String[] { "itst", "300", "250" });
 	}
 
-	/** init key -> ad space */
-	private final Map<String, String> keys = new ConcurrentHashMap<String, String>();
 	private final List<String> tracks = new ArrayList<String>();
 
 	/** The event codes ("et") of the tracks received so far, in order. */
@@ -53,13 +50,12 @@ public class YcmAdServer extends MediationAdServer {
 				reply(ex, "application/json", "{\"status\":\"failure\",\"errcode\":\"unknown adspace\"}".getBytes("utf-8"));
 				return;
 			}
-			String key = UUID.randomUUID().toString();
-			keys.put(key, space);
+			// the ad space's key for its ad requests is its id
 			reply(ex, "application/json", ("{\"status\":\"success\",\"ad\":\"" + base + "/ad\",\"ru\":\"" + base
-					+ "/track\",\"pk\":\"" + key + "\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}").getBytes("utf-8"));
+					+ "/track\",\"pk\":\"" + space + "\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}").getBytes("utf-8"));
 		} else if (path.equals("/ad")) {
-			String space = keys.get(form.get("pk"));
-			if (space == null) {
+			String space = form.get("pk");
+			if (!SPACES.containsKey(space)) {
 				reply(ex, "application/json", "{\"status\":\"failure\",\"errcode\":\"init first\",\"reset\":\"1\"}".getBytes("utf-8"));
 				return;
 			}

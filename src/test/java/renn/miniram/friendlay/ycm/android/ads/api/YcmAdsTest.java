@@ -21,23 +21,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FilenameFilter;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import friendlay.adserver.YcmAdServer;
 import renn.miniram.friendlay.video.FriendlayWebView;
+import renn.miniram.friendlay.ycm.android.ads.base.AdResendThread;
 import renn.miniram.friendlay.ycm.android.ads.views.AdWebView;
 import renn.miniram.friendlay.ycm.android.ads.views.ItstDialog;
 
 /** The banner and the interstitial, from the ad server stand-in to the landing page. */
 @RunWith(RobolectricTestRunner.class)
 public class YcmAdsTest {
+	/** One port for all tests: the SDK keeps the server's init reply for the process. */
+	private static int port = 0;
 	private YcmAdServer server;
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new YcmAdServer();
-		server.start(0);
+		startServer();
 		System.setProperty("friendlay.server", server.baseUrl());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -63,6 +68,31 @@ public class YcmAdsTest {
 		assertEquals(-1, bannerReceived[0]);
 		assertTrue(shadowOf(findAdWebView(adView)).getLastLoadDataWithBaseURL() == null);
 		assertTrue(server.tracks().isEmpty());
+	}
+
+	@Test
+	public void aShowTrackTheServerMissedIsKeptAndSentAgain() throws Exception {
+		AdWebView web = findAdWebView(startBanner(YcmAdServer.BANNER_SPACE));
+		server.stop();
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		final File files = activity.getFilesDir();
+		await(() -> files.listFiles(new ResendFilter()).length == 1 && files.listFiles(new ResendFilter())[0].length() > 0);
+
+		startServer();
+		new AdResendThread(activity).start();
+		await(() -> server.tracks().contains("33") && files.list(new ResendFilter()).length == 0);
+	}
+
+	private static class ResendFilter implements FilenameFilter {
+		public boolean accept(File dir, String name) {
+			return name.startsWith("ad_resend_");
+		}
+	}
+
+	private void startServer() throws Exception {
+		server = new YcmAdServer();
+		server.start(port);
+		port = URI.create(server.baseUrl()).getPort();
 	}
 
 	private final int[] bannerReceived = new int[1];
