@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +33,7 @@ import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
 import renn.miniram.friendlay.adapter.FriendlayInterstitialCustomEventPlatformAdapter;
 import renn.miniram.friendlay.controller.listener.FriendlayListener;
 import renn.miniram.friendlay.controller.listener.FriendlayUpdateListener;
+import renn.miniram.friendlay.controller.service.UpdateService;
 import renn.miniram.friendlay.informationflow.FriendlayInformationFlow;
 import renn.miniram.friendlay.informationflow.FriendlayInformationFlowListener;
 import renn.miniram.friendlay.informationflow.InformationFlow;
@@ -274,6 +281,22 @@ public class MediationTest {
 		await(() -> update[0] != null);
 		assertEquals(MediationAdServer.LATEST_VERSION, update[0].versionCode);
 		assertEquals(server.baseUrl() + "/app.apk", update[0].download_url);
+	}
+
+	@Test
+	public void updateDialogDownloadsTheNewVersion() throws Exception {
+		new FriendlayAppUpdateRemind(activity, "app-download").checkUpdate();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(activity).getNextStartedService();
+		assertEquals(server.baseUrl() + "/app.apk", download.getStringExtra("mogo_link"));
+		UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
+		final ShadowNotificationManager notifications = shadowOf(
+				(NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
+		await(() -> notifications.getAllNotifications().size() == 1
+				&& notifications.getAllNotifications().get(0).icon == android.R.drawable.stat_sys_download_done);
+		assertTrue(requested("/app.apk"));
 	}
 
 	private boolean requested(String part) {
