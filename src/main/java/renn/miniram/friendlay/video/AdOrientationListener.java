@@ -39,8 +39,8 @@ final class AdOrientationListener extends OrientationEventListener
 			{
 				owner.isHorizontal = false;
 			}
-			// Resizes only with an adapter present and parameters saved by an earlier padded
-			// resizeScreen call.
+			// Resizes only with an adapter present and parameters saved by an earlier
+			// showFullAdDialog call with isUpdate.
 			if(this.owner.adapter != null && this.owner.savedIsUpdate)
 				this.owner.showFullAdDialog(this.owner.savedView, this.owner.savedFill, this.owner.savedWidth, this.owner.savedHeight, this.owner.savedIsUpdate);
 		}
