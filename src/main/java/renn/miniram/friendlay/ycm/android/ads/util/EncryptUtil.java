@@ -20,6 +20,11 @@ public class EncryptUtil {
 		return crypt(Cipher.DECRYPT_MODE, data);
 	}
 
+	/** The name under which the ixrilix copy of this SDK reads the same files. */
+	public static byte[] decode(byte[] data) throws GeneralSecurityException {
+		return decrypt(data);
+	}
+
 	private static byte[] crypt(int mode, byte[] data) throws GeneralSecurityException {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(mode, KEY);

@@ -209,6 +209,24 @@ public class Utils {
 		return Environment.getExternalStorageDirectory().getPath();
 	}
 
+	/* The names under which the ixrilix copy of this SDK calls the same helpers. */
+
+	public static String getJsonString(JSONObject json, String name) {
+		return getJsonValue(json, name);
+	}
+
+	public static Bitmap loadAssetBitmap(Context context, String name) {
+		return loadAssetsBitmap(context, name);
+	}
+
+	public static Bitmap getAssetBitmap(Context context, String name) {
+		return loadAssetsBitmap(context, name);
+	}
+
+	public static int scaleValue(int point, float scale) {
+		return mraidPointToDevicePixel(point, scale);
+	}
+
 	private static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}
