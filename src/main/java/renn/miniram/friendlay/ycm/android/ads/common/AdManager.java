@@ -10,6 +10,9 @@ public class AdManager {
 	public static boolean isRelateScreenRotate = false;
 	public static boolean isCanHardWare = false;
 	public static boolean isTest = false;
+	/** isRelateScreenRotate and isCanHardWare under the names the ixrilix copy of this SDK reads. */
+	public static boolean landscapeAllowed = false;
+	public static boolean softwareLayerEnabled = false;
 	private static boolean logMode = false;
 	private static boolean animation = true;
 	private static String phoneUA = "";
@@ -57,6 +60,6 @@ public class AdManager {
 
 	/** Whether the banner follows the screen's rotation rather than keeping the portrait width. */
 	public static void setRelateScreenRotate(Context context, boolean relate) {
-		isRelateScreenRotate = relate;
+		isRelateScreenRotate = landscapeAllowed = relate;
 	}
 }
