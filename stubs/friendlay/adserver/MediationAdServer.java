@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,10 +15,10 @@ import java.util.List;
  * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config naming the host's custom events
  * of type 81 (weight 100) and 82 (weight 0, the fallback): the only networks whose adapters are in
  * the build, as the app hands their classes in, and they request nothing from a server; the
- * app-update check /avr/... against LATEST_VERSION
- * with the APK at /app.apk; the information-flow list /adlist/... and item /adinfo/...; /GetIP.ashx;
- * and a plain 200 on every count, click, report and backlog path. Point the mediation at it with the
- * system property friendlay.server = baseUrl().
+ * app-update check /avr/... against LATEST_VERSION with the APK at /app.apk; the information-flow
+ * list /adlist/... and item /adinfo/...; /GetIP.ashx; and a plain 200 on every count, click,
+ * report and backlog path (500 on those a test refuses). Point the mediation at it with the system
+ * property friendlay.server = baseUrl().
  */
 public class MediationAdServer {
 	/** The version code that the update check offers. */
@@ -40,7 +41,14 @@ public class MediationAdServer {
 		server.stop(0);
 	}
 
-	/** The paths (with query) requested so far, in order. */
+	private volatile String refused = "/none";
+
+	/** From now on the paths that start with prefix are answered 500, as by a server that is down. */
+	public void refuse(String prefix) {
+		refused = prefix;
+	}
+
+	/** The paths (with query, and a POST's form after a space) requested so far, in order. */
 	public synchronized List<String> requests() {
 		return new ArrayList<String>(requests);
 	}
@@ -48,8 +56,15 @@ public class MediationAdServer {
 	protected void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String query = ex.getRequestURI().getRawQuery();
+		String form = ex.getRequestMethod().equals("POST")
+				? " " + URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "utf-8"), "utf-8") : "";
 		synchronized (this) {
-			requests.add(query == null ? path : path + "?" + query);
+			requests.add((query == null ? path : path + "?" + query) + form);
+		}
+		if (path.startsWith(refused)) {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+			return;
 		}
 		String[] parts = path.split("/");
 		String body = "";

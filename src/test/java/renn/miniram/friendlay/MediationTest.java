@@ -37,6 +37,7 @@ import renn.miniram.friendlay.controller.service.UpdateService;
 import renn.miniram.friendlay.informationflow.FriendlayInformationFlow;
 import renn.miniram.friendlay.informationflow.FriendlayInformationFlowListener;
 import renn.miniram.friendlay.informationflow.InformationFlow;
+import renn.miniram.friendlay.informationflow.util.HitRecordStore;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.itl.FriendlayInterstitialListener;
 import renn.miniram.friendlay.itl.FriendlayInterstitialManager;
@@ -131,6 +132,23 @@ public class MediationTest {
 		await(() -> received[0] != null);
 		assertEquals("custom2", received[0]);
 		assertTrue(findText(banner, "app-rotate"));
+	}
+
+	@Test
+	public void aCountTheServerMissedIsKeptAndSentWithTheNextConfig() throws Exception {
+		server.refuse("/stat/");
+		startBanner("app-backup", HostBanner.class);
+		await(() -> requested("/stat/322/app-backup/"));
+		await(() -> {
+			HitRecordStore store = new HitRecordStore();
+			store.open(activity);
+			String kept = store.buildXml();
+			store.close();
+			return kept.contains("<Aid>app-backup</Aid>");
+		});
+		server.refuse("/none");
+		new FriendlayLayout(activity, "app-next");
+		await(() -> requested("/batch.ashx appid=app-next&data=") && requested("<Aid>app-backup</Aid>"));
 	}
 
 	private final String[] received = new String[1];
