@@ -6,17 +6,19 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the ad mediation's servers (an ad service is not rebuilt). Serves the config path
- * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config whose only network is the host's
- * custom event of type 81 (the one network whose adapter is in the build: the app hands its class
- * in, and it requests nothing from a server); the app-update check /avr/... against LATEST_VERSION
- * with the APK at /app.apk; the information-flow list /adlist/... and item /adinfo/...; /GetIP.ashx;
- * and a plain 200 on every count, click, report and backlog path. Point the mediation at it with the
- * system property friendlay.server = baseUrl().
+ * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config naming the host's custom events
+ * of type 81 (weight 100) and 82 (weight 0, the fallback): the only networks whose adapters are in
+ * the build, as the app hands their classes in, and they request nothing from a server; the
+ * app-update check /avr/... against LATEST_VERSION with the APK at /app.apk; the information-flow
+ * list /adlist/... and item /adinfo/...; /GetIP.ashx; and a plain 200 on every count, click,
+ * report and backlog path (500 on those a test refuses). Point the mediation at it with the system
+ * property friendlay.server = baseUrl().
  */
 public class MediationAdServer {
 	/** The version code that the update check offers. */
@@ -39,7 +41,14 @@ public class MediationAdServer {
 		server.stop(0);
 	}
 
-	/** The paths (with query) requested so far, in order. */
+	private volatile String refused = "/none";
+
+	/** From now on the paths that start with prefix are answered 500, as by a server that is down. */
+	public void refuse(String prefix) {
+		refused = prefix;
+	}
+
+	/** The paths (with query, and a POST's form after a space) requested so far, in order. */
 	public synchronized List<String> requests() {
 		return new ArrayList<String>(requests);
 	}
@@ -47,15 +56,21 @@ public class MediationAdServer {
 	protected void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String query = ex.getRequestURI().getRawQuery();
+		String form = ex.getRequestMethod().equals("POST")
+				? " " + URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "utf-8"), "utf-8") : "";
 		synchronized (this) {
-			requests.add(query == null ? path : path + "?" + query);
+			requests.add((query == null ? path : path + "?" + query) + form);
+		}
+		if (path.startsWith(refused)) {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+			return;
 		}
 		String[] parts = path.split("/");
 		String body = "";
 		if (path.startsWith("/cf/")) {
 			body = "{\"app\":{\"c\":30,\"l\":0,\"t\":0,\"tr\":0,\"clo\":0,\"cl\":0,\"insc\":30,\"ts\":\"1\"},"
-					+ "\"rts\":[{\"id\":\"00000000000000000000000000000081\",\"ty\":81,\"n\":\"custom\",\"w\":100,\"p\":1,"
-					+ "\"k\":\"{\\\"APPID-1\\\":\\\"" + parts[3] + "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}]}";
+					+ "\"rts\":[" + ration(81, "custom", 100, 1, parts[3]) + "," + ration(82, "custom2", 0, 2, parts[3]) + "]}";
 		} else if (path.startsWith("/avr/")) {
 			int version = Integer.parseInt(query.substring(query.indexOf("ver=") + 4));
 			body = version >= LATEST_VERSION ? "[\"empty\"]"
@@ -82,6 +97,13 @@ public class MediationAdServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** One network of the config: its type, name, weight, priority and key. */
+	private static String ration(int type, String name, int weight, int priority, String appId) {
+		return "{\"id\":\"000000000000000000000000000000" + type + "\",\"ty\":" + type + ",\"n\":\"" + name
+				+ "\",\"w\":" + weight + ",\"p\":" + priority + ",\"k\":\"{\\\"APPID-1\\\":\\\"" + appId
+				+ "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}";
 	}
 
 	/** One image ad of the information flow. */

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.Callable;
 
@@ -27,9 +33,11 @@ import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
 import renn.miniram.friendlay.adapter.FriendlayInterstitialCustomEventPlatformAdapter;
 import renn.miniram.friendlay.controller.listener.FriendlayListener;
 import renn.miniram.friendlay.controller.listener.FriendlayUpdateListener;
+import renn.miniram.friendlay.controller.service.UpdateService;
 import renn.miniram.friendlay.informationflow.FriendlayInformationFlow;
 import renn.miniram.friendlay.informationflow.FriendlayInformationFlowListener;
 import renn.miniram.friendlay.informationflow.InformationFlow;
+import renn.miniram.friendlay.informationflow.util.HitRecordStore;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.itl.FriendlayInterstitialListener;
 import renn.miniram.friendlay.itl.FriendlayInterstitialManager;
@@ -97,13 +105,61 @@ public class MediationTest {
 		}
 	}
 
+	/** A host network that has no ad to give. */
+	public static class EmptyBanner extends HostBanner {
+		public EmptyBanner(FriendlayConfigInterface configInterface, Ration ration) {
+			super(configInterface, ration);
+		}
+
+		public void startRequestBannerAd() {
+			notifyAdsmogoAdRequestAdFail();
+		}
+	}
+
 	@Test
 	public void bannerFetchesItsConfigShowsTheNetworkItNamesAndCountsIt() throws Exception {
-		FriendlayLayout banner = new FriendlayLayout(activity, "app-banner");
-		final String[] received = new String[1];
+		FriendlayLayout banner = startBanner("app-banner", HostBanner.class);
+		await(() -> received[0] != null);
+		assertEquals("custom", received[0]);
+		assertTrue(server.requests().get(0).startsWith("/cf/322/app-banner/"));
+		assertTrue(findText(banner, "app-banner"));
+		await(() -> requested("/stat/322/app-banner/"));
+	}
+
+	@Test
+	public void bannerRotatesToTheNextNetworkWhenOneFails() throws Exception {
+		FriendlayLayout banner = startBanner("app-rotate", EmptyBanner.class);
+		await(() -> received[0] != null);
+		assertEquals("custom2", received[0]);
+		assertTrue(findText(banner, "app-rotate"));
+	}
+
+	@Test
+	public void aCountTheServerMissedIsKeptAndSentWithTheNextConfig() throws Exception {
+		server.refuse("/stat/");
+		startBanner("app-backup", HostBanner.class);
+		await(() -> requested("/stat/322/app-backup/"));
+		await(() -> {
+			HitRecordStore store = new HitRecordStore();
+			store.open(activity);
+			String kept = store.buildXml();
+			store.close();
+			return kept.contains("<Aid>app-backup</Aid>");
+		});
+		server.refuse("/none");
+		new FriendlayLayout(activity, "app-next");
+		await(() -> requested("/batch.ashx appid=app-next&data=") && requested("<Aid>app-backup</Aid>"));
+	}
+
+	private final String[] received = new String[1];
+
+	/** An app's banner in its activity, with the first network (type 81) served by firstNetwork. */
+	private FriendlayLayout startBanner(String appKey, final Class firstNetwork) {
+		FriendlayLayout banner = new FriendlayLayout(activity, appKey);
 		banner.setFriendlayListener(new FriendlayListener() {
 			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
-				return platform == FriendlayCustomEventPlatformEnum.FriendlayCustomEventPlatform_1 ? HostBanner.class : null;
+				return platform == FriendlayCustomEventPlatformEnum.FriendlayCustomEventPlatform_1 ? firstNetwork
+						: HostBanner.class;
 			}
 
 			public void onRequestAd(String adName) {
@@ -131,11 +187,7 @@ public class MediationTest {
 		});
 		activity.setContentView(banner);
 		showWindow(banner);
-		await(() -> received[0] != null);
-		assertEquals("custom", received[0]);
-		assertTrue(server.requests().get(0).startsWith("/cf/322/app-banner/"));
-		assertTrue(findText(banner, "app-banner"));
-		await(() -> requested("/stat/322/app-banner/"));
+		return banner;
 	}
 
 	@Test
@@ -247,6 +299,22 @@ public class MediationTest {
 		await(() -> update[0] != null);
 		assertEquals(MediationAdServer.LATEST_VERSION, update[0].versionCode);
 		assertEquals(server.baseUrl() + "/app.apk", update[0].download_url);
+	}
+
+	@Test
+	public void updateDialogDownloadsTheNewVersion() throws Exception {
+		new FriendlayAppUpdateRemind(activity, "app-download").checkUpdate();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(activity).getNextStartedService();
+		assertEquals(server.baseUrl() + "/app.apk", download.getStringExtra("mogo_link"));
+		UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
+		final ShadowNotificationManager notifications = shadowOf(
+				(NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
+		await(() -> notifications.getAllNotifications().size() == 1
+				&& notifications.getAllNotifications().get(0).icon == android.R.drawable.stat_sys_download_done);
+		assertTrue(requested("/app.apk"));
 	}
 
 	private boolean requested(String part) {

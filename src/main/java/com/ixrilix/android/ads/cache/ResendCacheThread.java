@@ -3,7 +3,7 @@ package com.ixrilix.android.ads.cache;
 import android.content.Context;
 
 import com.ixrilix.android.ads.AdsConstants;
-import com.ixrilix.android.ads.util.EncodeUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.EncryptUtil;
 import com.ixrilix.android.ads.util.HttpRequest;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
@@ -74,7 +74,7 @@ public class ResendCacheThread extends Thread {
 								fis.close();
 								
 								try {
-									byte[] rawData = EncodeUtil.decode(baos.toByteArray());
+									byte[] rawData = EncryptUtil.decode(baos.toByteArray());
 									String result = new String(rawData);
 									String[] strings = result.split("\\|\\|\\|");
 									String url = strings[0];

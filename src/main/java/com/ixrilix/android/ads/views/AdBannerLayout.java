@@ -141,7 +141,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		int bitmapWidth, bitmapHeight, scale;
 		// Without landscape support the shorter side is always taken as width, so the banner is
 		// sized for portrait even when the device is rotated.
-		if (AdManager.isRelateScreenRotate) {
+		if (AdManager.landscapeAllowed) {
 			screenWidth = displayMetrics.widthPixels;
 			screenHeight = displayMetrics.heightPixels;
 		} else {
@@ -254,7 +254,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		maskLayout.getBackground().setAlpha(80);
 
 		closeButton = new ImageView(context);
-		Bitmap closeBitmap = Utils.loadAssetsBitmap(
+		Bitmap closeBitmap = Utils.loadAssetBitmap(
 				context, "ixrilix_btnconfirm.png");
 		closeButton.setImageBitmap(closeBitmap);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -271,7 +271,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		// 使用反射获取setLayerType，用于设置webview的绘制层类型
 		// setLayerType从Android 3.0才开始提供
 		try {
-			if (AdManager.isCanHardWare
+			if (AdManager.softwareLayerEnabled
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerTypeMethod = webView.getClass().getMethod(
 						"setLayerType",

@@ -58,20 +58,20 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void addcalendar(String json) {
 		try {
 			JSONObject event = new JSONObject(json);
-			String summary = Utils.getJsonValue(event, "summary");
-			String description = Utils.getJsonValue(event, "description");
-			String location = Utils.getJsonValue(event, "location");
-			String start = Utils.getJsonValue(event, "start");
-			String end = Utils.getJsonValue(event, "end");
-			String allDay = Utils.getJsonValue(event, "allday");
+			String summary = Utils.getJsonString(event, "summary");
+			String description = Utils.getJsonString(event, "description");
+			String location = Utils.getJsonString(event, "location");
+			String start = Utils.getJsonString(event, "start");
+			String end = Utils.getJsonString(event, "end");
+			String allDay = Utils.getJsonString(event, "allday");
 			StringBuffer rrule = new StringBuffer();
 			try {
 				JSONObject recurrence = event.getJSONObject("recurrence");
-				String frequency = Utils.getJsonValue(recurrence, "frequency");
-				String daysInWeek = Utils.getJsonValue(recurrence, "daysInWeek");
-				String daysInMonth = Utils.getJsonValue(recurrence, "daysInMonth");
-				String monthsInYear = Utils.getJsonValue(recurrence, "monthsInYear");
-				String interval = Utils.getJsonValue(recurrence, "interval");
+				String frequency = Utils.getJsonString(recurrence, "frequency");
+				String daysInWeek = Utils.getJsonString(recurrence, "daysInWeek");
+				String daysInMonth = Utils.getJsonString(recurrence, "daysInMonth");
+				String monthsInYear = Utils.getJsonString(recurrence, "monthsInYear");
+				String interval = Utils.getJsonString(recurrence, "interval");
 				if (frequency.toLowerCase().equalsIgnoreCase("daily"))
 					rrule.append((new StringBuilder()).append(
 							"FREQ=DAILY;INTERVAL=").append(interval).append(";")

@@ -99,7 +99,7 @@ public final class MraidActionHandler extends Handler {
         if (w > screenWidth || h > screenHeight) {
             errMsg = "Resize to larger than screen size not allowed";
         } else {
-            int scaledCloseSize = Utils.mraidPointToDevicePixel(closeSize, adView.getScale());
+            int scaledCloseSize = Utils.scaleValue(closeSize, adView.getScale());
             if (w < scaledCloseSize || h < scaledCloseSize) {
                 errMsg = "Resize must be large enough for close control.";
             }
@@ -150,8 +150,8 @@ public final class MraidActionHandler extends Handler {
 
     private RelativeLayout.LayoutParams createCloseButtonParams(String customClosePosition) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                Utils.mraidPointToDevicePixel(closeSize, adView.getScale()),
-                Utils.mraidPointToDevicePixel(closeSize, adView.getScale()));
+                Utils.scaleValue(closeSize, adView.getScale()),
+                Utils.scaleValue(closeSize, adView.getScale()));
 
         RESIZE_CUSTOM_CLOSE_POSITION p = MraidInterface.get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(
                 customClosePosition);
@@ -1031,14 +1031,14 @@ public final class MraidActionHandler extends Handler {
             if (urlString == null) {
                 return errstr;
             }
-            useW = Utils.mraidPointToDevicePixel(Integer.parseInt(urlString), adView.getScale());
+            useW = Utils.scaleValue(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.height));
             if (urlString == null) {
                 return errstr;
             }
-            useH = Utils.mraidPointToDevicePixel(Integer.parseInt(urlString), adView.getScale());
+            useH = Utils.scaleValue(Integer.parseInt(urlString), adView.getScale());
 
             useCustomClosePosition = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.customClosePosition));
@@ -1050,12 +1050,12 @@ public final class MraidActionHandler extends Handler {
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.offsetX));
             if (urlString != null)
-                useX = Utils.mraidPointToDevicePixel(Integer.parseInt(urlString), adView.getScale());
+                useX = Utils.scaleValue(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.offsetY));
             if (urlString != null)
-                useY = Utils.mraidPointToDevicePixel(Integer.parseInt(urlString), adView.getScale());
+                useY = Utils.scaleValue(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.allowOffscreen));

@@ -320,7 +320,7 @@ public class VideoAdDialog extends Dialog {
 		closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP,
 				RelativeLayout.TRUE);
 		closeButton.setLayoutParams(closeButtonLayoutParam);
-		Bitmap placeholderBitmap = Utils.loadAssetsBitmap(context,
+		Bitmap placeholderBitmap = Utils.getAssetBitmap(context,
 				"mraid_close.png");
 		closeButton.setImageBitmap(placeholderBitmap);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

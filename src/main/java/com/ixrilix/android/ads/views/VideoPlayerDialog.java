@@ -297,7 +297,7 @@ public class VideoPlayerDialog extends Dialog {
 		adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		closeButton.setLayoutParams(adLayoutParams);
 
-		closeButton.setImageBitmap(Utils.loadAssetsBitmap(context,
+		closeButton.setImageBitmap(Utils.loadAssetBitmap(context,
 				"mraid_close.png"));
 		
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

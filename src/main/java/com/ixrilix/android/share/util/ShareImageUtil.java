@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
@@ -25,9 +24,7 @@ public final class ShareImageUtil {
 		Bitmap bitmap = null;
 		try {
 			if (path.startsWith(Utils.ASSET_PREFIX)) {
-				InputStream in = activity.getAssets().open(path.substring(Utils.ASSET_PREFIX.length()));
-				bitmap = BitmapFactory.decodeStream(in);
-				in.close();
+				bitmap = Utils.loadAssetsBitmap(activity, path.substring(Utils.ASSET_PREFIX.length()));
 			} else {
 				bitmap = BitmapFactory.decodeFile(path);
 			}
