@@ -25,6 +25,7 @@ public class MediationAdServer {
 	public static final int LATEST_VERSION = 2;
 
 	private HttpServer server;
+	private String base;
 	private final List<String> requests = new ArrayList<String>();
 
 	public void start(int port) throws IOException {
@@ -33,12 +34,18 @@ public class MediationAdServer {
 		server.start();
 	}
 
+	/** Serves from the address of the app's server replacement, which hands it the paths it does not answer. */
+	public void startOn(friendlay.server.FriendlayServer app) {
+		base = app.baseUrl();
+		app.serveOthersWith(this::handle);
+	}
+
 	public String baseUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		return base != null ? base : "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	public void stop() {
-		server.stop(0);
+		if (server != null) server.stop(0);
 	}
 
 	private volatile String refused = "/none";

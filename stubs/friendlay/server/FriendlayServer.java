@@ -8,6 +8,7 @@
 package friendlay.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -32,6 +33,7 @@ public class FriendlayServer {
 	private final HttpServer http;
 	private final ExecutorService pool;
 	private final Api api;
+	private volatile HttpHandler others;
 
 	private FriendlayServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -57,6 +59,14 @@ public class FriendlayServer {
 		}
 	}
 
+	/**
+	 * Hands every path outside the app's own (/init, /member, /friend, /chat, /log, /web, pictures)
+	 * to another stand-in, the ad servers, so that one address (friendlay.server) serves both.
+	 */
+	public void serveOthersWith(HttpHandler handler) {
+		others = handler;
+	}
+
 	public String baseUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
@@ -80,6 +90,10 @@ public class FriendlayServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (others != null && !path.matches("/(init|member|friend|chat|log|web)/.*|/sticker/.*|.*\\.png")) {
+				others.handle(ex);
+				return;
+			}
 			if (path.startsWith("/web/")) {
 				reply(ex, "text/html; charset=utf-8", page(path.substring(5)).getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith(".png")) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import friendlay.adserver.YcmAdServer;
 import friendlay.server.FriendlayServer;
 
 import org.junit.Test;
@@ -14,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
 /**
- * The app's start: `mvn -q test-compile exec:java`. Starts the server replacement on this machine,
- * points the app at it (friendlay.server) and gives the sign-in stand-in a member (renn.uid and
+ * The app's start: `mvn -q test-compile exec:java`. Starts the server replacement on this machine
+ * with the ad servers' stand-in behind the same address, points the app at it (friendlay.server) and gives the sign-in stand-in a member (renn.uid and
  * renn.token, unless given with -D), then runs IntroActivity under Robolectric, follows the
  * activities it starts and prints each screen's visible text.
  */
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 public class Start {
 	public static void main(String[] args) {
 		FriendlayServer server = FriendlayServer.start(0);
+		new YcmAdServer().startOn(server);
 		System.setProperty("friendlay.server", server.baseUrl());
 		if (System.getProperty("renn.uid") == null) {
 			System.setProperty("renn.uid", "1001");

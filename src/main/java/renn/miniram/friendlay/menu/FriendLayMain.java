@@ -32,6 +32,7 @@ import renn.miniram.friendlay.common.SimpleDialogs;
 import renn.miniram.friendlay.listener.MainEventListener;
 import renn.miniram.friendlay.network.AbstractResource;
 import renn.miniram.friendlay.network.IResource;
+import renn.miniram.friendlay.video.FriendlayLayout;
 import renn.miniram.gaf.base.BaseActivity;
 
 /**
@@ -48,6 +49,8 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	private String mCurrentTag;
 	private TextView mCandyText;
 	private LinearLayout mAdsView;
+	/** the rotating banner of the ad mediation, in adsMogoView; the app key is the one CandyFreeAd names */
+	private FriendlayLayout mAdsLayout;
 	private final Handler mHandler = new Handler();
 	private long mBackTime;
 	private boolean mLeftApp;
@@ -79,6 +82,8 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_main);
 		mCandyText = (TextView) findViewById(R.id.t_candy_text);
 		mAdsView = (LinearLayout) findViewById(R.id.adsMogoView);
+		mAdsLayout = new FriendlayLayout(this, "MOGO_APP_ID_PLACEHOLDER");
+		mAdsView.addView(mAdsLayout);
 		((ImageButton) findViewById(R.id.t_menu_bt)).setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.t_candy_bt)).setOnClickListener(this);
 
@@ -128,6 +133,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacks(mCandyTick);
+		mAdsLayout.clearThread();
 		super.onDestroy();
 	}
 
@@ -349,6 +355,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 
 	public void showAdView(boolean show) {
 		mAdsView.setVisibility(show ? View.VISIBLE : View.GONE);
+		mAdsLayout.setADEnable(show);
 	}
 
 	@Override
