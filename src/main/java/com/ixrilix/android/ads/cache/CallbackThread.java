@@ -1,10 +1,13 @@
 package com.ixrilix.android.ads.cache;
 
-class CallbackThread extends Thread {
-    private final Requester request;
-    final LocationTracker tracker;
+import renn.miniram.friendlay.ycm.android.ads.base.LbsTask;
+import renn.miniram.friendlay.ycm.android.ads.base.LbsThread;
 
-    CallbackThread(LocationTracker locationtracker, Requester request)
+class CallbackThread extends Thread {
+    private final LbsTask request;
+    final LbsThread tracker;
+
+    CallbackThread(LbsThread locationtracker, LbsTask request)
     {
         super();
         this.tracker = locationtracker;
@@ -13,6 +16,6 @@ class CallbackThread extends Thread {
 
     public void run()
     {
-        request.request(new ResponseCallback(this));
+        request.getGPS(new ResponseCallback(this));
     }
 }

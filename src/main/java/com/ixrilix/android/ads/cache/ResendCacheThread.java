@@ -2,9 +2,11 @@ package com.ixrilix.android.ads.cache;
 
 import android.content.Context;
 
-import com.ixrilix.android.ads.AdsConstants;
+import renn.miniram.friendlay.ycm.android.ads.base.AdResponeData;
+
+import renn.miniram.friendlay.ycm.android.ads.common.Common;
 import renn.miniram.friendlay.ycm.android.ads.util.EncryptUtil;
-import com.ixrilix.android.ads.util.HttpRequest;
+import renn.miniram.friendlay.ycm.android.ads.util.HttpUtil;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +48,7 @@ public class ResendCacheThread extends Thread {
  
 	
 	public void run(){
-		AdsConstants.running = true;
+		Common.mIsReSendThreadRun = true;
 		File cacheDir = context.getFilesDir();
  		while(true){
 			LogUtil.addLog("线程扫描缓存文件并发送监测消息");
@@ -82,11 +84,11 @@ public class ResendCacheThread extends Thread {
 									String id = strings[2];
 									AdResponeData response = null;
 									if(bgUrl.equalsIgnoreCase("null")){
-										response = HttpRequest.request(url,id);
+										response = HttpUtil.requestSend(url,id);
 									}else{
-										response = HttpRequest.request(context,url,bgUrl,id);
+										response = HttpUtil.requestTrackPost(context,url,bgUrl,id);
  									}
-                                    if(response != null && response.getBody() != null && response.getBody().length() > 0){
+                                    if(response != null && response.getStatus() != null && response.getStatus().length() > 0){
                                     	LogUtil.addLog("发送缓存消息成功 url ="+url);
                                     	file.delete();
                                     }else{

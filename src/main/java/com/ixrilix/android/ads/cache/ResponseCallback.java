@@ -1,6 +1,8 @@
 package com.ixrilix.android.ads.cache;
 
-class ResponseCallback implements ResponseListener {
+import renn.miniram.friendlay.ycm.android.ads.base.LbsTask;
+
+class ResponseCallback implements LbsTask.onGetGPSListener {
     final CallbackThread thread;
 
     ResponseCallback(CallbackThread thread1)
@@ -8,7 +10,7 @@ class ResponseCallback implements ResponseListener {
         thread = thread1;
     }
 
-    public void onResponse(String content) {
+    public void onGetGPSLac(String content) {
     	thread.tracker.notifyResult(content,"");
    
     }

@@ -102,4 +102,19 @@ public class AdMaterial implements Serializable {
 	public void setcWidth(String cWidth) {
 		this.cWidth = cWidth;
 	}
+
+	/* The names under which the ixrilix copy of this SDK reads the same values. */
+
+	public String getAdWidth() {
+		return getcWidth();
+	}
+
+	public String getAdHeight() {
+		return getcHeight();
+	}
+
+	/** The downloaded video file, else its address. */
+	public String getVideoUrl() {
+		return cPath != null && cPath.length() > 0 ? cPath : cUrl;
+	}
 }

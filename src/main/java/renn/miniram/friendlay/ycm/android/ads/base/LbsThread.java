@@ -34,4 +34,9 @@ public class LbsThread extends Thread {
 		}
 		Common.mIsLBSThreadRun = false;
 	}
+
+	/** requestLbs under the name the ixrilix copy of this SDK calls. */
+	public void notifyResult(String lac, String cell) {
+		requestLbs(lac, cell);
+	}
 }
