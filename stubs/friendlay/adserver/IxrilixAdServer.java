@@ -2,20 +2,46 @@ package friendlay.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.UUID;
 
 /**
- * Stand-in for the ixrilix share service (a service is not rebuilt): the ycm stand-in that also
- * serves /share/config?appid=SHARE_APP_ID, the content to share and the WeChat and QQ keys. Point
- * the SDK at it with the system property friendlay.server = baseUrl().
+ * Stand-in for the ixrilix ad and share services (a service is not rebuilt): the ycm stand-in that
+ * also serves the video ad space VIDEO_SPACE (one video whose click opens a landing page here) and
+ * /share/config?appid=SHARE_APP_ID, the content to share and the WeChat and QQ keys. Point the SDK
+ * at it with the system property friendlay.server = baseUrl().
  */
 public class IxrilixAdServer extends YcmAdServer {
 	public static final String SHARE_APP_ID = "ixrilix-share";
+	public static final String VIDEO_SPACE = "ixrilix-video";
 
 	@Override
 	protected void handle(HttpExchange ex) throws IOException {
-		if (!ex.getRequestURI().getPath().equals("/share/config")) {
+		String path = ex.getRequestURI().getPath();
+		if (path.equals("/minit.htm") || path.equals("/ad")) {
+			byte[] form = ex.getRequestBody().readAllBytes();
+			String base = baseUrl();
+			if (new String(form, "utf-8").contains((path.equals("/ad") ? "pk=" : "aid=") + VIDEO_SPACE)) {
+				reply(ex, path.equals("/ad") ? "{\"status\":\"success\",\"type\":\"prvd\",\"reset\":\"0\",\"cu\":\"" + base
+						+ "/landing/" + VIDEO_SPACE + "\",\"outside\":\"0\",\"rt\":\"30\",\"guid\":\"" + UUID.randomUUID()
+						+ "\",\"mtr\":[{\"type\":\"vdo\",\"url\":\"" + base + "/video/" + VIDEO_SPACE
+						+ ".mp4\",\"w\":\"320\",\"h\":\"240\",\"tsr\":\"0\"}]}"
+						: "{\"status\":\"success\",\"ad\":\"" + base + "/ad\",\"ru\":\"" + base + "/track\",\"pk\":\""
+								+ VIDEO_SPACE + "\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}", "application/json");
+				return;
+			}
+			ex.setStreams(new ByteArrayInputStream(form), null);
+			super.handle(ex);
+			return;
+		}
+		if (path.startsWith("/video/")) {
+			// the stand-in's video: a few bytes under a video type (nothing here decodes it)
+			reply(ex, "ixrilix video", "video/mp4");
+			return;
+		}
+		if (!path.equals("/share/config")) {
 			super.handle(ex);
 			return;
 		}
@@ -26,11 +52,15 @@ public class IxrilixAdServer extends YcmAdServer {
 			return;
 		}
 		String base = baseUrl();
-		byte[] body = ("{\"type\":\"html\",\"title\":\"Friendlay\",\"text\":\"Meet people nearby\",\"url\":\"" + base
+		reply(ex, "{\"type\":\"html\",\"title\":\"Friendlay\",\"text\":\"Meet people nearby\",\"url\":\"" + base
 				+ "/landing/share\",\"clickurl\":\"" + base + "/landing/share\",\"thumbnail\":\"" + base
 				+ "/material/" + BANNER_SPACE + ".png\",\"platforms\":[{\"SNSID\":\"1\",\"AppKey\":\"wx-share-key\"},"
-				+ "{\"SNSID\":\"2\",\"AppKey\":\"wx-share-key\"},{\"SNSID\":\"3\",\"AppKey\":\"qq-share-key\"}]}").getBytes("utf-8");
-		ex.getResponseHeaders().set("Content-Type", "application/json");
+				+ "{\"SNSID\":\"2\",\"AppKey\":\"wx-share-key\"},{\"SNSID\":\"3\",\"AppKey\":\"qq-share-key\"}]}", "application/json");
+	}
+
+	private static void reply(HttpExchange ex, String text, String type) throws IOException {
+		byte[] body = text.getBytes("utf-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);

@@ -12,14 +12,14 @@ import com.ixrilix.android.ads.callback.VideoListener;
 import com.ixrilix.android.ads.callback.VideoStateListener;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBrowserView;
-import com.ixrilix.android.ads.views.VideoDialog;
+import com.ixrilix.android.ads.views.VideoAdDialog;
 
 public class VideoAd extends AdBase{
 	
 	 protected VideoStateListener stateListener;
 	
 	//和界面相关的视频是一个对话框
-	VideoDialog videoDialog;   //视频对话框
+	VideoAdDialog videoDialog;   //视频对话框
 	AdMaterial adMaterial;
 	VideoListener listener;
     private AdCloseListener closeListener;
@@ -98,11 +98,11 @@ public class VideoAd extends AdBase{
 			return;
 		}
 		
-		videoDialog = new VideoDialog(context, adMaterial);
+		videoDialog = new VideoAdDialog(context, adMaterial);
 		videoDialog.setCancelable(false);
-		videoDialog.setStateListener(stateListener);
+		videoDialog.setVideoListener(stateListener);
 		videoDialog.setTouchListener(new VideoTouchListener(this));
-		videoDialog.setCloseListener(this.closeListener);
+		videoDialog.setAdListener(this.closeListener);
 		videoDialog.show();
 		
 		displayTime = System.currentTimeMillis();
@@ -115,7 +115,7 @@ public class VideoAd extends AdBase{
 	public void stopVideo() {
 		LogUtil.addLog("video stop");
 		if(videoDialog != null && videoDialog.isShowing()){
-			videoDialog.release();
+			videoDialog.cancelCountDown();
 			videoDialog.dismiss();
 			videoDialog = null;
 		}

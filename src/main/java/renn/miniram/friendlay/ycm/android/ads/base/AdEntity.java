@@ -201,4 +201,14 @@ public class AdEntity implements Serializable {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	/* The names under which the ixrilix copy of this SDK reads the same values. */
+
+	public String getTargetUrl() {
+		return getClickUrl();
+	}
+
+	public boolean isExternalBrowser() {
+		return isOpenSys();
+	}
 }

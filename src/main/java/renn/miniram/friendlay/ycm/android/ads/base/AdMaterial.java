@@ -113,6 +113,10 @@ public class AdMaterial implements Serializable {
 		return getcHeight();
 	}
 
+	public boolean isTransparent() {
+		return isTrans();
+	}
+
 	/** The downloaded video file, else its address. */
 	public String getVideoUrl() {
 		return cPath != null && cPath.length() > 0 ? cPath : cUrl;

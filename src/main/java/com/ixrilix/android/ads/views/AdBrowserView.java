@@ -1,0 +1,42 @@
+package com.ixrilix.android.ads.views;
+
+import android.os.Bundle;
+
+import com.ixrilix.android.ads.callback.AdCloseListener;
+import com.ixrilix.android.ads.controller.AdBase;
+import com.ixrilix.android.ads.listener.AdEventListener;
+
+import renn.miniram.friendlay.video.FriendlayWebView;
+import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
+
+/**
+ * The SDK's landing page: the app's in-app browser (FriendlayWebView reads the same extras),
+ * with the static setters under the names this SDK calls.
+ */
+public class AdBrowserView extends FriendlayWebView {
+	static AdEventListener activityListener;
+	static AdCloseListener closeListener;
+
+	public static void setEventListener(AdEventListener listener) {
+		activityListener = listener;
+		setLandingPageListener(listener);
+	}
+
+	public static void setCloseListener(AdCloseListener listener) {
+		closeListener = listener;
+	}
+
+	public static void setConfig(AdEntity config) {
+		setCurrentAdEntity(config);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AdBase.webActivity = this;
+		AdBase.openedActivity = this;
+		if (activityListener != null) {
+			activityListener.onActivityOpened(this);
+		}
+	}
+}
