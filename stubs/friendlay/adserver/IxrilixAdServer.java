@@ -9,27 +9,38 @@ import java.util.UUID;
 
 /**
  * Stand-in for the ixrilix ad and share services (a service is not rebuilt): the ycm stand-in that
- * also serves the video ad space VIDEO_SPACE (one video whose click opens a landing page here) and
+ * also serves the ad spaces VIDEO_SPACE (one video) and IXRILIX_BANNER_SPACE (the ycm banner's image),
+ * whose clicks open a landing page here, and
  * /share/config?appid=SHARE_APP_ID, the content to share and the WeChat and QQ keys. Point the SDK
  * at it with the system property friendlay.server = baseUrl().
  */
 public class IxrilixAdServer extends YcmAdServer {
 	public static final String SHARE_APP_ID = "ixrilix-share";
 	public static final String VIDEO_SPACE = "ixrilix-video";
+	public static final String IXRILIX_BANNER_SPACE = "ixrilix-banner";
 
 	@Override
 	protected void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/minit.htm") || path.equals("/ad")) {
 			byte[] form = ex.getRequestBody().readAllBytes();
+			String body = new String(form, "utf-8");
+			String key = path.equals("/ad") ? "pk=" : "aid=";
 			String base = baseUrl();
-			if (new String(form, "utf-8").contains((path.equals("/ad") ? "pk=" : "aid=") + VIDEO_SPACE)) {
-				reply(ex, path.equals("/ad") ? "{\"status\":\"success\",\"type\":\"prvd\",\"reset\":\"0\",\"cu\":\"" + base
-						+ "/landing/" + VIDEO_SPACE + "\",\"outside\":\"0\",\"rt\":\"30\",\"guid\":\"" + UUID.randomUUID()
-						+ "\",\"mtr\":[{\"type\":\"vdo\",\"url\":\"" + base + "/video/" + VIDEO_SPACE
-						+ ".mp4\",\"w\":\"320\",\"h\":\"240\",\"tsr\":\"0\"}]}"
+			for (String space : new String[] { VIDEO_SPACE, IXRILIX_BANNER_SPACE }) {
+				if (!body.contains(key + space)) {
+					continue;
+				}
+				// the video ad's material is a video, the banner's the ycm banner's image
+				boolean video = space.equals(VIDEO_SPACE);
+				reply(ex, path.equals("/ad") ? "{\"status\":\"success\",\"type\":\"" + (video ? "prvd" : "ban")
+						+ "\",\"reset\":\"0\",\"cu\":\"" + base + "/landing/" + space
+						+ "\",\"outside\":\"0\",\"rt\":\"30\",\"guid\":\"" + UUID.randomUUID() + "\",\"mtr\":[{\"type\":\""
+						+ (video ? "vdo\",\"url\":\"" + base + "/video/" + space + ".mp4\",\"w\":\"320\",\"h\":\"240"
+								: "img\",\"url\":\"" + base + "/material/" + BANNER_SPACE + ".png\",\"w\":\"320\",\"h\":\"50")
+						+ "\",\"tsr\":\"0\"}]}"
 						: "{\"status\":\"success\",\"ad\":\"" + base + "/ad\",\"ru\":\"" + base + "/track\",\"pk\":\""
-								+ VIDEO_SPACE + "\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}", "application/json");
+								+ space + "\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}", "application/json");
 				return;
 			}
 			ex.setStreams(new ByteArrayInputStream(form), null);

@@ -36,6 +36,7 @@ public abstract class AdBase {
 	int screenWidth;
 	int screenHeight;
 	int screenScale;
+	final Refresher refresher = new Refresher();
 	private final Engine engine;
 
 	public AdBase(Context context, String placement) {
@@ -49,6 +50,13 @@ public abstract class AdBase {
 
 		Task(AdBase owner) {
 			this.owner = owner;
+		}
+	}
+
+	/** Runs the request task again after the refresh time. */
+	final class Refresher {
+		void refresh() {
+			engine.post();
 		}
 	}
 
@@ -76,6 +84,10 @@ public abstract class AdBase {
 		engine.requestAd();
 	}
 
+	void requestAgainAfter(int seconds) {
+		engine.postAfter(seconds);
+	}
+
 	/** Sends the track of this event code (with the click position and time). */
 	void handleActionEvent(int type) {
 		engine.track(type);
@@ -91,6 +103,13 @@ public abstract class AdBase {
 	}
 
 	void onTrackSent(int type) {
+	}
+
+	/** The ad page's share screen opened and its script ready: nothing to do for this SDK. */
+	void bindActivity(Activity activity, int type) {
+	}
+
+	void unbindActivity(int type) {
 	}
 
 	private static final class Engine extends AdBaseController {
@@ -122,6 +141,18 @@ public abstract class AdBase {
 
 		boolean running() {
 			return isRun;
+		}
+
+		void post() {
+			mRunThread.postRunable();
+		}
+
+		/** Runs the task again after the refresh time (seconds > 0) or the server's. */
+		void postAfter(int seconds) {
+			if (seconds > 0) {
+				refreshTime = seconds;
+			}
+			mRunThread.postRunable(refreshTime);
 		}
 
 		void requestAd() {

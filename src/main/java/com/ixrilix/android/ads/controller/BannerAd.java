@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 
 import com.ixrilix.android.ads.api.AdView;
 import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
-import com.ixrilix.android.ads.callback.AdErrorListener;
-import com.ixrilix.android.ads.callback.AdEventListener;
-import com.ixrilix.android.ads.callback.AdLoadListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerTrackListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerControllerListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
@@ -22,11 +22,11 @@ import com.ixrilix.android.ads.views.AdBannerLayout;
 import com.ixrilix.android.ads.views.AdBrowserView;
 
 public class BannerAd extends AdBase{
-	protected AdEventListener eventListener;
-	private AdLoadListener loadListener;
+	protected AdBannerTrackListener eventListener;
+	private AdWebViewLoadedListener loadListener;
 	private AdOnTouchListener touchListener;
 	private AdWebOldSdkListener oldSdkListener;
-	AdErrorListener errorListener;
+	AdBannerLaunchListener errorListener;
 	
 	AdBannerLayout bannerView;
 	AdMaterial adMaterial;  //广告物料数据
@@ -59,7 +59,7 @@ public class BannerAd extends AdBase{
 				intent.setData(Uri.parse(targetUrl));
 				context.startActivity(intent);
 				if(eventListener != null){
-					eventListener.onBrowserOpened();
+					eventListener.onBannerOpenLandingPage();
 				}
 			}else{
 				  AdBrowserView.setErrorListener(this.errorListener);
@@ -78,7 +78,7 @@ public class BannerAd extends AdBase{
 		          intent.setClass(context, AdBrowserView.class);
 		          context.startActivity(intent);
 		          if(eventListener != null){
-						eventListener.onBrowserOpened();
+						eventListener.onBannerOpenLandingPage();
 				  }
              }
 		}catch(Exception e){
@@ -117,7 +117,7 @@ public class BannerAd extends AdBase{
 		bannerView.setAdStateListener(this.eventListener);
 		bannerView.setAdLoadListener(this.loadListener);
 		bannerView.setTouchListener(touchListener);
-		bannerView.setActivityListener(new BannerActivityListener(this,101));
+		bannerView.setWebAdLoadListener(new BannerActivityListener(this,101));
 		bannerView.setErrorListener(this.errorListener);
 		bannerView.setOldSdkListener(this.oldSdkListener);
 		bannerView.setAdEventListener(browserEventListener);

@@ -116,7 +116,7 @@ class BaseWebListener implements AdWebOldSdkListener{
 	 */
 	@Override
 	public void startblow() {
-		owner.bannerView.startBlow();
+		owner.bannerView.startRefresh();
 	}
 
 	/**
@@ -124,7 +124,7 @@ class BaseWebListener implements AdWebOldSdkListener{
 	 */
 	@Override
 	public void endblow() {
-		owner.bannerView.endBlow();
+		owner.bannerView.stopRefresh();
 	}
 
 	@Override
@@ -160,8 +160,8 @@ class BaseWebListener implements AdWebOldSdkListener{
 	@Override
 	public void openweb(String content) {
 		try {
-			AdBrowserView.setBrowserListener(owner.browserListener);
-			AdBrowserView.setDismissListener(owner.dismissListener);
+			AdBrowserView.setBrowserListener(owner.errorListener);
+			AdBrowserView.setDismissListener(owner.browserEventListener);
 			AdBrowserView.setConfig(owner.config);
 
 			Intent intent = new Intent();

@@ -13,16 +13,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import renn.miniram.friendlay.ycm.android.ads.common.AdManager;
-import com.ixrilix.android.ads.animation.AdLayoutHelper;
+import renn.miniram.friendlay.ycm.android.ads.animations.AnimationManager;
 import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
-import com.ixrilix.android.ads.cache.AdRefreshTimer;
+import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
 import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
-import com.ixrilix.android.ads.callback.AdErrorListener;
-import com.ixrilix.android.ads.callback.AdEventListener;
-import com.ixrilix.android.ads.callback.AdLoadListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerTrackListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
-import com.ixrilix.android.ads.listener.WebAdEventListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.OnLandingPageListener;
 import com.ixrilix.android.ads.listener.WebAdLoadListener;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
@@ -57,7 +57,7 @@ public final class AdBannerLayout extends RelativeLayout {
 	 */
 	private float scaleRatio = 0.7f; // 确认按钮高度与内容高度的比例
 
-	private AdRefreshTimer refreshTimer;
+	private RecordThread refreshTimer;
 
 	public AdBannerLayout(Context context) {
 		super(context);
@@ -109,7 +109,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		// returns false.
 		if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 			if (adStateListener != null) {
-				adStateListener.onRegionClick();
+				adStateListener.onBannerInAreaClick();
 			}
 			if (touchListener != null) {
 				handled = touchListener.onTouch(view, event);
@@ -117,7 +117,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		} else {
 			maskLayout.setVisibility(View.VISIBLE);
 			if (adStateListener != null) {
-				adStateListener.onConfirmShown();
+				adStateListener.onBannerOutAreaClick();
 			}
 		}
 		return handled;
@@ -321,15 +321,15 @@ public final class AdBannerLayout extends RelativeLayout {
 				clickableRegionY));
 	}
 
-	public void setErrorListener(AdErrorListener errorListener) {
+	public void setErrorListener(AdBannerLaunchListener errorListener) {
 		if (webView != null) {
 			webView.setErrorListener(errorListener);
 		}
 	}
 
-	AdEventListener adStateListener;
+	AdBannerTrackListener adStateListener;
 
-	public void setAdStateListener(AdEventListener adStateListener) {
+	public void setAdStateListener(AdBannerTrackListener adStateListener) {
 		this.adStateListener = adStateListener;
 		if (webView != null) {
 			webView.setAdStateListener(adStateListener);
@@ -342,7 +342,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		this.touchListener = touchListener;
 	}
 
-	public void setAdLoadListener(AdLoadListener adLoadListener) {
+	public void setAdLoadListener(AdWebViewLoadedListener adLoadListener) {
 		if (webView != null) {
 			webView.setAdLoadListener(adLoadListener);
 		}
@@ -360,7 +360,7 @@ public final class AdBannerLayout extends RelativeLayout {
 		}
 	}
 
-	public void setAdEventListener(WebAdEventListener adATStateListener) {
+	public void setAdEventListener(OnLandingPageListener adATStateListener) {
 		if (webView != null) {
 			webView.setWebAdEventListener(adATStateListener);
 		}
@@ -403,9 +403,9 @@ public final class AdBannerLayout extends RelativeLayout {
 	 */
 	public void startRefresh() {
 		if (refreshTimer == null) {
-			refreshTimer = new AdRefreshTimer(new WebMessageHandler(this));
+			refreshTimer = new RecordThread(new WebMessageHandler(this));
 		}
-		refreshTimer.startTimer();
+		refreshTimer.startBlow();
 	}
 
 	public void reloadWebView() {
@@ -416,18 +416,40 @@ public final class AdBannerLayout extends RelativeLayout {
 
 	public void stopRefresh() {
 		if (refreshTimer != null) {
-			refreshTimer.stopTimer();
+			refreshTimer.stopBlow();
 			// Clearing the reference makes the next startRefresh build a fresh timer.
 			refreshTimer = null;
 		}
 	}
 
 	protected void notifyAdShown() {
-		AdLayoutHelper.handleShown(this);
+		AnimationManager.startAnimation(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+	}
+
+	/* The page's calls that the banner passes to its web view. */
+
+	public void openSensor() {
+		webView.openSensor();
+	}
+
+	public void closeSensor() {
+		webView.closeSensor();
+	}
+
+	public void share() {
+		webView.onShareClicked();
+	}
+
+	public void loadSupportSensor() {
+		webView.loadSupportSensor();
+	}
+
+	public void loadSdkInfo() {
+		webView.loadSdkInfo();
 	}
 }

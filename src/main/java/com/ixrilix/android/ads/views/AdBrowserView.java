@@ -8,6 +8,7 @@ import com.ixrilix.android.ads.listener.AdEventListener;
 
 import renn.miniram.friendlay.video.FriendlayWebView;
 import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
 
 /**
  * The SDK's landing page: the app's in-app browser (FriendlayWebView reads the same extras),
@@ -20,6 +21,19 @@ public class AdBrowserView extends FriendlayWebView {
 	public static void setEventListener(AdEventListener listener) {
 		activityListener = listener;
 		setLandingPageListener(listener);
+	}
+
+	public static void setDismissListener(AdEventListener listener) {
+		setEventListener(listener);
+	}
+
+	/** The banner's listener of the landing page opening and closing. */
+	public static void setErrorListener(AdBannerLaunchListener listener) {
+		setBannerLaunchListener(listener);
+	}
+
+	public static void setBrowserListener(AdBannerLaunchListener listener) {
+		setBannerLaunchListener(listener);
 	}
 
 	public static void setCloseListener(AdCloseListener listener) {

@@ -21,9 +21,9 @@ import java.lang.reflect.Method;
 
 import com.ixrilix.android.ads.cache.AdController;
 import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
-import com.ixrilix.android.ads.cache.AdRefreshTimer;
+import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
 import com.ixrilix.android.ads.callback.AdHostListener;
-import com.ixrilix.android.ads.callback.AdLoadListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
 import com.ixrilix.android.ads.callback.AdPageListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
@@ -44,14 +44,14 @@ public class AdDialog extends BaseAdDialog {
 
 	// 宽高
 	private RelativeLayout.LayoutParams webLayoutParams;
-	private AdRefreshTimer countdownTimer;//倒数时间
+	private RecordThread countdownTimer;//倒数时间
 	int countdownSeconds = 5;
 	private Handler handler = new InterstitialHandler(this);
 
 	AdOnTouchListener feedbackListener;
 	private AdHostListener hostListener;
 	AdPageListener adListener;
-	AdLoadListener loadListener;
+	AdWebViewLoadedListener loadListener;
 	private int scaledWidth;
 	private int scaledHeight;
 	
@@ -203,7 +203,7 @@ public class AdDialog extends BaseAdDialog {
 	public void startCountdown() {
 		// stopCountdown nulls the timer, so a later start builds a fresh one.
 		if (countdownTimer == null) {
-			countdownTimer = new AdRefreshTimer(
+			countdownTimer = new RecordThread(
 					new InterstitialTimerCallback(this));
 		}
 
@@ -277,7 +277,7 @@ public class AdDialog extends BaseAdDialog {
 		this.feedbackListener = listener;
 	}
 	
-	public void setLoadListener(AdLoadListener loadListener) {
+	public void setLoadListener(AdWebViewLoadedListener loadListener) {
 		this.loadListener = loadListener;
 	}
 

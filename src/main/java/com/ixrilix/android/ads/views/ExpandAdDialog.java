@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
-import com.ixrilix.android.ads.cache.AdRefreshTimer;
+import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
 import com.ixrilix.android.ads.callback.AdStateListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import com.ixrilix.android.ads.callback.DismissListener;
@@ -53,7 +53,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 
 	private RelativeLayout rootLayout;
 	private RelativeLayout.LayoutParams webLayoutParams;
-	private AdRefreshTimer refreshTimer;
+	private RecordThread refreshTimer;
 
 	ExpandOptions expandParams;
 
@@ -289,7 +289,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 	 */
 	public void startRefreshTimer() {
 		if (refreshTimer == null) {
-			refreshTimer = new AdRefreshTimer(
+			refreshTimer = new RecordThread(
 					new ExpandCloseRunnable(this));
 		}
 		refreshTimer.start();

@@ -3,7 +3,7 @@ package com.ixrilix.android.ads.views;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ixrilix.android.ads.cache.AdRefreshTimer;
+import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
 import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
@@ -233,7 +233,7 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void startblow() {
 		LogUtil.addLog("browserView startblow");
 		if (browserView.refreshTimer == null)
-			browserView.refreshTimer = new AdRefreshTimer(new RefreshTimerCallback(this));
+			browserView.refreshTimer = new RecordThread(new RefreshTimerCallback(this));
 		browserView.refreshTimer.start();
 	}
 

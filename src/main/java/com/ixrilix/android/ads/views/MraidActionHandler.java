@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ixrilix.android.ads.api.AdView;
-import com.ixrilix.android.ads.callback.AdEventListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerTrackListener;
 import com.ixrilix.android.ads.callback.AdStateListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.MraidInterface;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
@@ -43,7 +43,7 @@ public final class MraidActionHandler extends Handler {
     AdWebView adView = null;
     MraidInterface mraidInterface = null;
 
-    private AdEventListener adListener = null;
+    private AdBannerTrackListener adListener = null;
     private AdStateListener adStateListener = null;
 
     final private int closeSize = 50;
@@ -428,7 +428,7 @@ public final class MraidActionHandler extends Handler {
         }
     }
 
-    public void setAdListener(AdEventListener adEListener) {
+    public void setAdListener(AdBannerTrackListener adEListener) {
         this.adListener = adEListener;
     }
 

@@ -208,6 +208,23 @@ public class AdEntity implements Serializable {
 		return getClickUrl();
 	}
 
+	/** The clickable region of a banner, in percent of it: x, y, width, height. */
+	public String getMarginLeft() {
+		return getConfirmX();
+	}
+
+	public String getMarginTop() {
+		return getConfirmY();
+	}
+
+	public String getMarginRight() {
+		return getConfirmWidth();
+	}
+
+	public String getMarginBottom() {
+		return getConfirmHeight();
+	}
+
 	public boolean isExternalBrowser() {
 		return isOpenSys();
 	}

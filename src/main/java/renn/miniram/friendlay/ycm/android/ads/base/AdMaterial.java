@@ -113,6 +113,45 @@ public class AdMaterial implements Serializable {
 		return getcHeight();
 	}
 
+	public String getWidth() {
+		return getcWidth();
+	}
+
+	public String getHeight() {
+		return getcHeight();
+	}
+
+	public String getType() {
+		return getcType();
+	}
+
+	public String getBaseUrl() {
+		return getcUrl();
+	}
+
+	/** The creative's HTML. */
+	public String getSrc() {
+		return getcHtmlData();
+	}
+
+	public void setSrc(String html) {
+		setcHtmlData(html);
+	}
+
+	public String getContent() {
+		return getcHtmlData();
+	}
+
+	/** Whether the creative is MRAID. */
+	public boolean getClickUrl() {
+		return isMraid();
+	}
+
+	/** Whether the creative's background is transparent. */
+	public boolean getTrackUrl() {
+		return isTrans();
+	}
+
 	public boolean isTransparent() {
 		return isTrans();
 	}
