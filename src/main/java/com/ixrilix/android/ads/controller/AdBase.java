@@ -93,6 +93,10 @@ public abstract class AdBase {
 		engine.track(type);
 	}
 
+	void sendMessage(Integer type) {
+		handleActionEvent(type.intValue());
+	}
+
 	void addBookmark(String url) {
 		engine.bookmark(url);
 	}

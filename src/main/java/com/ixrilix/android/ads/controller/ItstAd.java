@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
-import com.ixrilix.android.ads.callback.AdStateListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstTrackListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstControllerListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
@@ -16,7 +16,7 @@ import com.ixrilix.android.ads.views.ExpandAdDialog;
 
 public class ItstAd extends AdBase{
 
-	protected AdStateListener stateListener;
+	protected AdItstTrackListener stateListener;
     AdMaterial adMaterial;                      //广告物料数据
     ExpandAdDialog dialog;   
     AdEventListener eventListener;
@@ -55,7 +55,7 @@ public class ItstAd extends AdBase{
 				context.startActivity(intent);
 				
 				if(stateListener != null){
-					stateListener.onBrowserOpened();
+					stateListener.onItstOpenLandingPage();
 				}
 			}else{
 				//内部浏览器 
@@ -78,7 +78,7 @@ public class ItstAd extends AdBase{
 			    context.startActivity(intent);
 				
 				if(stateListener != null){
-					stateListener.onBrowserOpened();
+					stateListener.onItstOpenLandingPage();
 				}
 			}
 		}catch(Exception e){

@@ -3,15 +3,18 @@ package com.ixrilix.android.ads.views;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ixrilix.android.ads.listener.AdLoadListener;
 import com.ixrilix.android.ads.listener.WebAdLoadListener;
 
 import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerTrackListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstTrackListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.OnActionListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.OnLandingPageListener;
+import renn.miniram.friendlay.ycm.android.ads.views.AdMessageHandler;
 
 /**
  * The ad's web view: the ycm copy's AdWebView (page bridge, MRAID, sensors, blow), under the names
@@ -105,5 +108,55 @@ public class AdWebView extends renn.miniram.friendlay.ycm.android.ads.views.AdWe
 	/** A level of the microphone's blow detection. */
 	public void handleRefreshMessage(String level) {
 		loadRecord(level);
+	}
+
+	/* The interstitial's calls. */
+
+	/** The page's opensensor. */
+	public void pauseContent() {
+		openSensor();
+	}
+
+	/** The page's closesensor. */
+	public void resumeContent() {
+		closeSensor();
+	}
+
+	public void loadContent(String downloadTrack) {
+		setmDownloadTrack(downloadTrack);
+	}
+
+	public void setScrollEnabled(boolean enabled) {
+		setVerticalScrollBarEnabled(enabled);
+		setHorizontalScrollBarEnabled(enabled);
+	}
+
+	public void setExpandable(boolean mraid) {
+		setIssupportMraid(mraid);
+	}
+
+	public void setTransparent(boolean transparent) {
+		setIsTransparent(transparent);
+	}
+
+	public void setStateListener(AdItstTrackListener listener) {
+		setAdItstTrackListener(listener);
+	}
+
+	public void setWebListener(AdWebViewLoadedListener listener) {
+		setAdWebLoadedListener(listener);
+	}
+
+	public void setAdLoadListener(AdLoadListener listener) {
+		setWebAdLoadListener(listener);
+	}
+
+	public void setAdEventListener(OnLandingPageListener listener) {
+		SetBrowserShareListener(listener);
+	}
+
+	/** The MRAID handler, which closes the interstitial it is given. */
+	public AdMessageHandler getExpandController() {
+		return getMessageHandler();
 	}
 }

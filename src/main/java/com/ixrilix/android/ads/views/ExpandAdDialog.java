@@ -17,17 +17,17 @@ import android.widget.RelativeLayout;
 
 import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
 import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
-import com.ixrilix.android.ads.callback.AdStateListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstTrackListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
-import com.ixrilix.android.ads.callback.DismissListener;
-import com.ixrilix.android.ads.callback.PlacementListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstLaunchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
 import com.ixrilix.android.ads.listener.AdLoadListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.MraidInterface;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
-import com.ixrilix.android.ads.util.EnumUtil.EXPAND_PROPERTIES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.EXPAND_PROPERTIES;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.util.Locale;
@@ -46,10 +46,10 @@ public class ExpandAdDialog extends BaseAdDialog {
 	private int expandedHeight;
 
 	private Handler messageHandler = null;
-	private DismissListener dismissListener;
-	private AdStateListener stateListener;
+	private AdItstLaunchListener dismissListener;
+	private AdItstTrackListener stateListener;
 	AdOnTouchListener eventListener;
-	PlacementListener placementListener;
+	AdWebViewLoadedListener placementListener;
 
 	private RelativeLayout rootLayout;
 	private RelativeLayout.LayoutParams webLayoutParams;
@@ -185,7 +185,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 			((Activity) this.context).setRequestedOrientation(originalOrientation);
 		}
 		if (this.dismissListener != null) {
-			this.dismissListener.onDismiss();
+			this.dismissListener.itstClose();
 		}
 		super.dismiss();
 	}
@@ -208,11 +208,11 @@ public class ExpandAdDialog extends BaseAdDialog {
 		}
 	}
 
-	public void setDismissListener(DismissListener dismissListener) {
+	public void setDismissListener(AdItstLaunchListener dismissListener) {
 		this.dismissListener = dismissListener;
 	}
 
-	public void setStateListener(AdStateListener stateListener) {
+	public void setStateListener(AdItstTrackListener stateListener) {
 		this.stateListener = stateListener;
 	}
 
@@ -220,7 +220,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 		this.eventListener = eventListener;
 	}
 
-	public void setPlacementListener(PlacementListener placementListener) {
+	public void setPlacementListener(AdWebViewLoadedListener placementListener) {
 		this.placementListener = placementListener;
 	}
 
@@ -292,12 +292,12 @@ public class ExpandAdDialog extends BaseAdDialog {
 			refreshTimer = new RecordThread(
 					new ExpandCloseRunnable(this));
 		}
-		refreshTimer.start();
+		refreshTimer.startBlow();
 	}
 
 	public void stopRefreshTimer() {
 		if (refreshTimer != null) {
-			refreshTimer.stop();
+			refreshTimer.stopBlow();
 			refreshTimer = null;
 		}
 	}
@@ -413,7 +413,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 	@Override
 	public void onDetachedFromWindow() {
 		if (stateListener != null)
-			stateListener.onDetached();
+			stateListener.onItstCustomClose();
 		super.onDetachedFromWindow();
 	}
 

@@ -22,15 +22,15 @@ import android.widget.RelativeLayout;
 
 import com.ixrilix.android.ads.api.AdView;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerTrackListener;
-import com.ixrilix.android.ads.callback.AdStateListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstTrackListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.MraidInterface;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
-import com.ixrilix.android.ads.util.EnumUtil.CALENDAR_EVENT_PARAMETERS;
-import com.ixrilix.android.ads.util.EnumUtil.FORCE_ORIENTATION_PROPERTIES;
-import com.ixrilix.android.ads.util.EnumUtil.ORIENTATION_PROPERTIES;
-import com.ixrilix.android.ads.util.EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION;
-import com.ixrilix.android.ads.util.EnumUtil.STATES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.CALENDAR_EVENT_PARAMETERS;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.FORCE_ORIENTATION_PROPERTIES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.ORIENTATION_PROPERTIES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.STATES;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.net.URLDecoder;
@@ -44,7 +44,7 @@ public final class MraidActionHandler extends Handler {
     MraidInterface mraidInterface = null;
 
     private AdBannerTrackListener adListener = null;
-    private AdStateListener adStateListener = null;
+    private AdItstTrackListener adStateListener = null;
 
     final private int closeSize = 50;
     AdWebView expandedWebView = null;
@@ -432,7 +432,7 @@ public final class MraidActionHandler extends Handler {
         this.adListener = adEListener;
     }
 
-    public void setAdStateListener(AdStateListener adSListener) {
+    public void setAdStateListener(AdItstTrackListener adSListener) {
         this.adStateListener = adSListener;
     }
 

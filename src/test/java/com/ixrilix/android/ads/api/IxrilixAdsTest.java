@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.ixrilix.android.ads.views.AdBrowserView;
 import com.ixrilix.android.ads.views.AdWebView;
+import com.ixrilix.android.ads.views.ExpandAdDialog;
 import com.ixrilix.android.ads.views.VideoAdDialog;
 
 import org.junit.After;
@@ -72,17 +74,43 @@ public class IxrilixAdsTest {
 		await(() -> received[0] != 0);
 		assertEquals(1, received[0]);
 
-		AdWebView web = findAdWebView(adView);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/material/"));
-		shadowOf(web).getWebViewClient().onPageFinished(web, null);
-		long now = SystemClock.uptimeMillis();
-		web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		showAndClick(findAdWebView(adView));
+		assertLandingPage(IxrilixAdServer.IXRILIX_BANNER_SPACE, "33", "34");
+	}
 
-		Intent landing = shadowOf(activity).getNextStartedActivity();
-		assertEquals(AdBrowserView.class.getName(), landing.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/landing/" + IxrilixAdServer.IXRILIX_BANNER_SPACE, landing.getStringExtra("browserurl"));
-		// the show and the landing page's tracks
-		await(() -> server.tracks().contains("33") && server.tracks().contains("34"));
+	@Test
+	public void interstitialIsShownTrackedAndOpensItsLandingPage() throws Exception {
+		AdInterstitial itst = new AdInterstitial(activity, IxrilixAdServer.IXRILIX_INTERSTITIAL_SPACE);
+		final boolean[] displayed = new boolean[1];
+		itst.setAdInterstitialListener(new AdInterstitialListener() {
+			public void onReceivedItstAd() {
+				received[0] = 1;
+			}
+
+			public void onFailedToReceiveItstAd() {
+				received[0] = -1;
+			}
+
+			public void onClickItst() {
+			}
+
+			public void onCloseItst() {
+			}
+
+			public void onDisplayItst() {
+				displayed[0] = true;
+			}
+		});
+		itst.start();
+		await(() -> received[0] != 0);
+		assertEquals(1, received[0]);
+
+		itst.showItst();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ExpandAdDialog && dialog.isShowing());
+		showAndClick(findAdWebView(dialog.getWindow().getDecorView()));
+		assertTrue(displayed[0]);
+		assertLandingPage(IxrilixAdServer.IXRILIX_INTERSTITIAL_SPACE, "65", "66");
 	}
 
 	@Test
@@ -121,6 +149,22 @@ public class IxrilixAdsTest {
 		video.stop();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+	}
+
+	/** The page finishes loading (the show), then a tap on it (the click). */
+	private void showAndClick(AdWebView web) {
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/material/"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		long now = SystemClock.uptimeMillis();
+		web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+	}
+
+	/** The landing page opens in the SDK's browser, and the show and landing tracks arrive. */
+	private void assertLandingPage(String space, final String showTrack, final String landingTrack) throws Exception {
+		Intent landing = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AdBrowserView.class.getName(), landing.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/landing/" + space, landing.getStringExtra("browserurl"));
+		await(() -> server.tracks().contains(showTrack) && server.tracks().contains(landingTrack));
 	}
 
 	private static AdWebView findAdWebView(View view) {

@@ -152,6 +152,11 @@ public class AdMaterial implements Serializable {
 		return isTrans();
 	}
 
+	/** Whether the creative is MRAID (and so may expand). */
+	public boolean isExpandable() {
+		return isMraid();
+	}
+
 	public boolean isTransparent() {
 		return isTrans();
 	}

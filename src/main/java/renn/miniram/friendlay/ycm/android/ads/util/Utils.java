@@ -237,4 +237,19 @@ public class Utils {
 	public static String getAssetPath(Context context, String name) {
 		return ASSET_PREFIX + name;
 	}
+
+	/** Whether the activity handles its own orientation changes, so that an ad may turn it. */
+	public static boolean canSetOrientation(Context context) {
+		try {
+			android.app.Activity activity = (android.app.Activity) context;
+			int changes = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).configChanges;
+			return (changes & android.content.pm.ActivityInfo.CONFIG_ORIENTATION) != 0;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static boolean canRequestOrientation(Context context) {
+		return canSetOrientation(context);
+	}
 }

@@ -115,7 +115,7 @@ public final class AdMessageHandler extends Handler {
     public static final String ERROR_ACTION = "error.Action";
     public static final String OPEN_TYPE = "open.Type";
 
-    private ItstDialog itstDialog;
+    private android.app.Dialog itstDialog;
 
     public static final String STR_RICHMEDIA_ERROR_EXPAND = "Error: expand: Cannot expand an ad that is not in the current state.";
     public static final String STR_RICHMEDIA_ERROR_RESIZE = "Error: resize: Cannot resize an ad that is not in the current state.";
@@ -1434,4 +1434,9 @@ public final class AdMessageHandler extends Handler {
         return null;
     }
 
+
+    /** setItstDialog for the interstitial of the ixrilix copy of this SDK. */
+    public final void setExpandDialog(android.app.Dialog dialog) {
+        this.itstDialog = dialog;
+    }
 }
