@@ -9,8 +9,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for the ixrilix ad and share services (a service is not rebuilt): the ycm stand-in that
- * also serves the ad spaces VIDEO_SPACE (one video), IXRILIX_BANNER_SPACE and IXRILIX_INTERSTITIAL_SPACE
- * (the ycm banner's and interstitial's images), whose clicks open a landing page here, and
+ * also serves the ad spaces VIDEO_SPACE (one video), IXRILIX_BANNER_SPACE, IXRILIX_INTERSTITIAL_SPACE and
+ * FULL_SCREEN_SPACE (the ycm banner's and interstitial's images), whose clicks open a landing page
+ * here, and
  * /share/config?appid=SHARE_APP_ID, the content to share and the WeChat and QQ keys. Point the SDK
  * at it with the system property friendlay.server = baseUrl().
  */
@@ -19,6 +20,7 @@ public class IxrilixAdServer extends YcmAdServer {
 	public static final String VIDEO_SPACE = "ixrilix-video";
 	public static final String IXRILIX_BANNER_SPACE = "ixrilix-banner";
 	public static final String IXRILIX_INTERSTITIAL_SPACE = "ixrilix-itst";
+	public static final String FULL_SCREEN_SPACE = "ixrilix-fs";
 
 	@Override
 	protected void handle(HttpExchange ex) throws IOException {
@@ -28,16 +30,18 @@ public class IxrilixAdServer extends YcmAdServer {
 			String body = new String(form, "utf-8");
 			String key = path.equals("/ad") ? "pk=" : "aid=";
 			String base = baseUrl();
-			// ad space, ad type, material type and path, size: the images are the ycm stand-in's
-			String[][] spaces = { { VIDEO_SPACE, "prvd", "vdo", "/video/" + VIDEO_SPACE + ".mp4", "320", "240" },
-					{ IXRILIX_BANNER_SPACE, "ban", "img", "/material/" + BANNER_SPACE + ".png", "320", "50" },
-					{ IXRILIX_INTERSTITIAL_SPACE, "itst", "img", "/material/" + INTERSTITIAL_SPACE + ".png", "300", "250" } };
+			// ad space, ad type, material type and path, size, seconds (a full-screen ad's display
+			// time): the images are the ycm stand-in's
+			String[][] spaces = { { VIDEO_SPACE, "prvd", "vdo", "/video/" + VIDEO_SPACE + ".mp4", "320", "240", "30" },
+					{ IXRILIX_BANNER_SPACE, "ban", "img", "/material/" + BANNER_SPACE + ".png", "320", "50", "30" },
+					{ IXRILIX_INTERSTITIAL_SPACE, "itst", "img", "/material/" + INTERSTITIAL_SPACE + ".png", "300", "250", "30" },
+					{ FULL_SCREEN_SPACE, "fs", "img", "/material/" + INTERSTITIAL_SPACE + ".png", "300", "250", "3" } };
 			for (String[] space : spaces) {
 				if (!body.contains(key + space[0])) {
 					continue;
 				}
 				reply(ex, path.equals("/ad") ? "{\"status\":\"success\",\"type\":\"" + space[1] + "\",\"reset\":\"0\",\"cu\":\""
-						+ base + "/landing/" + space[0] + "\",\"outside\":\"0\",\"rt\":\"30\",\"guid\":\"" + UUID.randomUUID()
+						+ base + "/landing/" + space[0] + "\",\"outside\":\"0\",\"rt\":\"" + space[6] + "\",\"guid\":\"" + UUID.randomUUID()
 						+ "\",\"mtr\":[{\"type\":\"" + space[2] + "\",\"url\":\"" + base + space[3] + "\",\"w\":\"" + space[4]
 						+ "\",\"h\":\"" + space[5] + "\",\"tsr\":\"0\"}]}"
 						: "{\"status\":\"success\",\"ad\":\"" + base + "/ad\",\"ru\":\"" + base + "/track\",\"pk\":\""

@@ -28,6 +28,11 @@ public abstract class AdBase {
 	String clickDuration = "";
 	Task lifecycleListener;
 	Handler messageHandler;
+	/* the full-screen controller's names of the request task, handler, click time and show time */
+	Task adConfig;
+	Handler adHandler;
+	String clickDelay = "";
+	long showTime;
 	boolean hidden;
 	boolean expanded;
 	boolean browserOpen;
@@ -36,6 +41,10 @@ public abstract class AdBase {
 	int screenWidth;
 	int screenHeight;
 	int screenScale;
+	/** The request size as the full-screen controller hands it on: orientation, width, height. */
+	int networkType;
+	int failCount;
+	int rotateCount;
 	final Refresher refresher = new Refresher();
 	private final Engine engine;
 
@@ -64,12 +73,20 @@ public abstract class AdBase {
 		task.owner.engine.setTask(task);
 	}
 
+	static void setAdConfig(Task task) {
+		registerLifecycleListener(task);
+	}
+
 	public void start() {
 		engine.start();
 	}
 
 	public void stop() {
 		engine.stop();
+	}
+
+	public void show() {
+		start();
 	}
 
 	public void stopVideo() {
@@ -116,6 +133,14 @@ public abstract class AdBase {
 	void unbindActivity(int type) {
 	}
 
+	void activityCreated(Activity activity, int type) {
+		bindActivity(activity, type);
+	}
+
+	void activityDestroyed(int type) {
+		unbindActivity(type);
+	}
+
 	private static final class Engine extends AdBaseController {
 		Engine(final AdBase owner, Context context, String placement) {
 			super(context, placement);
@@ -128,8 +153,12 @@ public abstract class AdBase {
 					owner.screenWidth = requestScreenOrientation;
 					owner.screenHeight = requestScreenWidth;
 					owner.screenScale = requestScreenHeight;
-					if (owner.messageHandler != null) {
-						owner.messageHandler.dispatchMessage(msg);
+					owner.networkType = requestScreenOrientation;
+					owner.failCount = requestScreenWidth;
+					owner.rotateCount = requestScreenHeight;
+					Handler handler = owner.messageHandler != null ? owner.messageHandler : owner.adHandler;
+					if (handler != null) {
+						handler.dispatchMessage(msg);
 					}
 				}
 			};
@@ -165,8 +194,8 @@ public abstract class AdBase {
 
 		void track(int type) {
 			pst = owner.clickPosition;
-			dts = owner.clickDuration;
-			beginShowTime = owner.displayTime;
+			dts = owner.clickDuration.length() > 0 ? owner.clickDuration : owner.clickDelay;
+			beginShowTime = owner.displayTime > 0 ? owner.displayTime : owner.showTime;
 			SendTrack(type);
 		}
 

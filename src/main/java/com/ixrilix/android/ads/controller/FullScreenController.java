@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
-import com.ixrilix.android.ads.callback.BrowserCallback;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdFsLaunchListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdFsControllerListener;
 import com.ixrilix.android.ads.callback.TrackCallback;
 import com.ixrilix.android.ads.listener.AdEventListener;
@@ -25,7 +25,7 @@ public class FullScreenController extends AdBase {
   AdMaterial material;
   AdFsControllerListener listener;
   private AdLoadListener sensorListener;
-  private BrowserCallback browserListener;
+  private AdFsLaunchListener browserListener;
   TrackCallback trackListener;
   AdEventListener dismissListener;
   AdDialog dialog;
@@ -105,7 +105,7 @@ public class FullScreenController extends AdBase {
           try {
             int back_Close_time = Integer.valueOf(config.getCloseTime());
             if(back_Close_time > 0){
-              dialog.setCloseTime(back_Close_time);
+              dialog.setCountdownSeconds(back_Close_time);
             }
           } catch (NumberFormatException e) {
             LogUtil.addErrorLog("fs 倒计时时间错误");
@@ -114,20 +114,20 @@ public class FullScreenController extends AdBase {
         dialog.setCancelable(false);
         dialog.setDownloadTrack(downloadTrack);
         
-        dialog.setNetworkInfo(networkType, failCount, rotateCount);
+        dialog.setDisplaySize(networkType, failCount, rotateCount);
         
-        dialog.setCloseListener(new DialogListener(this));
+        dialog.setHostListener(new DialogListener(this));
         //点击监听
-        dialog.setTouchListener(new FullScreenTouchListener(this));
+        dialog.setFeedbackListener(new FullScreenTouchListener(this));
         //打点listener
-        dialog.setTrackListener(trackListener);
+        dialog.setPageListener(trackListener);
         //传感器监听
         dialog.setSensorListener(sensorListener);
         //网页监听
         dialog.setWebListener(new FullScreenWebListener(this));
         //浏览器listener
-        dialog.setBrowserListener(browserListener);
-        dialog.setDismissListener(dismissListener);
+        AdBrowserView.setBrowserListener(browserListener);
+        dialog.setWebEventListener(dismissListener);
         
         if (config != null) {
           dialog.setConfig(config);
@@ -162,7 +162,7 @@ public class FullScreenController extends AdBase {
   public void stop() {
     LogUtil.addLog("fs stop");
     if (dialog != null && dialog.isShowing()) {
-      dialog.release();
+      dialog.destroyController();
       dialog.dismiss();
     }
     super.stop();

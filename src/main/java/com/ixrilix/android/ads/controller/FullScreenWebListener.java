@@ -112,7 +112,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			return;
 		}
 		if (owner.dialog.isShowing()) {
-			owner.dialog.onSupports();
+			owner.dialog.sendShowMessage();
 		}
 	}
 
@@ -122,7 +122,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			return;
 		}
 		if (owner.dialog.isShowing()) {
-			owner.dialog.loadSdkInfo();
+			owner.dialog.sendHideMessage();
 		}
 	}
 	
@@ -179,7 +179,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			return;
 		}
 		if (owner.dialog.isShowing()) {
-			owner.dialog.startBlow();
+			owner.dialog.startCountdown();
 		}
 	}
 
@@ -192,7 +192,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			return;
 		}
 		if (owner.dialog.isShowing()) {
-			owner.dialog.endBlow();
+			owner.dialog.stopCountdown();
 		}
 	}
 

@@ -11,12 +11,12 @@ class SensorCallback implements com.ixrilix.android.ads.listener.AdLoadListener 
   }
 
   @Override
-  public void onActivityCreate(Activity activity) {
+  public void onActivityAttached(Activity activity) {
     owner.activityCreated(activity, mode);
   }
 
   @Override
-  public void onActivityDestroy(Activity activity) {
+  public void onActivityDetached(Activity activity) {
     owner.activityDestroyed(mode);
   }
 }

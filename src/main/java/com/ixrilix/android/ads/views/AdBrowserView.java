@@ -9,6 +9,7 @@ import com.ixrilix.android.ads.listener.AdEventListener;
 import renn.miniram.friendlay.video.FriendlayWebView;
 import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdFsLaunchListener;
 
 /**
  * The SDK's landing page: the app's in-app browser (FriendlayWebView reads the same extras),
@@ -17,6 +18,12 @@ import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener
 public class AdBrowserView extends FriendlayWebView {
 	static AdEventListener activityListener;
 	static AdCloseListener closeListener;
+	static AdFsLaunchListener fullScreenListener;
+
+	/** The full-screen ad's listener: told while the page is open. */
+	public static void setBrowserListener(AdFsLaunchListener listener) {
+		fullScreenListener = listener;
+	}
 
 	public static void setEventListener(AdEventListener listener) {
 		activityListener = listener;
@@ -52,5 +59,17 @@ public class AdBrowserView extends FriendlayWebView {
 		if (activityListener != null) {
 			activityListener.onActivityOpened(this);
 		}
+		if (fullScreenListener != null) {
+			fullScreenListener.fsLandingPageParse();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fullScreenListener != null) {
+			fullScreenListener.fsLandingPageResume();
+			fullScreenListener = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -27,8 +27,8 @@ import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListene
 import com.ixrilix.android.ads.callback.AdPageListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
+import com.ixrilix.android.ads.listener.AdLoadListener;
 import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
-import com.ixrilix.android.ads.listener.WebViewListener;
 import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
@@ -127,7 +127,7 @@ public class AdDialog extends BaseAdDialog {
 		}
 	}
 
-	public void setWebListener(WebViewListener listener) {
+	public void setWebListener(AdWebOldSdkListener listener) {
 		if (webView != null) {
 			webView.setWebViewListener(listener);
 		}
@@ -207,14 +207,14 @@ public class AdDialog extends BaseAdDialog {
 					new InterstitialTimerCallback(this));
 		}
 
-		countdownTimer.start();
+		countdownTimer.startBlow();
 	}
 	/**
 	 * 结束计时
 	 */
 	public void stopCountdown() {
 		if (countdownTimer != null) {
-			countdownTimer.stop();
+			countdownTimer.stopBlow();
 			countdownTimer = null;
 		}
 	}
@@ -430,4 +430,36 @@ public class AdDialog extends BaseAdDialog {
 		super.onDetachedFromWindow();
 	}
 
+
+	/* The full-screen controller's and the page's calls that the dialog passes to its web view. */
+
+	public void setDownloadTrack(String downloadTrack) {
+		if (webView != null) {
+			webView.loadAdUrl(downloadTrack);
+		}
+	}
+
+	public void setSensorListener(AdLoadListener listener) {
+		if (webView != null) {
+			webView.setAdLoadListener(listener);
+		}
+	}
+
+	public void share() {
+		if (webView != null) {
+			webView.onShareClicked();
+		}
+	}
+
+	public void openSensor() {
+		if (webView != null) {
+			webView.openSensor();
+		}
+	}
+
+	public void closeSensor() {
+		if (webView != null) {
+			webView.closeSensor();
+		}
+	}
 }

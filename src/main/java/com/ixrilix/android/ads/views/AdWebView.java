@@ -159,4 +159,27 @@ public class AdWebView extends renn.miniram.friendlay.ycm.android.ads.views.AdWe
 	public AdMessageHandler getExpandController() {
 		return getMessageHandler();
 	}
+
+	/* The full-screen dialog's calls. */
+
+	public void setWebViewListener(AdWebOldSdkListener listener) {
+		setAdWebOldSdkListener(listener);
+	}
+
+	public void setEventListener(OnLandingPageListener listener) {
+		SetBrowserShareListener(listener);
+	}
+
+	public void loadHtml(String html) {
+		loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+	}
+
+	/** The layout the server names for the creative: the page lays itself out, so nothing to do. */
+	public void applyConfig(String layout) {
+	}
+
+	public void setZoomEnabled(boolean enabled) {
+		getSettings().setSupportZoom(enabled);
+		getSettings().setBuiltInZoomControls(enabled);
+	}
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixrilix.android.ads.views.AdBrowserView;
+import com.ixrilix.android.ads.views.AdDialog;
 import com.ixrilix.android.ads.views.AdWebView;
 import com.ixrilix.android.ads.views.ExpandAdDialog;
 import com.ixrilix.android.ads.views.VideoAdDialog;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import friendlay.adserver.IxrilixAdServer;
@@ -111,6 +113,54 @@ public class IxrilixAdsTest {
 		showAndClick(findAdWebView(dialog.getWindow().getDecorView()));
 		assertTrue(displayed[0]);
 		assertLandingPage(IxrilixAdServer.IXRILIX_INTERSTITIAL_SPACE, "65", "66");
+	}
+
+	@Test
+	public void fullScreenAdIsShownOpensItsLandingPageAndEndsAfterItsTime() throws Exception {
+		AdFullScreen fs = new AdFullScreen(activity, IxrilixAdServer.FULL_SCREEN_SPACE);
+		final boolean[] shown = new boolean[2];
+		fs.setAdFsListener(new AdFsListener() {
+			public void onReceiveFullScreenAd() {
+				received[0] = 1;
+			}
+
+			public void onFailedToReceiveFullScreenAd() {
+				received[0] = -1;
+			}
+
+			public void onDisplayFullScreenAd() {
+				shown[0] = true;
+			}
+
+			public void onFinishFullScreenAd() {
+				shown[1] = true;
+			}
+
+			public void onClickFullScreenAd() {
+			}
+
+			public void onStartFullScreenLandPage() {
+			}
+
+			public void onEndFullScreenLandpage() {
+			}
+		});
+		fs.start();
+		await(() -> received[0] != 0);
+		assertEquals(1, received[0]);
+
+		fs.showFs();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof AdDialog && dialog.isShowing());
+		showAndClick(findAdWebView(dialog.getWindow().getDecorView()));
+		assertTrue(shown[0]);
+		Intent landing = shadowOf(activity).getNextStartedActivity();
+		assertEquals(server.baseUrl() + "/landing/" + IxrilixAdServer.FULL_SCREEN_SPACE, landing.getStringExtra("browserurl"));
+
+		// the server gave it 3 seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(dialog.isShowing());
+		assertTrue(shown[1]);
 	}
 
 	@Test

@@ -225,6 +225,15 @@ public class AdEntity implements Serializable {
 		return getConfirmHeight();
 	}
 
+	public boolean isOpenBySystem() {
+		return isOpenSys();
+	}
+
+	/** How long a full-screen ad stays, in seconds: the server's refresh time ("rt"). */
+	public String getCloseTime() {
+		return getRt();
+	}
+
 	public boolean isExternalBrowser() {
 		return isOpenSys();
 	}

@@ -138,6 +138,19 @@ public class AdMaterial implements Serializable {
 		setcHtmlData(html);
 	}
 
+	public String getHtml() {
+		return getcHtmlData();
+	}
+
+	public void setAdId(String html) {
+		setcHtmlData(html);
+	}
+
+	/** The layout the server names for the creative ("lt"). */
+	public String getConfig() {
+		return getcLayout();
+	}
+
 	public String getContent() {
 		return getcHtmlData();
 	}
