@@ -1,6 +1,7 @@
 package com.ixrilix.android.ads.util;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.ixrilix.android.share.ACShare;
 
@@ -9,6 +10,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
@@ -100,5 +102,15 @@ public final class AdCacheUtil {
 			LogUtil.addErrorLog("share config error = " + e);
 			return null;
 		}
+	}
+
+	/** The content and keys of a platform, for a share started by an ad's page. */
+	public static Map getAdInfo(String platformId, boolean useDefault) {
+		return getSnsInfo(platformId, useDefault);
+	}
+
+	/** Where the image of an ad's share is kept. */
+	public static String getShareImagePath(int platformId, int adType) {
+		return Environment.getExternalStorageDirectory() + "/ixrilix_sina_cache/ad_share_" + platformId + "_" + adType + ".jpg";
 	}
 }

@@ -1,6 +1,8 @@
 package com.ixrilix.android.ads.views;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
 
 import com.ixrilix.android.ads.callback.AdCloseListener;
 import com.ixrilix.android.ads.controller.AdBase;
@@ -8,6 +10,8 @@ import com.ixrilix.android.ads.listener.AdEventListener;
 
 import renn.miniram.friendlay.video.FriendlayWebView;
 import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
+import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
+import renn.miniram.friendlay.ycm.android.ads.controller.BookmarkThread;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdFsLaunchListener;
 
@@ -16,6 +20,15 @@ import renn.miniram.friendlay.ycm.android.ads.conListener.AdFsLaunchListener;
  * with the static setters under the names this SDK calls.
  */
 public class AdBrowserView extends FriendlayWebView {
+	/* The fields the SDK's own page helpers (JsBridgeListener, BrowserTouchListener) use; the app's
+	   browser has its own. */
+	AdWebView webView;
+	View backButton;
+	int pressedColor;
+	RecordThread refreshTimer;
+	Handler handler;
+	static String sdkInfo;
+
 	static AdEventListener activityListener;
 	static AdCloseListener closeListener;
 	static AdFsLaunchListener fullScreenListener;
@@ -28,6 +41,11 @@ public class AdBrowserView extends FriendlayWebView {
 	public static void setEventListener(AdEventListener listener) {
 		activityListener = listener;
 		setLandingPageListener(listener);
+	}
+
+	/** Puts a shortcut to the page (JSON title, icon, url) on the home screen. */
+	static void addBookmark(AdBrowserView view, String json) {
+		new BookmarkThread(view, json).start();
 	}
 
 	public static void setDismissListener(AdEventListener listener) {

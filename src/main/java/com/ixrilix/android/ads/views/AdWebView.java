@@ -21,8 +21,40 @@ import renn.miniram.friendlay.ycm.android.ads.views.AdMessageHandler;
  * this SDK calls.
  */
 public class AdWebView extends renn.miniram.friendlay.ycm.android.ads.views.AdWebView {
+	/* The values and page events of the sensor listeners of this SDK (the ycm web view's own
+	   listeners feed the page). */
+	public float[] accelerometerVM = new float[3];
+	public float[] magnetometerVM = new float[3];
+	public float[] gyroscopeVM = new float[3];
+	public float[] geomagneticVM = new float[3];
+	public float[] orientationVM = new float[3];
+	public float[] rotationM = new float[9];
+	public String motionEventName = "devicemotion";
+	public String orientationEventName = "deviceorientation";
+	public String motionDataFormat = devicemotionJs;
+	public String orientationDataFormat = deviceorientationJs;
+
 	public AdWebView(Context context) {
 		super(context);
+	}
+
+	/** The SDK's info for the page (the web view puts it together itself). */
+	public void loadSdkInfo(String sdkInfo) {
+		loadSdkInfo();
+	}
+
+	/** The landing page's share content, and its share. */
+	public void setShareContent() {
+		onShareInit();
+	}
+
+	public void share() {
+		onShareClicked();
+	}
+
+	/** Hands a sensor event's script (its format filled in) to the page. */
+	public void fireSensorEvent(String name, String js) {
+		loadUrl(js);
 	}
 
 	public void setBaseHtml(String baseUrl) {

@@ -12,14 +12,14 @@ class BrowserActivityListener implements AdLoadListener {
 	}
 
 	@Override
-	public void onActivityOpened(Activity activity) {
+	public void onActivityAttached(Activity activity) {
 		if (AdBrowserView.activityListener != null) {
 			AdBrowserView.activityListener.onActivityOpened(activity);
 		}
 	}
 
 	@Override
-	public void onActivityClosed(Activity activity) {
+	public void onActivityDetached(Activity activity) {
 		if (AdBrowserView.activityListener != null) {
 			AdBrowserView.activityListener.onActivityClosed();
 		}

@@ -163,7 +163,7 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void endblow() {
 		LogUtil.addLog("browserView endblow");
 		if (browserView.refreshTimer != null) {
-			browserView.refreshTimer.stop();
+			browserView.refreshTimer.stopBlow();
 			browserView.refreshTimer = null;
 		}
 	}
@@ -234,7 +234,7 @@ class JsBridgeListener implements AdWebOldSdkListener {
 		LogUtil.addLog("browserView startblow");
 		if (browserView.refreshTimer == null)
 			browserView.refreshTimer = new RecordThread(new RefreshTimerCallback(this));
-		browserView.refreshTimer.start();
+		browserView.refreshTimer.startBlow();
 	}
 
 	@Override
