@@ -13,6 +13,8 @@ import renn.miniram.friendlay.ycm.android.ads.base.AdEntity;
 import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
 import renn.miniram.friendlay.ycm.android.ads.controller.BookmarkThread;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerTrackListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.OnLandingPageListener;
 import renn.miniram.friendlay.ycm.android.ads.conListener.AdFsLaunchListener;
 
 /**
@@ -32,6 +34,7 @@ public class AdBrowserView extends FriendlayWebView {
 	static AdEventListener activityListener;
 	static AdCloseListener closeListener;
 	static AdFsLaunchListener fullScreenListener;
+	static AdBannerTrackListener trackListener;
 
 	/** The full-screen ad's listener: told while the page is open. */
 	public static void setBrowserListener(AdFsLaunchListener listener) {
@@ -46,6 +49,21 @@ public class AdBrowserView extends FriendlayWebView {
 	/** Puts a shortcut to the page (JSON title, icon, url) on the home screen. */
 	static void addBookmark(AdBrowserView view, String json) {
 		new BookmarkThread(view, json).start();
+	}
+
+	/* The landing page's listeners as the MRAID handler hands them on. */
+
+	public static void setListener(AdBannerLaunchListener listener) {
+		setBannerLaunchListener(listener);
+	}
+
+	public static void setListener(OnLandingPageListener listener) {
+		setLandingPageListener(listener);
+	}
+
+	/** The banner's tracks: the MRAID handler sends the landing page's itself. */
+	public static void setListener(AdBannerTrackListener listener) {
+		trackListener = listener;
 	}
 
 	public static void setDismissListener(AdEventListener listener) {

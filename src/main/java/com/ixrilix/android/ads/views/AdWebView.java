@@ -2,6 +2,7 @@ package com.ixrilix.android.ads.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.ixrilix.android.ads.listener.AdLoadListener;
 import com.ixrilix.android.ads.listener.WebAdLoadListener;
@@ -83,7 +84,10 @@ public class AdWebView extends renn.miniram.friendlay.ycm.android.ads.views.AdWe
 		setAdBannerLaunchListener(listener);
 	}
 
+	private AdBannerTrackListener stateListener;
+
 	public void setAdStateListener(AdBannerTrackListener listener) {
+		stateListener = listener;
 		setAdBannerTrackListener(listener);
 	}
 
@@ -213,5 +217,55 @@ public class AdWebView extends renn.miniram.friendlay.ycm.android.ads.views.AdWe
 	public void setZoomEnabled(boolean enabled) {
 		getSettings().setSupportZoom(enabled);
 		getSettings().setBuiltInZoomControls(enabled);
+	}
+
+	/* The names the SDK's MRAID handler calls. */
+
+	public boolean isTransparent() {
+		return isServerTransparent();
+	}
+
+	public View.OnTouchListener getTouchListener() {
+		return getL();
+	}
+
+	public AdBannerLaunchListener getClickListener() {
+		return getAdLaunchListener();
+	}
+
+	public AdBannerTrackListener getStateListener() {
+		return stateListener;
+	}
+
+	public OnLandingPageListener getBrowserListener() {
+		return getBrowserShareListener();
+	}
+
+	public String getDownloadTrackUrl() {
+		return getmDownloadTrack();
+	}
+
+	public void onVideoStarted() {
+		playVideoParse();
+	}
+
+	public void onVideoEnded() {
+		playVideoResume();
+	}
+
+	public void onResizeStarted() {
+		resizeParse();
+	}
+
+	public void onResizeEnded() {
+		resizeResume();
+	}
+
+	public void onExpanded() {
+		expandParse();
+	}
+
+	public void onExpandEnded() {
+		expandResume();
 	}
 }

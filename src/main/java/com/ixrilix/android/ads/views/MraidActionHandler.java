@@ -467,10 +467,10 @@ public final class MraidActionHandler extends Handler {
 
                 context.startActivity(i);
                 if (this.adListener != null) {
-                    this.adListener.onOpenMail();
+                    this.adListener.onBanneMail();
                 }
                 if (adStateListener != null) {
-                    adStateListener.onOpenMail();
+                    adStateListener.onItstMail();
                 }
             } else if (uri.getScheme().equalsIgnoreCase("sms")) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
@@ -483,20 +483,20 @@ public final class MraidActionHandler extends Handler {
                 sendIntent.putExtra("address", number);
                 context.startActivity(sendIntent);
                 if (this.adListener != null) {
-                    this.adListener.onOpenSms();
+                    this.adListener.onBanneSms();
                 }
                 if (adStateListener != null) {
-                    adStateListener.onOpenSms();
+                    adStateListener.onItstSms();
                 }
             } else if (uri.getScheme().equalsIgnoreCase("tel")) {
                 Intent sendIntent = new Intent(Intent.ACTION_DIAL);
                 sendIntent.setData(uri);
                 context.startActivity(sendIntent);
                 if (this.adListener != null) {
-                    this.adListener.onOpenTel();
+                    this.adListener.onBannerCall();
                 }
                 if (adStateListener != null) {
-                    adStateListener.onOpenTel();
+                    adStateListener.onItstCall();
                 }
             } else {
 
@@ -539,10 +539,10 @@ public final class MraidActionHandler extends Handler {
                 }
 
                 if (this.adListener != null) {
-                    this.adListener.onOpenUrl();
+                    this.adListener.onBannerOpenLandingPage();
                 }
                 if (adStateListener != null) {
-                    adStateListener.onOpenUrl();
+                    adStateListener.onItstOpenLandingPage();
                 }
             }
         } catch (Exception ex) {
@@ -817,7 +817,7 @@ public final class MraidActionHandler extends Handler {
                     adView.onResizeEnded();
                     mraidInterface.fireErrorEvent(errstr, "resize");
                 } else if (adListener != null) {
-                    adListener.onResize();
+                    adListener.onBannerResize();
                 }
                 break;
             case 1004:
@@ -828,7 +828,7 @@ public final class MraidActionHandler extends Handler {
                     LogUtil.addErrorLog(errstr);
                 } else {
                     if (adListener != null) {
-                        adListener.onExpand();
+                        adListener.onBannerExpand();
                     }
                     adView.onExpanded();
                 }
@@ -854,10 +854,10 @@ public final class MraidActionHandler extends Handler {
                     LogUtil.addErrorLog(errstr);
                 } else {
                     if (adListener != null) {
-                        adListener.onPlayVideo();
+                        adListener.onBannerOpenVideo();
                     }
                     if (adStateListener != null) {
-                        adStateListener.onPlayVideo();
+                        adStateListener.onItstOpenVideo();
                     }
                 }
                 break;
@@ -870,20 +870,20 @@ public final class MraidActionHandler extends Handler {
                 } else {
                     mraidInterface.fireCalendarAddedEvent(true);
                     if (adListener != null) {
-                        adListener.onCreateCalendarEvent();
+                        adListener.onBannerCreateCalendar();
                     }
                     if (adStateListener != null) {
-                        adStateListener.onCreateCalendarEvent();
+                        adStateListener.onItstCreateCalendar();
                     }
                 }
                 break;
             case 1009:
                 boolean success = mdata.getBoolean("storePicture", true);
                 if (success && adListener != null) {
-                    adListener.onStorePicture();
+                    adListener.onBannerStorePicture();
                 }
                 if (success && adStateListener != null) {
-                    adStateListener.onStorePicture();
+                    adStateListener.onItstStorePicture();
                 }
                 mraidInterface.firePictureAddedEvent(success);
                 break;
