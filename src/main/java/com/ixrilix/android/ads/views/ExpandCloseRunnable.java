@@ -3,11 +3,11 @@ package com.ixrilix.android.ads.views;
 import android.os.Handler;
 import android.os.Message;
 
-/** Passes each level of the blow detection to the interstitial's page. */
+/** Passes each level of the blow detection to an ad dialog's page. */
 class ExpandCloseRunnable extends Handler {
-	final ExpandAdDialog dialog;
+	final BaseAdDialog dialog;
 
-	ExpandCloseRunnable(ExpandAdDialog dialog) {
+	ExpandCloseRunnable(BaseAdDialog dialog) {
 		this.dialog = dialog;
 	}
 

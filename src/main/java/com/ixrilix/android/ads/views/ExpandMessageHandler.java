@@ -3,11 +3,11 @@ package com.ixrilix.android.ads.views;
 import android.os.Handler;
 import android.os.Message;
 
-/** The page's requests to the interstitial: 0 the supported sensors, 1 the SDK's info. */
+/** The page's requests to an ad dialog: 0 the supported sensors, 1 the SDK's info. */
 class ExpandMessageHandler extends Handler {
-	final ExpandAdDialog dialog;
+	final BaseAdDialog dialog;
 
-	ExpandMessageHandler(ExpandAdDialog dialog) {
+	ExpandMessageHandler(BaseAdDialog dialog) {
 		this.dialog = dialog;
 	}
 

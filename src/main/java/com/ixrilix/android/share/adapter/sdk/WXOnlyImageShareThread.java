@@ -2,43 +2,19 @@ package com.ixrilix.android.share.adapter.sdk;
 
 import android.graphics.Bitmap;
 
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
-/**
- * Image share: sends the image by url, with the loaded bitmap as thumbnail when there is one.
- */
-class WXOnlyImageShareThread extends Thread {
-
-	final WXFriendSdkAdapter adapter;
-	private final Bitmap bitmap;
+/** Image share: the image by its url. */
+class WXOnlyImageShareThread extends WXMediaShareThread {
 
 	WXOnlyImageShareThread(WXFriendSdkAdapter a, Bitmap b) {
-		this.adapter = a;
-		bitmap = b;
+		super(a, b, "img", true);
 	}
 
-	@Override
-	public void run() {
-		try {
-			adapter.api.registerApp((String) adapter.snsInfoMap.get("AppKey"));
-			WXImageObject object = new WXImageObject();
-			object.imageUrl = (String) adapter.snsInfoMap.get("url");
-			WXMediaMessage msg = new WXMediaMessage();
-			msg.mediaObject = object;
-			msg.title = (String) adapter.snsInfoMap.get("title");
-			msg.description = (String) adapter.snsInfoMap.get("text");
-			if (bitmap != null) {
-				msg.thumbData = adapter.getBitmapBytes(bitmap, true, true);
-			}
-			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			req.transaction = adapter.buildTransaction("img");
-			req.message = msg;
-			req.scene = adapter.timeline;
-			adapter.api.sendReq(req);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	WXMediaMessage.IMediaObject media(String url) {
+		WXImageObject object = new WXImageObject();
+		object.imageUrl = url;
+		return object;
 	}
 }

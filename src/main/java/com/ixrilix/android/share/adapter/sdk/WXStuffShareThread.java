@@ -2,43 +2,19 @@ package com.ixrilix.android.share.adapter.sdk;
 
 import android.graphics.Bitmap;
 
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
-/**
- * Web page share: title, text and link, with the loaded thumbnail.
- */
-class WXStuffShareThread extends Thread {
-
-	final WXFriendSdkAdapter adapter;
-	private final Bitmap bitmap;
+/** Web page share: title, text and link. */
+class WXStuffShareThread extends WXMediaShareThread {
 
 	WXStuffShareThread(WXFriendSdkAdapter a, Bitmap b) {
-		this.adapter = a;
-		bitmap = b;
+		super(a, b, "webpage", false);
 	}
 
-	@Override
-	public void run() {
-		try {
-			adapter.api.registerApp((String) adapter.snsInfoMap.get("AppKey"));
-			WXWebpageObject object = new WXWebpageObject();
-			object.webpageUrl = (String) adapter.snsInfoMap.get("url");
-			WXMediaMessage msg = new WXMediaMessage();
-			msg.mediaObject = object;
-			msg.title = (String) adapter.snsInfoMap.get("title");
-			msg.description = (String) adapter.snsInfoMap.get("text");
-			if (bitmap != null) {
-				msg.thumbData = adapter.getBitmapBytes(bitmap, true, false);
-			}
-			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			req.transaction = adapter.buildTransaction("webpage");
-			req.message = msg;
-			req.scene = adapter.timeline;
-			adapter.api.sendReq(req);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	WXMediaMessage.IMediaObject media(String url) {
+		WXWebpageObject object = new WXWebpageObject();
+		object.webpageUrl = url;
+		return object;
 	}
 }
