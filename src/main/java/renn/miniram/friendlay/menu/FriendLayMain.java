@@ -110,10 +110,11 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		routeNotification(intent);
 	}
 
+	/** Stopped with none of the app's screens in front: the user went to another app or home. */
 	@Override
-	protected void onUserLeaveHint() {
-		super.onUserLeaveHint();
-		mLeftApp = true;
+	protected void onStop() {
+		super.onStop();
+		mLeftApp = !Common.isForegrdound(this);
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class Setting extends BaseFragment implements View.OnClickListener {
 	public boolean isAlived = false;
 	
 	/**
-	 * isAlived goes true here and false only in onDestroy; apiGetSetting checks it to drop late
-	 * responses.
+	 * isAlived goes true here and in onActivityCreated, false in onDestroy; apiGetSetting checks it
+	 * to drop late responses.
 	 */
 	public Setting() {
 		isAlived = true;
@@ -64,7 +64,7 @@ public class Setting extends BaseFragment implements View.OnClickListener {
 	
 	/**
 	 * Returns one shared instance for the process; the instance is never cleared here, so after
-	 * onDestroy the same object, with isAlived false, is handed out again.
+	 * onDestroy the same object is handed out again and onActivityCreated makes it alive again.
 	 */
 	public static Setting newInstance()
 	{ 
@@ -93,6 +93,7 @@ public class Setting extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 		// Views come from the activity's hierarchy, not the inflated view, so this must run after
 		// the activity has attached the layout; setInitResources and setInitDatas rely on
 		// mMainLayout and the checks being found.
