@@ -137,7 +137,7 @@ public class SettingTest {
 		main.findViewById(R.id.setting_pwd_lock_layout).performClick();
 		Intent first = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(LockModActivity.FIRST_LOCK, first.getIntExtra("lock_type", 0));
-		LockModActivity lock = Robolectric.buildActivity(LockModActivity.class, first).setup().get();
+		LockModActivity lock = build(LockModActivity.class, first).get();
 		type(lock, "1234");
 		type(lock, "1235");
 		assertEquals(lock.getString(R.string.pwd_input_re_fail), ShadowToast.getTextOfLatestToast());
@@ -147,6 +147,14 @@ public class SettingTest {
 		Shadows.shadowOf(main).receiveResult(first, Activity.RESULT_OK, null);
 		assertEquals("1234", Config.getString("pwd_str"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.setting_pwd_mod_layout).getVisibility());
+		main.findViewById(R.id.setting_pwd_mod_layout).performClick();
+		Intent change = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(LockModActivity.MOD_LOCK, change.getIntExtra("lock_type", 0));
+		LockModActivity mod = build(LockModActivity.class, change).get();
+		type(mod, "5678");
+		type(mod, "5678");
+		AppDriver.waitUntil("the PIN changed", 5, mod::isFinishing);
+		assertEquals("5678", Config.getString("pwd_str"));
 
 		// back from the app's own screen nothing is asked, back from another app the PIN is
 		controller.pause().stop().restart().start().resume();
@@ -156,12 +164,12 @@ public class SettingTest {
 		controller.pause().stop().restart().start().resume();
 		Intent confirm = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(LockModActivity.class.getName(), confirm.getComponent().getClassName());
-		lock = Robolectric.buildActivity(LockModActivity.class, confirm).setup().get();
-		type(lock, "4321");
+		lock = build(LockModActivity.class, confirm).get();
+		type(lock, "1234");
 		assertTrue(dialogSays(lock.getString(R.string.fail_pwd)));
 		lock.onBackPressed();
 		assertFalse(lock.isFinishing());
-		type(lock, "1234");
+		type(lock, "5678");
 		LockModActivity confirmed = lock;
 		AppDriver.waitUntil("the PIN accepted", 5, confirmed::isFinishing);
 
@@ -178,7 +186,7 @@ public class SettingTest {
 		openSettings(main);
 		main.findViewById(R.id.setting_pwd_lock_layout).performClick();
 		Intent first = Shadows.shadowOf(main).getNextStartedActivity();
-		LockModActivity lock = Robolectric.buildActivity(LockModActivity.class, first).setup().get();
+		LockModActivity lock = build(LockModActivity.class, first).get();
 		type(lock, "1234");
 		lock.onBackPressed();
 		Shadows.shadowOf(main).receiveResult(first, Activity.RESULT_OK, null);
