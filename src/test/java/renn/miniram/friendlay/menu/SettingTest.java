@@ -19,7 +19,10 @@ import friendlay.server.FriendlayServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Stack;
 import java.util.concurrent.TimeUnit;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import renn.miniram.friendlay.api.SetDoLike;
 import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.common.GenderDialog;
 import renn.miniram.friendlay.network.AbstractResource;
+import renn.miniram.gaf.base.BaseActivity;
 
 /** Issue 4, jobs 8 and 9: help, settings and the PIN lock, from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,13 @@ public class SettingTest {
 
 	@Before
 	public void startServer() {
+		// a main screen that an earlier test left alive still holds the pages the app keeps one of
+		Stack<BaseActivity> mains = BaseActivity.activityMap == null ? null
+				: BaseActivity.activityMap.get(FriendLayMain.class.getName());
+		if (mains != null) {
+			for (BaseActivity old : new ArrayList<>(mains))
+				if (!old.isDestroyed()) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(old);
+		}
 		server = FriendlayServer.start(0);
 		System.setProperty("friendlay.server", server.baseUrl());
 		System.setProperty("renn.uid", "4001");
@@ -134,23 +145,17 @@ public class SettingTest {
 		ActivityController<FriendLayMain> controller = signIn();
 		FriendLayMain main = controller.get();
 		openSettings(main);
-		main.findViewById(R.id.setting_pwd_lock_layout).performClick();
-		Intent first = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals(LockModActivity.FIRST_LOCK, first.getIntExtra("lock_type", 0));
-		LockModActivity lock = build(LockModActivity.class, first).get();
+		LockModActivity lock = openLock(main, R.id.setting_pwd_lock_layout, LockModActivity.FIRST_LOCK);
 		type(lock, "1234");
 		type(lock, "1235");
 		assertEquals(lock.getString(R.string.pwd_input_re_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(lock.isFinishing());
 		type(lock, "1234");
 		AppDriver.waitUntil("the lock screen closed", 5, lock::isFinishing);
-		Shadows.shadowOf(main).receiveResult(first, Activity.RESULT_OK, null);
+		Shadows.shadowOf(main).receiveResult(lock.getIntent(), Activity.RESULT_OK, null);
 		assertEquals("1234", Config.getString("pwd_str"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.setting_pwd_mod_layout).getVisibility());
-		main.findViewById(R.id.setting_pwd_mod_layout).performClick();
-		Intent change = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals(LockModActivity.MOD_LOCK, change.getIntExtra("lock_type", 0));
-		LockModActivity mod = build(LockModActivity.class, change).get();
+		LockModActivity mod = openLock(main, R.id.setting_pwd_mod_layout, LockModActivity.MOD_LOCK);
 		type(mod, "5678");
 		type(mod, "5678");
 		AppDriver.waitUntil("the PIN changed", 5, mod::isFinishing);
@@ -184,12 +189,10 @@ public class SettingTest {
 	public void leavingTheFirstPinUnsetTurnsTheLockOff() {
 		FriendLayMain main = signIn().get();
 		openSettings(main);
-		main.findViewById(R.id.setting_pwd_lock_layout).performClick();
-		Intent first = Shadows.shadowOf(main).getNextStartedActivity();
-		LockModActivity lock = build(LockModActivity.class, first).get();
+		LockModActivity lock = openLock(main, R.id.setting_pwd_lock_layout, LockModActivity.FIRST_LOCK);
 		type(lock, "1234");
 		lock.onBackPressed();
-		Shadows.shadowOf(main).receiveResult(first, Activity.RESULT_OK, null);
+		Shadows.shadowOf(main).receiveResult(lock.getIntent(), Activity.RESULT_OK, null);
 		assertFalse(Config.getBoolean("lock_password"));
 		assertEquals(View.GONE, main.findViewById(R.id.setting_pwd_mod_layout).getVisibility());
 	}
@@ -210,6 +213,14 @@ public class SettingTest {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		started.add(c);
 		return c;
+	}
+
+	/** Taps the settings row that starts the lock screen in the given mode, and runs that screen. */
+	private LockModActivity openLock(FriendLayMain main, int row, int lockType) {
+		main.findViewById(row).performClick();
+		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(lockType, intent.getIntExtra("lock_type", 0));
+		return build(LockModActivity.class, intent).get();
 	}
 
 	private static void openSettings(FriendLayMain main) {
