@@ -272,6 +272,8 @@ public class CandyEmpty extends BaseFragment implements View.OnClickListener
 
 		Button inviteBtn = (Button) getActivity().findViewById(R.id.candy_invite_bt);
 		inviteBtn.setOnClickListener(this);
+		getActivity().findViewById(R.id.candy_order).setOnClickListener(this);
+		getActivity().findViewById(R.id.candy_order2).setOnClickListener(this);
 
 		candyBglayout = (LinearLayout) getActivity().findViewById(R.id.candy_bg_layout);
 		candyBgBottomLayout = (LinearLayout) getActivity().findViewById(R.id.candy_bottom_layout);
@@ -310,6 +312,12 @@ public class CandyEmpty extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.candy_invite_bt:
 			if(mMainListener!=null) mMainListener.onPageMove("invite",true);
+			break;
+		case R.id.candy_order:
+			if (mMainListener != null) mMainListener.onBilling(ITEM_BILLING_10);
+			break;
+		case R.id.candy_order2:
+			if (mMainListener != null) mMainListener.onBilling(ITEM_BILLING_100);
 			break;
 		}
 

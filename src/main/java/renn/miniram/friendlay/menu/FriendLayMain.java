@@ -18,6 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.slidingmenu.lib.SlidingMenu;
 
+import friendlay.billing.BillingStandIn;
+
 import java.util.ArrayList;
 
 import renn.miniram.friendlay.LockModActivity;
@@ -237,7 +239,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			return;
 		} else {
 			tag = "friend";
-			FacebookFriendList p = FacebookFriendList.newInstance();
+			FacebookFriendList p = new FacebookFriendList();
 			p.setSlideMenu(mSlidingMenu);
 			p.setMainEventListener(mListener);
 			page = p;
@@ -363,6 +365,11 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		}
 		mCandyText.setText(text);
 		Config.put("candy_count", String.valueOf(Constants.candyCount));
+		Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+		if (empty instanceof CandyEmpty && empty.isResumed()) {
+			((CandyEmpty) empty).setRemainCandy(Constants.candyCount);
+			((CandyEmpty) empty).setRefillTime(Constants.currentTimeRefillsec);
+		}
 	}
 
 	/** The member's candy state at the start of the main screen. */
@@ -416,8 +423,13 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			addSubPage(photo, "photo");
 		}
 
+		/** A candy item bought in the store (its stand-in); once paid, the out-of-candy page adds the candy. */
 		@Override
 		public void onBilling(String item) {
+			Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+			if (empty instanceof CandyEmpty && BillingStandIn.purchase(item)) {
+				((CandyEmpty) empty).apiAddCandy(3, Integer.parseInt(item.split("_")[1]), item);
+			}
 		}
 
 		@Override

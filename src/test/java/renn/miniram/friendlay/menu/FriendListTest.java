@@ -63,6 +63,11 @@ public class FriendListTest {
 		waitForText(main, R.id.menu1_count, "1/1");
 		waitForText(main, R.id.t_candy_text, "10");
 
+		// the home page again after another page
+		main.findViewById(R.id.bt_menu_8).performClick();
+		main.findViewById(R.id.bt_menu_1).performClick();
+		waitForText(main, R.id.menu1_friend_name, "Member 3001");
+
 		// the list of every candidate, and back to the card
 		main.findViewById(R.id.list_single_bt).performClick();
 		AppDriver.waitUntil("the candidate list", 5, () -> AppDriver.text(main.findViewById(R.id.f_listview)).contains("Member 3002"));

@@ -1,0 +1,72 @@
+package renn.miniram.friendlay.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static renn.miniram.friendlay.menu.FriendListTest.call;
+import static renn.miniram.friendlay.menu.FriendListTest.signIn;
+import static renn.miniram.friendlay.menu.FriendListTest.text;
+import static renn.miniram.friendlay.menu.FriendListTest.waitForText;
+
+import android.content.Intent;
+
+import friendlay.billing.BillingStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import renn.miniram.friendlay.AppDriver;
+import renn.miniram.friendlay.R;
+import renn.miniram.friendlay.api.GetCandy;
+import renn.miniram.friendlay.api.Login;
+import renn.miniram.friendlay.api.SetCandy;
+import renn.miniram.friendlay.common.Config;
+
+/** Issue 4 jobs 6 and 7: out of candy (buying candy), free candy and the event page. */
+@RunWith(RobolectricTestRunner.class)
+public class CandyPagesTest {
+	private final FriendListTest server = new FriendListTest();
+
+	@Before
+	public void startServer() {
+		server.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		BillingStandIn.setPaid(false);
+		server.stopServer();
+	}
+
+	@Test
+	public void outOfCandyShowsTheRefillAndBuysCandyOnlyWhenPaid() {
+		call(new Login("3001", "token-3001", null, "test"));
+		FriendLayMain first = signIn();
+		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
+		call(new SetCandy(me, session, "0"));
+		// the next start of the main screen learns that the candy is used up
+		first.finish();
+		FriendLayMain main = AppDriver.launch(new Intent(first, FriendLayMain.class));
+		AppDriver.waitUntil("no candy", 15, () -> text(main, R.id.t_candy_text).startsWith("0 9:5"));
+		waitForText(main, R.id.menu1_friend_name, "Member 3001");
+
+		main.findViewById(R.id.menu1_you_like_bt).performClick();
+		AppDriver.waitUntil("the out-of-candy page", 5, () -> main.findViewById(R.id.candy_remain_count) != null);
+		assertEquals("x  0", text(main, R.id.candy_remain_count));
+		String timer = text(main, R.id.candy_timer);
+		assertTrue(timer, timer.startsWith("00 : 09 : 5"));
+		AppDriver.waitUntil("the refill countdown", 5, () -> !text(main, R.id.candy_timer).equals(timer));
+
+		main.findViewById(R.id.candy_order).performClick();
+		assertEquals(0, call(new GetCandy(me, session)).candy_count);
+		BillingStandIn.setPaid(true);
+		main.findViewById(R.id.candy_order).performClick();
+		waitForText(main, R.id.candy_remain_count, "x  10");
+		main.findViewById(R.id.candy_order2).performClick();
+		waitForText(main, R.id.candy_remain_count, "x  110");
+		assertEquals(110, call(new GetCandy(me, session)).candy_count);
+	}
+}
