@@ -1,14 +1,11 @@
 package renn.miniram.friendlay.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static renn.miniram.friendlay.menu.FriendListTest.call;
 import static renn.miniram.friendlay.menu.FriendListTest.signIn;
 import static renn.miniram.friendlay.menu.FriendListTest.text;
 import static renn.miniram.friendlay.menu.FriendListTest.waitForText;
-
-import android.content.Intent;
 
 import friendlay.billing.BillingStandIn;
 
@@ -44,14 +41,14 @@ public class CandyPagesTest {
 	@Test
 	public void outOfCandyShowsTheRefillAndBuysCandyOnlyWhenPaid() {
 		call(new Login("3001", "token-3001", null, "test"));
-		FriendLayMain first = signIn();
+		call(new Login("3002", "token-3002", null, "test"));
+		FriendLayMain main = signIn();
 		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
-		call(new SetCandy(me, session, "0"));
-		// the next start of the main screen learns that the candy is used up
-		first.finish();
-		FriendLayMain main = AppDriver.launch(new Intent(first, FriendLayMain.class));
-		AppDriver.waitUntil("no candy", 15, () -> text(main, R.id.t_candy_text).startsWith("0 9:5"));
+		call(new SetCandy(me, session, "1"));
 		waitForText(main, R.id.menu1_friend_name, "Member 3001");
+		FriendListTest.like(main, "");
+		AppDriver.waitUntil("no candy", 15, () -> text(main, R.id.t_candy_text).startsWith("0 9:5"));
+		waitForText(main, R.id.menu1_friend_name, "Member 3002");
 
 		main.findViewById(R.id.menu1_you_like_bt).performClick();
 		AppDriver.waitUntil("the out-of-candy page", 5, () -> main.findViewById(R.id.candy_remain_count) != null);

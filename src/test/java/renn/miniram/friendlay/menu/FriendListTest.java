@@ -75,13 +75,7 @@ public class FriendListTest {
 		AppDriver.waitUntil("the card", 5, () -> main.findViewById(R.id.friend_list_type).getVisibility() == View.GONE);
 
 		// like with a message: a candy is spent and the next candidate comes up
-		main.findViewById(R.id.menu1_you_like_bt).performClick();
-		Dialog ask = AppDriver.shownDialog();
-		((EditText) ask.findViewById(R.id.likemsg)).setText("hello");
-		ask.findViewById(R.id.btn_custom_positive).performClick();
-		AppDriver.waitUntil("the like's confirmation", 15, () -> AppDriver.shownDialog() != null
-				&& AppDriver.shownDialog().findViewById(R.id.dialog_long_bt) != null);
-		AppDriver.shownDialog().findViewById(R.id.dialog_long_bt).performClick();
+		like(main, "hello");
 		waitForText(main, R.id.menu1_friend_name, "Member 3002");
 		assertTrue(text(main, R.id.t_candy_text).startsWith("9 "));
 		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
@@ -94,6 +88,35 @@ public class FriendListTest {
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
 		AppDriver.waitUntil("the empty card", 15, () -> main.findViewById(R.id.pager_list_none_layout).getVisibility() == View.VISIBLE);
 		assertEquals("3002", call(new GetLikeList(me, session, "", "", "D")).mList.get(0).fb_id_other);
+	}
+
+	@Test
+	public void likeRefusedForLackOfCandyLeadsToTheOutOfCandyPage() {
+		call(new Login("3001", "token-3001", null, "test"));
+		FriendLayMain main = signIn();
+		waitForText(main, R.id.menu1_friend_name, "Member 3001");
+		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
+		call(new SetCandy(me, session, "0"));
+
+		main.findViewById(R.id.menu1_you_like_bt).performClick();
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
+		AppDriver.waitUntil("the out-of-candy notice", 15, () -> AppDriver.shownDialog() != null
+				&& AppDriver.text(AppDriver.shownDialog().getWindow().getDecorView()).contains(main.getString(R.string.candy_empty_msg)));
+		AppDriver.shownDialog().findViewById(R.id.dialog_long_bt).performClick();
+		AppDriver.waitUntil("the out-of-candy page", 5, () -> main.getSupportFragmentManager().findFragmentByTag("empty") instanceof CandyEmpty);
+		assertEquals(0, call(new GetLikeList(me, session, "", "", "")).mList.size());
+		assertEquals("Member 3001", text(main, R.id.menu1_friend_name));
+	}
+
+	/** Likes the candidate on the card with the message, and confirms the like. */
+	static void like(FriendLayMain main, String message) {
+		main.findViewById(R.id.menu1_you_like_bt).performClick();
+		Dialog ask = AppDriver.shownDialog();
+		((EditText) ask.findViewById(R.id.likemsg)).setText(message);
+		ask.findViewById(R.id.btn_custom_positive).performClick();
+		AppDriver.waitUntil("the like's confirmation", 15, () -> AppDriver.shownDialog() != null
+				&& AppDriver.shownDialog().findViewById(R.id.dialog_long_bt) != null);
+		AppDriver.shownDialog().findViewById(R.id.dialog_long_bt).performClick();
 	}
 
 	/** Starts the app at IntroActivity, signs in a new member (female) and opens the main screen. */
