@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.IntroActivity;
@@ -36,6 +36,8 @@ import renn.miniram.friendlay.network.AbstractResource;
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 	static FriendlayServer server;
+	/** the main screen of the test, closed at its end as the app closes it */
+	static ActivityController<FriendLayMain> mainScreen;
 
 	@Before
 	public void startServer() {
@@ -48,6 +50,8 @@ public class FriendListTest {
 
 	@After
 	public void stopServer() {
+		if (mainScreen != null) mainScreen.pause().stop().destroy();
+		mainScreen = null;
 		server.stop();
 		System.clearProperty("friendlay.server");
 		System.clearProperty("renn.uid");
@@ -126,8 +130,8 @@ public class FriendListTest {
 		login.findViewById(R.id.login_bt).performClick();
 		AppDriver.waitUntil("the gender dialog", 15, () -> AppDriver.shownDialog() instanceof GenderDialog);
 		AppDriver.shownDialog().findViewById(R.id.gen_f_bt).performClick();
-		Intent main = AppDriver.nextStarted(login, 15);
-		return AppDriver.launch(main);
+		mainScreen = Robolectric.buildActivity(FriendLayMain.class, AppDriver.nextStarted(login, 15)).setup();
+		return mainScreen.get();
 	}
 
 	static String text(FriendLayMain main, int id) {
