@@ -57,6 +57,10 @@ final class Api {
 			version(r);
 			r.put("update_str", System.getProperty("friendlay.server.update_str", "A new version is out: " + r.get("cur_version")));
 			r.put("update_must", Boolean.getBoolean("friendlay.server.update_must"));
+			// the running event, if the operator has set one: its number and its page
+			String event = System.getProperty("friendlay.server.event_no", "");
+			r.put("event_no", event);
+			r.put("event_url", event.isEmpty() ? "" : server.baseUrl() + "/web/event?no=" + event);
 			return r;
 		case "/member/login":
 			return login(p);

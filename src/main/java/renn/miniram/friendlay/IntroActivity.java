@@ -210,6 +210,7 @@ public class IntroActivity extends BaseActivity{
 
 						updateMsg = result.update_str;
 						updateUrl = result.update_url;
+						Config.put("event_url", result.event_url);
 				
 						// An empty version code from the server stops the flow here; no screen is
 						// opened and no dialog is shown.

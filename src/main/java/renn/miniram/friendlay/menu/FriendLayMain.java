@@ -99,6 +99,15 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, mMenuList).commit();
 
 		showPage("friend");
+		// the event page that the start (IntroActivity) was given, once
+		String event = Config.getString("event_url");
+		Config.put("event_url", null);
+		if (!TextUtils.isEmpty(event)) {
+			Advertise ad = Advertise.newInstance();
+			ad.setUrl(event);
+			ad.setMainEventListener(mListener);
+			addSubPage(ad, "event");
+		}
 		apiGetCandy();
 		mHandler.postDelayed(mCandyTick, 1000);
 		routeNotification(getIntent());

@@ -7,6 +7,9 @@ import static renn.miniram.friendlay.menu.FriendListTest.signIn;
 import static renn.miniram.friendlay.menu.FriendListTest.text;
 import static renn.miniram.friendlay.menu.FriendListTest.waitForText;
 
+import android.view.View;
+import android.webkit.WebView;
+
 import friendlay.billing.BillingStandIn;
 
 import org.junit.After;
@@ -14,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.R;
@@ -35,6 +39,7 @@ public class CandyPagesTest {
 	@After
 	public void stopServer() {
 		BillingStandIn.setPaid(false);
+		System.clearProperty("friendlay.server.event_no");
 		server.stopServer();
 	}
 
@@ -65,5 +70,24 @@ public class CandyPagesTest {
 		main.findViewById(R.id.candy_order2).performClick();
 		waitForText(main, R.id.candy_remain_count, "x  110");
 		assertEquals(110, call(new GetCandy(me, session)).candy_count);
+	}
+
+	@Test
+	public void theStartShowsTheRunningEventAndMenu8TheFreeCandyPage() {
+		System.setProperty("friendlay.server.event_no", "7");
+		FriendLayMain main = signIn();
+		AppDriver.waitUntil("the event page", 5, () -> main.getSupportFragmentManager().findFragmentByTag("event") instanceof Advertise);
+		WebView page = (WebView) main.findViewById(R.id.ad_webview);
+		assertEquals(FriendListTest.server.baseUrl() + "/web/event?no=7", Shadows.shadowOf(page).getLastLoadedUrl());
+		View titleBar = main.findViewById(R.id.t_layout_titlebar);
+		assertEquals(View.GONE, titleBar.getVisibility());
+		main.onBackPressed();
+		AppDriver.waitUntil("the event page closed", 5, () -> main.getSupportFragmentManager().findFragmentByTag("event") == null);
+		assertEquals(View.VISIBLE, titleBar.getVisibility());
+
+		main.findViewById(R.id.bt_menu_8).performClick();
+		assertEquals(main.getString(R.string.menu8_str), text(main, R.id.t_title));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ad1_layout).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ad2_layout).getVisibility());
 	}
 }
