@@ -29,18 +29,18 @@ import renn.miniram.friendlay.common.Config;
 /** Issue 4 jobs 6 and 7: out of candy (buying candy), free candy and the event page. */
 @RunWith(RobolectricTestRunner.class)
 public class CandyPagesTest {
-	private final FriendListTest server = new FriendListTest();
+	private final FriendListTest base = new FriendListTest();
 
 	@Before
 	public void startServer() {
-		server.startServer();
+		base.startServer();
 	}
 
 	@After
 	public void stopServer() {
 		BillingStandIn.setPaid(false);
 		System.clearProperty("friendlay.server.event_no");
-		server.stopServer();
+		base.stopServer();
 	}
 
 	@Test
