@@ -387,8 +387,8 @@ public class IntroActivity extends BaseActivity{
 	 */
 	private void loginProc(final Login result, String gender) {
 		String savetime = "";
-		String show_guide1 = "";
-		String show_guide2 = "";
+		String show_guide1 = "0";
+		String show_guide2 = "0";
 	
 		if (!TextUtils.isEmpty(gender)) {
 			Config.put("gender", gender);

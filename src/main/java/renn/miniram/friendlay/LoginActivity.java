@@ -574,7 +574,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		DBData dbData = null;
 		if(db != null) dbData = db.getDBData();
 	
-		String savetime,show_guide1="",show_guide2="";
+		String savetime,show_guide1="0",show_guide2="0";
 		if(dbData != null){
 			if(TextUtils.isEmpty(dbData.save_time)){
 				savetime = "0";

@@ -1,6 +1,7 @@
 package renn.miniram.friendlay.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import renn.miniram.friendlay.api.Login;
 import renn.miniram.friendlay.api.SetCandy;
 import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.common.GenderDialog;
+import renn.miniram.friendlay.common.GuideFriendDialog;
 import renn.miniram.friendlay.network.AbstractResource;
 
 /** Issue 4 job 1: the friend (home) page: candidate card, photo pager, list, like with a message, pass, out of candy. */
@@ -66,11 +68,15 @@ public class FriendListTest {
 		waitForText(main, R.id.menu1_friend_name, "Member 3001");
 		waitForText(main, R.id.menu1_count, "1/1");
 		waitForText(main, R.id.t_candy_text, "10");
+		// a new member is shown the guide once
+		AppDriver.waitUntil("the guide", 5, () -> AppDriver.shownDialog() instanceof GuideFriendDialog);
+		AppDriver.shownDialog().findViewById(R.id.guide1_cancel).performClick();
 
 		// the home page again after another page
 		main.findViewById(R.id.bt_menu_8).performClick();
 		main.findViewById(R.id.bt_menu_1).performClick();
 		waitForText(main, R.id.menu1_friend_name, "Member 3001");
+		assertNull(AppDriver.shownDialog());
 
 		// the list of every candidate, and back to the card
 		main.findViewById(R.id.list_single_bt).performClick();
