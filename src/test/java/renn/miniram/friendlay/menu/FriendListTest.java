@@ -98,6 +98,14 @@ public class FriendListTest {
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
 		AppDriver.waitUntil("the empty card", 15, () -> main.findViewById(R.id.pager_list_none_layout).getVisibility() == View.VISIBLE);
 		assertEquals("3002", call(new GetLikeList(me, session, "", "", "D")).mList.get(0).fb_id_other);
+
+		// the passed candidates come back on reset
+		main.findViewById(R.id.pwd_reset).performClick();
+		AppDriver.waitUntil("the reset's answer", 15, () -> AppDriver.shownDialog() != null
+				&& AppDriver.shownDialog().findViewById(R.id.btn_custom_positive) != null);
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
+		AppDriver.waitUntil("the candidate back", 15, () -> main.findViewById(R.id.pager_list_none_layout).getVisibility() == View.GONE);
+		assertEquals("Member 3002", text(main, R.id.menu1_friend_name));
 	}
 
 	@Test
