@@ -32,7 +32,7 @@ public class CandyPagesTest {
 	private final FriendListTest base = new FriendListTest();
 
 	@Before
-	public void startServer() {
+	public void startServer() throws ReflectiveOperationException {
 		base.startServer();
 	}
 

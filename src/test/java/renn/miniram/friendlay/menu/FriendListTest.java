@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import friendlay.server.FriendlayServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,11 @@ public class FriendListTest {
 	static ActivityController<FriendLayMain> mainScreen;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws ReflectiveOperationException {
+		// a main screen that an earlier test left open still holds the shared menu (the app's exit closes it)
+		Field menu = MenuListFragment.class.getDeclaredField("mMenuListF");
+		menu.setAccessible(true);
+		menu.set(null, null);
 		server = FriendlayServer.start(0);
 		System.setProperty("friendlay.server", server.baseUrl());
 		System.setProperty("renn.uid", "2001");
