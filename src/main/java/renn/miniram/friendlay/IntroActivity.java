@@ -210,6 +210,7 @@ public class IntroActivity extends BaseActivity{
 
 						updateMsg = result.update_str;
 						updateUrl = result.update_url;
+						Config.put("event_url", result.event_url);
 				
 						// An empty version code from the server stops the flow here; no screen is
 						// opened and no dialog is shown.
@@ -386,8 +387,8 @@ public class IntroActivity extends BaseActivity{
 	 */
 	private void loginProc(final Login result, String gender) {
 		String savetime = "";
-		String show_guide1 = "";
-		String show_guide2 = "";
+		String show_guide1 = "0";
+		String show_guide2 = "0";
 	
 		if (!TextUtils.isEmpty(gender)) {
 			Config.put("gender", gender);

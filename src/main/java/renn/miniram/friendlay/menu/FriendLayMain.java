@@ -18,6 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.slidingmenu.lib.SlidingMenu;
 
+import friendlay.billing.BillingStandIn;
+
 import java.util.ArrayList;
 
 import renn.miniram.friendlay.LockModActivity;
@@ -102,6 +104,15 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, mMenuList).commit();
 
 		showPage("friend");
+		// the event page that the start (IntroActivity) was given, once
+		String event = Config.getString("event_url");
+		Config.put("event_url", null);
+		if (!TextUtils.isEmpty(event)) {
+			Advertise ad = Advertise.newInstance();
+			ad.setUrl(event);
+			ad.setMainEventListener(mListener);
+			addSubPage(ad, "event");
+		}
 		apiGetCandy();
 		mHandler.postDelayed(mCandyTick, 1000);
 		routeNotification(getIntent());
@@ -244,7 +255,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			return;
 		} else {
 			tag = "friend";
-			FacebookFriendList p = FacebookFriendList.newInstance();
+			FacebookFriendList p = new FacebookFriendList();
 			p.setSlideMenu(mSlidingMenu);
 			p.setMainEventListener(mListener);
 			page = p;
@@ -371,6 +382,11 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		}
 		mCandyText.setText(text);
 		Config.put("candy_count", String.valueOf(Constants.candyCount));
+		Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+		if (empty instanceof CandyEmpty && empty.isResumed()) {
+			((CandyEmpty) empty).setRemainCandy(Constants.candyCount);
+			((CandyEmpty) empty).setRefillTime(Constants.currentTimeRefillsec);
+		}
 	}
 
 	/** The member's candy state at the start of the main screen. */
@@ -424,8 +440,13 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			addSubPage(photo, "photo");
 		}
 
+		/** A candy item bought in the store (its stand-in); once paid, the out-of-candy page adds the candy. */
 		@Override
 		public void onBilling(String item) {
+			Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+			if (empty instanceof CandyEmpty && BillingStandIn.purchase(item)) {
+				((CandyEmpty) empty).apiAddCandy(3, Integer.parseInt(item.split("_")[1]), item);
+			}
 		}
 
 		@Override
