@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,7 +25,20 @@ import org.robolectric.shadows.ShadowLooper;
  * until the expected state holds.
  */
 public final class AppDriver {
+	private static final List<ActivityController<?>> launched = new ArrayList<>();
+
 	private AppDriver() {
+	}
+
+	/**
+	 * Destroys what launch() started. The app's pages are shared instances (newInstance), so a main
+	 * screen left running by one test would keep them attached to it in the next.
+	 */
+	public static void closeAll() {
+		for (ActivityController<?> c : launched) {
+			if (!c.get().isDestroyed()) c.pause().stop().destroy();
+		}
+		launched.clear();
 	}
 
 	/** Runs the main looper in 100 ms steps until the condition holds; fails after the given seconds. */
@@ -52,7 +68,9 @@ public final class AppDriver {
 	public static <T extends Activity> T launch(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+			launched.add(controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -55,6 +55,7 @@ public class IntroLoginTest {
 
 	@After
 	public void stopServer() {
+		AppDriver.closeAll();
 		server.stop();
 		for (String p : PROPERTIES) System.clearProperty(p);
 	}
