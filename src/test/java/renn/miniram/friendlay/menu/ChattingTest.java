@@ -1,0 +1,68 @@
+package renn.miniram.friendlay.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import renn.miniram.friendlay.AppDriver;
+import renn.miniram.friendlay.R;
+import renn.miniram.friendlay.api.GetChatList;
+import renn.miniram.friendlay.api.SetLetterSend;
+import renn.miniram.friendlay.api.data.LetterData;
+import renn.miniram.friendlay.common.StickerDialog;
+
+/** Job 4: a match shows in menu 4; its chat shows history, sends text and stickers, gets news by the long poll, read marks. */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingTest {
+	private final TwoMembers members = new TwoMembers();
+
+	@After
+	public void stop() {
+		members.stop();
+	}
+
+	@Test
+	public void matchedMembersChat() {
+		FriendLayMain main = members.signInA();
+		members.match();
+		main.findViewById(R.id.bt_menu_4).performClick();
+		AppDriver.waitUntil("the match row", 15, () -> AppDriver.text(main.findViewById(R.id.youi_propose_listview)).contains("Member 3001"));
+		ListView matches = (ListView) main.findViewById(R.id.youi_propose_listview);
+		matches.getChildAt(0).findViewById(R.id.match_layout).performClick();
+		AppDriver.waitUntil("the chat", 5, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
+		Chatting chat = (Chatting) main.getSupportFragmentManager().findFragmentByTag("chat");
+		assertEquals("Member 3001", AppDriver.text(main.findViewById(R.id.t_title)).trim());
+
+		// B writes: A's long poll brings it in
+		TwoMembers.call(new SetLetterSend(members.b, members.bSession, chat.match_no, "k1", "hello A"));
+		AppDriver.waitUntil("B's message", 25, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("hello A"));
+
+		// A answers with text and a sticker
+		((EditText) main.findViewById(R.id.chat_bottom_edit)).setText("hi B");
+		main.findViewById(R.id.bt_chat_bottom_send).performClick();
+		main.findViewById(R.id.chat_sticker).performClick();
+		StickerDialog stickers = (StickerDialog) AppDriver.shownDialog();
+		GridView grid = (GridView) stickers.findViewById(R.id.gridview);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.sticker_img).performClick();
+		AppDriver.waitUntil("both sent", 15, () -> AppDriver.text(main.findViewById(R.id.list_chat)).split(main.getString(R.string.read_not)).length == 3);
+
+		// B reads them: A's messages get the read mark
+		GetChatList list = TwoMembers.call(new GetChatList(members.b, members.bSession, chat.match_no, "", "20", ""));
+		ArrayList<String> bodies = new ArrayList<>();
+		for (LetterData d : list.mList) bodies.add(d.chat_body);
+		assertEquals("[hello A, hi B, -[01/f_002^3]-]", bodies.toString());
+		AppDriver.waitUntil("the read marks", 25, () -> !AppDriver.text(main.findViewById(R.id.list_chat)).contains(main.getString(R.string.read_not)));
+		assertTrue(AppDriver.text(main.findViewById(R.id.list_chat)).contains(main.getString(R.string.read_ok)));
+	}
+}
