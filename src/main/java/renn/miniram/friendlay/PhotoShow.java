@@ -115,7 +115,8 @@ public class PhotoShow extends BaseFragment implements View.OnClickListener, Tou
 		progressbar = (ProgressBar)getActivity().findViewById(R.id.zoom_in_out_progressBar);
 
 		mPager = (ImageViewTouchViewPager)getActivity().findViewById(R.id.photo_viewpager);
-		mPager.setVisibility(View.GONE);
+		// Invisible, not gone: the pager builds its pages only once it is laid out.
+		mPager.setVisibility(View.INVISIBLE);
 		mAdapterPager = new PagerAdapterClass(getActivity());
 
 		// Keeps two pages on each side alive, so the images next to the current one stay loaded
@@ -260,7 +261,7 @@ public class PhotoShow extends BaseFragment implements View.OnClickListener, Tou
 	            progressbar.setVisibility(View.GONE);
 	            // The start animation plays only when the first image finishes loading. After that
 	            // the pager is visible and later loads skip it.
-	            if(mPager.getVisibility() == View.GONE){
+	            if(mPager.getVisibility() == View.INVISIBLE){
 	            	mPager.startAnimation(startAnim);
 	            }
 	            mPager.setVisibility(View.VISIBLE);

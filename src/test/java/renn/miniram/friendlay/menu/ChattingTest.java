@@ -35,18 +35,19 @@ public class ChattingTest {
 	@Test
 	public void matchedMembersChat() {
 		FriendLayMain main = members.signInA();
-		members.match();
+		String matchNo = members.match();
+		TwoMembers.call(new SetLetterSend(members.b, members.bSession, matchNo, "k1", "hello A"));
 		main.findViewById(R.id.bt_menu_4).performClick();
 		AppDriver.waitUntil("the match row", 15, () -> AppDriver.text(main.findViewById(R.id.youi_propose_listview)).contains("Member 3001"));
 		ListView matches = (ListView) main.findViewById(R.id.youi_propose_listview);
 		matches.getChildAt(0).findViewById(R.id.match_layout).performClick();
 		AppDriver.waitUntil("the chat", 5, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
-		Chatting chat = (Chatting) main.getSupportFragmentManager().findFragmentByTag("chat");
 		assertEquals("Member 3001", AppDriver.text(main.findViewById(R.id.t_title)).trim());
+		AppDriver.waitUntil("the history", 15, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("hello A"));
 
-		// B writes: A's long poll brings it in
-		TwoMembers.call(new SetLetterSend(members.b, members.bSession, chat.match_no, "k1", "hello A"));
-		AppDriver.waitUntil("B's message", 25, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("hello A"));
+		// B writes again: A's long poll brings it in
+		TwoMembers.call(new SetLetterSend(members.b, members.bSession, matchNo, "k2", "are you there"));
+		AppDriver.waitUntil("B's new message", 25, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("are you there"));
 
 		// A answers with text and a sticker
 		((EditText) main.findViewById(R.id.chat_bottom_edit)).setText("hi B");
@@ -58,10 +59,10 @@ public class ChattingTest {
 		AppDriver.waitUntil("both sent", 15, () -> AppDriver.text(main.findViewById(R.id.list_chat)).split(main.getString(R.string.read_not)).length == 3);
 
 		// B reads them: A's messages get the read mark
-		GetChatList list = TwoMembers.call(new GetChatList(members.b, members.bSession, chat.match_no, "", "20", ""));
+		GetChatList list = TwoMembers.call(new GetChatList(members.b, members.bSession, matchNo, "", "20", ""));
 		ArrayList<String> bodies = new ArrayList<>();
 		for (LetterData d : list.mList) bodies.add(d.chat_body);
-		assertEquals("[hello A, hi B, -[01/f_002^3]-]", bodies.toString());
+		assertEquals("[hello A, are you there, hi B, -[01/f_002^3]-]", bodies.toString());
 		AppDriver.waitUntil("the read marks", 25, () -> !AppDriver.text(main.findViewById(R.id.list_chat)).contains(main.getString(R.string.read_not)));
 		assertTrue(AppDriver.text(main.findViewById(R.id.list_chat)).contains(main.getString(R.string.read_ok)));
 	}

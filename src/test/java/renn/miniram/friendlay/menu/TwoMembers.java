@@ -8,11 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.IntroActivity;
 import renn.miniram.friendlay.LoginActivity;
 import renn.miniram.friendlay.R;
+import renn.miniram.friendlay.api.GetMatchList;
 import renn.miniram.friendlay.api.Login;
 import renn.miniram.friendlay.api.SetDoLike;
 import renn.miniram.friendlay.common.Config;
@@ -23,18 +25,21 @@ import renn.miniram.friendlay.network.AbstractResource;
  * Two members on the server replacement: A ("2001") signs in through the app from IntroActivity to
  * the main screen, B ("3001") talks to the server through the app's own api classes.
  */
-final class TwoMembers {
+public final class TwoMembers {
 	final FriendlayServer server = FriendlayServer.start(0);
 	final String b = "3001";
 	String bSession;
+	private ActivityController<FriendLayMain> main;
 
-	TwoMembers() {
+	public TwoMembers() {
 		System.setProperty("friendlay.server", server.baseUrl());
 		System.setProperty("renn.uid", "2001");
 		System.setProperty("renn.token", "token-2001");
 	}
 
-	void stop() {
+	/** Ends the main screen as the system would (its pages are single instances) and the server. */
+	public void stop() {
+		if (main != null) main.pause().stop().destroy();
 		server.stop();
 		System.clearProperty("friendlay.server");
 		System.clearProperty("renn.uid");
@@ -42,28 +47,30 @@ final class TwoMembers {
 	}
 
 	/** A signs in as a new female member; returns the main screen. */
-	FriendLayMain signInA() {
+	public FriendLayMain signInA() {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		LoginActivity login = AppDriver.launch(AppDriver.nextStarted(intro, 15));
 		login.findViewById(R.id.login_bt).performClick();
 		AppDriver.waitUntil("the gender dialog", 15, () -> AppDriver.shownDialog() instanceof GenderDialog);
 		AppDriver.shownDialog().findViewById(R.id.gen_f_bt).performClick();
 		bSession = call(new Login(b, "token-" + b, null, "test")).session_key;
-		return AppDriver.launch(AppDriver.nextStarted(login, 15));
+		main = Robolectric.buildActivity(FriendLayMain.class, AppDriver.nextStarted(login, 15)).setup();
+		return main.get();
 	}
 
 	String a() {
 		return Config.getString("FB_ID");
 	}
 
-	/** B likes A and A likes B: a match. */
-	void match() {
+	/** B likes A and A likes B: a match; returns its match_no. */
+	public String match() {
 		call(new SetDoLike(b, bSession, "like", a(), "", null, "1", "1", "99", "hi"));
 		call(new SetDoLike(a(), Config.getString("session_key"), "like", b, "", null, "1", "1", "99", ""));
+		return call(new GetMatchList(b, bSession, "", "")).mList.get(0).match_no;
 	}
 
 	/** Runs one server call the way the app does and returns it once answered. */
-	static <T extends AbstractResource> T call(T resource) {
+	public static <T extends AbstractResource> T call(T resource) {
 		List<Boolean> done = new ArrayList<>();
 		resource.request(data -> done.add(data.isSuccessed()));
 		AppDriver.waitUntil(resource.getName(), 25, () -> !done.isEmpty());
