@@ -157,12 +157,12 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		Config.put("t_mno", null);
 		Config.put("t_cno", null);
 		if (TextUtils.isEmpty(mno)) return;
+		// the match list opens the chat once it has the match (and its member's name)
+		YouiPropose propose = YouiPropose.newInstance();
+		propose.setRunChatting(true, mno);
+		boolean shown = propose.isAdded();
 		showPage("propose");
-		Chatting chat = new Chatting();
-		chat.setMainEventListener(mListener);
-		chat.setSlideMenu(mSlidingMenu);
-		chat.setMatchInfo(mno, Config.getString("mem_name"));
-		addSubPage(chat, "chat");
+		if (shown) propose.apiGetMatchList(4, 1);
 	}
 
 	private void addSubPage(Fragment fragment, String tag) {

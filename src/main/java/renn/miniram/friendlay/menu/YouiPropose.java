@@ -300,6 +300,17 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 		ft.add(R.id.content_frame, fragment, tag).commitAllowingStateLoss();
 	}
 
+	private void runChatting(MatchListData match) {
+		Chatting chat = (Chatting) getFragmentManager().findFragmentByTag("chat");
+		if (chat == null) {
+			chat = new Chatting();
+			chat.setMainEventListener(mMainListener);
+			chat.setSlideMenu(mSlideMenu);
+			chat.setMatchInfo(match.match_no, match.mem_name);
+			runFragment(chat, "chat");
+		}
+	}
+
 	boolean isfProgress = true;
 
 	/**
@@ -468,6 +479,14 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 							mListView.setVisibility(View.VISIBLE);
 						}
 
+						// setRunChatting: the chat of that match opens once the list has come.
+						if (isRunChat) {
+							isRunChat = false;
+							for (MatchListData match : mList)
+								if (match.match_no.equals(matchNo))
+									runChatting(match);
+						}
+
 					} else {
 						mErrorCode = resource.getErrorCode();
 						mErrorMsg = resource.getErrorMsg();
@@ -573,14 +592,7 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							Chatting chat = (Chatting) getFragmentManager().findFragmentByTag("chat");
-							if (chat == null) {
-								chat = new Chatting();
-								chat.setMainEventListener(mMainListener);
-								chat.setSlideMenu(mSlideMenu);
-								chat.setMatchInfo(mList.get(pos).match_no, mList.get(pos).mem_name);
-								runFragment(chat, "chat");
-							}
+							runChatting(mList.get(pos));
 						}
 					}, 0);
 				}

@@ -2,6 +2,8 @@ package renn.miniram.friendlay.menu;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import friendlay.server.FriendlayServer;
 
 import java.util.ArrayList;
@@ -56,6 +58,11 @@ public final class TwoMembers {
 		bSession = call(new Login(b, "token-" + b, null, "test")).session_key;
 		main = Robolectric.buildActivity(FriendLayMain.class, AppDriver.nextStarted(login, 15)).setup();
 		return main.get();
+	}
+
+	/** Hands an intent to the running main screen, as starting the single-top activity does. */
+	public void newIntent(Intent intent) {
+		main.newIntent(intent);
 	}
 
 	String a() {

@@ -1,0 +1,80 @@
+package renn.miniram.friendlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.widget.TextView;
+
+import com.igexin.sdk.PushManager;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import renn.miniram.friendlay.api.Login;
+import renn.miniram.friendlay.common.Config;
+import renn.miniram.friendlay.menu.FriendLayMain;
+import renn.miniram.friendlay.menu.TwoMembers;
+
+/** Job 11: a push reaches PushReceiver; with the screen off a popup, else AppAliveCheckService opens the main screen and the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+	private final TwoMembers members = new TwoMembers();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void stop() {
+		members.stop();
+	}
+
+	@Test
+	public void chatPushOpensTheChat() {
+		FriendLayMain main = members.signInA();
+		String matchNo = members.match();
+		String cid = Config.getString("REG_ID");
+		assertEquals(cid, Login.cid);
+		String payload = "letter,Member 3001 wrote to you," + matchNo + ",1";
+
+		// screen off: the popup; its OK opens the main screen on that match
+		Shadows.shadowOf(app.getSystemService(PowerManager.class)).setIsScreenOn(false);
+		assertTrue(PushManager.getInstance().push(cid, payload));
+		MessagePopupActivity popup = AppDriver.launch(started());
+		assertEquals("Member 3001 wrote to you", ((TextView) popup.findViewById(R.id.popup_dlg_msg1)).getText().toString());
+		popup.findViewById(R.id.msg_ok).performClick();
+		Intent fromPopup = Shadows.shadowOf(popup).getNextStartedActivity();
+		assertEquals(FriendLayMain.class.getName(), fromPopup.getComponent().getClassName());
+		assertEquals(matchNo, fromPopup.getStringExtra("t_mno"));
+
+		// screen on, the app among the recent tasks: the service hands it to the running main screen
+		Shadows.shadowOf(app.getSystemService(PowerManager.class)).setIsScreenOn(true);
+		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+		task.baseIntent = new Intent(app, IntroActivity.class);
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
+		assertTrue(PushManager.getInstance().push(cid, payload));
+		Intent[] service = new Intent[1];
+		AppDriver.waitUntil("the service", 5, () -> (service[0] = Shadows.shadowOf(app).getNextStartedService()) != null);
+		Robolectric.buildIntentService(AppAliveCheckService.class, service[0]).create().startCommand(0, 1);
+		Intent toMain = started();
+		assertEquals(FriendLayMain.class.getName(), toMain.getComponent().getClassName());
+		members.newIntent(toMain);
+		AppDriver.waitUntil("the chat", 15, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
+		assertEquals("Member 3001", ((TextView) main.findViewById(R.id.t_title)).getText().toString());
+	}
+
+	private Intent started() {
+		Intent[] next = new Intent[1];
+		AppDriver.waitUntil("an activity start", 10, () -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
+	}
+}
