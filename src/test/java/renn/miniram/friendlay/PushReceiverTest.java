@@ -1,6 +1,7 @@
 package renn.miniram.friendlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -61,15 +62,34 @@ public class PushReceiverTest {
 		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
 		task.baseIntent = new Intent(app, IntroActivity.class);
 		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
-		assertTrue(PushManager.getInstance().push(cid, payload));
-		Intent[] service = new Intent[1];
-		AppDriver.waitUntil("the service", 5, () -> (service[0] = Shadows.shadowOf(app).getNextStartedService()) != null);
-		Robolectric.buildIntentService(AppAliveCheckService.class, service[0]).create().startCommand(0, 1);
-		Intent toMain = started();
+		Intent toMain = pushThroughService(cid, payload);
 		assertEquals(FriendLayMain.class.getName(), toMain.getComponent().getClassName());
 		members.newIntent(toMain);
 		AppDriver.waitUntil("the chat", 15, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
 		assertEquals("Member 3001", ((TextView) main.findViewById(R.id.t_title)).getText().toString());
+	}
+
+	@Test
+	public void pushWhileTheAppIsClosedGoesThroughTheIntro() {
+		members.signInA();
+		String matchNo = members.match();
+		members.closeMain();
+		Intent toIntro = pushThroughService(Config.getString("REG_ID"), "letter,Member 3001 wrote to you," + matchNo + ",1");
+		assertEquals(IntroActivity.class.getName(), toIntro.getComponent().getClassName());
+		IntroActivity intro = AppDriver.launch(toIntro);
+		FriendLayMain main = members.launchMain(AppDriver.nextStarted(intro, 15));
+		AppDriver.waitUntil("the chat", 15, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
+		assertEquals("Member 3001", ((TextView) main.findViewById(R.id.t_title)).getText().toString());
+		assertNull(Config.getString("t_mno"));
+	}
+
+	/** Delivers the push with the screen on, runs the service that the receiver starts; returns the activity it opens. */
+	private Intent pushThroughService(String cid, String payload) {
+		assertTrue(PushManager.getInstance().push(cid, payload));
+		Intent[] service = new Intent[1];
+		AppDriver.waitUntil("the service", 5, () -> (service[0] = Shadows.shadowOf(app).getNextStartedService()) != null);
+		Robolectric.buildIntentService(AppAliveCheckService.class, service[0]).create().startCommand(0, 1);
+		return started();
 	}
 
 	private Intent started() {

@@ -1,6 +1,7 @@
 package renn.miniram.friendlay.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -19,7 +20,9 @@ import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetChatList;
 import renn.miniram.friendlay.api.SetLetterSend;
+import renn.miniram.friendlay.api.SetReset;
 import renn.miniram.friendlay.api.data.LetterData;
+import renn.miniram.friendlay.common.Common;
 import renn.miniram.friendlay.common.StickerDialog;
 
 /** Job 4: a match shows in menu 4; its chat shows history, sends text and stickers, gets news by the long poll, read marks. */
@@ -65,5 +68,35 @@ public class ChattingTest {
 		assertEquals("[hello A, are you there, hi B, -[01/f_002^3]-]", bodies.toString());
 		AppDriver.waitUntil("the read marks", 25, () -> !AppDriver.text(main.findViewById(R.id.list_chat)).contains(main.getString(R.string.read_not)));
 		assertTrue(AppDriver.text(main.findViewById(R.id.list_chat)).contains(main.getString(R.string.read_ok)));
+	}
+
+	@Test
+	public void messageToAGoneChatFailsAndCanBeDeleted() {
+		FriendLayMain main = members.signInA();
+		String matchNo = members.match();
+		main.findViewById(R.id.bt_menu_4).performClick();
+		AppDriver.waitUntil("the match row", 15, () -> ((ListView) main.findViewById(R.id.youi_propose_listview)).getChildCount() == 1);
+		((ListView) main.findViewById(R.id.youi_propose_listview)).getChildAt(0).findViewById(R.id.match_layout).performClick();
+		AppDriver.waitUntil("the chat", 15, () -> main.findViewById(R.id.chat_bottom_edit) != null
+				&& main.findViewById(R.id.list_chat).getVisibility() == View.VISIBLE);
+
+		// B wipes his data: the room is gone and A's message is refused
+		TwoMembers.call(new SetReset(members.b, members.bSession));
+		((EditText) main.findViewById(R.id.chat_bottom_edit)).setText("still there?");
+		main.findViewById(R.id.bt_chat_bottom_send).performClick();
+		AppDriver.waitUntil("the failed state", 15, () -> main.findViewById(R.id.chat_me_state_img) != null
+				&& main.findViewById(R.id.chat_me_state_img).getVisibility() == View.VISIBLE);
+		assertTrue(Common.dbChat.isExistRow(matchNo, firstKey(main)));
+
+		main.findViewById(R.id.chat_me_state_img).performClick();
+		AppDriver.waitUntil("the resend/delete dialog", 5, () -> AppDriver.shownDialog() != null);
+		String key = firstKey(main);
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_neutural).performClick();
+		AppDriver.waitUntil("the message deleted", 5, () -> !AppDriver.text(main.findViewById(R.id.list_chat)).contains("still there?"));
+		assertFalse(Common.dbChat.isExistRow(matchNo, key));
+	}
+
+	private static String firstKey(FriendLayMain main) {
+		return ((Chatting) main.getSupportFragmentManager().findFragmentByTag("chat")).mLetterList.get(0).client_key;
 	}
 }

@@ -39,9 +39,8 @@ public final class TwoMembers {
 		System.setProperty("renn.token", "token-2001");
 	}
 
-	/** Ends the main screen as the system would (its pages are single instances) and the server. */
 	public void stop() {
-		if (main != null) main.pause().stop().destroy();
+		closeMain();
 		server.stop();
 		System.clearProperty("friendlay.server");
 		System.clearProperty("renn.uid");
@@ -56,8 +55,20 @@ public final class TwoMembers {
 		AppDriver.waitUntil("the gender dialog", 15, () -> AppDriver.shownDialog() instanceof GenderDialog);
 		AppDriver.shownDialog().findViewById(R.id.gen_f_bt).performClick();
 		bSession = call(new Login(b, "token-" + b, null, "test")).session_key;
-		main = Robolectric.buildActivity(FriendLayMain.class, AppDriver.nextStarted(login, 15)).setup();
+		return launchMain(AppDriver.nextStarted(login, 15));
+	}
+
+	/** Starts the main screen with the intent, the previous one being closed. */
+	public FriendLayMain launchMain(Intent intent) {
+		closeMain();
+		main = Robolectric.buildActivity(FriendLayMain.class, intent).setup();
 		return main.get();
+	}
+
+	/** Ends the main screen as the system would (its pages are single instances). */
+	public void closeMain() {
+		if (main != null) main.pause().stop().destroy();
+		main = null;
 	}
 
 	/** Hands an intent to the running main screen, as starting the single-top activity does. */
