@@ -2,7 +2,10 @@ package renn.miniram.friendlay.menu;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import friendlay.server.FriendlayServer;
 
@@ -22,6 +25,7 @@ import renn.miniram.friendlay.api.SetDoLike;
 import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.common.GenderDialog;
 import renn.miniram.friendlay.network.AbstractResource;
+import renn.miniram.gaf.base.BaseActivity;
 
 /**
  * Two members on the server replacement: A ("2001") signs in through the app from IntroActivity to
@@ -65,9 +69,18 @@ public final class TwoMembers {
 		return main.get();
 	}
 
-	/** Ends the main screen as the system would (its pages are single instances). */
+	/**
+	 * Ends the main screens still open, here or in an earlier test of this process, as the system
+	 * would: the pages are single instances that one main screen at a time can hold.
+	 */
 	public void closeMain() {
-		if (main != null) main.pause().stop().destroy();
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		BaseActivity left;
+		while ((left = BaseActivity.findActivity(FriendLayMain.class)) != null) {
+			system.callActivityOnPause(left);
+			system.callActivityOnStop(left);
+			system.callActivityOnDestroy(left);
+		}
 		main = null;
 	}
 
