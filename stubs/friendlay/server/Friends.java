@@ -24,7 +24,10 @@ final class Friends {
 		MY_HINTS.put("99", "Guess who I am.");
 	}
 	static final int HINT_CANDY = 1, FF_CANDY = 2, CHAT_CANDY = 2;
-	static final int CANCEL_DENY_SEC = 60;
+	/** Seconds before a like can be cancelled: 60, or the system property friendlay.server.cancel_deny_sec. */
+	static int cancelDenySec() {
+		return Integer.getInteger("friendlay.server.cancel_deny_sec", 60);
+	}
 	static final int HINT_GENDER = 2, HINT_YEAR = 4, HINT_AREA = 8, HINT_RELATION = 32, HINT_FRIEND = 64,
 			HINT_MESSAGE = 128, HINT_MY_HINT = 256, HINT_CHAT = 512;
 
@@ -141,7 +144,7 @@ final class Friends {
 		case "cancel": {
 			Like l = like(me.uid, other.uid);
 			if (l == null || !l.status.equals("Y")) throw new Fail("3000", "There is no like to cancel.");
-			if (System.currentTimeMillis() - l.created < CANCEL_DENY_SEC * 1000L)
+			if (System.currentTimeMillis() - l.created < cancelDenySec() * 1000L)
 				throw new Fail("3000", cancelDenyMsg());
 			l.status = "C";
 			break;
@@ -160,7 +163,7 @@ final class Friends {
 	}
 
 	private static String cancelDenyMsg() {
-		return "A like can be cancelled " + CANCEL_DENY_SEC + " seconds after it was sent.";
+		return "A like can be cancelled " + cancelDenySec() + " seconds after it was sent.";
 	}
 
 	/** Type "" = my standing likes, "D" = the members I passed. */
@@ -193,7 +196,7 @@ final class Friends {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("no_result_msg", "The list is empty.");
 		r.put("cancel_deny_msg", cancelDenyMsg());
-		r.put("cancel_deny_sec", CANCEL_DENY_SEC);
+		r.put("cancel_deny_sec", cancelDenySec());
 		r.put("list", Api.page(list, p.get("read_start"), p.get("read_count")));
 		return r;
 	}

@@ -143,6 +143,7 @@ public class PassList extends BaseFragment implements OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 		// When the session key or FB id is missing from Config, both are restored, together with
 		// the API server URL, from the stored DBData row before any API call reads them.
 		if(TextUtils.isEmpty(Config.getString("session_key")) || TextUtils.isEmpty(Config.getString("FB_ID"))){

@@ -117,8 +117,8 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 	private Object object = new Object(); 
 	
 	/**
-	 * Returns one shared instance for the whole process; isAlived is set only in the constructor,
-	 * so after onDestroy this same object keeps dropping every API result.
+	 * Returns one shared instance for the whole process; each showing sets isAlived again in
+	 * onActivityCreated.
 	 */
 	public static ProposeSend newInstance(){
 		if(fOne == null){
@@ -147,6 +147,7 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 		
 		Common.isReceiveList = true;
 		

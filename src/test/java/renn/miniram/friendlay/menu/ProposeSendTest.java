@@ -1,0 +1,94 @@
+package renn.miniram.friendlay.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import friendlay.server.FriendlayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import renn.miniram.friendlay.AppDriver;
+import renn.miniram.friendlay.R;
+import renn.miniram.friendlay.api.GetCanList;
+import renn.miniram.friendlay.api.GetLikeList;
+import renn.miniram.friendlay.api.SetDoLike;
+import renn.miniram.friendlay.api.data.LikeListData;
+
+/** Issue 4 job 3: my sent likes (menu 3, cancel) and the pass list (menu 9, undo). */
+@RunWith(RobolectricTestRunner.class)
+public class ProposeSendTest {
+	private FriendlayServer server;
+	private FriendLayMain main;
+
+	@Before
+	public void twoMembers() {
+		server = FriendlayServer.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+		main = PagesSupport.signIn("2001");
+		PagesSupport.session("3001");
+	}
+
+	@After
+	public void stopServer() {
+		PagesSupport.closeMain();
+		server.stop();
+		System.clearProperty("friendlay.server.cancel_deny_sec");
+	}
+
+	/** Opens the menu page and returns its list once the server's answer is in it. */
+	private ListView open(int menu, String tag, String type) {
+		main.findViewById(menu).performClick();
+		View page = PagesSupport.page(main, tag).getView();
+		ListView rows = (ListView) page.findViewById(R.id.send_listview);
+		TextView empty = (TextView) page.findViewById(R.id.send_empty_ms);
+		GetLikeList server = PagesSupport.call(new GetLikeList(PagesSupport.me(), PagesSupport.mySession(), "", "", type));
+		int expected = server.getList().size();
+		AppDriver.waitUntil("the list of " + tag, 10, () -> expected == 0
+				? empty.getVisibility() == View.VISIBLE && server.no_result_msg.equals(empty.getText().toString())
+				: rows.getChildCount() == expected
+						&& String.valueOf(server.cancel_deny_sec).equals(((LikeListData) rows.getAdapter().getItem(0)).cancel_deny_sec));
+		return rows;
+	}
+
+	@Test
+	public void sentLikeIsCancelledOnceTheWaitIsOver() {
+		PagesSupport.call(new SetDoLike(PagesSupport.me(), PagesSupport.mySession(), "like", "3001", "", null, "1", "1", "99", ""));
+		ListView rows = open(R.id.bt_menu_3, "send", "");
+		assertTrue(PagesSupport.text(rows).contains("Member 3001"));
+		rows.getChildAt(0).findViewById(R.id.send_friend_x_bt).performClick();
+		assertTrue(PagesSupport.text(AppDriver.shownDialog().getWindow().getDecorView()).contains("60 seconds"));
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
+
+		// the wait over, the page shown again takes the cancel
+		System.setProperty("friendlay.server.cancel_deny_sec", "0");
+		open(R.id.bt_menu_9, "pass", "D");
+		rows = open(R.id.bt_menu_3, "send", "");
+		rows.getChildAt(0).findViewById(R.id.send_friend_x_bt).performClick();
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
+		AppDriver.waitUntil("the cancel", 10, () -> PagesSupport.call(
+				new GetLikeList(PagesSupport.me(), PagesSupport.mySession(), "", "", "")).getList().isEmpty());
+	}
+
+	@Test
+	public void passedMemberIsListedAndTakenBack() {
+		open(R.id.bt_menu_9, "pass", "D");
+		PagesSupport.call(new SetDoLike(PagesSupport.me(), PagesSupport.mySession(), "never", "3001", "", null, "1", "", "", ""));
+		assertEquals(0, PagesSupport.call(new GetCanList(PagesSupport.me(), PagesSupport.mySession(), "", "", "1")).getList().size());
+
+		open(R.id.bt_menu_3, "send", "");
+		ListView rows = open(R.id.bt_menu_9, "pass", "D");
+		assertTrue(PagesSupport.text(rows).contains("Member 3001"));
+		rows.getChildAt(0).findViewById(R.id.send_friend_x_bt).performClick();
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
+		AppDriver.waitUntil("the candidate back", 10, () -> PagesSupport.call(
+				new GetCanList(PagesSupport.me(), PagesSupport.mySession(), "", "", "1")).getList().size() == 1);
+	}
+}
