@@ -105,6 +105,8 @@ final class Api {
 				if (other != null && other != me && !other.denyCandy) {
 					inbox.add(new Inbox(++seq, me.uid, uid));
 					me.asked.put(uid, System.currentTimeMillis());
+					// the request popup's send earns a candy per friend asked
+					if (path.equals("/friend/reqSuccess")) me.candy++;
 				}
 			}
 			return candy(me, r);

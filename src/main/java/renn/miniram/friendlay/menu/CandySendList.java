@@ -155,6 +155,7 @@ public class CandySendList extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 
 		// If the session key or the FB id is missing in Config, they are restored from the local
 		// database together with the server URL before any request is made.

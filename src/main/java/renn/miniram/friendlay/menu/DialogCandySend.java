@@ -310,6 +310,16 @@ public class DialogCandySend extends BaseDialog {
 								mContext.getResources().getString(
 										R.string.no_fackbook_select),
 								Toast.LENGTH_SHORT).show();
+					} else {
+						sendFbIds.clear();
+						StringBuilder ids = new StringBuilder();
+						for (FBListData data : mAdapter.getList()) {
+							if (data.isCheck) {
+								sendFbIds.add(data.fb_id_other);
+								ids.append(data.fb_id_other).append("^");
+							}
+						}
+						apiSendFbIds(ids.toString(), 3);
 					}
 
 					if (!isStartAnim) {
@@ -345,8 +355,7 @@ public class DialogCandySend extends BaseDialog {
 					if (data.isSuccessed()) {
 						LogUtils.vv("log1", "캔디보내기 완료후 서버응답 완료. 캔디충전됨");
 						SetReqSuccess result = (SetReqSuccess) data;
-						// The shown amount is sendFbIds.size(), not the ids string or the checked
-						// count, so it matches only if sendFbIds was filled for this send.
+						// The shown amount is sendFbIds.size(): the ids the send button collected.
 						String candyPlusMsg = String.format(mContext
 								.getResources().getString(R.string.candy_plus),
 								sendFbIds.size());

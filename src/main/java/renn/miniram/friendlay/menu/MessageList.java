@@ -85,8 +85,8 @@ public class MessageList extends BaseFragment implements View.OnClickListener {
 	LinearLayout.LayoutParams params;
 
 	/**
-	 * isAlived becomes true at construction and false only in onDestroy; the API callbacks check
-	 * it before touching views.
+	 * isAlived becomes true at construction and on each showing (onActivityCreated), false in
+	 * onDestroy; the API callbacks check it before touching views.
 	 */
 	public MessageList() {
 		isAlived = true;
@@ -132,6 +132,7 @@ public class MessageList extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 
 		// When the session key or FB_ID is missing from Config, they are restored from the stored
 		// DB row together with the API server URL. If no row exists, Config is left unchanged.

@@ -16,6 +16,7 @@ import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.IntroActivity;
 import renn.miniram.friendlay.LoginActivity;
 import renn.miniram.friendlay.R;
+import renn.miniram.friendlay.common.Common;
 import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.common.GenderDialog;
 import renn.miniram.friendlay.network.AbstractResource;
@@ -29,9 +30,10 @@ final class PagesSupport {
 
 	/**
 	 * Starts the app as member uid (new members pick female), follows it to the main screen and
-	 * returns it. A main screen still open is closed first, as signing out does.
+	 * returns it. A member still signed in signs out first.
 	 */
 	static FriendLayMain signIn(String uid) {
+		if (mainScreen != null) Common.logOutClear();
 		closeMain();
 		System.setProperty("renn.uid", uid);
 		System.setProperty("renn.token", "token-" + uid);
