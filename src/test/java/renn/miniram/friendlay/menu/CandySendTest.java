@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import friendlay.server.FriendlayServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,22 +22,19 @@ import renn.miniram.friendlay.api.GetMessageList;
 /** Issue 4 job 5: asking friends for candy (menu 5 and the popup) and the inbox where the friend accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class CandySendTest {
-	private FriendlayServer server;
 	private FriendLayMain main;
 	private String friendSession;
 
 	@Before
 	public void twoMembers() {
-		server = FriendlayServer.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
+		PagesSupport.startServer();
 		main = PagesSupport.signIn("2001");
 		friendSession = PagesSupport.session("3001");
 	}
 
 	@After
 	public void stopServer() {
-		PagesSupport.closeMain();
-		server.stop();
+		PagesSupport.stopServer();
 	}
 
 	/** The page's list once it shows the given rows. */

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import friendlay.server.FriendlayServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,21 @@ final class PagesSupport {
 	private PagesSupport() {
 	}
 
+	private static FriendlayServer server;
 	private static ActivityController<FriendLayMain> mainScreen;
+
+	/** Starts the server replacement and points the app at it. */
+	static void startServer() {
+		server = FriendlayServer.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+	}
+
+	/** Closes the main screen and stops the server. */
+	static void stopServer() {
+		closeMain();
+		server.stop();
+		for (String p : new String[] { "friendlay.server", "renn.uid", "renn.token" }) System.clearProperty(p);
+	}
 
 	/**
 	 * Starts the app as member uid (new members pick female), follows it to the main screen and

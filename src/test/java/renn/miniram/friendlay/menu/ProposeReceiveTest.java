@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import friendlay.server.FriendlayServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,13 +21,11 @@ import renn.miniram.friendlay.api.SetDoLike;
 /** Issue 4 job 2: who likes me (menu 2 and its list) and the hints bought about an admirer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProposeReceiveTest {
-	private FriendlayServer server;
 	private FriendLayMain main;
 
 	@Before
 	public void admirerLikesMe() {
-		server = FriendlayServer.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
+		PagesSupport.startServer();
 		main = PagesSupport.signIn("2001");
 		String admirer = PagesSupport.session("3001");
 		PagesSupport.call(new SetDoLike("3001", admirer, "like", "2001", "", null, "1", "1", "99", "meet me at noon"));
@@ -37,8 +33,7 @@ public class ProposeReceiveTest {
 
 	@After
 	public void stopServer() {
-		PagesSupport.closeMain();
-		server.stop();
+		PagesSupport.stopServer();
 	}
 
 	/** Opens menu 2, its list, and the hint page of the one admirer. */

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import friendlay.server.FriendlayServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,21 +23,18 @@ import renn.miniram.friendlay.api.data.LikeListData;
 /** Issue 4 job 3: my sent likes (menu 3, cancel) and the pass list (menu 9, undo). */
 @RunWith(RobolectricTestRunner.class)
 public class ProposeSendTest {
-	private FriendlayServer server;
 	private FriendLayMain main;
 
 	@Before
 	public void twoMembers() {
-		server = FriendlayServer.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
+		PagesSupport.startServer();
 		main = PagesSupport.signIn("2001");
 		PagesSupport.session("3001");
 	}
 
 	@After
 	public void stopServer() {
-		PagesSupport.closeMain();
-		server.stop();
+		PagesSupport.stopServer();
 		System.clearProperty("friendlay.server.cancel_deny_sec");
 	}
 
