@@ -51,6 +51,10 @@ final class PagesSupport {
 	static FriendLayMain signIn(String uid) {
 		if (mainScreen != null) Common.logOutClear();
 		closeMain();
+		// a main screen that another test left open still holds the shared menu and home page
+		for (Fragment shared : new Fragment[] { MenuListFragment.newInstance(), FacebookFriendList.fOne })
+			if (shared != null && shared.isAdded())
+				shared.getFragmentManager().beginTransaction().remove(shared).commitNowAllowingStateLoss();
 		System.setProperty("renn.uid", uid);
 		System.setProperty("renn.token", "token-" + uid);
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
