@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +37,10 @@ public final class AppDriver {
 	 */
 	public static void closeAll() {
 		for (ActivityController<?> c : launched) {
-			if (!c.get().isDestroyed()) c.pause().stop().destroy();
+			// a screen of an earlier test belongs to an application that is gone
+			if (!c.get().isDestroyed() && c.get().getApplication() == RuntimeEnvironment.getApplication()) {
+				c.pause().stop().destroy();
+			}
 		}
 		launched.clear();
 	}
