@@ -1,5 +1,7 @@
 package renn.miniram.friendlay;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,13 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+
+import renn.miniram.friendlay.network.AbstractResource;
 
 /**
  * Drives the app under Robolectric the way a person would wait for it: server calls run on worker
@@ -47,6 +51,18 @@ public final class AppDriver {
 
 	/** Runs the main looper in 100 ms steps until the condition holds; fails after the given seconds. */
 	public static void waitUntil(String what, int seconds, BooleanSupplier condition) {
+		runLooper(what, seconds, 100, condition);
+	}
+
+	/**
+	 * Runs only what is due on the main looper, its clock held, until the condition holds; fails
+	 * after 20 s. For the ad code, whose own timers (time-outs, rotation) must not fire meanwhile.
+	 */
+	public static void await(BooleanSupplier condition) {
+		runLooper("the condition", 20, 0, condition);
+	}
+
+	private static void runLooper(String what, int seconds, long stepMillis, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
@@ -55,8 +71,17 @@ public final class AppDriver {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(stepMillis, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** Runs one server call the way the app does and returns it once answered. */
+	public static <T extends AbstractResource> T call(T resource) {
+		List<Boolean> done = new ArrayList<>();
+		resource.request(data -> done.add(data.isSuccessed()));
+		waitUntil(resource.getName(), 25, () -> !done.isEmpty());
+		assertTrue(resource.getName() + " failed: " + resource.getErrorMsg(), done.get(0));
+		return resource;
 	}
 
 	/** The next activity that the given one starts, once it has started it. */
@@ -80,10 +105,49 @@ public final class AppDriver {
 		}
 	}
 
+	/** The controller of a screen that launch() started. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> controller(T activity) {
+		for (ActivityController<?> c : launched) {
+			if (c.get() == activity) return (ActivityController<T>) c;
+		}
+		throw new AssertionError(activity + " was not started by launch()");
+	}
+
 	/** The dialog shown last, if it is still showing. */
 	public static Dialog shownDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Whether a dialog is showing whose visible text holds the given text. */
+	public static boolean dialogSays(String text) {
+		Dialog d = shownDialog();
+		return d != null && text(d.getWindow().getDecorView()).contains(text);
+	}
+
+	/** The text of the activity's text view of the id; "" where it has none. */
+	public static String text(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+
+	/** Waits until the activity's text view of the id shows the expected text. */
+	public static void waitForText(Activity activity, int id, String expected) {
+		waitUntil(expected, 15, () -> text(activity, id).equals(expected));
+	}
+
+	/** The first view of the type in the tree (depth first) that passes the test, or null. */
+	public static <T extends View> T find(View v, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(v) && test.test(type.cast(v))) return type.cast(v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T found = find(g.getChildAt(i), type, test);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** The visible text of a view tree, one line a text view. */

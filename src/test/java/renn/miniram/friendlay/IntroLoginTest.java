@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static renn.miniram.friendlay.menu.MemberSignIn.loginAsNewMember;
+import static renn.miniram.friendlay.menu.MemberSignIn.startToLogin;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import friendlay.server.FriendlayServer;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import renn.miniram.friendlay.api.GetLikeMeList;
-import renn.miniram.friendlay.api.Login;
 import renn.miniram.friendlay.api.SetDoLike;
 import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.common.GenderDialog;
@@ -36,35 +31,19 @@ import renn.miniram.friendlay.db.DBChat;
 import renn.miniram.friendlay.db.DBData;
 import renn.miniram.friendlay.db.DBProvider;
 import renn.miniram.friendlay.menu.FriendLayMain;
-import renn.miniram.friendlay.network.AbstractResource;
+import renn.miniram.friendlay.menu.MemberSignIn;
 
 /** Issue 3's jobs from IntroActivity against the server replacement: start, login, re-login, logout/reset. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroLoginTest {
-	private static final String[] PROPERTIES = { "friendlay.server", "renn.uid", "renn.token",
-			"friendlay.server.version_code", "friendlay.server.update_must" };
-	private FriendlayServer server;
-
-	@Before
-	public void startServer() {
-		server = FriendlayServer.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
-		System.setProperty("renn.uid", "2001");
-		System.setProperty("renn.token", "token-2001");
-	}
-
-	@After
-	public void stopServer() {
-		AppDriver.closeAll();
-		server.stop();
-		for (String p : PROPERTIES) System.clearProperty(p);
-	}
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 
 	@Test
 	public void appStartWithoutSessionLooksUpDomainAndOpensLogin() {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted(intro, 15).getComponent().getClassName());
-		assertEquals(server.baseUrl(), Config.getString("API_SERVER_URL"));
+		assertEquals(members.server.baseUrl(), Config.getString("API_SERVER_URL"));
 	}
 
 	@Test
@@ -88,7 +67,7 @@ public class IntroLoginTest {
 
 	@Test
 	public void loginNeedsTermsAsksGenderAndStoresSession() {
-		LoginActivity login = startToLogin();
+		LoginActivity login = startToLogin("2001");
 		login.findViewById(R.id.rule_1_layout).performClick();
 		login.findViewById(R.id.login_bt).performClick();
 		assertEquals(login.getString(R.string.none_checked), ShadowToast.getTextOfLatestToast());
@@ -98,7 +77,7 @@ public class IntroLoginTest {
 		Shadows.shadowOf(chooser).clickOnItem(0);
 		Intent rule = Shadows.shadowOf(login).getNextStartedActivity();
 		assertEquals(RuleActivity.class.getName(), rule.getComponent().getClassName());
-		assertTrue(rule.getStringExtra("url").startsWith(server.baseUrl() + "/web/rule?locale="));
+		assertTrue(rule.getStringExtra("url").startsWith(members.server.baseUrl() + "/web/rule?locale="));
 
 		login.findViewById(R.id.rule_1_layout).performClick();
 		assertEquals(FriendLayMain.class.getName(), loginAsNewMember(login).getComponent().getClassName());
@@ -110,7 +89,7 @@ public class IntroLoginTest {
 
 	@Test
 	public void nextStartGoesToMainAndSignsInAgainSilently() {
-		loginAsNewMember(startToLogin());
+		loginAsNewMember(startToLogin("2001"));
 		String session = Config.getString("session_key");
 
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
@@ -128,11 +107,11 @@ public class IntroLoginTest {
 
 	@Test
 	public void resetWipesServerDataAndChatsThenLogoutGoesBackToLogin() {
-		FriendLayMain main = AppDriver.launch(loginAsNewMember(startToLogin()));
-		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
-		Login other = call(new Login("3001", "token-3001", null, "test"));
-		call(new SetDoLike("3001", other.session_key, "like", me, "", null, "1", "1", "99", "hi"));
-		assertEquals(1, call(new GetLikeMeList(me, session)).mList.size());
+		FriendLayMain main = AppDriver.launch(loginAsNewMember(startToLogin("2001")));
+		String me = MemberSignIn.me(), session = MemberSignIn.mySession();
+		String other = MemberSignIn.session("3001");
+		AppDriver.call(new SetDoLike("3001", other, "like", me, "", null, "1", "1", "99", "hi"));
+		assertEquals(1, AppDriver.call(new GetLikeMeList(me, session)).mList.size());
 		DBChat chats = new DBChat(main);
 		chats.open();
 		chats.insertDB("7", "1", "3001", "1", "m", "", "hi", "", "1", "0", "", "", "", "1", "", "k1");
@@ -145,9 +124,8 @@ public class IntroLoginTest {
 
 		main.findViewById(R.id.logout_info_reset).performClick();
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
-		AppDriver.waitUntil("the reset reply", 15, () -> AppDriver.shownDialog() != null
-				&& AppDriver.text(AppDriver.shownDialog().getWindow().getDecorView()).contains("deleted"));
-		assertEquals(0, call(new GetLikeMeList(me, session)).mList.size());
+		AppDriver.waitUntil("the reset reply", 15, () -> AppDriver.dialogSays("deleted"));
+		assertEquals(0, AppDriver.call(new GetLikeMeList(me, session)).mList.size());
 		assertFalse(chats.isExistRow("7", "k1"));
 
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
@@ -159,34 +137,11 @@ public class IntroLoginTest {
 		assertNull(storedRow());
 	}
 
-	private static LoginActivity startToLogin() {
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		return AppDriver.launch(AppDriver.nextStarted(intro, 15));
-	}
-
-	/** Logs in from the login screen as a new member, picks female in the gender dialog; returns the main screen's intent. */
-	private static Intent loginAsNewMember(LoginActivity login) {
-		login.findViewById(R.id.login_bt).performClick();
-		AppDriver.waitUntil("the gender dialog", 15,
-				() -> AppDriver.shownDialog() instanceof GenderDialog);
-		AppDriver.shownDialog().findViewById(R.id.gen_f_bt).performClick();
-		return AppDriver.nextStarted(login, 15);
-	}
-
 	private static DBData storedRow() {
 		DBProvider db = new DBProvider(RuntimeEnvironment.getApplication());
 		db.open();
 		DBData row = db.getDBData();
 		db.close();
 		return row;
-	}
-
-	/** Runs one server call the way the app does and returns it once answered. */
-	private static <T extends AbstractResource> T call(T resource) {
-		List<Boolean> done = new ArrayList<>();
-		resource.request(data -> done.add(data.isSuccessed()));
-		AppDriver.waitUntil(resource.getName(), 15, () -> !done.isEmpty());
-		assertTrue(resource.getName() + " failed: " + resource.getErrorMsg(), done.get(0));
-		return resource;
 	}
 }

@@ -3,6 +3,7 @@ package renn.miniram.friendlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renn.miniram.friendlay.AppDriver.await;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import java.util.concurrent.Callable;
 
 import friendlay.adserver.MediationAdServer;
 import renn.miniram.friendlay.adapter.FriendlayBannerCustomEventPlatformAdapter;
@@ -122,7 +121,7 @@ public class MediationTest {
 		await(() -> received[0] != null);
 		assertEquals("custom", received[0]);
 		assertTrue(server.requests().get(0).startsWith("/cf/322/app-banner/"));
-		assertTrue(findText(banner, "app-banner"));
+		assertTrue(showsText(banner, "app-banner"));
 		await(() -> requested("/stat/322/app-banner/"));
 	}
 
@@ -131,7 +130,7 @@ public class MediationTest {
 		FriendlayLayout banner = startBanner("app-rotate", EmptyBanner.class);
 		await(() -> received[0] != null);
 		assertEquals("custom2", received[0]);
-		assertTrue(findText(banner, "app-rotate"));
+		assertTrue(showsText(banner, "app-rotate"));
 	}
 
 	@Test
@@ -326,6 +325,10 @@ public class MediationTest {
 		return false;
 	}
 
+	private static boolean showsText(View view, String text) {
+		return AppDriver.find(view, TextView.class, t -> text.equals(t.getText().toString())) != null;
+	}
+
 	/**
 	 * Robolectric's window manager never marks the app window visible, which the banner waits for
 	 * (onWindowVisibilityChanged); this does what the system does when the window is shown.
@@ -333,29 +336,5 @@ public class MediationTest {
 	private static void showWindow(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
 		((ViewRootImpl) view.getRootView().getParent()).dispatchAppVisibility(true);
-	}
-
-	private static boolean findText(View view, String text) {
-		if (view instanceof TextView) {
-			return text.equals(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (findText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Runs the main looper until the condition holds (the mediation works on its own threads). */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,24 +16,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import renn.miniram.friendlay.common.Constants;
 import renn.miniram.friendlay.menu.FriendLayMain;
-import renn.miniram.friendlay.menu.TwoMembers;
+import renn.miniram.friendlay.menu.MemberSignIn;
 import renn.miniram.friendlay.widget.ImageViewTouchViewPager;
 import renn.miniram.friendlay.widget.TouchImageView;
 
 /** Job 10: the photo viewer opened from the match list shows the member's photos; a tap on close ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShowTest {
-	private final TwoMembers members = new TwoMembers();
-
-	@After
-	public void stop() {
-		members.stop();
-	}
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 
 	@Test
 	public void matchPhotoOpensAndCloses() {
-		FriendLayMain main = members.signInA();
-		members.match();
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		MemberSignIn.match("3001", MemberSignIn.session("3001"));
 		main.findViewById(R.id.bt_menu_4).performClick();
 		AppDriver.waitUntil("the match row", 15, () -> AppDriver.text(main.findViewById(R.id.youi_propose_listview)).contains("Member 3001"));
 		ListView matches = (ListView) main.findViewById(R.id.youi_propose_listview);

@@ -9,13 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +25,19 @@ import org.robolectric.Shadows;
 import renn.miniram.friendlay.api.Login;
 import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.menu.FriendLayMain;
-import renn.miniram.friendlay.menu.TwoMembers;
+import renn.miniram.friendlay.menu.MemberSignIn;
 
 /** Job 11: a push reaches PushReceiver; with the screen off a popup, else AppAliveCheckService opens the main screen and the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
-	private final TwoMembers members = new TwoMembers();
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@After
-	public void stop() {
-		members.stop();
-	}
 
 	@Test
 	public void chatPushOpensTheChat() {
-		FriendLayMain main = members.signInA();
-		String matchNo = members.match();
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		String matchNo = MemberSignIn.match("3001", MemberSignIn.session("3001"));
 		String cid = Config.getString("REG_ID");
 		assertEquals(cid, Login.cid);
 		String payload = "letter,Member 3001 wrote to you," + matchNo + ",1";
@@ -51,7 +46,7 @@ public class PushReceiverTest {
 		Shadows.shadowOf(app.getSystemService(PowerManager.class)).setIsScreenOn(false);
 		assertTrue(PushManager.getInstance().push(cid, payload));
 		MessagePopupActivity popup = AppDriver.launch(started());
-		assertEquals("Member 3001 wrote to you", ((TextView) popup.findViewById(R.id.popup_dlg_msg1)).getText().toString());
+		assertEquals("Member 3001 wrote to you", AppDriver.text(popup, R.id.popup_dlg_msg1));
 		popup.findViewById(R.id.msg_ok).performClick();
 		Intent fromPopup = Shadows.shadowOf(popup).getNextStartedActivity();
 		assertEquals(FriendLayMain.class.getName(), fromPopup.getComponent().getClassName());
@@ -64,22 +59,22 @@ public class PushReceiverTest {
 		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
 		Intent toMain = pushThroughService(cid, payload);
 		assertEquals(FriendLayMain.class.getName(), toMain.getComponent().getClassName());
-		members.newIntent(toMain);
+		AppDriver.controller(main).newIntent(toMain);
 		AppDriver.waitUntil("the chat", 15, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
-		assertEquals("Member 3001", ((TextView) main.findViewById(R.id.t_title)).getText().toString());
+		assertEquals("Member 3001", AppDriver.text(main, R.id.t_title));
 	}
 
 	@Test
 	public void pushWhileTheAppIsClosedGoesThroughTheIntro() {
-		members.signInA();
-		String matchNo = members.match();
-		members.closeMain();
+		MemberSignIn.signIn("2001");
+		String matchNo = MemberSignIn.match("3001", MemberSignIn.session("3001"));
+		AppDriver.closeAll();
 		Intent toIntro = pushThroughService(Config.getString("REG_ID"), "letter,Member 3001 wrote to you," + matchNo + ",1");
 		assertEquals(IntroActivity.class.getName(), toIntro.getComponent().getClassName());
 		IntroActivity intro = AppDriver.launch(toIntro);
-		FriendLayMain main = members.launchMain(AppDriver.nextStarted(intro, 15));
+		FriendLayMain main = AppDriver.launch(AppDriver.nextStarted(intro, 15));
 		AppDriver.waitUntil("the chat", 15, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
-		assertEquals("Member 3001", ((TextView) main.findViewById(R.id.t_title)).getText().toString());
+		assertEquals("Member 3001", AppDriver.text(main, R.id.t_title));
 		assertNull(Config.getString("t_mno"));
 	}
 

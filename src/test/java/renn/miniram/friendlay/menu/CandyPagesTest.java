@@ -2,10 +2,10 @@ package renn.miniram.friendlay.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static renn.miniram.friendlay.menu.FriendListTest.call;
-import static renn.miniram.friendlay.menu.FriendListTest.signIn;
-import static renn.miniram.friendlay.menu.FriendListTest.text;
-import static renn.miniram.friendlay.menu.FriendListTest.waitForText;
+import static renn.miniram.friendlay.AppDriver.call;
+import static renn.miniram.friendlay.AppDriver.text;
+import static renn.miniram.friendlay.AppDriver.waitForText;
+import static renn.miniram.friendlay.menu.MemberSignIn.signIn;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +14,7 @@ import friendlay.billing.BillingStandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,33 +23,31 @@ import org.robolectric.Shadows;
 import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetCandy;
-import renn.miniram.friendlay.api.Login;
 import renn.miniram.friendlay.api.SetCandy;
 import renn.miniram.friendlay.common.Config;
 
 /** Issue 4 jobs 6 and 7: out of candy (buying candy), free candy and the event page. */
 @RunWith(RobolectricTestRunner.class)
 public class CandyPagesTest {
-	private final FriendListTest base = new FriendListTest();
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 
 	@Before
-	public void startServer() throws ReflectiveOperationException {
-		base.startServer();
+	public void pointTheCallsAtTheServer() {
+		Config.put("API_SERVER_URL", members.server.baseUrl());
 	}
 
 	@After
-	public void stopServer() {
+	public void unpaid() {
 		BillingStandIn.setPaid(false);
-		System.clearProperty("friendlay.server.event_no");
-		base.stopServer();
 	}
 
 	@Test
 	public void outOfCandyShowsTheRefillAndBuysCandyOnlyWhenPaid() {
-		call(new Login("3001", "token-3001", null, "test"));
-		call(new Login("3002", "token-3002", null, "test"));
-		FriendLayMain main = signIn();
-		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
+		MemberSignIn.session("3001");
+		MemberSignIn.session("3002");
+		FriendLayMain main = signIn("2001");
+		String me = MemberSignIn.me(), session = MemberSignIn.mySession();
 		call(new SetCandy(me, session, "1"));
 		waitForText(main, R.id.menu1_friend_name, "Member 3001");
 		FriendListTest.like(main, "");
@@ -75,10 +74,10 @@ public class CandyPagesTest {
 	@Test
 	public void theStartShowsTheRunningEventAndMenu8TheFreeCandyPage() {
 		System.setProperty("friendlay.server.event_no", "7");
-		FriendLayMain main = signIn();
+		FriendLayMain main = signIn("2001");
 		AppDriver.waitUntil("the event page", 5, () -> main.getSupportFragmentManager().findFragmentByTag("event") instanceof Advertise);
 		WebView page = (WebView) main.findViewById(R.id.ad_webview);
-		assertEquals(FriendListTest.server.baseUrl() + "/web/event?no=7", Shadows.shadowOf(page).getLastLoadedUrl());
+		assertEquals(members.server.baseUrl() + "/web/event?no=7", Shadows.shadowOf(page).getLastLoadedUrl());
 		View titleBar = main.findViewById(R.id.t_layout_titlebar);
 		assertEquals(View.GONE, titleBar.getVisibility());
 		main.onBackPressed();

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,32 +22,28 @@ import renn.miniram.friendlay.api.GetMessageList;
 /** Issue 4 job 5: asking friends for candy (menu 5 and the popup) and the inbox where the friend accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class CandySendTest {
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 	private FriendLayMain main;
 	private String friendSession;
 
 	@Before
 	public void twoMembers() {
-		PagesSupport.startServer();
-		main = PagesSupport.signIn("2001");
-		friendSession = PagesSupport.session("3001");
-	}
-
-	@After
-	public void stopServer() {
-		PagesSupport.stopServer();
+		main = MemberSignIn.signIn("2001");
+		friendSession = MemberSignIn.session("3001");
 	}
 
 	/** The page's list once it shows the given rows. */
 	private ListView rows(String tag, int list, String... names) {
-		ListView rows = (ListView) PagesSupport.page(main, tag).getView().findViewById(list);
+		ListView rows = (ListView) MemberSignIn.page(main, tag).getView().findViewById(list);
 		AppDriver.waitUntil("the rows of " + tag, 10, () -> rows.getChildCount() == names.length
-				&& PagesSupport.text(rows).contains(names[0]));
+				&& AppDriver.text(rows).contains(names[0]));
 		return rows;
 	}
 
 	/** The page's empty text once it shows the given text. */
 	private void empty(String tag, int view, String text) {
-		TextView empty = (TextView) PagesSupport.page(main, tag).getView().findViewById(view);
+		TextView empty = (TextView) MemberSignIn.page(main, tag).getView().findViewById(view);
 		AppDriver.waitUntil("the empty " + tag, 10, () -> empty.getVisibility() == View.VISIBLE && text.equals(empty.getText().toString()));
 	}
 
@@ -57,19 +53,19 @@ public class CandySendTest {
 		rows("candysend", R.id.candy_list_listview, "Member 3001");
 		main.findViewById(R.id.candy_list_send_bt).performClick();
 		AppDriver.waitUntil("the request in the friend's inbox", 10,
-				() -> PagesSupport.call(new GetMessageList("3001", friendSession)).mList.size() == 1);
+				() -> AppDriver.call(new GetMessageList("3001", friendSession)).mList.size() == 1);
 		main.findViewById(R.id.menu_message_layout).performClick();
 		empty("message", R.id.messge_empty_ms, "No messages.");
-		String askerSession = PagesSupport.mySession();
+		String askerSession = MemberSignIn.mySession();
 
 		// the friend starts the app and accepts
-		main = PagesSupport.signIn("3001");
+		main = MemberSignIn.signIn("3001");
 		main.findViewById(R.id.menu_message_layout).performClick();
 		ListView inbox = rows("message", R.id.message_list_listview, "Member 2001 asks you for a candy.");
 		inbox.getChildAt(0).findViewById(R.id.message_layout).performClick();
 		main.findViewById(R.id.message_check_send).performClick();
 		empty("message", R.id.messge_empty_ms, "No messages.");
-		assertEquals(11, PagesSupport.call(new GetCandy("2001", askerSession)).candy_count);
+		assertEquals(11, AppDriver.call(new GetCandy("2001", askerSession)).candy_count);
 
 		main.findViewById(R.id.bt_menu_5).performClick();
 		rows("candysend", R.id.candy_list_listview, "Member 2001");
@@ -77,16 +73,16 @@ public class CandySendTest {
 
 	@Test
 	public void requestPopupSendsToTheCheckedFriendsForCandy() {
-		FacebookFriendList home = PagesSupport.page(main, "friend");
+		FacebookFriendList home = MemberSignIn.page(main, "friend");
 		home.showCandySendDialog();
 		AppDriver.waitUntil("the request popup", 10, () -> AppDriver.shownDialog() instanceof DialogCandySend
 				&& ((DialogCandySend) AppDriver.shownDialog()).mListView.getChildCount() == 1);
 		DialogCandySend popup = (DialogCandySend) AppDriver.shownDialog();
-		assertTrue(PagesSupport.text(popup.mListView).contains("Member 3001"));
+		assertTrue(AppDriver.text(popup.mListView).contains("Member 3001"));
 		popup.findViewById(R.id.dlg_send_candy_bt).performClick();
 		AppDriver.waitUntil("the candy for asking", 10, () -> String.format(main.getString(R.string.candy_plus), 1)
 				.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(((TextView) main.findViewById(R.id.t_candy_text)).getText().toString().startsWith("11"));
-		assertEquals(1, PagesSupport.call(new GetMessageList("3001", friendSession)).mList.size());
+		assertTrue(AppDriver.text(main, R.id.t_candy_text).startsWith("11"));
+		assertEquals(1, AppDriver.call(new GetMessageList("3001", friendSession)).mList.size());
 	}
 }

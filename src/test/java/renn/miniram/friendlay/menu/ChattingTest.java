@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +28,15 @@ import renn.miniram.friendlay.common.StickerDialog;
 /** Job 4: a match shows in menu 4; its chat shows history, sends text and stickers, gets news by the long poll, read marks. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingTest {
-	private final TwoMembers members = new TwoMembers();
-
-	@After
-	public void stop() {
-		members.stop();
-	}
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 
 	@Test
 	public void matchedMembersChat() {
-		FriendLayMain main = members.signInA();
-		String matchNo = members.match();
-		TwoMembers.call(new SetLetterSend(members.b, members.bSession, matchNo, "k1", "hello A"));
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		String bSession = MemberSignIn.session("3001");
+		String matchNo = MemberSignIn.match("3001", bSession);
+		AppDriver.call(new SetLetterSend("3001", bSession, matchNo, "k1", "hello A"));
 		main.findViewById(R.id.bt_menu_4).performClick();
 		AppDriver.waitUntil("the match row", 15, () -> AppDriver.text(main.findViewById(R.id.youi_propose_listview)).contains("Member 3001"));
 		ListView matches = (ListView) main.findViewById(R.id.youi_propose_listview);
@@ -49,7 +46,7 @@ public class ChattingTest {
 		AppDriver.waitUntil("the history", 15, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("hello A"));
 
 		// B writes again: A's long poll brings it in
-		TwoMembers.call(new SetLetterSend(members.b, members.bSession, matchNo, "k2", "are you there"));
+		AppDriver.call(new SetLetterSend("3001", bSession, matchNo, "k2", "are you there"));
 		AppDriver.waitUntil("B's new message", 25, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("are you there"));
 
 		// A answers with text and a sticker
@@ -62,7 +59,7 @@ public class ChattingTest {
 		AppDriver.waitUntil("both sent", 15, () -> AppDriver.text(main.findViewById(R.id.list_chat)).split(main.getString(R.string.read_not)).length == 3);
 
 		// B reads them: A's messages get the read mark
-		GetChatList list = TwoMembers.call(new GetChatList(members.b, members.bSession, matchNo, "", "20", ""));
+		GetChatList list = AppDriver.call(new GetChatList("3001", bSession, matchNo, "", "20", ""));
 		ArrayList<String> bodies = new ArrayList<>();
 		for (LetterData d : list.mList) bodies.add(d.chat_body);
 		assertEquals("[hello A, are you there, hi B, -[01/f_002^3]-]", bodies.toString());
@@ -72,8 +69,9 @@ public class ChattingTest {
 
 	@Test
 	public void messageToAGoneChatFailsAndCanBeDeleted() {
-		FriendLayMain main = members.signInA();
-		String matchNo = members.match();
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		String bSession = MemberSignIn.session("3001");
+		String matchNo = MemberSignIn.match("3001", bSession);
 		main.findViewById(R.id.bt_menu_4).performClick();
 		AppDriver.waitUntil("the match row", 15, () -> ((ListView) main.findViewById(R.id.youi_propose_listview)).getChildCount() == 1);
 		((ListView) main.findViewById(R.id.youi_propose_listview)).getChildAt(0).findViewById(R.id.match_layout).performClick();
@@ -81,7 +79,7 @@ public class ChattingTest {
 				&& main.findViewById(R.id.list_chat).getVisibility() == View.VISIBLE);
 
 		// B wipes his data: the room is gone and A's message is refused
-		TwoMembers.call(new SetReset(members.b, members.bSession));
+		AppDriver.call(new SetReset("3001", bSession));
 		((EditText) main.findViewById(R.id.chat_bottom_edit)).setText("still there?");
 		main.findViewById(R.id.bt_chat_bottom_send).performClick();
 		AppDriver.waitUntil("the failed state", 15, () -> main.findViewById(R.id.chat_me_state_img) != null

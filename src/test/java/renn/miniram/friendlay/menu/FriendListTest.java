@@ -7,72 +7,40 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import friendlay.server.FriendlayServer;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import renn.miniram.friendlay.AppDriver;
-import renn.miniram.friendlay.IntroActivity;
-import renn.miniram.friendlay.LoginActivity;
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetLikeList;
-import renn.miniram.friendlay.api.Login;
 import renn.miniram.friendlay.api.SetCandy;
 import renn.miniram.friendlay.common.Config;
-import renn.miniram.friendlay.common.GenderDialog;
 import renn.miniram.friendlay.common.GuideFriendDialog;
-import renn.miniram.friendlay.network.AbstractResource;
 
 /** Issue 4 job 1: the friend (home) page: candidate card, photo pager, list, like with a message, pass, out of candy. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
-	static FriendlayServer server;
-	/** the main screen of the test, closed at its end as the app closes it */
-	static ActivityController<FriendLayMain> mainScreen;
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 
 	@Before
-	public void startServer() throws ReflectiveOperationException {
-		// a main screen that an earlier test left open still holds the shared menu (the app's exit closes it)
-		Field menu = MenuListFragment.class.getDeclaredField("mMenuListF");
-		menu.setAccessible(true);
-		menu.set(null, null);
-		server = FriendlayServer.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
-		System.setProperty("renn.uid", "2001");
-		System.setProperty("renn.token", "token-2001");
-		Config.put("API_SERVER_URL", server.baseUrl());
-	}
-
-	@After
-	public void stopServer() {
-		if (mainScreen != null) mainScreen.pause().stop().destroy();
-		mainScreen = null;
-		server.stop();
-		System.clearProperty("friendlay.server");
-		System.clearProperty("renn.uid");
-		System.clearProperty("renn.token");
+	public void pointTheCallsAtTheServer() {
+		// the members made before the app's start talk to the server without its domain look-up
+		Config.put("API_SERVER_URL", members.server.baseUrl());
 	}
 
 	@Test
 	public void likeWithMessageAndPassTheCandidatesOnTheHomePage() {
-		call(new Login("3001", "token-3001", null, "test"));
-		call(new Login("3002", "token-3002", null, "test"));
-		FriendLayMain main = signIn();
-		waitForText(main, R.id.menu1_friend_name, "Member 3001");
-		waitForText(main, R.id.menu1_count, "1/1");
-		waitForText(main, R.id.t_candy_text, "10");
+		MemberSignIn.session("3001");
+		MemberSignIn.session("3002");
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		AppDriver.waitForText(main, R.id.menu1_friend_name, "Member 3001");
+		AppDriver.waitForText(main, R.id.menu1_count, "1/1");
+		AppDriver.waitForText(main, R.id.t_candy_text, "10");
 		// a new member is shown the guide once
 		AppDriver.waitUntil("the guide", 5, () -> AppDriver.shownDialog() instanceof GuideFriendDialog);
 		AppDriver.shownDialog().findViewById(R.id.guide1_cancel).performClick();
@@ -80,7 +48,7 @@ public class FriendListTest {
 		// the home page again after another page
 		main.findViewById(R.id.bt_menu_8).performClick();
 		main.findViewById(R.id.bt_menu_1).performClick();
-		waitForText(main, R.id.menu1_friend_name, "Member 3001");
+		AppDriver.waitForText(main, R.id.menu1_friend_name, "Member 3001");
 		assertNull(AppDriver.shownDialog());
 
 		// the list of every candidate, and back to the card
@@ -91,10 +59,10 @@ public class FriendListTest {
 
 		// like with a message: a candy is spent and the next candidate comes up
 		like(main, "hello");
-		waitForText(main, R.id.menu1_friend_name, "Member 3002");
-		assertTrue(text(main, R.id.t_candy_text).startsWith("9 "));
-		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
-		GetLikeList sent = call(new GetLikeList(me, session, "", "", ""));
+		AppDriver.waitForText(main, R.id.menu1_friend_name, "Member 3002");
+		assertTrue(AppDriver.text(main, R.id.t_candy_text).startsWith("9 "));
+		String me = MemberSignIn.me(), session = MemberSignIn.mySession();
+		GetLikeList sent = AppDriver.call(new GetLikeList(me, session, "", "", ""));
 		assertEquals("3001", sent.mList.get(0).fb_id_other);
 		assertEquals("hello", sent.mList.get(0).message);
 
@@ -102,7 +70,7 @@ public class FriendListTest {
 		main.findViewById(R.id.menu1_you_hate_bt).performClick();
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
 		AppDriver.waitUntil("the empty card", 15, () -> main.findViewById(R.id.pager_list_none_layout).getVisibility() == View.VISIBLE);
-		assertEquals("3002", call(new GetLikeList(me, session, "", "", "D")).mList.get(0).fb_id_other);
+		assertEquals("3002", AppDriver.call(new GetLikeList(me, session, "", "", "D")).mList.get(0).fb_id_other);
 
 		// the passed candidates come back on reset
 		main.findViewById(R.id.pwd_reset).performClick();
@@ -110,25 +78,24 @@ public class FriendListTest {
 				&& AppDriver.shownDialog().findViewById(R.id.btn_custom_positive) != null);
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
 		AppDriver.waitUntil("the candidate back", 15, () -> main.findViewById(R.id.pager_list_none_layout).getVisibility() == View.GONE);
-		assertEquals("Member 3002", text(main, R.id.menu1_friend_name));
+		assertEquals("Member 3002", AppDriver.text(main, R.id.menu1_friend_name));
 	}
 
 	@Test
 	public void likeRefusedForLackOfCandyLeadsToTheOutOfCandyPage() {
-		call(new Login("3001", "token-3001", null, "test"));
-		FriendLayMain main = signIn();
-		waitForText(main, R.id.menu1_friend_name, "Member 3001");
-		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
-		call(new SetCandy(me, session, "0"));
+		MemberSignIn.session("3001");
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		AppDriver.waitForText(main, R.id.menu1_friend_name, "Member 3001");
+		String me = MemberSignIn.me(), session = MemberSignIn.mySession();
+		AppDriver.call(new SetCandy(me, session, "0"));
 
 		main.findViewById(R.id.menu1_you_like_bt).performClick();
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
-		AppDriver.waitUntil("the out-of-candy notice", 15, () -> AppDriver.shownDialog() != null
-				&& AppDriver.text(AppDriver.shownDialog().getWindow().getDecorView()).contains(main.getString(R.string.candy_empty_msg)));
+		AppDriver.waitUntil("the out-of-candy notice", 15, () -> AppDriver.dialogSays(main.getString(R.string.candy_empty_msg)));
 		AppDriver.shownDialog().findViewById(R.id.dialog_long_bt).performClick();
 		AppDriver.waitUntil("the out-of-candy page", 5, () -> main.getSupportFragmentManager().findFragmentByTag("empty") instanceof CandyEmpty);
-		assertEquals(0, call(new GetLikeList(me, session, "", "", "")).mList.size());
-		assertEquals("Member 3001", text(main, R.id.menu1_friend_name));
+		assertEquals(0, AppDriver.call(new GetLikeList(me, session, "", "", "")).mList.size());
+		assertEquals("Member 3001", AppDriver.text(main, R.id.menu1_friend_name));
 	}
 
 	/** Likes the candidate on the card with the message, and confirms the like. */
@@ -140,34 +107,5 @@ public class FriendListTest {
 		AppDriver.waitUntil("the like's confirmation", 15, () -> AppDriver.shownDialog() != null
 				&& AppDriver.shownDialog().findViewById(R.id.dialog_long_bt) != null);
 		AppDriver.shownDialog().findViewById(R.id.dialog_long_bt).performClick();
-	}
-
-	/** Starts the app at IntroActivity, signs in a new member (female) and opens the main screen. */
-	static FriendLayMain signIn() {
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		LoginActivity login = AppDriver.launch(AppDriver.nextStarted(intro, 15));
-		login.findViewById(R.id.login_bt).performClick();
-		AppDriver.waitUntil("the gender dialog", 15, () -> AppDriver.shownDialog() instanceof GenderDialog);
-		AppDriver.shownDialog().findViewById(R.id.gen_f_bt).performClick();
-		mainScreen = Robolectric.buildActivity(FriendLayMain.class, AppDriver.nextStarted(login, 15)).setup();
-		return mainScreen.get();
-	}
-
-	static String text(FriendLayMain main, int id) {
-		View v = main.findViewById(id);
-		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
-	}
-
-	static void waitForText(FriendLayMain main, int id, String expected) {
-		AppDriver.waitUntil(expected, 15, () -> text(main, id).equals(expected));
-	}
-
-	/** Runs one server call the way the app does and returns it once answered. */
-	static <T extends AbstractResource> T call(T resource) {
-		List<Boolean> done = new ArrayList<>();
-		resource.request(data -> done.add(data.isSuccessed()));
-		AppDriver.waitUntil(resource.getName(), 15, () -> !done.isEmpty());
-		assertTrue(resource.getName() + " failed: " + resource.getErrorMsg(), done.get(0));
-		return resource;
 	}
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,33 +21,29 @@ import renn.miniram.friendlay.api.SetDoLike;
 /** Issue 4 job 2: who likes me (menu 2 and its list) and the hints bought about an admirer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProposeReceiveTest {
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 	private FriendLayMain main;
 
 	@Before
 	public void admirerLikesMe() {
-		PagesSupport.startServer();
-		main = PagesSupport.signIn("2001");
-		String admirer = PagesSupport.session("3001");
-		PagesSupport.call(new SetDoLike("3001", admirer, "like", "2001", "", null, "1", "1", "99", "meet me at noon"));
-	}
-
-	@After
-	public void stopServer() {
-		PagesSupport.stopServer();
+		main = MemberSignIn.signIn("2001");
+		String admirer = MemberSignIn.session("3001");
+		AppDriver.call(new SetDoLike("3001", admirer, "like", "2001", "", null, "1", "1", "99", "meet me at noon"));
 	}
 
 	/** Opens menu 2, its list, and the hint page of the one admirer. */
 	private Hint openHint() {
 		main.findViewById(R.id.bt_menu_2).performClick();
-		TextView count = (TextView) PagesSupport.page(main, "receive").getView().findViewById(R.id.receive_count);
+		TextView count = (TextView) MemberSignIn.page(main, "receive").getView().findViewById(R.id.receive_count);
 		AppDriver.waitUntil("the like-me count", 10, () -> "1".equals(count.getText().toString()));
 		main.findViewById(R.id.receive_list_bt).performClick();
-		ProposeReceiveList list = PagesSupport.page(main, "receiveList");
+		ProposeReceiveList list = MemberSignIn.page(main, "receiveList");
 		ListView rows = (ListView) list.getView().findViewById(R.id.receive_list_listview);
 		AppDriver.waitUntil("the admirer's row", 10, () -> rows.getChildCount() == 1);
-		assertTrue(PagesSupport.text(rows).contains(main.getString(R.string.menu2_str_4f)));
+		assertTrue(AppDriver.text(rows).contains(main.getString(R.string.menu2_str_4f)));
 		rows.getChildAt(0).findViewById(R.id.hint_friend_x_bt).performClick();
-		Hint hint = PagesSupport.page(main, "hint");
+		Hint hint = MemberSignIn.page(main, "hint");
 		View cover = hint.getView().findViewById(R.id.hint_like_cover);
 		AppDriver.waitUntil("the hints", 10, () -> cover.getVisibility() == View.VISIBLE && cover.hasOnClickListeners());
 		return hint;
@@ -68,13 +64,12 @@ public class ProposeReceiveTest {
 	@Test
 	public void hintWithoutCandyOpensCandyEmpty() {
 		Hint hint = openHint();
-		PagesSupport.call(new SetCandy(PagesSupport.me(), PagesSupport.mySession(), "0"));
+		AppDriver.call(new SetCandy(MemberSignIn.me(), MemberSignIn.mySession(), "0"));
 		hint.getView().findViewById(R.id.hint_relation_cover).performClick();
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
-		AppDriver.waitUntil("the out-of-candy notice", 10, () -> AppDriver.shownDialog() != null
-				&& PagesSupport.text(AppDriver.shownDialog().getWindow().getDecorView()).contains(main.getString(R.string.candy_empty_msg)));
+		AppDriver.waitUntil("the out-of-candy notice", 10, () -> AppDriver.dialogSays(main.getString(R.string.candy_empty_msg)));
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
-		PagesSupport.page(main, "empty");
+		MemberSignIn.page(main, "empty");
 		assertEquals(View.VISIBLE, hint.getView().findViewById(R.id.hint_relation_cover).getVisibility());
 	}
 }

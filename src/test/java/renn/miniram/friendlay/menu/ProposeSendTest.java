@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,28 +23,23 @@ import renn.miniram.friendlay.api.data.LikeListData;
 /** Issue 4 job 3: my sent likes (menu 3, cancel) and the pass list (menu 9, undo). */
 @RunWith(RobolectricTestRunner.class)
 public class ProposeSendTest {
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 	private FriendLayMain main;
 
 	@Before
 	public void twoMembers() {
-		PagesSupport.startServer();
-		main = PagesSupport.signIn("2001");
-		PagesSupport.session("3001");
-	}
-
-	@After
-	public void stopServer() {
-		PagesSupport.stopServer();
-		System.clearProperty("friendlay.server.cancel_deny_sec");
+		main = MemberSignIn.signIn("2001");
+		MemberSignIn.session("3001");
 	}
 
 	/** Opens the menu page and returns its list once the server's answer is in it. */
 	private ListView open(int menu, String tag, String type) {
 		main.findViewById(menu).performClick();
-		View page = PagesSupport.page(main, tag).getView();
+		View page = MemberSignIn.page(main, tag).getView();
 		ListView rows = (ListView) page.findViewById(R.id.send_listview);
 		TextView empty = (TextView) page.findViewById(R.id.send_empty_ms);
-		GetLikeList server = PagesSupport.call(new GetLikeList(PagesSupport.me(), PagesSupport.mySession(), "", "", type));
+		GetLikeList server = AppDriver.call(new GetLikeList(MemberSignIn.me(), MemberSignIn.mySession(), "", "", type));
 		int expected = server.getList().size();
 		AppDriver.waitUntil("the list of " + tag, 10, () -> expected == 0
 				? empty.getVisibility() == View.VISIBLE && server.no_result_msg.equals(empty.getText().toString())
@@ -55,11 +50,11 @@ public class ProposeSendTest {
 
 	@Test
 	public void sentLikeIsCancelledOnceTheWaitIsOver() {
-		PagesSupport.call(new SetDoLike(PagesSupport.me(), PagesSupport.mySession(), "like", "3001", "", null, "1", "1", "99", ""));
+		AppDriver.call(new SetDoLike(MemberSignIn.me(), MemberSignIn.mySession(), "like", "3001", "", null, "1", "1", "99", ""));
 		ListView rows = open(R.id.bt_menu_3, "send", "");
-		assertTrue(PagesSupport.text(rows).contains("Member 3001"));
+		assertTrue(AppDriver.text(rows).contains("Member 3001"));
 		rows.getChildAt(0).findViewById(R.id.send_friend_x_bt).performClick();
-		assertTrue(PagesSupport.text(AppDriver.shownDialog().getWindow().getDecorView()).contains("60 seconds"));
+		assertTrue(AppDriver.text(AppDriver.shownDialog().getWindow().getDecorView()).contains("60 seconds"));
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
 
 		// the wait over, the page shown again takes the cancel
@@ -68,22 +63,22 @@ public class ProposeSendTest {
 		rows = open(R.id.bt_menu_3, "send", "");
 		rows.getChildAt(0).findViewById(R.id.send_friend_x_bt).performClick();
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
-		AppDriver.waitUntil("the cancel", 10, () -> PagesSupport.call(
-				new GetLikeList(PagesSupport.me(), PagesSupport.mySession(), "", "", "")).getList().isEmpty());
+		AppDriver.waitUntil("the cancel", 10, () -> AppDriver.call(
+				new GetLikeList(MemberSignIn.me(), MemberSignIn.mySession(), "", "", "")).getList().isEmpty());
 	}
 
 	@Test
 	public void passedMemberIsListedAndTakenBack() {
 		open(R.id.bt_menu_9, "pass", "D");
-		PagesSupport.call(new SetDoLike(PagesSupport.me(), PagesSupport.mySession(), "never", "3001", "", null, "1", "", "", ""));
-		assertEquals(0, PagesSupport.call(new GetCanList(PagesSupport.me(), PagesSupport.mySession(), "", "", "1")).getList().size());
+		AppDriver.call(new SetDoLike(MemberSignIn.me(), MemberSignIn.mySession(), "never", "3001", "", null, "1", "", "", ""));
+		assertEquals(0, AppDriver.call(new GetCanList(MemberSignIn.me(), MemberSignIn.mySession(), "", "", "1")).getList().size());
 
 		open(R.id.bt_menu_3, "send", "");
 		ListView rows = open(R.id.bt_menu_9, "pass", "D");
-		assertTrue(PagesSupport.text(rows).contains("Member 3001"));
+		assertTrue(AppDriver.text(rows).contains("Member 3001"));
 		rows.getChildAt(0).findViewById(R.id.send_friend_x_bt).performClick();
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
-		AppDriver.waitUntil("the candidate back", 10, () -> PagesSupport.call(
-				new GetCanList(PagesSupport.me(), PagesSupport.mySession(), "", "", "1")).getList().size() == 1);
+		AppDriver.waitUntil("the candidate back", 10, () -> AppDriver.call(
+				new GetCanList(MemberSignIn.me(), MemberSignIn.mySession(), "", "", "1")).getList().size() == 1);
 	}
 }

@@ -12,79 +12,39 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import friendlay.server.FriendlayServer;
-
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.Stack;
 import java.util.concurrent.TimeUnit;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import renn.miniram.friendlay.AppDriver;
-import renn.miniram.friendlay.IntroActivity;
 import renn.miniram.friendlay.LockModActivity;
-import renn.miniram.friendlay.LoginActivity;
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetLikeList;
 import renn.miniram.friendlay.api.GetSetting;
-import renn.miniram.friendlay.api.Login;
 import renn.miniram.friendlay.api.SetDoLike;
 import renn.miniram.friendlay.common.Config;
-import renn.miniram.friendlay.common.GenderDialog;
-import renn.miniram.friendlay.network.AbstractResource;
-import renn.miniram.gaf.base.BaseActivity;
 
 /** Issue 4, jobs 8 and 9: help, settings and the PIN lock, from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
-	private static final String[] PROPERTIES = { "friendlay.server", "renn.uid", "renn.token",
-			"friendlay.server.version_code", "friendlay.server.update_url" };
-	private FriendlayServer server;
-	private final List<ActivityController<?>> started = new ArrayList<>();
-
-	@Before
-	public void startServer() {
-		// a main screen that an earlier test left alive still holds the pages the app keeps one of
-		Stack<BaseActivity> mains = BaseActivity.activityMap == null ? null
-				: BaseActivity.activityMap.get(FriendLayMain.class.getName());
-		if (mains != null) {
-			for (BaseActivity old : new ArrayList<>(mains))
-				if (!old.isDestroyed()) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(old);
-		}
-		server = FriendlayServer.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
-		System.setProperty("renn.uid", "4001");
-		System.setProperty("renn.token", "token-4001");
-	}
-
-	@After
-	public void stopServer() {
-		for (ActivityController<?> c : started) c.pause().stop().destroy();
-		server.stop();
-		for (String p : PROPERTIES) System.clearProperty(p);
-	}
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
 
 	@Test
 	public void helpShowsFaqAndItsLinkOpensFriends() {
-		FriendLayMain main = signIn().get();
+		FriendLayMain main = MemberSignIn.signIn("4001");
 		main.findViewById(R.id.bt_menu_6).performClick();
-		assertEquals(main.getString(R.string.menu6_str), title(main));
+		assertEquals(main.getString(R.string.menu6_str), AppDriver.text(main, R.id.t_title));
 		WebView faq = (WebView) main.findViewById(R.id.rule_1_webview);
-		assertTrue(Shadows.shadowOf(faq).getLastLoadedUrl().startsWith(server.baseUrl() + "/web/faq?locale="));
+		assertTrue(Shadows.shadowOf(faq).getLastLoadedUrl().startsWith(members.server.baseUrl() + "/web/faq?locale="));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.t_bug_report).getVisibility());
 		main.findViewById(R.id.t_bug_report).performClick();
 
@@ -94,39 +54,39 @@ public class SettingTest {
 
 	@Test
 	public void settingsShowVersionsTermsAndKeepTheToggles() {
-		FriendLayMain main = signIn().get();
+		FriendLayMain main = MemberSignIn.signIn("4001");
 		System.setProperty("friendlay.server.version_code", "2");
 		System.setProperty("friendlay.server.update_url", "http://127.0.0.1/update");
-		String me = Config.getString("FB_ID"), session = Config.getString("session_key");
-		call(new Login("4002", "token-4002", null, "test"));
-		call(new SetDoLike(me, session, "never", "4002", "", "0", "1", "0", "", ""));
+		String me = MemberSignIn.me(), session = MemberSignIn.mySession();
+		MemberSignIn.session("4002");
+		AppDriver.call(new SetDoLike(me, session, "never", "4002", "", "0", "1", "0", "", ""));
 
 		openSettings(main);
-		AppDriver.waitUntil("the versions", 15, () -> latestVersion(main).length() > 0);
-		assertEquals(main.getString(R.string.late_ver_str) + "1.0", latestVersion(main));
+		AppDriver.waitUntil("the versions", 15, () -> AppDriver.text(main, R.id.setting_late_version).length() > 0);
+		assertEquals(main.getString(R.string.late_ver_str) + "1.0", AppDriver.text(main, R.id.setting_late_version));
 		main.findViewById(R.id.setting_update).performClick();
 		assertEquals("http://127.0.0.1/update", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
 
 		main.findViewById(R.id.setting_rule_layout).performClick();
-		assertTrue(loaded(main).startsWith(server.baseUrl() + "/web/rule?locale="));
+		assertTrue(loaded(main).startsWith(members.server.baseUrl() + "/web/rule?locale="));
 		main.onBackPressed();
 		AppDriver.waitUntil("terms closed", 5, () -> main.getSupportFragmentManager().findFragmentByTag("rule1") == null);
 		main.findViewById(R.id.setting_privacy_layout).performClick();
-		assertTrue(loaded(main).startsWith(server.baseUrl() + "/web/privacy?locale="));
+		assertTrue(loaded(main).startsWith(members.server.baseUrl() + "/web/privacy?locale="));
 		main.onBackPressed();
 		AppDriver.waitUntil("privacy closed", 5, () -> main.getSupportFragmentManager().findFragmentByTag("rule2") == null);
 
 		main.findViewById(R.id.setting_invite_deny).performClick();
-		AppDriver.waitUntil("candy requests refused", 15, () -> call(new GetSetting(me, session)).deny_candy);
+		AppDriver.waitUntil("candy requests refused", 15, () -> AppDriver.call(new GetSetting(me, session)).deny_candy);
 
 		main.findViewById(R.id.setting_deny_reset).performClick();
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
-		AppDriver.waitUntil("the reset answer", 15, () -> dialogSays(main.getString(R.string.deny_reset_ok)));
-		assertTrue(call(new GetLikeList(me, session, "", "", "D")).mList.isEmpty());
+		AppDriver.waitUntil("the reset answer", 15, () -> AppDriver.dialogSays(main.getString(R.string.deny_reset_ok)));
+		assertTrue(AppDriver.call(new GetLikeList(me, session, "", "", "D")).mList.isEmpty());
 
 		main.findViewById(R.id.setting_req_fb).performClick();
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
-		AppDriver.waitUntil("the sync answer", 15, () -> dialogSays("up to date"));
+		AppDriver.waitUntil("the sync answer", 15, () -> AppDriver.dialogSays("up to date"));
 
 		main.findViewById(R.id.setting_sound_alarm_layout).performClick();
 		main.findViewById(R.id.setting_other_friend).performClick();
@@ -137,13 +97,13 @@ public class SettingTest {
 		// the page opened a second time still takes the server's answer
 		main.findViewById(R.id.bt_menu_6).performClick();
 		openSettings(main);
-		AppDriver.waitUntil("the versions again", 15, () -> latestVersion(main).length() > 0);
+		AppDriver.waitUntil("the versions again", 15, () -> AppDriver.text(main, R.id.setting_late_version).length() > 0);
 	}
 
 	@Test
 	public void pinIsSetTwiceAndAskedOnReturn() {
-		ActivityController<FriendLayMain> controller = signIn();
-		FriendLayMain main = controller.get();
+		FriendLayMain main = MemberSignIn.signIn("4001");
+		ActivityController<FriendLayMain> controller = AppDriver.controller(main);
 		openSettings(main);
 		LockModActivity lock = openLock(main, R.id.setting_pwd_lock_layout, LockModActivity.FIRST_LOCK);
 		type(lock, "1234");
@@ -169,9 +129,9 @@ public class SettingTest {
 		controller.pause().stop().restart().start().resume();
 		Intent confirm = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(LockModActivity.class.getName(), confirm.getComponent().getClassName());
-		lock = build(LockModActivity.class, confirm).get();
+		lock = AppDriver.launch(confirm);
 		type(lock, "1234");
-		assertTrue(dialogSays(lock.getString(R.string.fail_pwd)));
+		assertTrue(AppDriver.dialogSays(lock.getString(R.string.fail_pwd)));
 		lock.onBackPressed();
 		assertFalse(lock.isFinishing());
 		type(lock, "5678");
@@ -187,7 +147,7 @@ public class SettingTest {
 
 	@Test
 	public void leavingTheFirstPinUnsetTurnsTheLockOff() {
-		FriendLayMain main = signIn().get();
+		FriendLayMain main = MemberSignIn.signIn("4001");
 		openSettings(main);
 		LockModActivity lock = openLock(main, R.id.setting_pwd_lock_layout, LockModActivity.FIRST_LOCK);
 		type(lock, "1234");
@@ -197,53 +157,22 @@ public class SettingTest {
 		assertEquals(View.GONE, main.findViewById(R.id.setting_pwd_mod_layout).getVisibility());
 	}
 
-	/** Intro, login (terms accepted by default) with a gender picked, then the main screen it opens. */
-	private ActivityController<FriendLayMain> signIn() {
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		LoginActivity login = AppDriver.launch(AppDriver.nextStarted(intro, 15));
-		login.findViewById(R.id.login_bt).performClick();
-		AppDriver.waitUntil("the gender dialog", 15, () -> AppDriver.shownDialog() instanceof GenderDialog);
-		AppDriver.shownDialog().findViewById(R.id.gen_f_bt).performClick();
-		Intent next = AppDriver.nextStarted(login, 15);
-		assertEquals(FriendLayMain.class.getName(), next.getComponent().getClassName());
-		return build(FriendLayMain.class, next);
-	}
-
-	private <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(c);
-		return c;
-	}
-
 	/** Taps the settings row that starts the lock screen in the given mode, and runs that screen. */
 	private LockModActivity openLock(FriendLayMain main, int row, int lockType) {
 		main.findViewById(row).performClick();
 		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(lockType, intent.getIntExtra("lock_type", 0));
-		return build(LockModActivity.class, intent).get();
+		return AppDriver.launch(intent);
 	}
 
 	private static void openSettings(FriendLayMain main) {
 		main.findViewById(R.id.bt_menu_7).performClick();
-		assertEquals(main.getString(R.string.menu7_str), title(main));
-	}
-
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.t_title)).getText().toString();
-	}
-
-	private static String latestVersion(Activity a) {
-		return ((TextView) a.findViewById(R.id.setting_late_version)).getText().toString();
+		assertEquals(main.getString(R.string.menu7_str), AppDriver.text(main, R.id.t_title));
 	}
 
 	private static String loaded(Activity a) {
 		AppDriver.waitUntil("the page", 5, () -> a.findViewById(R.id.rule_1_webview) != null);
 		return Shadows.shadowOf((WebView) a.findViewById(R.id.rule_1_webview)).getLastLoadedUrl();
-	}
-
-	private static boolean dialogSays(String text) {
-		return AppDriver.shownDialog() != null
-				&& AppDriver.text(AppDriver.shownDialog().getWindow().getDecorView()).contains(text);
 	}
 
 	/** Types the digits on the keypad, letting the screen clear its fields afterwards. */
@@ -252,14 +181,5 @@ public class SettingTest {
 				R.id.pwd_6_bt, R.id.pwd_7_bt, R.id.pwd_8_bt, R.id.pwd_9_bt };
 		for (char c : digits.toCharArray()) lock.findViewById(keys[c - '0']).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
-	}
-
-	/** Runs one server call the way the app does and returns it once answered. */
-	private static <T extends AbstractResource> T call(T resource) {
-		List<Boolean> done = new ArrayList<>();
-		resource.request(data -> done.add(data.isSuccessed()));
-		AppDriver.waitUntil(resource.getName(), 15, () -> !done.isEmpty());
-		assertTrue(resource.getName() + " failed: " + resource.getErrorMsg(), done.get(0));
-		return resource;
 	}
 }

@@ -3,15 +3,14 @@ package renn.miniram.friendlay.ycm.android.ads.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renn.miniram.friendlay.AppDriver.await;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import friendlay.adserver.YcmAdServer;
+import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.video.FriendlayWebView;
 import renn.miniram.friendlay.ycm.android.ads.base.AdResendThread;
 import renn.miniram.friendlay.ycm.android.ads.views.AdWebView;
@@ -170,27 +169,6 @@ public class YcmAdsTest {
 	}
 
 	private static AdWebView findAdWebView(View view) {
-		if (view instanceof AdWebView) {
-			return (AdWebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdWebView found = findAdWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Runs the main looper until the condition holds (the SDK works on its own threads). */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		return AppDriver.find(view, AdWebView.class, web -> true);
 	}
 }
