@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import friendlay.billing.BillingStandIn;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +23,12 @@ import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetCandy;
 import renn.miniram.friendlay.api.SetCandy;
-import renn.miniram.friendlay.common.Config;
 
 /** Issue 4 jobs 6 and 7: out of candy (buying candy), free candy and the event page. */
 @RunWith(RobolectricTestRunner.class)
 public class CandyPagesTest {
 	@Rule
 	public final MemberSignIn members = new MemberSignIn();
-
-	@Before
-	public void pointTheCallsAtTheServer() {
-		Config.put("API_SERVER_URL", members.server.baseUrl());
-	}
 
 	@After
 	public void unpaid() {
@@ -44,8 +37,7 @@ public class CandyPagesTest {
 
 	@Test
 	public void outOfCandyShowsTheRefillAndBuysCandyOnlyWhenPaid() {
-		MemberSignIn.session("3001");
-		MemberSignIn.session("3002");
+		members.joinBeforeTheStart("3001", "3002");
 		FriendLayMain main = signIn("2001");
 		String me = MemberSignIn.me(), session = MemberSignIn.mySession();
 		call(new SetCandy(me, session, "1"));

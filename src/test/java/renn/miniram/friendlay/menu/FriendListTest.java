@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetLikeList;
 import renn.miniram.friendlay.api.SetCandy;
-import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.common.GuideFriendDialog;
 
 /** Issue 4 job 1: the friend (home) page: candidate card, photo pager, list, like with a message, pass, out of candy. */
@@ -27,16 +25,9 @@ public class FriendListTest {
 	@Rule
 	public final MemberSignIn members = new MemberSignIn();
 
-	@Before
-	public void pointTheCallsAtTheServer() {
-		// the members made before the app's start talk to the server without its domain look-up
-		Config.put("API_SERVER_URL", members.server.baseUrl());
-	}
-
 	@Test
 	public void likeWithMessageAndPassTheCandidatesOnTheHomePage() {
-		MemberSignIn.session("3001");
-		MemberSignIn.session("3002");
+		members.joinBeforeTheStart("3001", "3002");
 		FriendLayMain main = MemberSignIn.signIn("2001");
 		AppDriver.waitForText(main, R.id.menu1_friend_name, "Member 3001");
 		AppDriver.waitForText(main, R.id.menu1_count, "1/1");
@@ -83,7 +74,7 @@ public class FriendListTest {
 
 	@Test
 	public void likeRefusedForLackOfCandyLeadsToTheOutOfCandyPage() {
-		MemberSignIn.session("3001");
+		members.joinBeforeTheStart("3001");
 		FriendLayMain main = MemberSignIn.signIn("2001");
 		AppDriver.waitForText(main, R.id.menu1_friend_name, "Member 3001");
 		String me = MemberSignIn.me(), session = MemberSignIn.mySession();

@@ -69,6 +69,15 @@ public final class MemberSignIn extends ExternalResource {
 		return AppDriver.nextStarted(login, 15);
 	}
 
+	/**
+	 * Members that exist before the app's start, signed in through the server only: the calls are
+	 * pointed at the server as the app's domain look-up would point them.
+	 */
+	public void joinBeforeTheStart(String... uids) {
+		Config.put("API_SERVER_URL", server.baseUrl());
+		for (String uid : uids) session(uid);
+	}
+
 	/** Signs a member in through the server only, the way the app does; returns its session key. */
 	public static String session(String uid) {
 		return AppDriver.call(new Login(uid, "token-" + uid, null, "test")).session_key;
