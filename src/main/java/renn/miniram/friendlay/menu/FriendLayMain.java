@@ -18,6 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.slidingmenu.lib.SlidingMenu;
 
+import friendlay.billing.BillingStandIn;
+
 import java.util.ArrayList;
 
 import renn.miniram.friendlay.LockModActivity;
@@ -102,6 +104,15 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, mMenuList).commit();
 
 		showPage("friend");
+		// the event page that the start (IntroActivity) was given, once
+		String event = Config.getString("event_url");
+		Config.put("event_url", null);
+		if (!TextUtils.isEmpty(event)) {
+			Advertise ad = Advertise.newInstance();
+			ad.setUrl(event);
+			ad.setMainEventListener(mListener);
+			addSubPage(ad, "event");
+		}
 		apiGetCandy();
 		mHandler.postDelayed(mCandyTick, 1000);
 		routeNotification(getIntent());
@@ -115,10 +126,11 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		routeNotification(intent);
 	}
 
+	/** Stopped with none of the app's screens in front: the user went to another app or home. */
 	@Override
-	protected void onUserLeaveHint() {
-		super.onUserLeaveHint();
-		mLeftApp = true;
+	protected void onStop() {
+		super.onStop();
+		mLeftApp = !Common.isForegrdound(this);
 	}
 
 	@Override
@@ -163,12 +175,12 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		Config.put("t_mno", null);
 		Config.put("t_cno", null);
 		if (TextUtils.isEmpty(mno)) return;
+		// the match list opens the chat once it has the match (and its member's name)
+		YouiPropose propose = YouiPropose.newInstance();
+		propose.setRunChatting(true, mno);
+		boolean shown = propose.isAdded();
 		showPage("propose");
-		Chatting chat = new Chatting();
-		chat.setMainEventListener(mListener);
-		chat.setSlideMenu(mSlidingMenu);
-		chat.setMatchInfo(mno, Config.getString("mem_name"));
-		addSubPage(chat, "chat");
+		if (shown) propose.apiGetMatchList(4, 1);
 	}
 
 	private void addSubPage(Fragment fragment, String tag) {
@@ -243,7 +255,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			return;
 		} else {
 			tag = "friend";
-			FacebookFriendList p = FacebookFriendList.newInstance();
+			FacebookFriendList p = new FacebookFriendList();
 			p.setSlideMenu(mSlidingMenu);
 			p.setMainEventListener(mListener);
 			page = p;
@@ -370,6 +382,11 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		}
 		mCandyText.setText(text);
 		Config.put("candy_count", String.valueOf(Constants.candyCount));
+		Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+		if (empty instanceof CandyEmpty && empty.isResumed()) {
+			((CandyEmpty) empty).setRemainCandy(Constants.candyCount);
+			((CandyEmpty) empty).setRefillTime(Constants.currentTimeRefillsec);
+		}
 	}
 
 	/** The member's candy state at the start of the main screen. */
@@ -423,8 +440,13 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			addSubPage(photo, "photo");
 		}
 
+		/** A candy item bought in the store (its stand-in); once paid, the out-of-candy page adds the candy. */
 		@Override
 		public void onBilling(String item) {
+			Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+			if (empty instanceof CandyEmpty && BillingStandIn.purchase(item)) {
+				((CandyEmpty) empty).apiAddCandy(3, Integer.parseInt(item.split("_")[1]), item);
+			}
 		}
 
 		@Override
