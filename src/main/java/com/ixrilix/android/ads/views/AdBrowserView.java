@@ -89,6 +89,8 @@ public class AdBrowserView extends FriendlayWebView {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// always an ad's landing page: the app's browser in the mode the ycm controllers ask for
+		getIntent().putExtra("isaXdXcXhXiXnXa", true);
 		super.onCreate(savedInstanceState);
 		AdBase.webActivity = this;
 		AdBase.openedActivity = this;

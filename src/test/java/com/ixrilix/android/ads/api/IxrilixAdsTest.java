@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ixrilix.android.ads.views.AdBrowserView;
 import com.ixrilix.android.ads.views.AdDialog;
@@ -213,17 +214,23 @@ public class IxrilixAdsTest {
 	private void assertLandingPage(String space, final String showTrack, final String landingTrack) throws Exception {
 		Intent landing = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AdBrowserView.class.getName(), landing.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/landing/" + space, landing.getStringExtra("browserurl"));
+		AdBrowserView page = Robolectric.buildActivity(AdBrowserView.class, landing).setup().get();
+		assertEquals(server.baseUrl() + "/landing/" + space,
+				shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 		await(() -> server.tracks().contains(showTrack) && server.tracks().contains(landingTrack));
 	}
 
 	private static AdWebView findAdWebView(View view) {
-		if (view instanceof AdWebView) {
-			return (AdWebView) view;
+		return find(view, AdWebView.class);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdWebView found = findAdWebView(((ViewGroup) view).getChildAt(i));
+				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
