@@ -58,7 +58,23 @@ public class IxrilixAdsTest {
 
 	@Test
 	public void bannerIsShownTrackedAndOpensItsLandingPage() throws Exception {
-		AdView adView = new AdView(activity, IxrilixAdServer.IXRILIX_BANNER_SPACE, false, false);
+		AdView adView = startBanner(IxrilixAdServer.IXRILIX_BANNER_SPACE);
+		assertEquals(1, received[0]);
+
+		showAndClick(findAdWebView(adView));
+		assertLandingPage(IxrilixAdServer.IXRILIX_BANNER_SPACE, "33", "34");
+	}
+
+	@Test
+	public void bannerOfAnAdSpaceTheServerRefusesFails() throws Exception {
+		AdView adView = startBanner("no-such-space");
+		assertEquals(-1, received[0]);
+		assertTrue(shadowOf(findAdWebView(adView)).getLastLoadDataWithBaseURL() == null);
+	}
+
+	/** An app's banner: created, listened to, shown in the layout and started, until it reports. */
+	private AdView startBanner(String space) throws Exception {
+		AdView adView = new AdView(activity, space, false, false);
 		adView.setAdBannerListener(new AdBannerListener() {
 			public void onClickBanner(AdView view) {
 			}
@@ -75,10 +91,7 @@ public class IxrilixAdsTest {
 		activity.setContentView(adView);
 		adView.start();
 		await(() -> received[0] != 0);
-		assertEquals(1, received[0]);
-
-		showAndClick(findAdWebView(adView));
-		assertLandingPage(IxrilixAdServer.IXRILIX_BANNER_SPACE, "33", "34");
+		return adView;
 	}
 
 	@Test
