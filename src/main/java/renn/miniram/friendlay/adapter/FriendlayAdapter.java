@@ -202,13 +202,13 @@ public abstract class FriendlayAdapter {
 
 	protected FriendlayCoreListener adsMogoCorePlayEndListener;
 
-	public WeakReference adsMogoCoreReference;
+	public WeakReference<FriendlayCore> adsMogoCoreReference;
 
-	public WeakReference adsmogosplashCoreReference;
+	public WeakReference<FriendlaySplashCore> adsmogosplashCoreReference;
 
-	protected WeakReference adsMogoInterstitialCoreReference;
+	protected WeakReference<FriendlayInterstitialCore> adsMogoInterstitialCoreReference;
 
-	public final WeakReference adsMogoConfigInterfaceReference;
+	public final WeakReference<FriendlayConfigInterface> adsMogoConfigInterfaceReference;
 
 	protected AdsCount RIBAdcount;
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.video.FriendlayWebView;
-import renn.miniram.friendlay.controller.ClickAdapterRegistry;
+import renn.miniram.friendlay.controller.SendClickSingleton;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
@@ -150,10 +150,10 @@ public class APIAdapter extends FriendlayAdapter {
 	 * 优先在内置WebView中打开链接，失败时交给系统浏览器并记录点击
 	 */
 	static void openClickLink(APIAdapter adapter, Context context, String link) {
-		ClickAdapterRegistry.getInstance();
+		SendClickSingleton.getInstance();
 		String adapterKey = adapter.toString();
 		try {
-			ClickAdapterRegistry.getAdapters().put(adapterKey, adapter);
+			SendClickSingleton.getMap().put(adapterKey, adapter);
 			Intent intent = new Intent(context, FriendlayWebView.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("link", link);
@@ -161,7 +161,7 @@ public class APIAdapter extends FriendlayAdapter {
 			intent.putExtras(bundle);
 			context.startActivity(intent);
 		} catch (Exception e) {
-			ClickAdapterRegistry.getAdapters().remove(adapterKey);
+			SendClickSingleton.getMap().remove(adapterKey);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
@@ -206,7 +206,7 @@ public class APIAdapter extends FriendlayAdapter {
 			adapter.webView.setVerticalScrollBarEnabled(false);
 			adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-			adapter.webView.setWebViewClient(new ApiWebViewClient(adapter));
+			adapter.webView.setWebViewClient(new LinkWebViewClient(adapter, (byte) 0));
 		}
 	}
 

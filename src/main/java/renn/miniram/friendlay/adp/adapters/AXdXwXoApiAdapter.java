@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.video.FriendlayWebView;
-import renn.miniram.friendlay.controller.AdapterRegistry;
+import renn.miniram.friendlay.controller.SendClickSingleton;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
 import renn.miniram.friendlay.controller.service.UpdateService;
@@ -239,7 +239,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 					{
 						Handler handler = adapter.configInterface.getHandler();
 						if(handler != null)
-							handler.post(new ShowAdRunnable(adapter, (byte) 0));
+							handler.post(new ApiWebViewLoader(adapter, (byte) 0));
 					}
 					return;
 				}
@@ -295,11 +295,11 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 	// Opens the in-app browser, falling back to the system browser if that fails
 	private static void openInWebView(AXdXwXoApiAdapter adapter, String link)
 	{
-		AdapterRegistry.init();
+		SendClickSingleton.getInstance();
 		String key = adapter.toString();
 		try
 		{
-			AdapterRegistry.getAdapterMap().put(key, adapter);
+			SendClickSingleton.getMap().put(key, adapter);
 			Intent intent = new Intent(adapter.activity, FriendlayWebView.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("link", link);
@@ -309,7 +309,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 		}
 		catch(Exception ex)
 		{
-			AdapterRegistry.getAdapterMap().remove(key);
+			SendClickSingleton.getMap().remove(key);
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.setData(Uri.parse(link));
@@ -496,7 +496,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 
 		String[] beaconurl = adapter.adData.getBeaconurl();
 		int length = beaconurl.length;
-		new BeaconThread(adapter, length, beaconurl).start();
+		new ApiUrlThread(adapter, length, beaconurl).start();
 	}
 	
 	@Override

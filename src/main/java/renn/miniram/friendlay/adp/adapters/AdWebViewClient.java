@@ -20,9 +20,9 @@ final class AdWebViewClient extends WebViewClient {
 
 	public final boolean shouldOverrideUrlLoading(
 			WebView view, String url) {
-		if ((this.adapter.adInfo != null)
-				&& (this.adapter.adInfo.getAd_type() != 3)) {
-			this.adapter.reportClick();
+		if ((this.adapter.ad != null)
+				&& (this.adapter.ad.getAd_type() != 3)) {
+			this.adapter.handleClick();
 		}
 		return true;
 	}

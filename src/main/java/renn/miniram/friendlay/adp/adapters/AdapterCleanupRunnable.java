@@ -2,7 +2,7 @@ package renn.miniram.friendlay.adp.adapters;
 
 import java.lang.ref.WeakReference;
 
-import renn.miniram.friendlay.adp.FriendlayAdapter;
+import renn.miniram.friendlay.adapter.FriendlayAdapter;
 
 /**
  * AdapterCleanupRunnable adapter資源清理

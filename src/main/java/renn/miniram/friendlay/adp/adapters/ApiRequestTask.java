@@ -11,6 +11,6 @@ final class ApiRequestTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		adapter.requestAd(key.key);
+		AXdXwXoApiAdapter.requestAd(adapter, key.key);
 	}
 }

@@ -11,7 +11,7 @@ final class ApiTouchListener implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
-			parent.adapter.reportTouchClick();
+			AXdXwXoApiAdapter.handleClick(parent.adapter);
 		}
 		return false;
 	}

@@ -112,7 +112,7 @@ public class BeiJingMobileApiAdapter extends FriendlayAdapter {
 	}
 
 	// 根据广告类型回调请求结果
-	private void notifyAdResult(boolean flag, ViewGroup viewGroup) {
+	void notifyAdResult(boolean flag, ViewGroup viewGroup) {
 		shoutdownTimer();
 		if(activity!=null&&!activity.isFinishing()&&adsMogoCoreListener != null){
 			if(!flag){
@@ -141,9 +141,9 @@ public class BeiJingMobileApiAdapter extends FriendlayAdapter {
 		webView.addJavascriptInterface(new MyJavaScriptInterface(this), "javaScriptInterface");
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		webView.setScrollBarStyle(33554432);
-		webView.setWebViewClient(new AdWebViewClient(this));
+		webView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
 		if (ad != null && ad.getAd_type() == 3) {
-			webView.setOnTouchListener(new AdTouchListener(this));
+			webView.setOnTouchListener(new ActionDownListener(this));
 		}
 	}
 	

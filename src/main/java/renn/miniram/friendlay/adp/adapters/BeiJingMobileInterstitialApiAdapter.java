@@ -186,9 +186,9 @@ public class BeiJingMobileInterstitialApiAdapter extends FriendlayAdapter {
                 webView.addJavascriptInterface(new MyJavaScriptInterface(this), "javaScriptInterface");
                 webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-                webView.setWebViewClient(new BeiJingInterstitialWebViewClient(this, (byte) 0));
+                webView.setWebViewClient(new BeiJingMobileWebViewClient(this, (byte) 0));
                 if (adData != null && adData.getAd_type() == 3) {
-                    webView.setOnTouchListener(new InterstitialActionDownListener(this));
+                    webView.setOnTouchListener(new AdTouchListener(this));
                 }
             }
         }
@@ -207,7 +207,7 @@ public class BeiJingMobileInterstitialApiAdapter extends FriendlayAdapter {
         }
     }
 
-    private void reportClick() {
+    void reportClick() {
         if (configCenter.getAdType() == 2) {
             if (adsMogoCoreReference != null) {
                 FriendlayCore adsMogoCoreInstance = adsMogoCoreReference.get();

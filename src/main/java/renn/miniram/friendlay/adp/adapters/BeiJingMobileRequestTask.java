@@ -29,12 +29,12 @@ final class BeiJingMobileRequestTask implements Runnable{
 		do {
 			WeakReference<Activity> reference = adapter.configInterface.getActivityReference();
 			if (reference == null) {
-				adapter.notifyAdResult(false);
+				adapter.sendInterstitialRequestResult(false);
 				return;
 			}
 			Activity activity = reference.get();
 			if (activity == null) {
-				adapter.notifyAdResult(false);
+				adapter.sendInterstitialRequestResult(false);
 				return;
 			}
 			try {
@@ -84,7 +84,7 @@ final class BeiJingMobileRequestTask implements Runnable{
 					pw = screen[0]+"";
 					ph = screen[1]+"";
 				}
-				Map<String, String> allMap = new HashMap<String, String>();
+				HashMap<String, String> allMap = new HashMap<String, String>();
 				allMap.put("key", "mogo");
 				allMap.put("plat", "3");
 				allMap.put("appid", appId);
@@ -109,7 +109,7 @@ final class BeiJingMobileRequestTask implements Runnable{
 				L.i("AdsMOGO SDK", "BeiJingMobile api htmlStr:" + htmlStr);
 
 				if (TextUtils.isEmpty(htmlStr)) {
-					adapter.notifyAdResult(false);
+					adapter.sendInterstitialRequestResult(false);
 					L.e("AdsMOGO SDK", "BeiJingMobile api htmlStr is null");
 					break;
 				}
@@ -118,13 +118,13 @@ final class BeiJingMobileRequestTask implements Runnable{
 				if (status.equals("100")) {
 					
 				}else {
-					adapter.notifyAdResult(false);
+					adapter.sendInterstitialRequestResult(false);
 					L.e("AdsMOGO SDK", "BeiJingMobile api status is not 100  status == " + status);
 					break;
 				}
-				adapter.adData = adapter.parseAdData(htmlStr);
+				adapter.adData = BeiJingMobileInterstitialApiAdapter.parseAd(htmlStr);
 				if (adapter.adData == null) {
-					adapter.notifyAdResult(false);
+					adapter.sendInterstitialRequestResult(false);
 					break;
 				} else {
 					String html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";
@@ -139,7 +139,7 @@ final class BeiJingMobileRequestTask implements Runnable{
 											+ String.format("<a href='%s'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\"  width='%s' height='%s' src='%s'></img></a>", TextUtils.htmlEncode(adapter.adData.getUrl()), "100%", "100%", TextUtils.htmlEncode(adapter.adData.getImg()));
 								}
 							} else {
-								adapter.notifyAdResult(false);
+								adapter.sendInterstitialRequestResult(false);
 								return;
 							}
 						break;
@@ -148,13 +148,13 @@ final class BeiJingMobileRequestTask implements Runnable{
 								html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 										+ String.format("<div style='width:320px;height:50px;background-color:%s'><a href='www.baidu.com'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" style='width:44px;height:44px;float:left;padding-bottom:3; padding-left:3; padding-right:6; padding-top:3;' src='%s'></img> <table width=\"267\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\" ><tr height=\"50\"><td height=\"50\"align=\"left\" >%s</td></tr></table></a></div>", TextUtils.htmlEncode("#" +  adapter.adData.getBackgroundcolor()), TextUtils.htmlEncode(adapter.adData.getIconurl()), TextUtils.htmlEncode(adapter.adData.getAdtext()));
 							} else {
-								adapter.notifyAdResult(false);
+								adapter.sendInterstitialRequestResult(false);
 								return;
 							}
 						break;
 						case 3:
 							if(TextUtils.isEmpty(adapter.adData.getBody())){
-								adapter.notifyAdResult(false);
+								adapter.sendInterstitialRequestResult(false);
 								return;
 							}else{
 								html = adapter.adData.getBody();
@@ -165,17 +165,17 @@ final class BeiJingMobileRequestTask implements Runnable{
 								html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 										+ String.format("<a href='www.baidu.com'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" width='320' height='50' src='%s'></img></a>", TextUtils.htmlEncode(adapter.adData.getImg()));
 							}else{
-								adapter.notifyAdResult(false);
+								adapter.sendInterstitialRequestResult(false);
 								return;
 							}
 						break;
 						default:
-							adapter.notifyAdResult(false);
+							adapter.sendInterstitialRequestResult(false);
 							return;
 					}
 					Handler mHandler = adapter.configInterface.getHandler();
 					if (mHandler == null) {
-						adapter.notifyAdResult(false);
+						adapter.sendInterstitialRequestResult(false);
 						L.e("AdsMOGO SDK", "BeiJingMobile api handler is null");
 					} else {
 						mHandler.post(new InterstitialLoadTask(adapter, html));
@@ -184,7 +184,7 @@ final class BeiJingMobileRequestTask implements Runnable{
 			} catch (Exception e) {
 				e.printStackTrace();
 				L.e("AdsMOGO SDK", "BeiJingMobile api RequestAd error : " + e.getMessage());
-				adapter.notifyAdResult(false);
+				adapter.sendInterstitialRequestResult(false);
 			}
 		} while (false);
 	}

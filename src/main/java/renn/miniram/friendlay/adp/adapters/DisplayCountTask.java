@@ -8,10 +8,10 @@ final class DisplayCountTask implements Runnable {
 	}
 
 	public final void run() {
-		if (this.adapter.adInfo != null
-				&& this.adapter.adInfo.getDisplay_count().size() > 0) {
-			new LoadUrlThread(this.adapter, this.adapter.adInfo.getDisplay_count()).start();
+		if (this.adapter.ad != null
+				&& this.adapter.ad.getDisplay_count().size() > 0) {
+			new LoadUrlThread(this.adapter, this.adapter.ad.getDisplay_count()).start();
 		}
-		BeiJingMobileApiAdapter.notifyResult(this.adapter, true, adapter.adView);
+		this.adapter.notifyAdResult(true, adapter.webView);
 	}
 }

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import renn.miniram.friendlay.adp.FriendlayAdapter;
+import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
@@ -36,7 +36,7 @@ import renn.miniram.friendlay.model.obj.Ftad;
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
 import renn.miniram.friendlay.util.GetUserInfo;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 import renn.miniram.friendlay.util.ScheduledTaskExecutor;
 
 public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
@@ -93,7 +93,7 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 
 	public FXrXaXcXtXaXlAdapter(FriendlayConfigInterface extra, Ration ration) {
 		super(extra, ration);
-		Logger.i("AdsMOGO SDK", "Create FractalApiAdapter");
+		L.i("AdsMOGO SDK", "Create FractalApiAdapter");
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 			ftad.setBeacon(as.getString("beacon"));
 			ftad.setAddesc(as.getString("addesc"));
 		} catch (JSONException e) {
-			Logger.w("AdsMOGO SDK", "fractal analysis ftad Fail :" + e);
+			L.w("AdsMOGO SDK", "fractal analysis ftad Fail :" + e);
 		}
 		return ftad;
 	}
@@ -142,7 +142,7 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 		HttpClient client = new DefaultHttpClient(httpParameters);
 		String requestUrl = "http://www.admarket.mobi/ftad/apiadreq";
 		if (TextUtils.isEmpty(requestUrl)) {
-			Logger.w("AdsMOGO SDK", "fractal request Fail at URl err:" + requestUrl);
+			L.w("AdsMOGO SDK", "fractal request Fail at URl err:" + requestUrl);
 			adapter.notifyResult(false, null);
 			return;
 		}
@@ -167,7 +167,7 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() != 200) {
-				Logger.w("AdsMOGO SDK",
+				L.w("AdsMOGO SDK",
 						"fractal request Fail at StatusCode:" + response.getStatusLine().getStatusCode());
 				adapter.notifyResult(false, null);
 				return;
@@ -175,20 +175,20 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 
 			String json = EntityUtils.toString(response.getEntity());
 			if (TextUtils.isEmpty(json)) {
-				Logger.w("AdsMOGO SDK", "fractal request Fail at json is null");
+				L.w("AdsMOGO SDK", "fractal request Fail at json is null");
 				adapter.notifyResult(false, null);
 			} else {
 				try {
 					adapter.ftad = parseFtad(new JSONObject(json).getJSONObject("ftad").getJSONObject("adcontents")
 							.getJSONArray("adcontent"));
 				} catch (JSONException e) {
-					Logger.w("AdsMOGO SDK", "fractal analysis json Fail :" + e);
+					L.w("AdsMOGO SDK", "fractal analysis json Fail :" + e);
 					adapter.notifyResult(false, null);
 				}
 			}
 
 			if (adapter.ftad == null) {
-				Logger.w("AdsMOGO SDK", "fractal request Fail at ftadAD is null");
+				L.w("AdsMOGO SDK", "fractal request Fail at ftadAD is null");
 				adapter.notifyResult(false, null);
 				return;
 			}
@@ -218,11 +218,11 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 			if (adapter.configInterface != null && adapter.ftad.getAdviewtype() != 4) {
 				Handler handler = adapter.configInterface.getHandler();
 				if (handler != null) {
-					handler.post(new FractalHtmlTask(adapter, html));
+					handler.post(new HtmlLoadTask(adapter, html));
 				}
 			}
 		} catch (Exception e) {
-			Logger.w("AdsMOGO SDK", "fractal request Fail :" + e);
+			L.w("AdsMOGO SDK", "fractal request Fail :" + e);
 			adapter.notifyResult(false, null);
 		}
 	}
@@ -392,7 +392,7 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 				notifyResult(false, null);
 			}
 		} else {
-			Logger.e("AdsMOGO SDK", "nonsupport type");
+			L.e("AdsMOGO SDK", "nonsupport type");
 			notifyResult(false, null);
 		}
 	}
@@ -406,7 +406,7 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 		try {
 			client.execute(request);
 		} catch (Exception e) {
-			Logger.e("AdsMOGO SDK", "fractal load URL err:" + e);
+			L.e("AdsMOGO SDK", "fractal load URL err:" + e);
 			return;
 		}
 	}
@@ -425,7 +425,7 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 	@Override
 	public void requestTimeOut() {
 
-		Logger.e("AdsMOGO SDK", "fractal API time out");
+		L.e("AdsMOGO SDK", "fractal API time out");
 		notifyResult(false, webView);
 	}
 	

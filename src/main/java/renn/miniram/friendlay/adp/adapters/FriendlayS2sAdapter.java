@@ -47,7 +47,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.video.FriendlayLayout;
 import renn.miniram.friendlay.video.FriendlayWebView;
-import renn.miniram.friendlay.controller.ClickAdapterHolder;
+import renn.miniram.friendlay.controller.SendClickSingleton;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
@@ -492,10 +492,10 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		if (entity != null && activity != null) {
 			if (entity.getLa_type() == 0) {
 				L.d("AdsMOGO SDK", "s2s La_type : 0");
-				ClickAdapterHolder.init();
+				SendClickSingleton.getInstance();
 				String adapterKey = toString();
 				try {
-					ClickAdapterHolder.getAdapters().put(adapterKey, this);
+					SendClickSingleton.getMap().put(adapterKey, this);
 					Intent intent = new Intent(activity, FriendlayWebView.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("link", url);
@@ -511,7 +511,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 					activity.startActivity(intent);
 				} catch (Exception e) {
 					try {
-						ClickAdapterHolder.getAdapters().remove(adapterKey);
+						SendClickSingleton.getMap().remove(adapterKey);
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						intent.setData(Uri.parse(url));

@@ -11,6 +11,6 @@ final class InterstitialLoadTask implements Runnable {
 	}
 
 	public final void run() {
-		BeiJingMobileInterstitialApiAdapter.loadUrl(this.adapter, this.url);
+		this.adapter.loadAdWebView(this.url);
 	}
 }

@@ -34,7 +34,7 @@ final class InterstitialWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // A finished page notifies the adapter only when the ad type is 128.
         if (adapter.configCenter.getAdType() == 128) {
-            adapter.notifyWebViewFinished();
+            LXmXMXoXbInterstitialAPIAdapter.reportRequestSuccess(adapter);
         }
     }
 

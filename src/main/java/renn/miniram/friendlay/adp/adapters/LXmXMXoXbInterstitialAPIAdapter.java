@@ -169,7 +169,7 @@ public class LXmXMXoXbInterstitialAPIAdapter
         adapter.webView.setVerticalScrollBarEnabled(false);
         adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         adapter.webView.setScrollBarStyle(33554432);
-        adapter.webView.setWebViewClient(new LmMobInterstitialWebViewClient(adapter, (byte)0));
+        adapter.webView.setWebViewClient(new InterstitialWebViewClient(adapter, (byte)0));
       }
     }
   }

@@ -71,7 +71,7 @@ final class LeadboltFetchTask implements Runnable {
 		// Arguments must follow the placeholder order of adUrlFormat; model is passed twice and
 		// 320x50 is the requested ad size.
 		String adUrl = String
-				.format(adapter.adUrlFormat, section_id, secret_key, user_ip,
+				.format(adapter.adFeedUrlFormat, section_id, secret_key, user_ip,
 						user_agent, "320", "50", "xhtml", width, height,
 						"Text,Image", "2", mac_address, os_version, model,
 						connectType, manufacturer, model, udid);

@@ -13,6 +13,6 @@ final class LeadboltLoadTask implements Runnable {
 	}
 
 	public void run() {
-		adapter.addAd(html);
+		LeadboltAdapter.loadAdWebView(adapter, html);
 	}
 }

@@ -23,7 +23,7 @@ final class LinkWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		adapter.notifyResult(true, view);
+		APIAdapter.sendResult(adapter, true, view);
 			APIAdapter.scheduler.schedule(new ApiCountReporter(
 					adapter,"1",adapter.sessionId,adapter.apiAd.sid), 0,
 					TimeUnit.MILLISECONDS);
@@ -34,10 +34,10 @@ final class LinkWebViewClient extends WebViewClient {
 		if(adapter.activity!=null)
 		switch (adapter.apiAd.getLinkType()) {
 		case 0:
-			adapter.openLink(adapter.activity, url);
+			APIAdapter.openClickLink(adapter, adapter.activity, url);
 			break;
 		case 1:
-			adapter.openLink(adapter.activity, url);
+			APIAdapter.openClickLink(adapter, adapter.activity, url);
 			break;
 
 		case 2:
@@ -49,10 +49,10 @@ final class LinkWebViewClient extends WebViewClient {
 					adapter.activity.startService(i);
 					adapter.reportClick();
 				} catch (Exception e) {
-					adapter.openLink(adapter.activity, adapter.apiAd.linkUrl);
+					APIAdapter.openClickLink(adapter, adapter.activity, adapter.apiAd.linkUrl);
 				}
 			} else {
-				adapter.openLink(adapter.activity, adapter.apiAd.linkUrl);
+				APIAdapter.openClickLink(adapter, adapter.activity, adapter.apiAd.linkUrl);
 			}
 			break;
 		case 3:
@@ -134,7 +134,7 @@ final class LinkWebViewClient extends WebViewClient {
 			break;
 
 		default:
-			adapter.openLink(adapter.activity, url);
+			APIAdapter.openClickLink(adapter, adapter.activity, url);
 			break;
 		}
 

@@ -43,21 +43,21 @@ final class LmMobRequestTask2 implements Runnable {
         // Without an activity reference there is nowhere to show the ad, so the request fails at
         // once.
         if (activityReference == null) {
-            adapter.handleFailAndCleanUp(false);
+            LXmXMXoXbInterstitialAPIAdapter.reportRequestFailure(adapter, false);
             return;
         }
         final Activity activity = (Activity) activityReference.get();
         // The activity is gone, so the adapter is destroyed rather than sent the usual failure
         // path.
         if (activity == null) {
-            adapter.DestroyAndNull(false);
+            LXmXMXoXbInterstitialAPIAdapter.reportLoadFailure(adapter, false);
             return;
         }
 
         String adUrl = null;
 
         try {
-            String md5UserName = adapter.language;
+            String md5UserName = LXmXMXoXbInterstitialAPIAdapter.buildUserAgent();
             String androidID = GetUserInfo.getLmMobUID(activity);
             String packageName = GetUserInfo.getPackageName(activity);
             // Arguments must follow the placeholder order of adUrlFormat: partner, ration key,
@@ -69,7 +69,7 @@ final class LmMobRequestTask2 implements Runnable {
         } catch (Exception e) {
             L.e("AdsMOGO SDK",
                     "LmMob parse JSON or Stringformat err :" + e);
-            adapter.handleFailAndCleanUp(false);
+            LXmXMXoXbInterstitialAPIAdapter.reportRequestFailure(adapter, false);
         }
         // If formatting failed, adUrl stays null and the empty check below skips the request, so
         // failure is reported only once.
@@ -94,7 +94,7 @@ final class LmMobRequestTask2 implements Runnable {
                     int statuscode = new JSONObject(strResult)
                             .getInt("statuscode");
                     if (statuscode == 200) {
-                        adapter.parseJson(strResult);
+                        LXmXMXoXbInterstitialAPIAdapter.parseResponse(adapter, strResult);
 
                         Handler handler = adapter.configInterface
                                 .getHandler();
@@ -143,26 +143,26 @@ final class LmMobRequestTask2 implements Runnable {
                             }
                             // Loading is posted to the handler's thread, where the WebView must be
                             // used.
-                            handler.post(new LmMobInterstitialLoadTask(adapter,
+                            handler.post(new LmMobLoadTask(adapter,
                                     webString));
                         }
                     } else {
                         L.e("AdsMOGO SDK",
                                 "LmMob request statuscode:" + statuscode);
-                        adapter.handleFailAndCleanUp(false);
+                        LXmXMXoXbInterstitialAPIAdapter.reportRequestFailure(adapter, false);
                     }
                 } else {
                     L.e("AdsMOGO SDK",
                             "LmMob request StatusCode:"
                                     + httpResponse.getStatusLine()
                                             .getStatusCode());
-                    adapter.handleFailAndCleanUp(false);
+                    LXmXMXoXbInterstitialAPIAdapter.reportRequestFailure(adapter, false);
                 }
             }
         } catch (Exception e) {
             // Any exception in the request or JSON parsing, a missing "statuscode" field included,
             // reports failure.
-            adapter.handleFailAndCleanUp(false);
+            LXmXMXoXbInterstitialAPIAdapter.reportRequestFailure(adapter, false);
             L.e("AdsMOGO SDK", "LmMob request err:" + e);
         }
     }

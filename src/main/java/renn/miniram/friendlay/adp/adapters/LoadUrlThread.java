@@ -3,7 +3,7 @@ package renn.miniram.friendlay.adp.adapters;
 import java.util.ArrayList;
 
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 
  final class LoadUrlThread extends Thread {
 	private ArrayList urls;
@@ -17,10 +17,10 @@ import renn.miniram.friendlay.util.Logger;
 		if (this.urls != null && this.urls.size() > 0) {
 			for (String url : (ArrayList<String>) this.urls) {
 				try {
-					Logger.i("AdsMOGO SDK", "BeiJingMobile LoadUrl StatusCode:"
+					L.i("AdsMOGO SDK", "BeiJingMobile LoadUrl StatusCode:"
 							+ new FriendlayNetWorkHelper().getStatusCodeByGetType(url));
 				} catch (Exception e) {
-					Logger.e("AdsMOGO SDK", "BeiJingMobile banner LoadUrlThread err:"
+					L.e("AdsMOGO SDK", "BeiJingMobile banner LoadUrlThread err:"
 							+ e);
 				}
 			}

@@ -13,6 +13,6 @@ final class MobFoxLoadTask implements Runnable {
 	}
 
 	public void run() {
-		adapter.addAd(html);
+		MobFoxBannerApiAdapter.loadAdHtml(adapter, html);
 	}
 }

@@ -13,6 +13,6 @@ final class MojivaLoadTask implements Runnable {
 	}
 
 	public void run() {
-		adapter.addAd(html);
+		MojivaAdapter.loadAdHtml(adapter, html);
 	}
 }

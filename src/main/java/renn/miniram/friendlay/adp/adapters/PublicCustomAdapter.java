@@ -797,7 +797,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						SendClickSingleton.getInstance();
 						String key = toString();
 						try {
-							SendClickSingleton.getAdapterMap().put(key, this);
+							SendClickSingleton.getMap().put(key, this);
 							Intent intent = new Intent(activity, FriendlayWebView.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("link", publicCustom.link);
@@ -805,7 +805,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 							intent.putExtras(bundle);
 							activity.startActivity(intent);
 						} catch (Exception e) {
-							SendClickSingleton.getAdapterMap().remove(key);
+							SendClickSingleton.getMap().remove(key);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(publicCustom.link));

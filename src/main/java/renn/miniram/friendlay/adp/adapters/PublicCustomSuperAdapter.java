@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import renn.miniram.friendlay.adp.FriendlayAdapter;
+import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.model.obj.PublicCustom;
 import renn.miniram.friendlay.model.obj.Ration;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
 import renn.miniram.friendlay.util.GetUserInfo;
-import renn.miniram.friendlay.util.Logger;
+import renn.miniram.friendlay.util.L;
 
 final class RequestAdTask implements Runnable {
 	private BeiJingMobileApiAdapter adapter;
@@ -68,7 +68,7 @@ final class RequestAdTask implements Runnable {
 			}
 
 			// 参数存入hashmap
-			Map<String, String> argList = new HashMap<String, String>();
+			HashMap<String, String> argList = new HashMap<String, String>();
 			argList.put("key", strAdSource);
 			argList.put("plat", strPlat);
 			argList.put("appid", strAppId);
@@ -85,20 +85,20 @@ final class RequestAdTask implements Runnable {
 			argList.put("density", strDensity);
 			argList.put("pw", strPw);
 			argList.put("ph", strPh);
-			String strSign = BeiJingMobileApiAdapter.getSign(argList, "mogo");
-			String url = String.format(this.adapter.requestUrlFormat, strAdSource, strPlat,
+			String strSign = BeiJingMobileApiAdapter.sign(argList, "mogo");
+			String url = String.format(this.adapter.dispatchUrlTemplate, strAdSource, strPlat,
 					strAppId, strPackageName, strUuid, strClient, strOperator,
 					strAdSpaceType, strIp, strOSVersion, strAw, strAh,
 					strTimestamp, strSign, strDensity, strPw, strPh);
 
-			Logger.d("AdsMOGO SDK", "BeiJingMobile api reurl:" + url);
+			L.d("AdsMOGO SDK", "BeiJingMobile api reurl:" + url);
 			String htmlStr = new FriendlayNetWorkHelper(
 					BeiJingMobileApiAdapter.TIMEOUT_TIME)
 					.getContentByGetType(url);
-			Logger.i("AdsMOGO SDK", "BeiJingMobile api htmlStr:" + htmlStr);
+			L.i("AdsMOGO SDK", "BeiJingMobile api htmlStr:" + htmlStr);
 			if (TextUtils.isEmpty(htmlStr)) {
-				BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
-				Logger.e("AdsMOGO SDK",
+				this.adapter.notifyAdResult(false, null);
+				L.e("AdsMOGO SDK",
 						"BeiJingMobile api htmlStr is null");
 				return;
 			}
@@ -106,82 +106,82 @@ final class RequestAdTask implements Runnable {
 			JSONObject jsonObj = new JSONObject(htmlStr);
 			String status = jsonObj.getString("status");
 			if (!status.equals("100")) {
-				BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
-				Logger.e("AdsMOGO SDK",
+				this.adapter.notifyAdResult(false, null);
+				L.e("AdsMOGO SDK",
 						"BeiJingMobile api status is not 100"+"  status == "+status);
 				return;
 			}
 
-			this.adapter.adInfo = BeiJingMobileApiAdapter
-					.adSerialize(this.adapter, htmlStr);
-			if (this.adapter.adInfo == null) {
-				BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
+			this.adapter.ad = BeiJingMobileApiAdapter
+					.parseAd(htmlStr);
+			if (this.adapter.ad == null) {
+				this.adapter.notifyAdResult(false, null);
 				return;
 			}
 
 			String jsStr = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";
-			switch (this.adapter.adInfo.getAd_type()) {
+			switch (this.adapter.ad.getAd_type()) {
 			case 1:
-				if (TextUtils.isEmpty(this.adapter.adInfo.getUrl()) || TextUtils.isEmpty(this.adapter.adInfo.getImg())){
-					BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
+				if (TextUtils.isEmpty(this.adapter.ad.getUrl()) || TextUtils.isEmpty(this.adapter.ad.getImg())){
+					this.adapter.notifyAdResult(false, null);
 					return;
 				}
 				if (this.adapter.configCenter
 						.getAdType() == 2) {
 					jsStr += String
 							.format("<a href='%s'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" width='320' height='50' src='%s'></img></a>",
-									this.adapter.adInfo.getUrl(), this.adapter.adInfo
+									this.adapter.ad.getUrl(), this.adapter.ad
 											.getImg());
 				}
 				break;
 
 			case 2:
-				if (TextUtils.isEmpty(this.adapter.adInfo.getIconurl()) || TextUtils.isEmpty(this.adapter.adInfo.getAdtext())){
-					BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
+				if (TextUtils.isEmpty(this.adapter.ad.getIconurl()) || TextUtils.isEmpty(this.adapter.ad.getAdtext())){
+					this.adapter.notifyAdResult(false, null);
 					return;
 				}
 				jsStr += String
 						.format("<div style='width:320px;height:50px;background-color:%s'><a href='www.baidu.com'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" style='width:44px;height:44px;float:left;padding-bottom:3; padding-left:3; padding-right:6; padding-top:3;' src='%s'></img> <table width=\"267\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\" ><tr height=\"50\"><td height=\"50\"align=\"left\" >%s</td></tr></table></a></div>",
-								"#" + this.adapter.adInfo.getBackgroundcolor(),
-								this.adapter.adInfo.getIconurl(),
-								this.adapter.adInfo.getAdtext());
+								"#" + this.adapter.ad.getBackgroundcolor(),
+								this.adapter.ad.getIconurl(),
+								this.adapter.ad.getAdtext());
 				break;
 
 			case 3:
-				if (TextUtils.isEmpty(this.adapter.adInfo.getBody())){
-					BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
+				if (TextUtils.isEmpty(this.adapter.ad.getBody())){
+					this.adapter.notifyAdResult(false, null);
 					return;
 				}
-				jsStr = this.adapter.adInfo.getBody();
+				jsStr = this.adapter.ad.getBody();
 				break;
 			case 4:
-				if (TextUtils.isEmpty(this.adapter.adInfo.getImg())){
-					BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
+				if (TextUtils.isEmpty(this.adapter.ad.getImg())){
+					this.adapter.notifyAdResult(false, null);
 					return;
 				}
 				jsStr += String
 						.format("<a href='www.baidu.com'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" width='320' height='50' src='%s'></img></a>",
-								this.adapter.adInfo.getImg());
+								this.adapter.ad.getImg());
 				break;
 			default:
-				BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
+				this.adapter.notifyAdResult(false, null);
 				return;
 			}
 
 			Handler handler = this.adapter.configInterface
 					.getHandler();
 			if (handler == null) {
-				BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
-				Logger.e("AdsMOGO SDK",
+				this.adapter.notifyAdResult(false, null);
+				L.e("AdsMOGO SDK",
 						"BeiJingMobile api handler is null");
 				return;
 			}
-			handler.post(new BeiJingHtmlTask(this.adapter, jsStr));
+			handler.post(new BeiJingLoadTask(this.adapter, jsStr));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.e("AdsMOGO SDK",
+			L.e("AdsMOGO SDK",
 					"BeiJingMobile api RequestAd error : " + e.getMessage());
-			BeiJingMobileApiAdapter.notifyResult(this.adapter, false, null);
+			this.adapter.notifyAdResult(false, null);
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class RequestRunnable implements Runnable{
 		this.ration=ration;
 	}
 	public final void run() {
-		FXrXaXcXtXaXlAdapter.access$3300(adapter,ration.key);
+		FXrXaXcXtXaXlAdapter.requestAd(adapter,ration.key);
 	}
 	
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import renn.miniram.friendlay.adp.AdapterFactory;
-import renn.miniram.friendlay.adp.FriendlayAdapter;
+import renn.miniram.friendlay.adapter.AdapterFactory;
+import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.video.FriendlayLayout;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.count.AdsCount;

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-import renn.miniram.friendlay.adp.FriendlayAdapter;
+import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;

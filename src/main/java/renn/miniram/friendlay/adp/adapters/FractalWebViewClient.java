@@ -12,21 +12,21 @@ import renn.miniram.friendlay.video.FriendlayWebView;
 import renn.miniram.friendlay.controller.SendClickSingleton;
 import renn.miniram.friendlay.util.L;
 
-final class AdWebViewClient extends WebViewClient {
+final class FractalWebViewClient extends WebViewClient {
 	final FXrXaXcXtXaXlAdapter adapter;
 
-	private AdWebViewClient(FXrXaXcXtXaXlAdapter adapter) {
+	private FractalWebViewClient(FXrXaXcXtXaXlAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}
 
-	AdWebViewClient(FXrXaXcXtXaXlAdapter adapter, byte dummy) {
+	FractalWebViewClient(FXrXaXcXtXaXlAdapter adapter, byte dummy) {
 		this(adapter);
 	}
 
 	public final void onPageFinished(WebView view, String url) {
 		if ((this.adapter.ftad != null) && (this.adapter.configInterface != null)) {
-			FXrXaXcXtXaXlAdapter.access$3400(this.adapter, true, view);
+			FXrXaXcXtXaXlAdapter.notifySuccess(this.adapter, true, view);
 			if (!TextUtils.isEmpty(this.adapter.ftad.getBeacon())) {
 				this.adapter.sendGetRequest(this.adapter.ftad.getBeacon());
 			}
