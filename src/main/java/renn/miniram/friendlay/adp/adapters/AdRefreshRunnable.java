@@ -15,6 +15,6 @@ final class AdRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        adapter.refreshAd();
+        adapter.showWebAd();
     }
 }

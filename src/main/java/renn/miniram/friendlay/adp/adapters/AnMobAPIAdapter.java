@@ -39,7 +39,7 @@ import org.apache.http.util.EntityUtils;
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
-import renn.miniram.friendlay.controller.location.LocationCollector;
+import renn.miniram.friendlay.controller.telephony.TelephonyInfoCollector;
 import renn.miniram.friendlay.encryption.MD5;
 import renn.miniram.friendlay.encryption.SHA1;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
@@ -279,13 +279,13 @@ public class AnMobAPIAdapter extends FriendlayAdapter {
                 try {
                     if (TextUtils.isEmpty(locationStr)) {
                         Location mogoLocation = adapter.configCenter.getMogoLocation();
-                        LocationCollector locationCollector = new LocationCollector(adapter.activity);
+                        TelephonyInfoCollector locationCollector = new TelephonyInfoCollector(adapter.activity);
                         if (mogoLocation != null && mogoLocation.getLatitude() > 0.0
                                 && mogoLocation.getLongitude() > 0.0) {
-                            locationCollector.getLocationData().location = mogoLocation;
+                            locationCollector.getTelephonyInfo().location = mogoLocation;
                         }
-                        locationStr = locationCollector.getLocationData().buildLocationInfo().toString();
-                        locationCollector.stop();
+                        locationStr = locationCollector.getTelephonyInfo().toJson().toString();
+                        locationCollector.release();
                     }
                 } catch (Exception e) {
                     L.e("AdsMOGO SDK", "anmob MogoLocationManager err:" + e);

@@ -21,14 +21,14 @@ final class ClickReportThread extends Thread {
 
     @Override
     public final void run() {
-        String clickUrl = adapter.buildClickUrl();
+        String clickUrl = adapter.getClickUrl();
         L.e("AdsMOGO SDK", "自动优化 点击地址:" + clickUrl + "," + adapter.hashCode());
         L.v("AdsMOGO SDK", "s2s click url:" + clickUrl);
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("AuthKey", "YOUR_AUTH_KEY");
         headers.put("Signature", MD5.MD5Encode(
-                "322" + adapter.signPrefix + adapter.getRation().type + adapter.s2sEntity.getSid()
-                        + adapter.signMiddle + adapter.signSuffix));
+                "322" + adapter.appId + adapter.getRation().type + adapter.entity.getSid()
+                        + adapter.adKey + adapter.macId));
         int statusCode = new FriendlayNetWorkHelper().getStatusCodeByGetType(clickUrl, headers);
         L.v("AdsMOGO SDK", "s2s send StatusCode:" + statusCode);
     }

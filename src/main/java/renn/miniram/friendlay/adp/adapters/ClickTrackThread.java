@@ -22,8 +22,8 @@ final class ClickTrackThread extends Thread {
 
     @Override
     public final void run() {
-        String url = String.format(adapter.s2sTowRequestUrlFormat, 322,
-                adapter.appInfo.getAppid(), adapter.getRation().type, adapter.getRation().nid, x + "," + y);
+        String url = String.format(adapter.buildPclkUrl(), 322,
+                adapter.configCenter.getAppid(), adapter.getRation().type, adapter.getRation().nid, x + "," + y);
         int statusCode = new FriendlayNetWorkHelper().getStatusCodeByGetType(url);
         L.i("AdsMOGO SDK", "tow Click url:" + url + ",StatusCode:" + statusCode);
     }

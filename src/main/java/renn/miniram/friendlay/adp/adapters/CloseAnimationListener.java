@@ -18,8 +18,8 @@ final class CloseAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        adapter.adView.setVisibility(View.GONE);
-        adapter.layout.setCloseButtonVisibility(View.VISIBLE);
+        adapter.twoClickLayout.setVisibility(View.GONE);
+        adapter.configInterface.setCloseButtonVisibility(View.VISIBLE);
     }
 
     @Override

@@ -21,19 +21,19 @@ final class DownloadConfirmListener implements android.content.DialogInterface.O
     public final void onClick(DialogInterface dialog, int which) {
         try {
             Intent intent = null;
-            intent = new Intent(listener.adapter.context, UpdateService.class);
+            intent = new Intent(listener.adapter.activity, UpdateService.class);
             intent.putExtra("mogo_title", "APK");
             intent.putExtra("mogo_link", url);
             intent.putExtra("isAduu", false);
-            listener.adapter.context.startService(intent);
-            listener.adapter.sendClick();
+            listener.adapter.activity.startService(intent);
+            listener.adapter.handleClick();
         } catch (Exception e) {
             L.e("AdsMOGO SDK", "adsmogo not UpdateService");
             Intent intentBrowser = new Intent();
             intentBrowser.setAction(Intent.ACTION_VIEW);
             intentBrowser.setData(Uri.parse(url));
-            listener.adapter.context.startActivity(intentBrowser);
-            listener.adapter.sendClick();
+            listener.adapter.activity.startActivity(intentBrowser);
+            listener.adapter.handleClick();
         }
     }
 

@@ -675,8 +675,8 @@ public class FriendlayItlAdapter extends FriendlayAdapter {
 		}
 		if (adapter.s2sEntity.getRm() == 1) {
 			adapter.webView = new FriendlayRMWebView(activity,
-					new RMWebViewListener(adapter));
-			adapter.webView.setOnTouchListener(new AdTouchListener(adapter));
+					new RmViewListener(adapter));
+			adapter.webView.setOnTouchListener(new ClickTouchListener(adapter));
 			boolean loaded;
 			if (!TextUtils.isEmpty(adapter.s2sEntity.getAd_url())) {
 				String rmHtml = adapter.s2sEntity.getRmHtml();
@@ -724,7 +724,7 @@ public class FriendlayItlAdapter extends FriendlayAdapter {
 			}
 		}
 		adapter.webView = new WebView(activity);
-		adapter.webView.setWebViewClient(new S2sWebViewClient(adapter, (byte) 0));
+		adapter.webView.setWebViewClient(new ItlWebViewClient(adapter));
 		adapter.webView.getSettings().setJavaScriptEnabled(true);
 		adapter.webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		adapter.webView.setScrollBarStyle(33554432);
@@ -870,7 +870,7 @@ public class FriendlayItlAdapter extends FriendlayAdapter {
 
 
 	@Override
-	protected void sendInterstitialRequestResult(boolean requestSucceed) {
+	public void sendInterstitialRequestResult(boolean requestSucceed) {
 		// 设置请求结果
 		setRequestSucceed(requestSucceed);
 		// 关闭超时定时任务
@@ -1149,4 +1149,12 @@ public class FriendlayItlAdapter extends FriendlayAdapter {
 		}
 	}
 
+
+	/** Fades the shown ad view in again (run by AdapterUpdateTask). */
+	void notifyUpdateViewsAnimation() {
+		if (webView != null) {
+			webView.startAnimation(android.view.animation.AnimationUtils.loadAnimation(webView.getContext(),
+					android.R.anim.fade_in));
+		}
+	}
 }

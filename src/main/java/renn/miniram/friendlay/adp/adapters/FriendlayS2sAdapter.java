@@ -74,7 +74,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 
 	RelativeLayout containerLayout;
 
-	NetworkLoader networkLoader;
+	S2sAdapterCore networkLoader;
 
 	// 二次点击的浮层与按钮
 	RelativeLayout twoClickLayout;
@@ -160,7 +160,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		boolean submitState = false;
 		try {
 			// 延迟0秒执行
-			submitState = scheduler.scheduleOnce(new HandleTask(this),	0L, TimeUnit.SECONDS);
+			submitState = scheduler.scheduleOnce(new RequestAdRunnable(this),	0L, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 			submitState = false;
@@ -199,7 +199,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		if (configInterface != null) {
 			Handler handler = configInterface.getHandler();
 			if (handler != null) {
-				handler.post(new ShowApiTask(this));
+				handler.post(new AdRefreshRunnable(this));
 			}
 		}
 		
@@ -271,7 +271,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 							FriendlayScreenCalc.convertToScreenPixels(30, density) + twoClickButton.getWidth(), 0.0F, 0.0F);
 					hideAnimation.setDuration(200L);
 					hideAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-					hideAnimation.setAnimationListener(new HideAnimationListener(this));
+					hideAnimation.setAnimationListener(new CloseAnimationListener(this));
 				}
 				twoClickButton.startAnimation(hideAnimation);
 			} else {
@@ -287,7 +287,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 			}
 			if (!twoClickSent) {
 				try {
-					new TwoClickReporter(this, x, y).start();
+					new ClickTrackThread(this, x, y).start();
 				} catch (Exception e) {}
 				twoClickSent = true;
 			}
@@ -590,7 +590,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 				L.e("AdsMOGO SDK", "s2s nonsupport La_type : " + entity.getLa_type());
 			}
 			if (entity.getClk_url() != null) {
-				new ClickUrlReporter(this, entity.getClk_url()).start();
+				new ImpressionReportThread(this, entity.getClk_url()).start();
 			}
 		}
 	}
@@ -653,7 +653,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 						webView.setOnTouchListener(new CcTouchListener(this));
 					}
 				} else {
-					showLogger = new ShowLogger(this, activity, webView);
+					showLogger = new S2sEventListener(this, activity, webView);
 				}
 				webView.setWebViewClient(new S2sWebViewClient(this));
 				webView.getSettings().setJavaScriptEnabled(true);
@@ -693,12 +693,12 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		String opt = "";
 
 		// 先解析出 pn 和 opt
-		AdJsonData data = parseAdJson(
+		AdValues data = parseAdJson(
 				new ByteArrayInputStream(html.getBytes()), "pn", "opt");
 
 		if (data != null) {
-			pn = data.getPn();
-			opt = data.getOpt();
+			pn = data.getFirst();
+			opt = data.getSecond();
 		}
 
 		L.e("AdsMOGO SDK", "pn == " + pn + " opt == " + opt);
@@ -900,9 +900,9 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		return null;
 	}
 
-	private AdJsonData parseAdJson(InputStream is, String strPn, String strOpt) {
+	private AdValues parseAdJson(InputStream is, String strPn, String strOpt) {
 		{
-			AdJsonData data = null;
+			AdValues data = null;
 			try {
 				XmlPullParser parser = XmlPullParserFactory.newInstance()
 						.newPullParser();
@@ -913,11 +913,11 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 					switch (eventType) {
 					case XmlPullParser.START_TAG:
 						if ("MogoADJson".equals(s2)) {
-							data = new AdJsonData(this);
+							data = new AdValues(this);
 						} else if (strPn.equals(s2) && data != null) {
-							data.setPn(parser.nextText());
+							data.setFirst(parser.nextText());
 						} else if (strOpt.equals(s2) && data != null) {
-							data.setOpt(parser.nextText());
+							data.setSecond(parser.nextText());
 						}
 						break;
 					default:
@@ -947,7 +947,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 	private String adUrlFormat = "http://api2.%s%s/ad/%s/%s/%s";
 	private String clickUrlFormat = "http://api2.%s%s/clk/%s/%s/%s/%s";
 	private String reImUrlFormat = "http://api2.%s%s/req/%s/%s/%s/%s%s";
-	ShowLogger showLogger;
+	S2sEventListener showLogger;
 
 	String rmScriptFormat = "%s://%s.%s.com";
 
@@ -1006,13 +1006,13 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 					networkQueue = (ArrayList<Ration>) nets.clone();
 				}
 				if (networkLoader == null) {
-					networkLoader = new NetworkLoader(this, (FriendlayLayout) configInterface);
+					networkLoader = new S2sAdapterCore(this, (FriendlayLayout) configInterface);
 				}
 				if (networkQueue != null) {
 					if (networkQueue.size() <= 0) {
 						showApiAd();
 					} else {
-						networkLoader.loadRation(networkQueue.remove(0));
+						networkLoader.requestAdapter(networkQueue.remove(0));
 					}
 				}
 			}
@@ -1066,7 +1066,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 									}
 									String sids = sb.toString() + one;
 									if (!TextUtils.isEmpty(sids)) {
-										new ShowLogReporter(this, isShowAd, sids).start();
+										new ReimpReportThread(this, isShowAd, sids).start();
 									}
 								}
 							}
@@ -1128,7 +1128,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		}
 		
 		if (networkLoader != null) {
-			FriendlayAdapter adapter = networkLoader.getLoadedAdapter();
+			FriendlayAdapter adapter = networkLoader.getCurrentAdapter();
 			if (  adapter != null ) {
 				adapter.finish();
 			}
@@ -1154,7 +1154,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 	private void reportClick() {
 		if (!clickReported) {
 			clickReported = true;
-			new ClickReporter(this).start();
+			new ClickReportThread(this).start();
 		}
 	}
 

@@ -14,6 +14,6 @@ final class NotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        adapter.requestNextNetwork();
+        adapter.showSdkAd();
     }
 }

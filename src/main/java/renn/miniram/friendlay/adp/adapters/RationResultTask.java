@@ -24,7 +24,7 @@ final class RationResultTask implements Runnable
 	@Override
 	public final void run()
 	{
-		this.owner.sendIsoklog(this.ration.key);
+		AnMobAPIAdapter.access$3300(this.owner, this.ration.key);
 		if (this.owner.alreTro.status.equals("0") && 
 		        this.owner.configInterface != null)
 		{

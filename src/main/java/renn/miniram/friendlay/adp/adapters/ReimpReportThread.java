@@ -22,7 +22,7 @@ final class ReimpReportThread extends Thread {
 
     @Override
     public final void run() {
-        String reimpUrl = adapter.buildReimpUrl(show ? 1 : 0, adUrl);
+        String reimpUrl = adapter.getReImUrl(show ? 1 : 0, adUrl);
         L.e("AdsMOGO SDK", "自动优化 展示地址:" + adapter + "," + reimpUrl);
         L.i("AdsMOGO SDK", "s2s reimpUrl:" + reimpUrl);
         int statusCode = new FriendlayNetWorkHelper().getStatusCodeByGetType(reimpUrl);

@@ -23,36 +23,36 @@ final class RequestAdRunnable implements Runnable {
         String requestUrl = adapter.buildRequestUrl();
         L.e("AdsMOGO SDK", "自动优化 请求地址:" + requestUrl + "," + adapter.hashCode());
         if (TextUtils.isEmpty(requestUrl)) {
-            adapter.sendResult(false, null);
+            adapter.finishRequest(false, null, false);
         } else {
             String rsp = adapter.requestHtml(requestUrl);
             if (TextUtils.isEmpty(rsp)) {
                 L.e("AdsMOGO SDK", "S2s httpRequesGetHtml is null");
-                adapter.sendResult(false, null);
+                adapter.finishRequest(false, null, false);
             } else {
                 try {
-                    adapter.s2sEntity = adapter.parseS2sXml(rsp);
+                    adapter.entity = adapter.parseS2sXml(rsp);
                 } catch (Exception e) {
-                    adapter.s2sEntity = null;
+                    adapter.entity = null;
                     L.e("AdsMOGO SDK", "parseS2sXml err:" + e);
                     e.printStackTrace();
                 }
-                if (adapter.s2sEntity == null) {
+                if (adapter.entity == null) {
                     L.e("AdsMOGO SDK", " S2sEntity is null");
-                    adapter.sendResult(false, null);
-                } else if (adapter.s2sEntity.getNetworks() != null) {
-                    if (adapter.s2sEntity.getNetworks().size() > 0) {
-                        if (adapter.layout != null) {
-                            Handler handler = adapter.layout.getHandler();
+                    adapter.finishRequest(false, null, false);
+                } else if (adapter.entity.getNetworks() != null) {
+                    if (adapter.entity.getNetworks().size() > 0) {
+                        if (adapter.configInterface != null) {
+                            Handler handler = adapter.configInterface.getHandler();
                             if (handler != null) {
                                 handler.post(new NotifyRunnable(adapter));
                             }
                         }
                     } else {
-                        adapter.onNoNetworks();
+                        adapter.showApiAd();
                     }
                 } else {
-                    adapter.onNoNetworks();
+                    adapter.showApiAd();
                 }
             }
         }

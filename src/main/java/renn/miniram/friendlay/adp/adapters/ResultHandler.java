@@ -13,10 +13,10 @@ final class ResultHandler extends Handler {
 
 	public final void handleMessage(Message m) {
 		super.handleMessage(m);
-		if (!TextUtils.isEmpty(adapter.adInfo.getAdid())&&(
-				adapter.adInfo.getType()==1027
-				||adapter.adInfo.getType()==2027))
-			adapter.getRation().nid= adapter.adInfo.getAdid();
+		if (!TextUtils.isEmpty(adapter.s2sEntity.getAdid())&&(
+				adapter.s2sEntity.getType()==1027
+				||adapter.s2sEntity.getType()==2027))
+			adapter.getRation().nid= adapter.s2sEntity.getAdid();
 		adapter.sendInterstitialRequestResult(true);
 	}
 }

@@ -1,10 +1,10 @@
 package renn.miniram.friendlay.adp.adapters;
 
-import renn.miniram.friendlay.mriad.view.FriendlayRMWebView$FriendlayRmViewListener;
+import renn.miniram.friendlay.mriad.view.FriendlayRMWebView;
 import renn.miniram.friendlay.util.L;
 
 final class RmViewListener implements
-		FriendlayRMWebView$FriendlayRmViewListener {
+		FriendlayRMWebView.FriendlayRmViewListener {
 	private FriendlayItlAdapter adapter;
 
 	RmViewListener(FriendlayItlAdapter adapt) {
@@ -34,8 +34,7 @@ final class RmViewListener implements
 	}
 
 	public final boolean onDefaultClose() {
-		if (adapter.adWindow != null)
-				adapter.adWindow.close();
+		adapter.closeInterstitialAD();
 		return false;
 	}
 

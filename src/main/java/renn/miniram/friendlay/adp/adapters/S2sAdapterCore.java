@@ -36,7 +36,7 @@ final class S2sAdapterCore extends FriendlayCore {
     }
 
     @Override
-    public final void setFriendlayListener(FriendlayListener listener) {
+    public final void setListener(FriendlayListener listener) {
     }
 
     @Override
@@ -44,12 +44,11 @@ final class S2sAdapterCore extends FriendlayCore {
 
     }
 
-    @Override
     public final void resumeRotate() {
     }
 
     @Override
-    public final FriendlayListener getFriendlayListener() {
+    public final FriendlayListener getListener() {
         return null;
     }
 
@@ -57,13 +56,12 @@ final class S2sAdapterCore extends FriendlayCore {
     public final void startRotate(boolean isImmediately) {
     }
 
-    @Override
     public final void stopRotate() {
 
     }
 
     @Override
-    protected final void buildAndRequestAdapter(Ration ration) {
+    protected final void requestAdapter(Ration ration) {
         L.i("AdsMOGO SDK", "s2s bulidAndRequestAdapter");
         if (adsCount == null) {
             adsCount = new AdsCount((Context) layout.activityReference.get());
@@ -81,16 +79,16 @@ final class S2sAdapterCore extends FriendlayCore {
                     adapterKey = iterator.next();
                 }
                 if (!TextUtils.isEmpty(adapterKey)) {
-                    FriendlayAdapter lastAdapter = adapterMap.get(adapterKey).get();
+                    FriendlayAdapter lastAdapter = ((WeakReference<FriendlayAdapter>) adapterMap.get(adapterKey)).get();
                     if (lastAdapter != null) {
                         lastAdapter.finish();
                     }
                 }
             }
-            this.adapterKey = adapter.toString();
+            this.requestKey = adapter.toString();
             WeakReference<FriendlayAdapter> reference = new WeakReference<FriendlayAdapter>(adapter);
             if (adapterMap != null) {
-                adapterMap.put(adapterKey, reference);
+                adapterMap.put(requestKey, reference);
             }
             adapter.setFriendlayCoreListener(this);
             adapter.setFriendlayCore(this);
@@ -102,16 +100,25 @@ final class S2sAdapterCore extends FriendlayCore {
 
     public final FriendlayAdapter getCurrentAdapter() {
         FriendlayAdapter adapter = null;
-        if (!TextUtils.isEmpty(currentKey) && adapterMap != null) {
-            adapter = adapterMap.get(currentKey).get();
+        if (!TextUtils.isEmpty(showKey) && adapterMap != null) {
+            adapter = ((WeakReference<FriendlayAdapter>) adapterMap.get(showKey)).get();
+        }
+        return adapter;
+    }
+
+    /** The adapter whose request runs now (the last one built). */
+    public final FriendlayAdapter getRunningAdapter() {
+        FriendlayAdapter adapter = null;
+        if (!TextUtils.isEmpty(requestKey) && adapterMap != null && adapterMap.get(requestKey) != null) {
+            adapter = ((WeakReference<FriendlayAdapter>) adapterMap.get(requestKey)).get();
         }
         return adapter;
     }
 
     public final FriendlayAdapter removeCurrentAdapter() {
         FriendlayAdapter adapter = null;
-        if (!TextUtils.isEmpty(currentKey) && adapterMap != null) {
-            adapter = adapterMap.remove(currentKey).get();
+        if (!TextUtils.isEmpty(showKey) && adapterMap != null) {
+            adapter = ((WeakReference<FriendlayAdapter>) adapterMap.remove(showKey)).get();
         }
         return adapter;
     }
@@ -127,18 +134,16 @@ final class S2sAdapterCore extends FriendlayCore {
 
     @Override
     public final void requestAdSuccess(ViewGroup adView, int net) {
-        adapter.setRequesting(false);
-        currentKey = adapterKey;
+        showKey = requestKey;
         adapter.getRation().type = net + 2000;
-        adapter.sendResult(true, adView, true);
+        adapter.finishRequest(true, adView, true);
     }
 
     @Override
     public final void requestAdSuccess(ViewGroup adView, int net, int width, int height) {
-        adapter.setRequesting(false);
-        currentKey = adapterKey;
+        showKey = requestKey;
         adapter.getRation().type = net + 2000;
-        adapter.sendResult(true, adView, width, height);
+        adapter.notifyResult(true, adView, width, height);
     }
 
     @Override
@@ -147,7 +152,7 @@ final class S2sAdapterCore extends FriendlayCore {
         if (adView != null && layout != null) {
             layout.handler.post(new RemoveViewRunnable(this, adView));
         }
-        WeakReference<FriendlayAdapter> weakOption = adapterMap.remove(adapterKey);
+        WeakReference<FriendlayAdapter> weakOption = (WeakReference<FriendlayAdapter>) adapterMap.remove(requestKey);
         if (layout != null) {
             layout.handler.post(new AdapterCleanupRunnable(this, weakOption));
             layout.handler.post(new NotifyRunnable(adapter));

@@ -30,12 +30,12 @@ final class S2sEventListener extends SZEventListener {
             L.e("AdsMOGO SDK", "downloadApp url is null");
         } else {
             completeAction();
-            if (adapter.layout.getDownloadIsShowDialog()) {
+            if (adapter.configInterface.getDownloadIsShowDialog()) {
                 String messageText = null;
                 String confirmText = null;
                 String cancelText = null;
                 String loadingText = null;
-                if (adapter.appInfo.getCountryCode().equalsIgnoreCase("cn")) {
+                if (adapter.configCenter.getCountryCode().equalsIgnoreCase("cn")) {
                     messageText = "确定要下载吗?";
                     confirmText = "确认";
                     cancelText = "取消";
@@ -47,7 +47,7 @@ final class S2sEventListener extends SZEventListener {
                     loadingText = "Message";
                 }
                 AlertDialog.Builder builder = null;
-                builder = new AlertDialog.Builder(adapter.context);
+                builder = new AlertDialog.Builder(adapter.activity);
                 builder.setMessage(messageText).setTitle(loadingText)
                         .setPositiveButton(confirmText, new DownloadConfirmListener(this, url))
                         .setNegativeButton(cancelText, new DownloadCancelListener(this));
@@ -57,19 +57,19 @@ final class S2sEventListener extends SZEventListener {
             } else {
                 try {
                     Intent intent = null;
-                    intent = new Intent(adapter.context, UpdateService.class);
+                    intent = new Intent(adapter.activity, UpdateService.class);
                     intent.putExtra("mogo_title", "APK");
                     intent.putExtra("mogo_link", url);
                     intent.putExtra("aduuValidaction", "3");
-                    adapter.context.startService(intent);
-                    adapter.sendClick();
+                    adapter.activity.startService(intent);
+                    adapter.handleClick();
                 } catch (Exception e) {
                     L.e("AdsMOGO SDK", "adsmogo not UpdateService");
                     Intent intentBrowser = new Intent();
                     intentBrowser.setAction(Intent.ACTION_VIEW);
                     intentBrowser.setData(Uri.parse(url));
-                    adapter.context.startActivity(intentBrowser);
-                    adapter.sendClick();
+                    adapter.activity.startActivity(intentBrowser);
+                    adapter.handleClick();
                 }
             }
         }
@@ -81,19 +81,19 @@ final class S2sEventListener extends SZEventListener {
         try {
             Uri uri = Uri.parse(url);
             Intent launchAppIntent = new Intent(Intent.ACTION_VIEW, uri);
-            adapter.context.startActivity(launchAppIntent);
+            adapter.activity.startActivity(launchAppIntent);
             completeAction();
         } catch (Exception e) {
             try {
                 Intent intentBrowser = new Intent();
                 intentBrowser.setAction(Intent.ACTION_VIEW);
                 intentBrowser.setData(Uri.parse(deeplink));
-                adapter.context.startActivity(intentBrowser);
+                adapter.activity.startActivity(intentBrowser);
             } catch (Exception ex) {
                 // Do Nothing
             }
         }
-        adapter.sendClick();
+        adapter.handleClick();
     }
 
     @Override
@@ -106,12 +106,12 @@ final class S2sEventListener extends SZEventListener {
                 Intent intentBrowser = new Intent();
                 intentBrowser.setAction(Intent.ACTION_VIEW);
                 intentBrowser.setData(Uri.parse(linkUrl));
-                adapter.context.startActivity(intentBrowser);
+                adapter.activity.startActivity(intentBrowser);
             } catch (Exception e) {
                 // Do Nothing
             }
         }
-        adapter.sendClick();
+        adapter.handleClick();
     }
 
     @Override
@@ -120,8 +120,8 @@ final class S2sEventListener extends SZEventListener {
         try {
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            adapter.context.startActivity(i);
-            adapter.sendClick();
+            adapter.activity.startActivity(i);
+            adapter.handleClick();
             completeAction();
         } catch (Exception e) {
             L.e("AdsMOGO SDK", "Can't call");
@@ -135,8 +135,8 @@ final class S2sEventListener extends SZEventListener {
             Intent intentBrowser = new Intent();
             intentBrowser.setAction(Intent.ACTION_VIEW);
             intentBrowser.setData(Uri.parse(url));
-            adapter.context.startActivity(intentBrowser);
-            adapter.sendClick();
+            adapter.activity.startActivity(intentBrowser);
+            adapter.handleClick();
             completeAction();
         } catch (Exception e) {
             L.e("AdsMOGO SDK", "Cannot  openExternalBrowser");
@@ -153,20 +153,20 @@ final class S2sEventListener extends SZEventListener {
             SendClickSingleton.getInstance();
             String key = this.toString();
             try {
-                Intent intent = new Intent(adapter.context, FriendlayWebView.class);
+                Intent intent = new Intent(adapter.activity, FriendlayWebView.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("link", url);
                 SendClickSingleton.getMap().put(key, adapter);
                 bundle.putString("sendClickSingleton", key);
                 intent.putExtras(bundle);
-                adapter.context.startActivity(intent);
+                adapter.activity.startActivity(intent);
             } catch (Exception e) {
                 SendClickSingleton.getMap().remove(key);
                 Intent intentBrowser = new Intent();
                 intentBrowser.setAction(Intent.ACTION_VIEW);
                 intentBrowser.setData(Uri.parse(url));
-                adapter.context.startActivity(intentBrowser);
-                adapter.sendClick();
+                adapter.activity.startActivity(intentBrowser);
+                adapter.handleClick();
             }
         }
     }
@@ -181,8 +181,8 @@ final class S2sEventListener extends SZEventListener {
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
             emailIntent.setType("message/rfc822");
-            adapter.context.startActivity(emailIntent);
-            adapter.sendClick();
+            adapter.activity.startActivity(emailIntent);
+            adapter.handleClick();
             completeAction();
         } catch (Exception e) {
             L.e("AdsMOGO SDK", "Cannot  sendMail");
@@ -196,8 +196,8 @@ final class S2sEventListener extends SZEventListener {
             Uri uri = Uri.parse("smsto:" + mobile);
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.putExtra("sms_body", content);
-            adapter.context.startActivity(intent);
-            adapter.sendClick();
+            adapter.activity.startActivity(intent);
+            adapter.handleClick();
             completeAction();
         } catch (Exception e) {
             L.e("AdsMOGO SDK", "Cannot send a message");
