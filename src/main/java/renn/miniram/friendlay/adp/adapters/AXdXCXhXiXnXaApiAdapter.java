@@ -17,7 +17,7 @@ import renn.miniram.friendlay.ycm.android.ads.api.AdBannerListener;
 import renn.miniram.friendlay.ycm.android.ads.api.AdView;
 import renn.miniram.friendlay.ycm.android.ads.common.AdManager;
 
-public class YcmBannerApiAdapter extends FriendlayAdapter  implements AdBannerListener {
+public class AXdXCXhXiXnXaApiAdapter extends FriendlayAdapter  implements AdBannerListener {
     private AdView adView;
     private boolean retryOnError = true;
 
@@ -26,7 +26,7 @@ public class YcmBannerApiAdapter extends FriendlayAdapter  implements AdBannerLi
     private FriendlayConfigInterface configInterface;
     private Activity activity;
 
-    public YcmBannerApiAdapter(FriendlayConfigInterface fci, Ration ration) {
+    public AXdXCXhXiXnXaApiAdapter(FriendlayConfigInterface fci, Ration ration) {
         super(fci, ration);
     }
 
