@@ -85,6 +85,24 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 
 
 	RelativeLayout containerLayout;
+	boolean isImageLoading;
+
+	/** Any link of the ad is its click; an html ad (type 6) is received once its page has loaded. */
+	final class PublicCustomWebViewClient extends android.webkit.WebViewClient {
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			if (publicCustom != null && publicCustom.type == 6) {
+				notifyAdResult(true, webView);
+			}
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			handleClick();
+			return true;
+		}
+	}
 
 	public PublicCustomAdapter(FriendlayConfigInterface configInterface, Ration ration) {
 		super(configInterface, ration);
@@ -113,7 +131,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		L.v("AdsMOGO SDK", "sendCountClick finish");
 	}
 
-	private void startCountService(int type) {
+	void startCountService(int type) {
 		if (publicCustom.al == 1 && type != 45 && type != 9) {
 			L.d("AdsMOGO SDK", "start CountService");
 			Intent i = new Intent(activity, CountService.class);
@@ -133,7 +151,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	}
 
 	// Adds a slide-in bar with a download / open button over the ad, or slides it out again
-	private void showClickOverlay(int x, int y) {
+	void showClickOverlay(int x, int y) {
 		if (containerLayout != null) {
 			if (overlayLayout == null || containerLayout == null) {
 				overlayLayout = null;
@@ -149,14 +167,14 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						resourceStream = getClass().getResourceAsStream(
 								"/renn/miniram/friendlay/assets/tow_click_download_btn_640.gif");
 						if (resourceStream == null) {
-							resourceStream = FriendlayUtilTool.getAssetStream(activity,
+							resourceStream = FriendlayUtilTool.openAsset(activity,
 									"tow_click_download_btn_640.gif");
 						}
 					} else {
 						resourceStream = getClass().getResourceAsStream(
 								"/renn/miniram/friendlay/assets/tow_click_download_btn_320.gif");
 						if (resourceStream == null) {
-							resourceStream = FriendlayUtilTool.getAssetStream(activity,
+							resourceStream = FriendlayUtilTool.openAsset(activity,
 									"tow_click_download_btn_320.gif");
 						}
 					}
@@ -164,14 +182,14 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 					resourceStream = getClass().getResourceAsStream(
 							"/renn/miniram/friendlay/assets/tow_click_open_webview_btn_640.gif");
 					if (resourceStream == null) {
-						resourceStream = FriendlayUtilTool.getAssetStream(activity,
+						resourceStream = FriendlayUtilTool.openAsset(activity,
 								"tow_click_open_webview_btn_640.gif");
 					}
 				} else {
 					resourceStream = getClass().getResourceAsStream(
 							"/renn/miniram/friendlay/assets/tow_click_open_webview_btn_320.gif");
 					if (resourceStream == null) {
-						resourceStream = FriendlayUtilTool.getAssetStream(activity,
+						resourceStream = FriendlayUtilTool.openAsset(activity,
 								"tow_click_open_webview_btn_320.gif");
 					}
 				}
@@ -253,7 +271,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				+ FriendlayRequestDomain.getThirdDomains().get(index) + path;
 	}
 
-	private void loadCustomAd() {
+	void loadCustomAd() {
 		if (configCenter == null) {
 			return;
 		}
@@ -451,7 +469,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		}
 	}
 
-	private String buildImpressionUrl() {
+	String buildImpressionUrl() {
 		int index = (int) (new Random().nextDouble() * (FriendlayRequestDomain
 				.getThirdDomains().size()));
 		return "http://imp." + FriendlayRequestDomain.getSecondDomain()
@@ -684,7 +702,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			ws.setDefaultTextEncodingName("UTF-8");
 			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			webView.addJavascriptInterface(
-					new MyJavaScriptInterface(this),
+					new PublicCustomJavaScriptInterface(this),
 					"javaScriptInterface");
 
 			webView.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8",

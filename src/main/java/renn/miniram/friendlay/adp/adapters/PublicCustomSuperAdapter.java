@@ -147,7 +147,7 @@ public class PublicCustomSuperAdapter extends FriendlayAdapter {
 					publicCustom.impUrlStrings = iurl;
 					JSONArray iurlJson = new JSONArray(iurl);
 					int count = iurlJson.length();
-					List impurl= new ArrayList();
+					ArrayList impurl= new ArrayList();
 					for (int it=0;it<count;it++) {
 						String temp = iurlJson.getString(it);
 						impurl.add(temp);
@@ -166,7 +166,7 @@ public class PublicCustomSuperAdapter extends FriendlayAdapter {
 					publicCustom.clickUrlStrings = curl;
 					JSONArray curlJson = new JSONArray(curl);
 					int count = curlJson.length();
-					List clurl= new ArrayList();
+					ArrayList clurl= new ArrayList();
 					for (int it=0;it<count;it++) {
 						String temp = curlJson.getString(it);
 						clurl.add(temp);
