@@ -20,7 +20,7 @@ public final class PublicCustomInterstitialAdapter$MyJavaScriptInterface {
 
 	@JavascriptInterface
 	public final void adsmogoImageOnload() {
-		Handler h = this.adapter.adView.getHandler();
+		Handler h = this.adapter.webView.getHandler();
 		if (h != null) {
 			h.post(new ImageLoadRunnable(this.adapter));
 		}

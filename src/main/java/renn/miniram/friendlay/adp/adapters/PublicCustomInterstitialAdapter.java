@@ -76,7 +76,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	FriendlayConfigCenter configCenter;
 	VideoPlayerView videoView = null;
 	TextView tipView = null;
-	private WebView webView;
+	WebView webView;
 	boolean videoStarted = false;
 	boolean resumePending = false;
 	public PublicCustom publicCustom;
@@ -333,7 +333,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	public final void reportClick() {
 		if (publicCustom != null && publicCustom.clickUrls != null
 				&& publicCustom.clickUrls.size() > 0) {
-			new UrlPingThread(this, publicCustom.clickUrls).start();
+			new UrlListLoadThread(this, publicCustom.clickUrls).start();
 		}
 		sendInterstitialClickCount();
 		L.v("AdsMOGO SDK", "sendCountClick finish");
@@ -459,7 +459,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		}
 		rmAd=false;
 		webView = new WebView(activity);
-		webView.setWebViewClient(new AdWebViewClient(this));
+		webView.setWebViewClient(new PublicCustomInterstitialWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		webView.setScrollBarStyle(33554432);
@@ -675,7 +675,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	}
 
 	@Override
-	protected void sendInterstitialRequestResult(boolean isSuccess) {
+	public void sendInterstitialRequestResult(boolean isSuccess) {
 		setRequestSucceed(isSuccess);
 		shoutdownTimer();
 		if (adsMogoCoreListener != null) {
@@ -711,7 +711,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		super.sendInterstitialShowSucceed();
 		if (publicCustom != null && publicCustom.impUrls != null
 				&& publicCustom.impUrls.size() > 0) {
-			new UrlPingThread(this, publicCustom.impUrls).start();
+			new UrlListLoadThread(this, publicCustom.impUrls).start();
 		}
 	}
 
@@ -783,7 +783,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 						50, density);
 		boolean isError = false;
 		try {
-			new Thread(new RequestAdRunnable(this)).start();
+			new Thread(new PublicCustomRequestAdRunnable(this)).start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			L.e("AdsMOGO SDK", "scheduler.schedule err:" + ex);
@@ -906,7 +906,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 				}
 				customDialog = new InterstitialDialog(activity);
 				customDialog.setAdapter(this);
-				customDialog.setContent(webView, showCloseButton);
+				customDialog.showView(webView, showCloseButton);
 				customDialog.show();
 				sendInterstitialShowSucceed();
 			} else {
