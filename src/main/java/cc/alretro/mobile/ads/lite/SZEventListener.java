@@ -1,6 +1,7 @@
 package cc.alretro.mobile.ads.lite;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -56,6 +57,17 @@ public abstract class SZEventListener
         if (context != null)
         {
             SdkUtils.handleShortcut(context, null, false);
+        }
+    }
+
+    /** The ad (sid, adid) has been shown: the show goes to the ad server's show log (friendlay.server when set). */
+    public void sendShowlog(String sid, String adid, String ext)
+    {
+        if (context != null)
+        {
+            UrlRequestThread.request(System.getProperty("friendlay.server", "http://showlog.adserver.example")
+                    + "/showlog?sid=" + Uri.encode(sid) + "&adid=" + Uri.encode(adid) + "&ext=" + Uri.encode(ext),
+                    SdkUtils.getUserAgent(context));
         }
     }
 
