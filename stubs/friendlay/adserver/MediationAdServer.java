@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the ad mediation's servers (an ad service is not rebuilt). Serves the config path
@@ -15,6 +17,7 @@ import java.util.List;
  * custom event of type 81 (the one network whose adapter is in the build: the app hands its class
  * in, and it requests nothing from a server); the app-update check /avr/... against LATEST_VERSION
  * with the APK at /app.apk; the information-flow list /adlist/... and item /adinfo/...; /GetIP.ashx;
+ * the network adapters' ads put into ads (by path prefix), an app's own rations put into rations;
  * and a plain 200 on every count, click, report and backlog path. Point the mediation at it with the
  * system property friendlay.server = baseUrl().
  */
@@ -22,6 +25,10 @@ public class MediationAdServer {
 	/** The version code that the update check offers. */
 	public static final int LATEST_VERSION = 2;
 
+	/** Ration list (JSON objects, comma-separated) that the config of an app id names. */
+	public final Map<String, String> rations = new ConcurrentHashMap<String, String>();
+	/** Ad answers of the network adapters' request paths, by path prefix. */
+	public final Map<String, String> ads = new ConcurrentHashMap<String, String>();
 	private HttpServer server;
 	private final List<String> requests = new ArrayList<String>();
 
@@ -53,9 +60,10 @@ public class MediationAdServer {
 		String[] parts = path.split("/");
 		String body = "";
 		if (path.startsWith("/cf/")) {
+			String own = rations.get(parts[3]);
 			body = "{\"app\":{\"c\":30,\"l\":0,\"t\":0,\"tr\":0,\"clo\":0,\"cl\":0,\"insc\":30,\"ts\":\"1\"},"
-					+ "\"rts\":[{\"id\":\"00000000000000000000000000000081\",\"ty\":81,\"n\":\"custom\",\"w\":100,\"p\":1,"
-					+ "\"k\":\"{\\\"APPID-1\\\":\\\"" + parts[3] + "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}]}";
+					+ "\"rts\":[" + (own != null ? own + "]}" : "{\"id\":\"00000000000000000000000000000081\",\"ty\":81,\"n\":\"custom\",\"w\":100,\"p\":1,"
+					+ "\"k\":\"{\\\"APPID-1\\\":\\\"" + parts[3] + "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}]}");
 		} else if (path.startsWith("/avr/")) {
 			int version = Integer.parseInt(query.substring(query.indexOf("ver=") + 4));
 			body = version >= LATEST_VERSION ? "[\"empty\"]"
@@ -76,6 +84,12 @@ public class MediationAdServer {
 			body = infoAd(parts[4], "320", "50");
 		} else if (path.equals("/GetIP.ashx")) {
 			body = ex.getRemoteAddress().getAddress().getHostAddress();
+		} else {
+			for (Map.Entry<String, String> ad : ads.entrySet()) {
+				if (path.startsWith(ad.getKey())) {
+					body = ad.getValue();
+				}
+			}
 		}
 		byte[] bytes = body.getBytes("utf-8");
 		ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);

@@ -1,0 +1,237 @@
+package renn.miniram.friendlay.adp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import friendlay.adserver.MediationAdServer;
+import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
+import renn.miniram.friendlay.controller.listener.FriendlayListener;
+import renn.miniram.friendlay.video.FriendlayLayout;
+import renn.miniram.friendlay.video.FriendlayWebView;
+
+/**
+ * Each network family of the mediation: a config naming its network type makes the mediation
+ * core build that family's adapter, which gets its ad from the ad server stand-in (or the SDK
+ * stand-in) and shows it in the banner; a tap on the ad is reported as the click.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AdapterFamiliesTest.LoadingWebView.class)
+public class AdapterFamiliesTest {
+	/** A WebView whose every page loads: the page callbacks run as a browser engine's would. */
+	@Implements(WebView.class)
+	public static class LoadingWebView extends ShadowWebView {
+		@Implementation
+		protected void loadUrl(String url) {
+			performSuccessfulPageLoadClientCallbacks();
+			super.loadUrl(url);
+		}
+
+		@Implementation
+		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
+				String historyUrl) {
+			performSuccessfulPageLoadClientCallbacks();
+			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+		}
+
+		@Implementation
+		protected void loadData(String data, String mimeType, String encoding) {
+			performSuccessfulPageLoadClientCallbacks();
+			super.loadData(data, mimeType, encoding);
+		}
+	}
+
+	private MediationAdServer server;
+	private Activity activity;
+	private final String[] received = new String[1];
+	private final String[] clicked = new String[1];
+
+	@Before
+	public void setUp() throws Exception {
+		server = new MediationAdServer();
+		server.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("friendlay.server");
+		server.stop();
+	}
+
+	private static String ration(int type, String name, String key) {
+		return "{\"id\":\"0000000000000000000000000000" + (1000 + type) + "\",\"ty\":" + type + ",\"n\":\"" + name
+				+ "\",\"w\":100,\"p\":1,\"k\":" + org.json.JSONObject.quote(key) + ",\"to\":5}";
+	}
+
+	/** A banner of app appId whose config names the one ration; returns it once an ad is shown. */
+	private FriendlayLayout banner(String appId, String ration) throws Exception {
+		server.rations.put(appId, ration);
+		FriendlayLayout banner = new FriendlayLayout(activity, appId);
+		banner.setFriendlayListener(new FriendlayListener() {
+			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
+				return null;
+			}
+
+			public void onRequestAd(String adName) {
+			}
+
+			public void onReceiveAd(ViewGroup adView, String adName) {
+				received[0] = adName;
+			}
+
+			public void onFailedReceiveAd() {
+			}
+
+			public void onRealClickAd() {
+			}
+
+			public void onClickAd(String adName) {
+				clicked[0] = adName;
+			}
+
+			public boolean onCloseAd() {
+				return false;
+			}
+
+			public void onCloseMogoDialog() {
+			}
+		});
+		activity.setContentView(banner);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewRootImpl) banner.getRootView().getParent()).dispatchAppVisibility(true);
+		await(() -> received[0] != null);
+		await(() -> requested("/stat/322/" + appId + "/"));
+		return banner;
+	}
+
+	/** A tap on the banner (the layout counts it as the shown ad's click). */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** The user follows the link of the banner's web ad; its landing page opens in the app's browser. */
+	private void followLink(View root, String link) {
+		WebView web = find(root, WebView.class);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		openLanding();
+	}
+
+	private void openLanding() {
+		Intent landing = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FriendlayWebView.class.getName(), landing.getComponent().getClassName());
+		Robolectric.buildActivity(FriendlayWebView.class, landing).setup();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void clickReported(String appId, String name) throws Exception {
+		await(() -> clicked[0] != null);
+		assertEquals(name, clicked[0]);
+		await(() -> requested("/clk/322/" + appId + "/"));
+	}
+
+	private boolean requested(String part) {
+		for (String request : server.requests()) {
+			if (request.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out; requests: " + server.requests(), System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void genericApiBannerShowsTheServedAdAndReportsShowAndClick() throws Exception {
+		server.ads.put("/ad.mh", "{\"sid\":\"s1\",\"ad_text\":\"Meet friends\",\"ad_img\":\"\","
+				+ "\"link_url\":\"http://land.example/1\",\"apk\":\"\",\"ad_type\":1,\"link_type\":1}");
+		FriendlayLayout banner = banner("app-api", ration(66, "api", "api-key"));
+		assertEquals("api", received[0]);
+		assertTrue(requested("/ad.mh?appid=api-key&width=320&height=50"));
+		await(() -> requested("/Event.mh?type=1&appid=api-key&sessionid=s1"));
+		followLink(banner, "http://land.example/1");
+		clickReported("app-api", "api");
+		await(() -> requested("/Event.mh?type=2&appid=api-key"));
+	}
+
+	@Test
+	public void baiduSdkBannerShowsTheSdkAdAndCountsItsClick() throws Exception {
+		FriendlayLayout banner = banner("app-baidu", ration(44, "baidu", "{\"AppID\":\"b-id\",\"AppSEC\":\"b-sec\"}"));
+		assertEquals("baidu", received[0]);
+		find(banner, TextView.class).performClick();
+		clickReported("app-baidu", "baidu");
+	}
+
+	@Test
+	public void inmobiSdkBannerShowsTheSdkAdAndCountsItsClick() throws Exception {
+		FriendlayLayout banner = banner("app-inmobi", ration(18, "inmobi", "inmobi-property"));
+		assertEquals("inmobi", received[0]);
+		tap(banner);
+		clickReported("app-inmobi", "inmobi");
+	}
+
+	@Test
+	public void youmiSdkBannerShowsTheSdkAdAndCountsItsClick() throws Exception {
+		FriendlayLayout banner = banner("app-youmi", ration(24, "youmi", "{\"AppID\":\"y-id\",\"AppSecret\":\"y-sec\"}"));
+		assertEquals("youmi", received[0]);
+		tap(banner);
+		clickReported("app-youmi", "youmi");
+	}
+}
