@@ -234,4 +234,50 @@ public class AdapterFamiliesTest {
 		tap(banner);
 		clickReported("app-youmi", "youmi");
 	}
+
+	/** An HTML banner network: its page is the ad, its link the click. */
+	private void htmlBanner(int type, String name, String key, String adPath, String ad, String request, String link)
+			throws Exception {
+		server.ads.put(adPath, ad);
+		FriendlayLayout banner = banner("app-" + name, ration(type, name, key));
+		assertEquals(name, received[0]);
+		assertTrue(requested(request));
+		followLink(banner, link);
+		clickReported("app-" + name, name);
+	}
+
+	@Test
+	public void leadboltBannerShowsTheServedPageAndReportsItsClick() throws Exception {
+		htmlBanner(89, "leadbolt", "{\"section_id\":\"sec-1\",\"secret_key\":\"k\"}", "/api/ad_feed",
+				"<a href='http://land.example/lb'>Leadbolt ad</a>", "/api/ad_feed?section_id=sec-1", "http://land.example/lb");
+	}
+
+	@Test
+	public void mobfoxBannerShowsTheServedAdAndReportsItsClick() throws Exception {
+		htmlBanner(90, "mobfox", "{\"publisherId\":\"pub-9\",\"requestURL\":\"\"}", "/request.php",
+				"<request type=\"textAd\"><htmlString>&lt;a href='http://land.example/mf'&gt;MobFox ad&lt;/a&gt;</htmlString>"
+						+ "<clicktype>inapp</clicktype><clickurl>http://land.example/mf</clickurl></request>",
+				"/request.php?rt=api&s=pub-9", "http://land.example/mf");
+	}
+
+	@Test
+	public void mojivaBannerShowsTheServedPageAndReportsItsClick() throws Exception {
+		htmlBanner(91, "mojiva", "zone-7", "/ad", "<a href='http://land.example/mo'>Mojiva ad</a>", "/ad?zone=zone-7",
+				"http://land.example/mo");
+	}
+
+	@Test
+	public void lmmobBannerShowsTheServedAdAndReportsItsClick() throws Exception {
+		htmlBanner(46, "lmmob", "unit-4", "/squeryad", "{\"statuscode\":200,\"type\":3,\"data\":{\"camp1\":{"
+				+ "\"clickurl\":\"http://land.example/lm\",\"beacon\":{\"beaconnum\":0},\"content\":{\"txt\":\"LmMob ad\"}}}}",
+				"/squeryad?accountId=", "http://land.example/lm");
+	}
+
+	@Test
+	public void aduuBannerShowsTheServedAdAndReportsShowAndClick() throws Exception {
+		htmlBanner(60, "aduu", "{\"appid\":\"u-1\",\"appsecret\":\"s-1\"}", "/aduu/ad",
+				"{\"adid\":\"a-1\",\"reqid\":\"r-1\",\"text\":\"Aduu ad\",\"clicktype\":\"1\","
+						+ "\"clickcontent\":\"http://land.example/ad\"}", "/aduu/ad", "http://land.example/ad");
+		await(() -> requested("/aduu/event"));
+	}
 }

@@ -2,7 +2,6 @@ package renn.miniram.friendlay.adp.adapters;
 
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
-import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.L;
 
 /** Sends one event of the generic API ad to eventUrlFormat: type "1" is the show, "2" the click. */
@@ -21,7 +20,7 @@ final class ApiCountReporter implements Runnable {
 
 	@Override
 	public void run() {
-		String url = FriendlayRequestDomain.toServer(String.format(APIAdapter.eventUrlFormat, type, adapter.getRation().key, sessionId));
+		String url = String.format(APIAdapter.eventUrlFormat, type, adapter.getRation().key, sessionId);
 		L.i("AdsMOGO SDK", "API event " + type + " sid " + sid + ":" + url);
 		new FriendlayNetWorkHelper(FriendlayAdapter.TIMEOUT_TIME).getContentByGetType(url);
 	}

@@ -8,7 +8,6 @@ import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
 import renn.miniram.friendlay.model.obj.APIAD;
 import renn.miniram.friendlay.model.obj.Ration;
-import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
 import renn.miniram.friendlay.util.GetUserInfo;
 import renn.miniram.friendlay.util.L;
@@ -34,7 +33,7 @@ final class ApiRequestRunnable implements Runnable {
 			return;
 		}
 		int[] screen = FriendlayScreenCalc.getWidthAndHeight(activity);
-		String url = FriendlayRequestDomain.toServer(String.format(APIAdapter.adUrlFormat, ration.key, "320", "50", GetUserInfo.getImei(activity),
+		String url = String.format(APIAdapter.adUrlFormat, ration.key, "320", "50", GetUserInfo.getImei(activity),
 				GetUserInfo.getIDByMAC(activity), "322", GetUserInfo.getImsi(activity),
 				GetUserInfo.getNetworkType(activity), GetUserInfo.getOperators(activity),
 				LeadboltAdapter.urlEncode(Build.MANUFACTURER), LeadboltAdapter.urlEncode(Build.MODEL),
@@ -42,7 +41,7 @@ final class ApiRequestRunnable implements Runnable {
 				GetUserInfo.getLanguageCountry(), LeadboltAdapter.urlEncode(APIAdapter.userAgent),
 				GetUserInfo.getCell(activity), GetUserInfo.getLac(activity), GetUserInfo.IsCanUseSdCard() ? "1" : "0",
 				FriendlayScreenCalc.getDensity(activity), GetUserInfo.getPackageName(activity),
-				LeadboltAdapter.urlEncode(GetUserInfo.getApplicationName(activity)), GetUserInfo.getAndroidId(activity)));
+				LeadboltAdapter.urlEncode(GetUserInfo.getApplicationName(activity)), GetUserInfo.getAndroidId(activity));
 		L.i("AdsMOGO SDK", "API reurl:" + url);
 		String json = new FriendlayNetWorkHelper(FriendlayAdapter.TIMEOUT_TIME).getContentByGetType(url);
 		adapter.apiAd = null;
