@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,9 +48,17 @@ import renn.miniram.friendlay.video.FriendlayWebView;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdapterFamiliesTest.LoadingWebView.class)
 public class AdapterFamiliesTest {
-	/** A WebView whose every page loads: the page callbacks run as a browser engine's would. */
+	/**
+	 * A WebView whose every page loads: the page callbacks run, and its handler is the UI
+	 * thread's, as a browser engine's are.
+	 */
 	@Implements(WebView.class)
 	public static class LoadingWebView extends ShadowWebView {
+		@Implementation
+		protected Handler getHandler() {
+			return new Handler(Looper.getMainLooper());
+		}
+
 		@Implementation
 		protected void loadUrl(String url) {
 			performSuccessfulPageLoadClientCallbacks();
@@ -279,5 +288,20 @@ public class AdapterFamiliesTest {
 				"{\"adid\":\"a-1\",\"reqid\":\"r-1\",\"text\":\"Aduu ad\",\"clicktype\":\"1\","
 						+ "\"clickcontent\":\"http://land.example/ad\"}", "/aduu/ad", "http://land.example/ad");
 		await(() -> requested("/aduu/event"));
+	}
+
+	@Test
+	public void fractalBannerShowsTheServedAdAndReportsItsClick() throws Exception {
+		htmlBanner(50, "fractal", "pid-5", "/ftad/apiadreq", "{\"ftad\":{\"adcontents\":{\"adcontent\":[{"
+				+ "\"adviewparam1\":\"\",\"adviewparam2\":\"\",\"adviewurl1\":\"\",\"adviewurl2\":\"\",\"adclicktype\":\"1\","
+				+ "\"adclickslogan\":\"\",\"adclickurl1\":\"http://land.example/fr\",\"adclickurl2\":\"\",\"adclickurl3\":\"\","
+				+ "\"adviewtype\":1,\"adtitle\":\"Fractal ad\",\"beacon\":\"\",\"addesc\":\"\"}]}}}",
+				"/ftad/apiadreq", "http://land.example/fr");
+	}
+
+	@Test
+	public void adfonicBannerShowsTheServedPageAndReportsItsClick() throws Exception {
+		htmlBanner(70, "adfonic", "slot-70", "/ad/slot-70", "<a href='http://land.example/af'>Adfonic ad</a>",
+				"/ad/slot-70?r.id=", "http://land.example/af");
 	}
 }

@@ -12,6 +12,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.GetUserInfo;
 import renn.miniram.friendlay.util.L;
 
@@ -60,7 +61,7 @@ final class AdfonicFetchTask implements Runnable {
 
 				if (!TextUtils.isEmpty(url)) {
 
-					HttpGet httpGet = new HttpGet(url);
+					HttpGet httpGet = new HttpGet(FriendlayRequestDomain.toServer(url));
 					httpResponse = httpClient.execute(httpGet);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String content = EntityUtils.toString(httpResponse

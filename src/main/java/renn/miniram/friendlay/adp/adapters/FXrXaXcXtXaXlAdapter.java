@@ -34,6 +34,7 @@ import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCent
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.model.obj.Ftad;
 import renn.miniram.friendlay.model.obj.Ration;
+import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
 import renn.miniram.friendlay.util.GetUserInfo;
 import renn.miniram.friendlay.util.L;
@@ -147,7 +148,7 @@ public class FXrXaXcXtXaXlAdapter extends FriendlayAdapter {
 			return;
 		}
 
-		HttpPost request = new HttpPost(requestUrl);
+		HttpPost request = new HttpPost(FriendlayRequestDomain.toServer(requestUrl));
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("version", "2.0"));
 		params.add(new BasicNameValuePair("pid", pid));
