@@ -304,4 +304,18 @@ public class AdapterFamiliesTest {
 		htmlBanner(70, "adfonic", "slot-70", "/ad/slot-70", "<a href='http://land.example/af'>Adfonic ad</a>",
 				"/ad/slot-70?r.id=", "http://land.example/af");
 	}
+
+	@Test
+	public void s2sBannerShowsTheServedAdPingsItsImpressionAndReportsItsClick() throws Exception {
+		server.ads.put("/ad/322/app-s2s/2000", "<?xml version=\"1.0\"?><MogoADJson><status>1</status>"
+				+ "<ad_html>&lt;a href='http://land.example/s2s'&gt;S2s ad&lt;/a&gt;</ad_html><la_type>0</la_type>"
+				+ "<type>2000</type><sid>sid-1</sid><adid>ad-1</adid><imp_url><url>" + server.baseUrl()
+				+ "/imp/s2s</url></imp_url></MogoADJson>");
+		FriendlayLayout banner = banner("app-s2s", ration(2000, "s2s", "s2s-key"));
+		assertEquals("s2s", received[0]);
+		await(() -> requested("/imp/s2s"));
+		followLink(banner, "http://land.example/s2s");
+		clickReported("app-s2s", "s2s");
+		await(() -> requested("/clk/322/app-s2s/sid-1/2000"));
+	}
 }

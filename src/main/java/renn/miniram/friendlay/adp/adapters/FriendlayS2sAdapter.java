@@ -314,7 +314,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
         HttpConnectionParams.setConnectionTimeout(basicHttpParams, TIMEOUT_TIME);
         HttpConnectionParams.setSoTimeout(basicHttpParams, TIMEOUT_TIME);
 		HttpClient client = new DefaultHttpClient(basicHttpParams);
-		HttpPost post = new HttpPost(requestUrl);
+		HttpPost post = new HttpPost(FriendlayRequestDomain.toServer(requestUrl));
 		post.setHeader("AuthKey", "mogo_sdk"); // sdk固定的头信息
 		adKey = getRation().key;
 
