@@ -318,4 +318,16 @@ public class AdapterFamiliesTest {
 		clickReported("app-s2s", "s2s");
 		await(() -> requested("/clk/322/app-s2s/sid-1/2000"));
 	}
+
+	@Test
+	public void ownInventoryBannerShowsTheServedAdPingsItsImpressionAndReportsItsClick() throws Exception {
+		server.ads.put("/ad/9/322/app-custom/", "{\"id\":\"c-9\",\"img\":\"\",\"img1\":\"\",\"type\":6,\"size\":\"1\","
+				+ "\"lnt\":1,\"link\":\"http://land.example/own\",\"text\":\"<a href='http://land.example/own'>Own ad</a>\","
+				+ "\"iurl\":\"[\\\"" + server.baseUrl() + "/imp/own\\\"]\"}");
+		FriendlayLayout banner = banner("app-custom", ration(9, "custom", "custom-key"));
+		assertEquals("custom", received[0]);
+		await(() -> requested("/imp/own"));
+		followLink(banner, "http://land.example/own");
+		clickReported("app-custom", "custom");
+	}
 }

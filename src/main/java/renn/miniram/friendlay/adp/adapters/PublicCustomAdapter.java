@@ -640,7 +640,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			return null;
 		}
 		url = buildCustomUrl(url);
-		httpGet = new HttpGet(url);
+		httpGet = new HttpGet(FriendlayRequestDomain.toServer(url));
 		L.i("AdsMOGO SDK", "getAD Url:" + url);
 		if (mogoadtype == 27) {
 			httpGet.setHeader("c", c);

@@ -100,6 +100,9 @@ public class PublicCustomSuperAdapter extends FriendlayAdapter {
 			publicCustom.ad_size = json.getString("size");
 			publicCustom.linkType=json.getInt("lnt");
 			try {
+				publicCustom.link = json.getString("link");
+			} catch (Exception e) {}
+			try {
 				publicCustom.adText = json.getString("text");
 			} catch (Exception e) {}
 			try {
