@@ -1,5 +1,5 @@
 // Stand-in for the InMobi SDK's banner (outside code, not in the tree): a frame with a plain text;
-// loadBanner reports success on the main thread (failure without an id), a tap is the interaction.
+// loadBanner reports success on the main thread (failure without an id), a tap is the interaction (the ad leaves the app).
 package com.inmobi.monetization;
 
 import android.app.Activity;
@@ -33,6 +33,7 @@ public class IMBanner extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				listener.onBannerInteraction(IMBanner.this, new HashMap<String, String>());
+				listener.onLeaveApplication(IMBanner.this);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 // Stand-in for the InMobi SDK's interstitial (outside code, not in the tree): loads on the main
-// thread, show() opens a plain dialog whose button is the interaction; closing it dismisses.
+// thread, show() opens a plain dialog whose button is the interaction (the ad leaves the app);
+// closing it dismisses.
 package com.inmobi.monetization;
 
 import android.app.Activity;
@@ -55,6 +56,7 @@ public class IMInterstitial {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						listener.onInterstitialInteraction(IMInterstitial.this, new HashMap<String, String>());
+						listener.onLeaveApplication(IMInterstitial.this);
 					}
 				})
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +39,8 @@ import java.util.concurrent.Callable;
 import friendlay.adserver.MediationAdServer;
 import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
 import renn.miniram.friendlay.controller.listener.FriendlayListener;
+import renn.miniram.friendlay.itl.FriendlayInterstitial;
+import renn.miniram.friendlay.itl.FriendlayInterstitialListener;
 import renn.miniram.friendlay.video.FriendlayLayout;
 import renn.miniram.friendlay.video.FriendlayWebView;
 
@@ -329,5 +333,84 @@ public class AdapterFamiliesTest {
 		await(() -> requested("/imp/own"));
 		followLink(banner, "http://land.example/own");
 		clickReported("app-custom", "custom");
+	}
+
+	/** An interstitial of app appId whose config names the one ration, shown once it has loaded. */
+	private void interstitial(String appId, String ration) throws Exception {
+		server.rations.put(appId, ration);
+		FriendlayInterstitial interstitial = new FriendlayInterstitial(activity, appId);
+		interstitial.setFriendlayInterstitialListener(new FriendlayInterstitialListener() {
+			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
+				return null;
+			}
+
+			public void onInterstitialClickAd(String appKey) {
+				clicked[0] = appKey;
+			}
+
+			public void onInterstitialRealClickAd(String appKey) {
+			}
+
+			public void onInterstitialCloseAd(boolean isExpress) {
+			}
+
+			public void onShowInterstitialScreen(String appKey) {
+				received[0] = appKey;
+			}
+
+			public boolean onInterstitialStaleDated(String appKey) {
+				return false;
+			}
+
+			public View onInterstitialGetView() {
+				return null;
+			}
+
+			public boolean onInterstitialClickCloseButton() {
+				return false;
+			}
+		});
+		await(() -> requested("/ins/req/"));
+		interstitial.interstitialShow(false);
+		await(() -> received[0] != null);
+		await(() -> requested("/ins/imp/"));
+	}
+
+	private void interstitialClickReported() throws Exception {
+		await(() -> clicked[0] != null);
+		await(() -> requested("/ins/clk/"));
+	}
+
+	@Test
+	public void inmobiSdkInterstitialShowsTheSdkAdAndCountsItsClick() throws Exception {
+		interstitial("itl-inmobi", ration(18, "inmobi", "inmobi-property"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		interstitialClickReported();
+	}
+
+	@Test
+	public void baiduSdkInterstitialShowsTheSdkAdAndCountsItsClick() throws Exception {
+		interstitial("itl-baidu", ration(44, "baidu", "{\"AppID\":\"b-id\",\"AppSEC\":\"b-sec\"}"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		interstitialClickReported();
+	}
+
+	@Test
+	public void s2sInterstitialShowsTheServedAdAndReportsItsClick() throws Exception {
+		server.ads.put("/ad/322/itl-s2s/2000", "<?xml version=\"1.0\"?><MogoADJson><status>1</status>"
+				+ "<ad_html>&lt;a href='http://land.example/itl'&gt;S2s ad&lt;/a&gt;</ad_html><la_type>0</la_type>"
+				+ "<type>2000</type><wh>320,480</wh><sid>sid-2</sid><adid>ad-2</adid></MogoADJson>");
+		interstitial("itl-s2s", ration(2000, "s2s", "s2s-key"));
+		followLink(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "http://land.example/itl");
+		interstitialClickReported();
+	}
+
+	@Test
+	public void ownInventoryInterstitialShowsTheServedAdAndReportsItsClick() throws Exception {
+		server.ads.put("/ad/9/322/itl-custom/", "{\"id\":\"c-10\",\"img\":\"\",\"img1\":\"\",\"type\":6,\"size\":\"6\","
+				+ "\"lnt\":1,\"link\":\"http://land.example/owni\",\"text\":\"<a href='http://land.example/owni'>Own ad</a>\"}");
+		interstitial("itl-custom", ration(9, "custom", "custom-key"));
+		followLink(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "http://land.example/owni");
+		interstitialClickReported();
 	}
 }

@@ -289,7 +289,7 @@ public class FriendlayItlAdapter extends FriendlayAdapter {
 		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_TIME);
 		HttpConnectionParams.setSoTimeout(params, TIMEOUT_TIME);
 		HttpClient httpClient = new DefaultHttpClient(params);
-		HttpPost httpRequst = new HttpPost(urlPath);
+		HttpPost httpRequst = new HttpPost(FriendlayRequestDomain.toServer(urlPath));
 		// 添加头,AuthKey为固定值
 		httpRequst.setHeader("AuthKey", "YOUR_AUTH_KEY");
 		ArrayList parameters = buildRequestParams();

@@ -298,7 +298,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			sendInterstitialRequestResult(false);
 			return null;
 		}
-		HttpGet httpGet = new HttpGet(buildAdUrl(realTimeUrl));
+		HttpGet httpGet = new HttpGet(FriendlayRequestDomain.toServer(buildAdUrl(realTimeUrl)));
 		L.i("AdsMOGO SDK", "getAD Url:" + buildAdUrl(realTimeUrl));
 		if (requestedAdType == 27) {
 			httpGet.setHeader("c", hashCode);
