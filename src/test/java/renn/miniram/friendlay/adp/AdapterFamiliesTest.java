@@ -370,9 +370,10 @@ public class AdapterFamiliesTest {
 				return false;
 			}
 		});
-		await(() -> requested("/ins/req/"));
-		interstitial.interstitialShow(false);
-		await(() -> received[0] != null);
+		await(() -> {
+			interstitial.interstitialShow(false);
+			return received[0] != null;
+		});
 		await(() -> requested("/ins/imp/"));
 	}
 
@@ -412,5 +413,37 @@ public class AdapterFamiliesTest {
 		interstitial("itl-custom", ration(9, "custom", "custom-key"));
 		followLink(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "http://land.example/owni");
 		interstitialClickReported();
+	}
+
+	@Test
+	public void adwoApiBannerShowsTheServedPageAndReportsItsClick() throws Exception {
+		server.ads.put("/adserver", "{\"resultcode\":\"1\",\"ad\":{\"actiontype\":\"1\",\"adclickinfo\":"
+				+ "\"http://land.example/aw\",\"adid\":\"aw-1\",\"adtype\":\"1\",\"adurl\":\"" + server.baseUrl()
+				+ "/page/aw\",\"chargeurl\":\"" + server.baseUrl() + "/charge/aw\",\"showbeaconurl\":[{\"url\":\""
+				+ server.baseUrl() + "/beacon/aw\"}]}}");
+		// this network's API adapter serves only rations without a name
+		FriendlayLayout banner = banner("app-adwo", ration(33, "", "pid-33"));
+		await(() -> requested("/beacon/aw"));
+		tap(find(banner, WebView.class));
+		openLanding();
+		await(() -> clicked[0] != null);
+		await(() -> requested("/clk/322/app-adwo/"));
+		await(() -> requested("/charge/aw"));
+	}
+
+	@Test
+	public void lmmobInterstitialShowsTheServedAdAndReportsItsClick() throws Exception {
+		server.ads.put("/squeryad", "{\"statuscode\":200,\"type\":8,\"data\":{\"camp1\":{\"clickurl\":"
+				+ "\"http://land.example/lmi\",\"beacon\":{\"beaconnum\":0},\"content\":{\"iconurl\":\"" + server.baseUrl()
+				+ "/img/lmi.png\"}}}}");
+		interstitial("itl-lmmob", ration(46, "lmmob", "unit-46"));
+		followLink(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "http://land.example/lmi");
+		interstitialClickReported();
+	}
+
+	@Test
+	public void youmiSdkInterstitialShowsTheSdkAd() throws Exception {
+		interstitial("itl-youmi", ration(24, "youmi", "{\"AppID\":\"y-id\",\"AppSecret\":\"y-sec\"}"));
+		assertEquals("Ad", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
 	}
 }

@@ -41,6 +41,7 @@ import renn.miniram.friendlay.model.obj.Axdxwxo;
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
 import renn.miniram.friendlay.util.GetUserInfo;
+import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.L;
 import renn.miniram.friendlay.util.ScheduledTaskExecutor;
 
@@ -85,7 +86,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 
 			url = url.replace("|", "%7C");
 			url = url.replace(" ", "+");
-			HttpGet get = new HttpGet(url);
+			HttpGet get = new HttpGet(FriendlayRequestDomain.toServer(url));
 			client.execute(get);
 		}
 		catch(Exception ex)
@@ -148,7 +149,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 			return;
 		}
 
-		HttpPost post = new HttpPost("http://a-ad.adwo.com:18080/adserver");
+		HttpPost post = new HttpPost(FriendlayRequestDomain.toServer("http://a-ad.adwo.com:18080/adserver"));
 
 		// Without an activity the list stays null and building the entity fails below
 		ArrayList<BasicNameValuePair> list = null;

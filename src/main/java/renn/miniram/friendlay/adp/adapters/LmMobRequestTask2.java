@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.util.GetUserInfo;
+import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.L;
 
 /**
@@ -83,7 +84,7 @@ final class LmMobRequestTask2 implements Runnable {
 
             HttpClient httpClient = new DefaultHttpClient(params);
             if (!TextUtils.isEmpty(adUrl)) {
-                HttpGet httpRequest = new HttpGet(adUrl);
+                HttpGet httpRequest = new HttpGet(FriendlayRequestDomain.toServer(adUrl));
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
 
                 // Success needs both HTTP 200 and a "statuscode" of 200 in the JSON body; either
