@@ -58,6 +58,8 @@ public class AdapterFamiliesTest {
 	 */
 	@Implements(WebView.class)
 	public static class LoadingWebView extends ShadowWebView {
+		static WebView lastPage;
+
 		@Implementation
 		protected Handler getHandler() {
 			return new Handler(Looper.getMainLooper());
@@ -74,12 +76,22 @@ public class AdapterFamiliesTest {
 				String historyUrl) {
 			performSuccessfulPageLoadClientCallbacks();
 			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+			imageLoaded(data);
+		}
+
+		/** Runs a page's image-onload handler, which calls back into the app through its bridge. */
+		private void imageLoaded(String data) {
+			final Object bridge = getJavascriptInterface("javaScriptInterface");
+			if (bridge != null && data.contains("adsmogoImageOnload")) {
+				new Handler(Looper.getMainLooper()).post(() -> ReflectionHelpers.callInstanceMethod(bridge, "adsmogoImageOnload"));
+			}
 		}
 
 		@Implementation
 		protected void loadData(String data, String mimeType, String encoding) {
 			performSuccessfulPageLoadClientCallbacks();
 			super.loadData(data, mimeType, encoding);
+			lastPage = (WebView) ReflectionHelpers.getField(this, "realWebView");
 		}
 	}
 
@@ -111,11 +123,8 @@ public class AdapterFamiliesTest {
 				+ "\",\"w\":100,\"p\":1,\"k\":" + org.json.JSONObject.quote(key) + ",\"to\":5}";
 	}
 
-	/** A banner of app appId whose config names the one ration; returns it once an ad is shown. */
-	private FriendlayLayout banner(String appId, String ration) throws Exception {
-		server.rations.put(appId, ration);
-		FriendlayLayout banner = new FriendlayLayout(activity, appId);
-		banner.setFriendlayListener(new FriendlayListener() {
+	private FriendlayListener listener() {
+		return new FriendlayListener() {
 			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
 				return null;
 			}
@@ -143,10 +152,23 @@ public class AdapterFamiliesTest {
 
 			public void onCloseMogoDialog() {
 			}
-		});
+		};
+	}
+
+	/** Shows a banner of app appId whose config names the one ration. */
+	private FriendlayLayout startBanner(String appId, String ration) {
+		server.rations.put(appId, ration);
+		FriendlayLayout banner = new FriendlayLayout(activity, appId);
+		banner.setFriendlayListener(listener());
 		activity.setContentView(banner);
 		shadowOf(Looper.getMainLooper()).idle();
 		((ViewRootImpl) banner.getRootView().getParent()).dispatchAppVisibility(true);
+		return banner;
+	}
+
+	/** The banner of startBanner, once it shows an ad. */
+	private FriendlayLayout banner(String appId, String ration) throws Exception {
+		FriendlayLayout banner = startBanner(appId, ration);
 		await(() -> received[0] != null);
 		await(() -> requested("/stat/322/" + appId + "/"));
 		return banner;
@@ -445,5 +467,51 @@ public class AdapterFamiliesTest {
 	public void youmiSdkInterstitialShowsTheSdkAd() throws Exception {
 		interstitial("itl-youmi", ration(24, "youmi", "{\"AppID\":\"y-id\",\"AppSecret\":\"y-sec\"}"));
 		assertEquals("Ad", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+	}
+
+	private static String beijingAd(String base, String link) {
+		return "{\"status\":\"100\",\"data\":{\"ad\":[{\"creative\":{\"displayinfo\":{\"type\":1,\"img\":\"" + base
+				+ "/img/bj.png\"},\"trackers\":{\"clicks\":[{\"urls\":[\"" + base + "/bjclick\"]}],\"display\":{\"urls\":[\""
+				+ base + "/bjshow\"]}},\"clkinfos\":[{\"type\":1,\"url\":\"" + link + "\"}]}}]}}";
+	}
+
+	@Test
+	public void beijingBannerShowsTheServedAdFiresItsTrackersAndReportsItsClick() throws Exception {
+		server.ads.put("/dispatch", beijingAd(server.baseUrl(), "http://land.example/bj"));
+		FriendlayLayout banner = banner("app-bj", ration(115, "bj", "bj-key"));
+		assertEquals("bj", received[0]);
+		await(() -> requested("/bjshow"));
+		followLink(banner, "http://land.example/bj");
+		clickReported("app-bj", "bj");
+		await(() -> requested("/bjclick"));
+	}
+
+	@Test
+	public void beijingInterstitialShowsTheServedAdAndReportsItsClick() throws Exception {
+		server.ads.put("/dispatch", beijingAd(server.baseUrl(), "http://land.example/bji"));
+		interstitial("itl-bj", ration(115, "bj", "bj-key"));
+		await(() -> requested("/bjshow"));
+		followLink(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "http://land.example/bji");
+		interstitialClickReported();
+	}
+
+	@Test
+	public void guangdiantongSdkInterstitialShowsTheSdkAd() throws Exception {
+		interstitial("itl-gdt", ration(107, "gdt", "{\"appid\":\"g-app\",\"pid\":\"g-pos\"}"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void smaatoBannerShowsTheServedImageOnceItsPageReportsItAndReportsItsClick() throws Exception {
+		server.ads.put("/oapi/reqAd.jsp", "<a href='http://land.example/sm'><img src='" + server.baseUrl() + "/img/sm.png'/></a>");
+		FriendlayLayout banner = startBanner("app-smaato", ration(35, "smaato", "{\"adspaceId\":\"sp-1\",\"publisherId\":\"pub-1\"}"));
+		await(() -> LoadingWebView.lastPage != null && requested("/oapi/reqAd.jsp?adspace=sp-1&pub=pub-1"));
+		// the page's script reports that its one image has loaded
+		shadowOf(LoadingWebView.lastPage).getWebViewClient().shouldOverrideUrlLoading(LoadingWebView.lastPage,
+				"adsmogo://adsmogo.maato.com/?action=onload&width=320&height=50&length=1&index=1");
+		await(() -> received[0] != null);
+		assertEquals("smaato", received[0]);
+		followLink(banner, "http://land.example/sm");
+		clickReported("app-smaato", "smaato");
 	}
 }
