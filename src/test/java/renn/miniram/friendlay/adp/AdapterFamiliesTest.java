@@ -114,6 +114,8 @@ public class AdapterFamiliesTest {
 
 	@After
 	public void tearDown() {
+		FriendlayLayout.clear();
+		FriendlayInterstitial.clear();
 		System.clearProperty("friendlay.server");
 		server.stop();
 	}

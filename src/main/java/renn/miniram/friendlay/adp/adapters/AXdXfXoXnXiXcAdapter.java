@@ -1,15 +1,12 @@
 package renn.miniram.friendlay.adp.adapters;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-import renn.miniram.friendlay.adapter.FriendlayAdapter;
-import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
@@ -21,11 +18,8 @@ import renn.miniram.friendlay.util.ScheduledTaskExecutor;
  * AdfonicRenderTask shows it in the WebView made here (the fetch posts through its handler), and
  * AdfonicClickClient reports the loaded page and opens clicks.
  */
-public class AXdXfXoXnXiXcAdapter extends FriendlayAdapter {
-	Activity context;
+public class AXdXfXoXnXiXcAdapter extends ApiBannerAdapter {
 	String userAgent = "";
-	WebView webView;
-	private double density;
 
 	public AXdXfXoXnXiXcAdapter(FriendlayConfigInterface configInterface, Ration ration) {
 		super(configInterface, ration);
@@ -66,51 +60,5 @@ public class AXdXfXoXnXiXcAdapter extends FriendlayAdapter {
 	final void renderContent(String content) {
 		webView.setWebViewClient(new AdfonicClickClient(this, (byte) 0));
 		webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
-	}
-
-	final void notifyResult(boolean success, ViewGroup view) {
-		shoutdownTimer();
-		if (context == null || context.isFinishing() || adsMogoCoreListener == null) {
-			return;
-		}
-		if (success) {
-			adsMogoCoreListener.requestAdSuccess(view, 70, FriendlayScreenCalc.convertToScreenPixels(320, density),
-					FriendlayScreenCalc.convertToScreenPixels(50, density));
-		} else {
-			adsMogoCoreListener.requestAdFail(view);
-		}
-		adsMogoCoreListener = null;
-	}
-
-	final void notifyClick() {
-		FriendlayCore core = adsMogoCoreReference.get();
-		if (core != null) {
-			core.countClick(getRation());
-		}
-	}
-
-	@Override
-	public void onPageComplete() {
-		notifyClick();
-	}
-
-	@Override
-	public void requestTimeOut() {
-		L.e("AdsMOGO SDK", "adfonic time out");
-		notifyResult(false, webView);
-	}
-
-	@Override
-	public void clearCache() {
-		webView = null;
-	}
-
-	@Override
-	public Ration click() {
-		return null;
-	}
-
-	@Override
-	public void finish() {
 	}
 }

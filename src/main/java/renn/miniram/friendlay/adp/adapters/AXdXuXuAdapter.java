@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
@@ -15,8 +14,6 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import renn.miniram.friendlay.adapter.FriendlayAdapter;
-import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
@@ -33,16 +30,13 @@ import renn.miniram.friendlay.util.L;
  * and click events to eventUrl. The server is this network's own; its address comes from the
  * system property friendlay.server.
  */
-public class AXdXuXuAdapter extends FriendlayAdapter {
+public class AXdXuXuAdapter extends ApiBannerAdapter {
 	private static final String SERVER = System.getProperty("friendlay.server", "http://aduu.adserver.example");
 	String[] appKeys;
 	Aduu adData;
 	FriendlayConfigInterface ration;
-	Activity context;
 	FriendlayConfigCenter userInfo;
 	String eventUrl = SERVER + "/aduu/event";
-	private WebView webView;
-	private double density;
 
 	public AXdXuXuAdapter(FriendlayConfigInterface configInterface, Ration ration) {
 		super(configInterface, ration);
@@ -119,51 +113,5 @@ public class AXdXuXuAdapter extends FriendlayAdapter {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new AduuWebViewClient(this, (byte) 0));
 		webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
-	}
-
-	final void notifyResult(boolean success, ViewGroup view) {
-		shoutdownTimer();
-		if (context == null || context.isFinishing() || adsMogoCoreListener == null) {
-			return;
-		}
-		if (success) {
-			adsMogoCoreListener.requestAdSuccess(view, 60, FriendlayScreenCalc.convertToScreenPixels(320, density),
-					FriendlayScreenCalc.convertToScreenPixels(50, density));
-		} else {
-			adsMogoCoreListener.requestAdFail(view);
-		}
-		adsMogoCoreListener = null;
-	}
-
-	final void notifyClick() {
-		FriendlayCore core = adsMogoCoreReference.get();
-		if (core != null) {
-			core.countClick(getRation());
-		}
-	}
-
-	@Override
-	public void onPageComplete() {
-		notifyClick();
-	}
-
-	@Override
-	public void requestTimeOut() {
-		L.e("AdsMOGO SDK", "aduu time out");
-		notifyResult(false, webView);
-	}
-
-	@Override
-	public void clearCache() {
-		webView = null;
-	}
-
-	@Override
-	public Ration click() {
-		return null;
-	}
-
-	@Override
-	public void finish() {
 	}
 }

@@ -1,9 +1,7 @@
 package renn.miniram.friendlay.adp.adapters;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -16,14 +14,12 @@ import org.json.JSONObject;
 
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
-import renn.miniram.friendlay.controller.SendClickSingleton;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.itl.FriendlayInterstitialCore;
 import renn.miniram.friendlay.model.obj.Baidu;
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.util.L;
-import renn.miniram.friendlay.video.FriendlayWebView;
 import renn.miniram.friendlay.video.ShowFullScreenDialog;
 
 /**
@@ -137,20 +133,7 @@ public class BaiDuInterstitialApiAdapter extends FriendlayAdapter {
 		if (activity == null) {
 			return;
 		}
-		String key = toString();
-		try {
-			Intent intent = new Intent(activity, FriendlayWebView.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("link", url);
-			SendClickSingleton.getMap().put(key, this);
-			bundle.putString("sendClickSingleton", key);
-			intent.putExtras(bundle);
-			activity.startActivity(intent);
-		} catch (Exception e) {
-			SendClickSingleton.getMap().remove(key);
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			onAdClicked();
-		}
+		LandingPage.open(activity, url, toString(), this, this::onAdClicked);
 	}
 
 	/** Counts the click on the interstitial core and sends the ad's click log. */

@@ -1,13 +1,7 @@
 package renn.miniram.friendlay.adp.adapters;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import renn.miniram.friendlay.controller.SendClickSingleton;
-import renn.miniram.friendlay.video.FriendlayWebView;
 
 /**
  * Web client of the LmMob banner: a finished page is the ad received; a link is the user's click,
@@ -31,20 +25,7 @@ final class LmMobWebViewClient extends WebViewClient {
 		if (adapter.activity == null) {
 			return true;
 		}
-		String key = toString();
-		try {
-			Intent intent = new Intent(adapter.activity, FriendlayWebView.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("link", url);
-			SendClickSingleton.getMap().put(key, adapter);
-			bundle.putString("sendClickSingleton", key);
-			intent.putExtras(bundle);
-			adapter.activity.startActivity(intent);
-		} catch (Exception e) {
-			SendClickSingleton.getMap().remove(key);
-			adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			adapter.reportClick();
-		}
+		LandingPage.open(adapter.activity, url, toString(), adapter, adapter::reportClick);
 		return true;
 	}
 }

@@ -1,50 +1,24 @@
 package renn.miniram.friendlay.adp.adapters;
 
-import renn.miniram.friendlay.mriad.view.FriendlayRMWebView;
-
 /** Rich-media listener of the own-inventory interstitial: ready, failed, and its own close. */
-final class PublicCustomRmViewListener implements FriendlayRMWebView.FriendlayRmViewListener {
+final class PublicCustomRmViewListener extends RmAdListener {
 	private final PublicCustomInterstitialAdapter adapter;
 
 	PublicCustomRmViewListener(PublicCustomInterstitialAdapter adapter) {
 		this.adapter = adapter;
 	}
 
-	public void handleRequest(String request) {
-	}
-
 	public void onAdFailure() {
 		adapter.sendInterstitialRequestResult(false);
-	}
-
-	public void onAdStart() {
-	}
-
-	public void onAdStop() {
 	}
 
 	public void onAdSucceed() {
 		adapter.onRequestSuccess();
 	}
 
+	@Override
 	public boolean onDefaultClose() {
 		adapter.notifyClosed();
-		return false;
-	}
-
-	public boolean onExpand() {
-		return false;
-	}
-
-	public boolean onExpandClose() {
-		return false;
-	}
-
-	public boolean onResize() {
-		return false;
-	}
-
-	public boolean onResizeClose() {
 		return false;
 	}
 }

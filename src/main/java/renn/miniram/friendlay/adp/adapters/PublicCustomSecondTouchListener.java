@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** A tap on the own-inventory ad opens it (handleClick); the tap is eaten. */
-final class PublicCustomSecondTouchListener implements View.OnTouchListener {
+class PublicCustomSecondTouchListener implements View.OnTouchListener {
 	private final PublicCustomAdapter adapter;
 
 	PublicCustomSecondTouchListener(PublicCustomAdapter adapter) {

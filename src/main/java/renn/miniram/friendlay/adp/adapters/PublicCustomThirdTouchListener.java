@@ -1,21 +1,8 @@
 package renn.miniram.friendlay.adp.adapters;
 
-import android.view.MotionEvent;
-import android.view.View;
-
-/** A tap on the own-inventory ad opens it (handleClick); the tap is eaten. */
-final class PublicCustomThirdTouchListener implements View.OnTouchListener {
-	private final PublicCustomAdapter adapter;
-
+/** A tap on the own-inventory custom-size html ad opens it (as on the banner); the tap is eaten. */
+final class PublicCustomThirdTouchListener extends PublicCustomSecondTouchListener {
 	PublicCustomThirdTouchListener(PublicCustomAdapter adapter) {
-		this.adapter = adapter;
-	}
-
-	@Override
-	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			adapter.handleClick();
-		}
-		return true;
+		super(adapter);
 	}
 }

@@ -1,13 +1,8 @@
 package renn.miniram.friendlay.adp.adapters;
 
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import renn.miniram.friendlay.controller.SendClickSingleton;
-import renn.miniram.friendlay.video.FriendlayWebView;
 
 /**
  * Web client of the Smaato banner. The page's script reports over adsmogo:// URLs: action=fail
@@ -37,20 +32,7 @@ final class SmaatoWebViewClient extends WebViewClient {
 		if (adapter.activity == null) {
 			return true;
 		}
-		String key = toString();
-		try {
-			Intent intent = new Intent(adapter.activity, FriendlayWebView.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("link", url);
-			SendClickSingleton.getMap().put(key, adapter);
-			bundle.putString("sendClickSingleton", key);
-			intent.putExtras(bundle);
-			adapter.activity.startActivity(intent);
-		} catch (Exception e) {
-			SendClickSingleton.getMap().remove(key);
-			adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			adapter.reportClick();
-		}
+		LandingPage.open(adapter.activity, url, toString(), adapter, adapter::reportClick);
 		return true;
 	}
 }
