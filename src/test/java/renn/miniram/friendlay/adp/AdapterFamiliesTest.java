@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 import friendlay.adserver.MediationAdServer;
+import friendlay.adserver.YcmAdServer;
 import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
 import renn.miniram.friendlay.controller.listener.FriendlayListener;
 import renn.miniram.friendlay.itl.FriendlayInterstitial;
@@ -515,5 +516,30 @@ public class AdapterFamiliesTest {
 		assertEquals("smaato", received[0]);
 		followLink(banner, "http://land.example/sm");
 		clickReported("app-smaato", "smaato");
+	}
+
+	/** The bundled ycm SDK's server stand-in takes over (it also serves the configs). */
+	private void useYcmServer() throws Exception {
+		server.stop();
+		server = new YcmAdServer();
+		server.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+	}
+
+	@Test
+	public void ycmApiBannerShowsTheSdkAdAndCountsItsClick() throws Exception {
+		useYcmServer();
+		FriendlayLayout banner = banner("app-ycm", ration(21, "ycm", YcmAdServer.BANNER_SPACE));
+		assertEquals("ycm", received[0]);
+		tap(banner);
+		clickReported("app-ycm", "ycm");
+	}
+
+	@Test
+	public void ycmApiInterstitialShowsTheSdkAdAndCountsItsClick() throws Exception {
+		useYcmServer();
+		interstitial("itl-ycm", ration(21, "ycm", YcmAdServer.INTERSTITIAL_SPACE));
+		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
+		interstitialClickReported();
 	}
 }
