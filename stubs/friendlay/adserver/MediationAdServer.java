@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,13 +14,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the ad mediation's servers (an ad service is not rebuilt). Serves the config path
- * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config whose only network is the host's
- * custom event of type 81 (the one network whose adapter is in the build: the app hands its class
- * in, and it requests nothing from a server); the app-update check /avr/... against LATEST_VERSION
- * with the APK at /app.apk; the information-flow list /adlist/... and item /adinfo/...; /GetIP.ashx;
- * the network adapters' ads put into ads (by path prefix), an app's own rations put into rations;
- * and a plain 200 on every count, click, report and backlog path. Point the mediation at it with the
- * system property friendlay.server = baseUrl().
+ * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config naming the host's custom events
+ * of type 81 (weight 100) and 82 (weight 0, the fallback), whose classes the app hands in and
+ * which request nothing from a server; the
+ * app-update check /avr/... against LATEST_VERSION with the APK at /app.apk; the information-flow
+ * list /adlist/... and item /adinfo/...; /GetIP.ashx; and a plain 200 on every count, click,
+ * report and backlog path (500 on those a test refuses). An app id put into rations gets its own
+ * rations instead; the network adapters' ads put into ads are served by path prefix. Point the
+ * mediation at it with the system property friendlay.server = baseUrl().
  */
 public class MediationAdServer {
 	/** The version code that the update check offers. */
@@ -30,6 +32,7 @@ public class MediationAdServer {
 	/** Ad answers of the network adapters' request paths, by path prefix. */
 	public final Map<String, String> ads = new ConcurrentHashMap<String, String>();
 	private HttpServer server;
+	private String base;
 	private final List<String> requests = new ArrayList<String>();
 
 	public void start(int port) throws IOException {
@@ -38,15 +41,28 @@ public class MediationAdServer {
 		server.start();
 	}
 
+	/** Serves from the address of the app's server replacement, which hands it the paths it does not answer. */
+	public void startOn(friendlay.server.FriendlayServer app) {
+		base = app.baseUrl();
+		app.serveOthersWith(this::handle);
+	}
+
 	public String baseUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		return base != null ? base : "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	public void stop() {
-		server.stop(0);
+		if (server != null) server.stop(0);
 	}
 
-	/** The paths (with query) requested so far, in order. */
+	private volatile String refused = "/none";
+
+	/** From now on the paths that start with prefix are answered 500, as by a server that is down. */
+	public void refuse(String prefix) {
+		refused = prefix;
+	}
+
+	/** The paths (with query, and a POST's form after a space) requested so far, in order. */
 	public synchronized List<String> requests() {
 		return new ArrayList<String>(requests);
 	}
@@ -54,16 +70,22 @@ public class MediationAdServer {
 	protected void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String query = ex.getRequestURI().getRawQuery();
+		String form = ex.getRequestMethod().equals("POST")
+				? " " + URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "utf-8"), "utf-8") : "";
 		synchronized (this) {
-			requests.add(query == null ? path : path + "?" + query);
+			requests.add((query == null ? path : path + "?" + query) + form);
+		}
+		if (path.startsWith(refused)) {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+			return;
 		}
 		String[] parts = path.split("/");
 		String body = "";
 		if (path.startsWith("/cf/")) {
 			String own = rations.get(parts[3]);
 			body = "{\"app\":{\"c\":30,\"l\":0,\"t\":0,\"tr\":0,\"clo\":0,\"cl\":0,\"insc\":30,\"ts\":\"1\"},"
-					+ "\"rts\":[" + (own != null ? own + "]}" : "{\"id\":\"00000000000000000000000000000081\",\"ty\":81,\"n\":\"custom\",\"w\":100,\"p\":1,"
-					+ "\"k\":\"{\\\"APPID-1\\\":\\\"" + parts[3] + "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}]}");
+					+ "\"rts\":[" + (own != null ? own : ration(81, "custom", 100, 1, parts[3]) + "," + ration(82, "custom2", 0, 2, parts[3])) + "]}";
 		} else if (path.startsWith("/avr/")) {
 			int version = Integer.parseInt(query.substring(query.indexOf("ver=") + 4));
 			body = version >= LATEST_VERSION ? "[\"empty\"]"
@@ -96,6 +118,13 @@ public class MediationAdServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** One network of the config: its type, name, weight, priority and key. */
+	private static String ration(int type, String name, int weight, int priority, String appId) {
+		return "{\"id\":\"000000000000000000000000000000" + type + "\",\"ty\":" + type + ",\"n\":\"" + name
+				+ "\",\"w\":" + weight + ",\"p\":" + priority + ",\"k\":\"{\\\"APPID-1\\\":\\\"" + appId
+				+ "\\\",\\\"APPID-2\\\":\\\"\\\"}\",\"to\":5}";
 	}
 
 	/** One image ad of the information flow. */

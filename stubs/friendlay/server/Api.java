@@ -57,6 +57,10 @@ final class Api {
 			version(r);
 			r.put("update_str", System.getProperty("friendlay.server.update_str", "A new version is out: " + r.get("cur_version")));
 			r.put("update_must", Boolean.getBoolean("friendlay.server.update_must"));
+			// the running event, if the operator has set one: its number and its page
+			String event = System.getProperty("friendlay.server.event_no", "");
+			r.put("event_no", event);
+			r.put("event_url", event.isEmpty() ? "" : server.baseUrl() + "/web/event?no=" + event);
 			return r;
 		case "/member/login":
 			return login(p);
@@ -105,6 +109,8 @@ final class Api {
 				if (other != null && other != me && !other.denyCandy) {
 					inbox.add(new Inbox(++seq, me.uid, uid));
 					me.asked.put(uid, System.currentTimeMillis());
+					// the request popup's send earns a candy per friend asked
+					if (path.equals("/friend/reqSuccess")) me.candy++;
 				}
 			}
 			return candy(me, r);

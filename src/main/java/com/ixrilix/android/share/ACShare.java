@@ -254,7 +254,7 @@ public class ACShare {
             for (int i = 0; i < paramList.size(); i++) {
                 ShareItem shareItem = new ShareItem();
                 Bitmap imgBitmap =
-                        Utils.loadAssetsBitmap(mActivity, getBitmapNameByID(((Integer) paramList.get(i)).intValue(), 0)
+                        Utils.loadAssetBitmap(mActivity, getBitmapNameByID(((Integer) paramList.get(i)).intValue(), 0)
                         );
                 // A platform is listed only when its icon asset loads and it has info with a
                 // non-empty AppKey; mail and SMS need no key.

@@ -18,6 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.slidingmenu.lib.SlidingMenu;
 
+import friendlay.billing.BillingStandIn;
+
 import java.util.ArrayList;
 
 import renn.miniram.friendlay.LockModActivity;
@@ -32,6 +34,7 @@ import renn.miniram.friendlay.common.SimpleDialogs;
 import renn.miniram.friendlay.listener.MainEventListener;
 import renn.miniram.friendlay.network.AbstractResource;
 import renn.miniram.friendlay.network.IResource;
+import renn.miniram.friendlay.video.FriendlayLayout;
 import renn.miniram.gaf.base.BaseActivity;
 
 /**
@@ -48,6 +51,8 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	private String mCurrentTag;
 	private TextView mCandyText;
 	private LinearLayout mAdsView;
+	/** the rotating banner of the ad mediation, in adsMogoView; the app key is the one CandyFreeAd names */
+	private FriendlayLayout mAdsLayout;
 	private final Handler mHandler = new Handler();
 	private long mBackTime;
 	private boolean mLeftApp;
@@ -79,6 +84,8 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_main);
 		mCandyText = (TextView) findViewById(R.id.t_candy_text);
 		mAdsView = (LinearLayout) findViewById(R.id.adsMogoView);
+		mAdsLayout = new FriendlayLayout(this, "MOGO_APP_ID_PLACEHOLDER");
+		mAdsView.addView(mAdsLayout);
 		((ImageButton) findViewById(R.id.t_menu_bt)).setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.t_candy_bt)).setOnClickListener(this);
 
@@ -97,6 +104,15 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, mMenuList).commit();
 
 		showPage("friend");
+		// the event page that the start (IntroActivity) was given, once
+		String event = Config.getString("event_url");
+		Config.put("event_url", null);
+		if (!TextUtils.isEmpty(event)) {
+			Advertise ad = Advertise.newInstance();
+			ad.setUrl(event);
+			ad.setMainEventListener(mListener);
+			addSubPage(ad, "event");
+		}
 		apiGetCandy();
 		mHandler.postDelayed(mCandyTick, 1000);
 		routeNotification(getIntent());
@@ -110,10 +126,11 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		routeNotification(intent);
 	}
 
+	/** Stopped with none of the app's screens in front: the user went to another app or home. */
 	@Override
-	protected void onUserLeaveHint() {
-		super.onUserLeaveHint();
-		mLeftApp = true;
+	protected void onStop() {
+		super.onStop();
+		mLeftApp = !Common.isForegrdound(this);
 	}
 
 	@Override
@@ -128,6 +145,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacks(mCandyTick);
+		mAdsLayout.clearThread();
 		super.onDestroy();
 	}
 
@@ -157,12 +175,12 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		Config.put("t_mno", null);
 		Config.put("t_cno", null);
 		if (TextUtils.isEmpty(mno)) return;
+		// the match list opens the chat once it has the match (and its member's name)
+		YouiPropose propose = YouiPropose.newInstance();
+		propose.setRunChatting(true, mno);
+		boolean shown = propose.isAdded();
 		showPage("propose");
-		Chatting chat = new Chatting();
-		chat.setMainEventListener(mListener);
-		chat.setSlideMenu(mSlidingMenu);
-		chat.setMatchInfo(mno, Config.getString("mem_name"));
-		addSubPage(chat, "chat");
+		if (shown) propose.apiGetMatchList(4, 1);
 	}
 
 	private void addSubPage(Fragment fragment, String tag) {
@@ -237,7 +255,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			return;
 		} else {
 			tag = "friend";
-			FacebookFriendList p = FacebookFriendList.newInstance();
+			FacebookFriendList p = new FacebookFriendList();
 			p.setSlideMenu(mSlidingMenu);
 			p.setMainEventListener(mListener);
 			page = p;
@@ -349,6 +367,7 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 
 	public void showAdView(boolean show) {
 		mAdsView.setVisibility(show ? View.VISIBLE : View.GONE);
+		mAdsLayout.setADEnable(show);
 	}
 
 	@Override
@@ -363,6 +382,11 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 		}
 		mCandyText.setText(text);
 		Config.put("candy_count", String.valueOf(Constants.candyCount));
+		Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+		if (empty instanceof CandyEmpty && empty.isResumed()) {
+			((CandyEmpty) empty).setRemainCandy(Constants.candyCount);
+			((CandyEmpty) empty).setRefillTime(Constants.currentTimeRefillsec);
+		}
 	}
 
 	/** The member's candy state at the start of the main screen. */
@@ -416,8 +440,13 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			addSubPage(photo, "photo");
 		}
 
+		/** A candy item bought in the store (its stand-in); once paid, the out-of-candy page adds the candy. */
 		@Override
 		public void onBilling(String item) {
+			Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+			if (empty instanceof CandyEmpty && BillingStandIn.purchase(item)) {
+				((CandyEmpty) empty).apiAddCandy(3, Integer.parseInt(item.split("_")[1]), item);
+			}
 		}
 
 		@Override

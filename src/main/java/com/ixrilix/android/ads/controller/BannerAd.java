@@ -10,31 +10,31 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixrilix.android.ads.api.AdView;
-import com.ixrilix.android.ads.cache.AdData;
-import com.ixrilix.android.ads.callback.AdErrorListener;
-import com.ixrilix.android.ads.callback.AdEventListener;
-import com.ixrilix.android.ads.callback.AdLoadListener;
-import com.ixrilix.android.ads.callback.AdTouchListener;
-import com.ixrilix.android.ads.callback.BannerListener;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerLaunchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerTrackListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerControllerListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBannerLayout;
 import com.ixrilix.android.ads.views.AdBrowserView;
 
 public class BannerAd extends AdBase{
-	protected AdEventListener eventListener;
-	private AdLoadListener loadListener;
-	private AdTouchListener touchListener;
+	protected AdBannerTrackListener eventListener;
+	private AdWebViewLoadedListener loadListener;
+	private AdOnTouchListener touchListener;
 	private AdWebOldSdkListener oldSdkListener;
-	AdErrorListener errorListener;
+	AdBannerLaunchListener errorListener;
 	
 	AdBannerLayout bannerView;
-	AdData adMaterial;  //广告物料数据
+	AdMaterial adMaterial;  //广告物料数据
 	Handler handler;
 	private AdView adView;   //广告区域
 	private final int minRefreshInterval = 20;   //最小刷新间隔 s
     int refreshInterval =  0;   //刷新间隔 秒
-    BannerListener listener;
+    AdBannerControllerListener listener;
 	com.ixrilix.android.ads.listener.AdEventListener browserEventListener;
 	
 	public BannerAd(Context context,String placement, AdView container) {
@@ -59,7 +59,7 @@ public class BannerAd extends AdBase{
 				intent.setData(Uri.parse(targetUrl));
 				context.startActivity(intent);
 				if(eventListener != null){
-					eventListener.onBrowserOpened();
+					eventListener.onBannerOpenLandingPage();
 				}
 			}else{
 				  AdBrowserView.setErrorListener(this.errorListener);
@@ -78,7 +78,7 @@ public class BannerAd extends AdBase{
 		          intent.setClass(context, AdBrowserView.class);
 		          context.startActivity(intent);
 		          if(eventListener != null){
-						eventListener.onBrowserOpened();
+						eventListener.onBannerOpenLandingPage();
 				  }
              }
 		}catch(Exception e){
@@ -117,7 +117,7 @@ public class BannerAd extends AdBase{
 		bannerView.setAdStateListener(this.eventListener);
 		bannerView.setAdLoadListener(this.loadListener);
 		bannerView.setTouchListener(touchListener);
-		bannerView.setActivityListener(new BannerActivityListener(this,101));
+		bannerView.setWebAdLoadListener(new BannerActivityListener(this,101));
 		bannerView.setErrorListener(this.errorListener);
 		bannerView.setOldSdkListener(this.oldSdkListener);
 		bannerView.setAdEventListener(browserEventListener);
@@ -168,7 +168,7 @@ public class BannerAd extends AdBase{
 		}
 	}
 	
-	public void setListener(BannerListener listener) {
+	public void setListener(AdBannerControllerListener listener) {
 		this.listener = listener;
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 import com.ixrilix.android.ads.views.AdBrowserView;
 
@@ -112,7 +112,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			return;
 		}
 		if (owner.dialog.isShowing()) {
-			owner.dialog.onSupports();
+			owner.dialog.sendShowMessage();
 		}
 	}
 
@@ -122,7 +122,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			return;
 		}
 		if (owner.dialog.isShowing()) {
-			owner.dialog.loadSdkInfo();
+			owner.dialog.sendHideMessage();
 		}
 	}
 	
@@ -179,7 +179,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			return;
 		}
 		if (owner.dialog.isShowing()) {
-			owner.dialog.startBlow();
+			owner.dialog.startCountdown();
 		}
 	}
 
@@ -192,7 +192,7 @@ class FullScreenWebListener implements AdWebOldSdkListener {
 			return;
 		}
 		if (owner.dialog.isShowing()) {
-			owner.dialog.endBlow();
+			owner.dialog.stopCountdown();
 		}
 	}
 

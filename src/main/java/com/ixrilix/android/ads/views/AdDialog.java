@@ -20,16 +20,16 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 
 import com.ixrilix.android.ads.cache.AdController;
-import com.ixrilix.android.ads.cache.AdData;
-import com.ixrilix.android.ads.cache.AdRefreshTimer;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
+import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
 import com.ixrilix.android.ads.callback.AdHostListener;
-import com.ixrilix.android.ads.callback.AdLoadListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
 import com.ixrilix.android.ads.callback.AdPageListener;
-import com.ixrilix.android.ads.callback.AdTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
-import com.ixrilix.android.ads.listener.WebViewListener;
-import com.ixrilix.android.ads.util.AppUtils;
+import com.ixrilix.android.ads.listener.AdLoadListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 /**
@@ -44,19 +44,19 @@ public class AdDialog extends BaseAdDialog {
 
 	// 宽高
 	private RelativeLayout.LayoutParams webLayoutParams;
-	private AdRefreshTimer countdownTimer;//倒数时间
+	private RecordThread countdownTimer;//倒数时间
 	int countdownSeconds = 5;
 	private Handler handler = new InterstitialHandler(this);
 
-	AdTouchListener feedbackListener;
+	AdOnTouchListener feedbackListener;
 	private AdHostListener hostListener;
 	AdPageListener adListener;
-	AdLoadListener loadListener;
+	AdWebViewLoadedListener loadListener;
 	private int scaledWidth;
 	private int scaledHeight;
 	
 
-	public AdDialog(Context context, AdData data) {
+	public AdDialog(Context context, AdMaterial data) {
 		super(context, data);
 
 		// 在 onCreate 之前初始化，onCreate 中仅在 webview 为空时重新创建
@@ -127,7 +127,7 @@ public class AdDialog extends BaseAdDialog {
 		}
 	}
 
-	public void setWebListener(WebViewListener listener) {
+	public void setWebListener(AdWebOldSdkListener listener) {
 		if (webView != null) {
 			webView.setWebViewListener(listener);
 		}
@@ -203,18 +203,18 @@ public class AdDialog extends BaseAdDialog {
 	public void startCountdown() {
 		// stopCountdown nulls the timer, so a later start builds a fresh one.
 		if (countdownTimer == null) {
-			countdownTimer = new AdRefreshTimer(
+			countdownTimer = new RecordThread(
 					new InterstitialTimerCallback(this));
 		}
 
-		countdownTimer.start();
+		countdownTimer.startBlow();
 	}
 	/**
 	 * 结束计时
 	 */
 	public void stopCountdown() {
 		if (countdownTimer != null) {
-			countdownTimer.stop();
+			countdownTimer.stopBlow();
 			countdownTimer = null;
 		}
 	}
@@ -273,11 +273,11 @@ public class AdDialog extends BaseAdDialog {
 		this.adListener = listener;
 	}
 
-	public void setFeedbackListener(AdTouchListener listener) {
+	public void setFeedbackListener(AdOnTouchListener listener) {
 		this.feedbackListener = listener;
 	}
 	
-	public void setLoadListener(AdLoadListener loadListener) {
+	public void setLoadListener(AdWebViewLoadedListener loadListener) {
 		this.loadListener = loadListener;
 	}
 
@@ -294,7 +294,7 @@ public class AdDialog extends BaseAdDialog {
 		}
 
    
-		if (context instanceof Activity && AppUtils.canRequestOrientation(context)) {
+		if (context instanceof Activity && Utils.canRequestOrientation(context)) {
 			// 2 and 1 are the values of Configuration.ORIENTATION_LANDSCAPE and
 			// ORIENTATION_PORTRAIT.
 			if (displayOrientation == 2) {
@@ -430,4 +430,36 @@ public class AdDialog extends BaseAdDialog {
 		super.onDetachedFromWindow();
 	}
 
+
+	/* The full-screen controller's and the page's calls that the dialog passes to its web view. */
+
+	public void setDownloadTrack(String downloadTrack) {
+		if (webView != null) {
+			webView.loadAdUrl(downloadTrack);
+		}
+	}
+
+	public void setSensorListener(AdLoadListener listener) {
+		if (webView != null) {
+			webView.setAdLoadListener(listener);
+		}
+	}
+
+	public void share() {
+		if (webView != null) {
+			webView.onShareClicked();
+		}
+	}
+
+	public void openSensor() {
+		if (webView != null) {
+			webView.openSensor();
+		}
+	}
+
+	public void closeSensor() {
+		if (webView != null) {
+			webView.closeSensor();
+		}
+	}
 }

@@ -15,19 +15,19 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixrilix.android.ads.cache.AdData;
-import com.ixrilix.android.ads.cache.AdRefreshTimer;
-import com.ixrilix.android.ads.callback.AdStateListener;
-import com.ixrilix.android.ads.callback.AdTouchListener;
-import com.ixrilix.android.ads.callback.DismissListener;
-import com.ixrilix.android.ads.callback.PlacementListener;
+import renn.miniram.friendlay.ycm.android.ads.base.AdMaterial;
+import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstTrackListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdOnTouchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstLaunchListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdWebViewLoadedListener;
 import com.ixrilix.android.ads.listener.AdEventListener;
 import com.ixrilix.android.ads.listener.AdLoadListener;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
-import com.ixrilix.android.ads.listener.MraidInterface;
-import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.EnumUtil;
-import com.ixrilix.android.ads.util.EnumUtil.EXPAND_PROPERTIES;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.MraidInterface;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.EXPAND_PROPERTIES;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.util.Locale;
@@ -46,18 +46,18 @@ public class ExpandAdDialog extends BaseAdDialog {
 	private int expandedHeight;
 
 	private Handler messageHandler = null;
-	private DismissListener dismissListener;
-	private AdStateListener stateListener;
-	AdTouchListener eventListener;
-	PlacementListener placementListener;
+	private AdItstLaunchListener dismissListener;
+	private AdItstTrackListener stateListener;
+	AdOnTouchListener eventListener;
+	AdWebViewLoadedListener placementListener;
 
 	private RelativeLayout rootLayout;
 	private RelativeLayout.LayoutParams webLayoutParams;
-	private AdRefreshTimer refreshTimer;
+	private RecordThread refreshTimer;
 
 	ExpandOptions expandParams;
 
-	public ExpandAdDialog(Context context, AdData adData) {
+	public ExpandAdDialog(Context context, AdMaterial adData) {
 		super(context, adData);
 		messageHandler = new ExpandMessageHandler(this);
 		webView = new AdWebView(context);
@@ -185,7 +185,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 			((Activity) this.context).setRequestedOrientation(originalOrientation);
 		}
 		if (this.dismissListener != null) {
-			this.dismissListener.onDismiss();
+			this.dismissListener.itstClose();
 		}
 		super.dismiss();
 	}
@@ -208,19 +208,19 @@ public class ExpandAdDialog extends BaseAdDialog {
 		}
 	}
 
-	public void setDismissListener(DismissListener dismissListener) {
+	public void setDismissListener(AdItstLaunchListener dismissListener) {
 		this.dismissListener = dismissListener;
 	}
 
-	public void setStateListener(AdStateListener stateListener) {
+	public void setStateListener(AdItstTrackListener stateListener) {
 		this.stateListener = stateListener;
 	}
 
-	public void setEventListener(AdTouchListener eventListener) {
+	public void setEventListener(AdOnTouchListener eventListener) {
 		this.eventListener = eventListener;
 	}
 
-	public void setPlacementListener(PlacementListener placementListener) {
+	public void setPlacementListener(AdWebViewLoadedListener placementListener) {
 		this.placementListener = placementListener;
 	}
 
@@ -289,15 +289,15 @@ public class ExpandAdDialog extends BaseAdDialog {
 	 */
 	public void startRefreshTimer() {
 		if (refreshTimer == null) {
-			refreshTimer = new AdRefreshTimer(
+			refreshTimer = new RecordThread(
 					new ExpandCloseRunnable(this));
 		}
-		refreshTimer.start();
+		refreshTimer.startBlow();
 	}
 
 	public void stopRefreshTimer() {
 		if (refreshTimer != null) {
-			refreshTimer.stop();
+			refreshTimer.stopBlow();
 			refreshTimer = null;
 		}
 	}
@@ -314,7 +314,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 			getWindow().setFlags(16777216, 16777216);
 		}
 		if (context instanceof Activity) {
-			if (AppUtils.canSetOrientation(context)) {
+			if (Utils.canSetOrientation(context)) {
 				// Locks the host activity to landscape or portrait to match the ad.
 				if (orientation == 2) {
 					((Activity) context).setRequestedOrientation(0);
@@ -413,7 +413,7 @@ public class ExpandAdDialog extends BaseAdDialog {
 	@Override
 	public void onDetachedFromWindow() {
 		if (stateListener != null)
-			stateListener.onDetached();
+			stateListener.onItstCustomClose();
 		super.onDetachedFromWindow();
 	}
 

@@ -3,9 +3,9 @@ package com.ixrilix.android.ads.views;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ixrilix.android.ads.cache.AdRefreshTimer;
-import com.ixrilix.android.ads.listener.AdWebOldSdkListener;
-import com.ixrilix.android.ads.util.AppUtils;
+import renn.miniram.friendlay.ycm.android.ads.base.RecordThread;
+import renn.miniram.friendlay.ycm.android.ads.listener.AdWebOldSdkListener;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.io.IOException;
@@ -58,20 +58,20 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void addcalendar(String json) {
 		try {
 			JSONObject event = new JSONObject(json);
-			String summary = AppUtils.getJsonString(event, "summary");
-			String description = AppUtils.getJsonString(event, "description");
-			String location = AppUtils.getJsonString(event, "location");
-			String start = AppUtils.getJsonString(event, "start");
-			String end = AppUtils.getJsonString(event, "end");
-			String allDay = AppUtils.getJsonString(event, "allday");
+			String summary = Utils.getJsonString(event, "summary");
+			String description = Utils.getJsonString(event, "description");
+			String location = Utils.getJsonString(event, "location");
+			String start = Utils.getJsonString(event, "start");
+			String end = Utils.getJsonString(event, "end");
+			String allDay = Utils.getJsonString(event, "allday");
 			StringBuffer rrule = new StringBuffer();
 			try {
 				JSONObject recurrence = event.getJSONObject("recurrence");
-				String frequency = AppUtils.getJsonString(recurrence, "frequency");
-				String daysInWeek = AppUtils.getJsonString(recurrence, "daysInWeek");
-				String daysInMonth = AppUtils.getJsonString(recurrence, "daysInMonth");
-				String monthsInYear = AppUtils.getJsonString(recurrence, "monthsInYear");
-				String interval = AppUtils.getJsonString(recurrence, "interval");
+				String frequency = Utils.getJsonString(recurrence, "frequency");
+				String daysInWeek = Utils.getJsonString(recurrence, "daysInWeek");
+				String daysInMonth = Utils.getJsonString(recurrence, "daysInMonth");
+				String monthsInYear = Utils.getJsonString(recurrence, "monthsInYear");
+				String interval = Utils.getJsonString(recurrence, "interval");
 				if (frequency.toLowerCase().equalsIgnoreCase("daily"))
 					rrule.append((new StringBuilder()).append(
 							"FREQ=DAILY;INTERVAL=").append(interval).append(";")
@@ -163,7 +163,7 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void endblow() {
 		LogUtil.addLog("browserView endblow");
 		if (browserView.refreshTimer != null) {
-			browserView.refreshTimer.stop();
+			browserView.refreshTimer.stopBlow();
 			browserView.refreshTimer = null;
 		}
 	}
@@ -233,8 +233,8 @@ class JsBridgeListener implements AdWebOldSdkListener {
 	public void startblow() {
 		LogUtil.addLog("browserView startblow");
 		if (browserView.refreshTimer == null)
-			browserView.refreshTimer = new AdRefreshTimer(new RefreshTimerCallback(this));
-		browserView.refreshTimer.start();
+			browserView.refreshTimer = new RecordThread(new RefreshTimerCallback(this));
+		browserView.refreshTimer.startBlow();
 	}
 
 	@Override

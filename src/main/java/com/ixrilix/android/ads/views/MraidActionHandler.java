@@ -21,16 +21,16 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ixrilix.android.ads.api.AdView;
-import com.ixrilix.android.ads.callback.AdEventListener;
-import com.ixrilix.android.ads.callback.AdStateListener;
-import com.ixrilix.android.ads.listener.MraidInterface;
-import com.ixrilix.android.ads.util.AppUtils;
-import com.ixrilix.android.ads.util.EnumUtil;
-import com.ixrilix.android.ads.util.EnumUtil.CALENDAR_EVENT_PARAMETERS;
-import com.ixrilix.android.ads.util.EnumUtil.FORCE_ORIENTATION_PROPERTIES;
-import com.ixrilix.android.ads.util.EnumUtil.ORIENTATION_PROPERTIES;
-import com.ixrilix.android.ads.util.EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION;
-import com.ixrilix.android.ads.util.EnumUtil.STATES;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdBannerTrackListener;
+import renn.miniram.friendlay.ycm.android.ads.conListener.AdItstTrackListener;
+import renn.miniram.friendlay.ycm.android.ads.listener.MraidInterface;
+import renn.miniram.friendlay.ycm.android.ads.util.Utils;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.CALENDAR_EVENT_PARAMETERS;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.FORCE_ORIENTATION_PROPERTIES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.ORIENTATION_PROPERTIES;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION;
+import renn.miniram.friendlay.ycm.android.ads.util.EnumUtil.STATES;
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
 import java.net.URLDecoder;
@@ -43,8 +43,8 @@ public final class MraidActionHandler extends Handler {
     AdWebView adView = null;
     MraidInterface mraidInterface = null;
 
-    private AdEventListener adListener = null;
-    private AdStateListener adStateListener = null;
+    private AdBannerTrackListener adListener = null;
+    private AdItstTrackListener adStateListener = null;
 
     final private int closeSize = 50;
     AdWebView expandedWebView = null;
@@ -99,7 +99,7 @@ public final class MraidActionHandler extends Handler {
         if (w > screenWidth || h > screenHeight) {
             errMsg = "Resize to larger than screen size not allowed";
         } else {
-            int scaledCloseSize = AppUtils.scaleValue(closeSize, adView.getScale());
+            int scaledCloseSize = Utils.scaleValue(closeSize, adView.getScale());
             if (w < scaledCloseSize || h < scaledCloseSize) {
                 errMsg = "Resize must be large enough for close control.";
             }
@@ -150,8 +150,8 @@ public final class MraidActionHandler extends Handler {
 
     private RelativeLayout.LayoutParams createCloseButtonParams(String customClosePosition) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                AppUtils.scaleValue(closeSize, adView.getScale()),
-                AppUtils.scaleValue(closeSize, adView.getScale()));
+                Utils.scaleValue(closeSize, adView.getScale()),
+                Utils.scaleValue(closeSize, adView.getScale()));
 
         RESIZE_CUSTOM_CLOSE_POSITION p = MraidInterface.get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(
                 customClosePosition);
@@ -428,11 +428,11 @@ public final class MraidActionHandler extends Handler {
         }
     }
 
-    public void setAdListener(AdEventListener adEListener) {
+    public void setAdListener(AdBannerTrackListener adEListener) {
         this.adListener = adEListener;
     }
 
-    public void setAdStateListener(AdStateListener adSListener) {
+    public void setAdStateListener(AdItstTrackListener adSListener) {
         this.adStateListener = adSListener;
     }
 
@@ -467,10 +467,10 @@ public final class MraidActionHandler extends Handler {
 
                 context.startActivity(i);
                 if (this.adListener != null) {
-                    this.adListener.onOpenMail();
+                    this.adListener.onBanneMail();
                 }
                 if (adStateListener != null) {
-                    adStateListener.onOpenMail();
+                    adStateListener.onItstMail();
                 }
             } else if (uri.getScheme().equalsIgnoreCase("sms")) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
@@ -483,20 +483,20 @@ public final class MraidActionHandler extends Handler {
                 sendIntent.putExtra("address", number);
                 context.startActivity(sendIntent);
                 if (this.adListener != null) {
-                    this.adListener.onOpenSms();
+                    this.adListener.onBanneSms();
                 }
                 if (adStateListener != null) {
-                    adStateListener.onOpenSms();
+                    adStateListener.onItstSms();
                 }
             } else if (uri.getScheme().equalsIgnoreCase("tel")) {
                 Intent sendIntent = new Intent(Intent.ACTION_DIAL);
                 sendIntent.setData(uri);
                 context.startActivity(sendIntent);
                 if (this.adListener != null) {
-                    this.adListener.onOpenTel();
+                    this.adListener.onBannerCall();
                 }
                 if (adStateListener != null) {
-                    adStateListener.onOpenTel();
+                    adStateListener.onItstCall();
                 }
             } else {
 
@@ -539,10 +539,10 @@ public final class MraidActionHandler extends Handler {
                 }
 
                 if (this.adListener != null) {
-                    this.adListener.onOpenUrl();
+                    this.adListener.onBannerOpenLandingPage();
                 }
                 if (adStateListener != null) {
-                    adStateListener.onOpenUrl();
+                    adStateListener.onItstOpenLandingPage();
                 }
             }
         } catch (Exception ex) {
@@ -817,7 +817,7 @@ public final class MraidActionHandler extends Handler {
                     adView.onResizeEnded();
                     mraidInterface.fireErrorEvent(errstr, "resize");
                 } else if (adListener != null) {
-                    adListener.onResize();
+                    adListener.onBannerResize();
                 }
                 break;
             case 1004:
@@ -828,7 +828,7 @@ public final class MraidActionHandler extends Handler {
                     LogUtil.addErrorLog(errstr);
                 } else {
                     if (adListener != null) {
-                        adListener.onExpand();
+                        adListener.onBannerExpand();
                     }
                     adView.onExpanded();
                 }
@@ -854,10 +854,10 @@ public final class MraidActionHandler extends Handler {
                     LogUtil.addErrorLog(errstr);
                 } else {
                     if (adListener != null) {
-                        adListener.onPlayVideo();
+                        adListener.onBannerOpenVideo();
                     }
                     if (adStateListener != null) {
-                        adStateListener.onPlayVideo();
+                        adStateListener.onItstOpenVideo();
                     }
                 }
                 break;
@@ -870,20 +870,20 @@ public final class MraidActionHandler extends Handler {
                 } else {
                     mraidInterface.fireCalendarAddedEvent(true);
                     if (adListener != null) {
-                        adListener.onCreateCalendarEvent();
+                        adListener.onBannerCreateCalendar();
                     }
                     if (adStateListener != null) {
-                        adStateListener.onCreateCalendarEvent();
+                        adStateListener.onItstCreateCalendar();
                     }
                 }
                 break;
             case 1009:
                 boolean success = mdata.getBoolean("storePicture", true);
                 if (success && adListener != null) {
-                    adListener.onStorePicture();
+                    adListener.onBannerStorePicture();
                 }
                 if (success && adStateListener != null) {
-                    adStateListener.onStorePicture();
+                    adStateListener.onItstStorePicture();
                 }
                 mraidInterface.firePictureAddedEvent(success);
                 break;
@@ -1031,14 +1031,14 @@ public final class MraidActionHandler extends Handler {
             if (urlString == null) {
                 return errstr;
             }
-            useW = AppUtils.scaleValue(Integer.parseInt(urlString), adView.getScale());
+            useW = Utils.scaleValue(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.height));
             if (urlString == null) {
                 return errstr;
             }
-            useH = AppUtils.scaleValue(Integer.parseInt(urlString), adView.getScale());
+            useH = Utils.scaleValue(Integer.parseInt(urlString), adView.getScale());
 
             useCustomClosePosition = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.customClosePosition));
@@ -1050,12 +1050,12 @@ public final class MraidActionHandler extends Handler {
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.offsetX));
             if (urlString != null)
-                useX = AppUtils.scaleValue(Integer.parseInt(urlString), adView.getScale());
+                useX = Utils.scaleValue(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.offsetY));
             if (urlString != null)
-                useY = AppUtils.scaleValue(Integer.parseInt(urlString), adView.getScale());
+                useY = Utils.scaleValue(Integer.parseInt(urlString), adView.getScale());
 
             urlString = params.getString(MraidInterface
                     .get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.allowOffscreen));

@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.ixrilix.android.ads.AdManager;
+import renn.miniram.friendlay.ycm.android.ads.common.AdManager;
 import com.ixrilix.android.ads.api.AdBannerListener;
 import com.ixrilix.android.ads.api.AdView;
 

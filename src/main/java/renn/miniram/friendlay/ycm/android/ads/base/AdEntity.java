@@ -201,4 +201,40 @@ public class AdEntity implements Serializable {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	/* The names under which the ixrilix copy of this SDK reads the same values. */
+
+	public String getTargetUrl() {
+		return getClickUrl();
+	}
+
+	/** The clickable region of a banner, in percent of it: x, y, width, height. */
+	public String getMarginLeft() {
+		return getConfirmX();
+	}
+
+	public String getMarginTop() {
+		return getConfirmY();
+	}
+
+	public String getMarginRight() {
+		return getConfirmWidth();
+	}
+
+	public String getMarginBottom() {
+		return getConfirmHeight();
+	}
+
+	public boolean isOpenBySystem() {
+		return isOpenSys();
+	}
+
+	/** How long a full-screen ad stays, in seconds: the server's refresh time ("rt"). */
+	public String getCloseTime() {
+		return getRt();
+	}
+
+	public boolean isExternalBrowser() {
+		return isOpenSys();
+	}
 }

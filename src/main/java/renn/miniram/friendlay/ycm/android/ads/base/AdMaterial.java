@@ -102,4 +102,80 @@ public class AdMaterial implements Serializable {
 	public void setcWidth(String cWidth) {
 		this.cWidth = cWidth;
 	}
+
+	/* The names under which the ixrilix copy of this SDK reads the same values. */
+
+	public String getAdWidth() {
+		return getcWidth();
+	}
+
+	public String getAdHeight() {
+		return getcHeight();
+	}
+
+	public String getWidth() {
+		return getcWidth();
+	}
+
+	public String getHeight() {
+		return getcHeight();
+	}
+
+	public String getType() {
+		return getcType();
+	}
+
+	public String getBaseUrl() {
+		return getcUrl();
+	}
+
+	/** The creative's HTML. */
+	public String getSrc() {
+		return getcHtmlData();
+	}
+
+	public void setSrc(String html) {
+		setcHtmlData(html);
+	}
+
+	public String getHtml() {
+		return getcHtmlData();
+	}
+
+	public void setAdId(String html) {
+		setcHtmlData(html);
+	}
+
+	/** The layout the server names for the creative ("lt"). */
+	public String getConfig() {
+		return getcLayout();
+	}
+
+	public String getContent() {
+		return getcHtmlData();
+	}
+
+	/** Whether the creative is MRAID. */
+	public boolean getClickUrl() {
+		return isMraid();
+	}
+
+	/** Whether the creative's background is transparent. */
+	public boolean getTrackUrl() {
+		return isTrans();
+	}
+
+	/** Whether the creative is MRAID (and so may expand). */
+	public boolean isExpandable() {
+		return isMraid();
+	}
+
+	public boolean isTransparent() {
+		return isTrans();
+	}
+
+	/** The downloaded video file, else its address. */
+	public String getVideoUrl() {
+		return cPath != null && cPath.length() > 0 ? cPath : cUrl;
+	}
 }

@@ -149,14 +149,11 @@ public class Utils {
 		return BitmapFactory.decodeStream(in);
 	}
 
-	/** An image of the app's assets, or null when it has none of that name. */
+	/** An image the SDK bundles (renn/miniram/friendlay/assets on the class path), or null. */
 	public static Bitmap loadAssetsBitmap(Context context, String name) {
-		InputStream in = null;
+		InputStream in = Utils.class.getResourceAsStream("/renn/miniram/friendlay/assets/" + name);
 		try {
-			in = context.getAssets().open(name);
-			return BitmapFactory.decodeStream(in);
-		} catch (Exception e) {
-			return null;
+			return in == null ? null : BitmapFactory.decodeStream(in);
 		} finally {
 			closeStream(in);
 		}
@@ -212,14 +209,47 @@ public class Utils {
 		return Environment.getExternalStorageDirectory().getPath();
 	}
 
+	/* The names under which the ixrilix copy of this SDK calls the same helpers. */
+
+	public static String getJsonString(JSONObject json, String name) {
+		return getJsonValue(json, name);
+	}
+
+	public static Bitmap loadAssetBitmap(Context context, String name) {
+		return loadAssetsBitmap(context, name);
+	}
+
+	public static Bitmap getAssetBitmap(Context context, String name) {
+		return loadAssetsBitmap(context, name);
+	}
+
+	public static int scaleValue(int point, float scale) {
+		return mraidPointToDevicePixel(point, scale);
+	}
+
 	private static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
-	/** How the share SDK names an asset as a path (ShareImageUtil.loadBitmap opens it). */
-	public static final String ASSET_PREFIX = "file:///android_asset/";
+	/** How the share SDK names a bundled image as a path (ShareImageUtil.loadBitmap opens it). */
+	public static final String ASSET_PREFIX = "asset:";
 
 	public static String getAssetPath(Context context, String name) {
 		return ASSET_PREFIX + name;
+	}
+
+	/** Whether the activity handles its own orientation changes, so that an ad may turn it. */
+	public static boolean canSetOrientation(Context context) {
+		try {
+			android.app.Activity activity = (android.app.Activity) context;
+			int changes = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).configChanges;
+			return (changes & android.content.pm.ActivityInfo.CONFIG_ORIENTATION) != 0;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static boolean canRequestOrientation(Context context) {
+		return canSetOrientation(context);
 	}
 }

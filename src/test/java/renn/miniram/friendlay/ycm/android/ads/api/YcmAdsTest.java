@@ -3,15 +3,14 @@ package renn.miniram.friendlay.ycm.android.ads.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renn.miniram.friendlay.AppDriver.await;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,23 +20,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
+import java.io.File;
+import java.io.FilenameFilter;
+import java.net.URI;
 
 import friendlay.adserver.YcmAdServer;
+import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.video.FriendlayWebView;
+import renn.miniram.friendlay.ycm.android.ads.base.AdResendThread;
 import renn.miniram.friendlay.ycm.android.ads.views.AdWebView;
 import renn.miniram.friendlay.ycm.android.ads.views.ItstDialog;
 
 /** The banner and the interstitial, from the ad server stand-in to the landing page. */
 @RunWith(RobolectricTestRunner.class)
 public class YcmAdsTest {
+	/** One port for all tests: the SDK keeps the server's init reply for the process. */
+	private static int port = 0;
 	private YcmAdServer server;
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new YcmAdServer();
-		server.start(0);
+		startServer();
 		System.setProperty("friendlay.server", server.baseUrl());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -63,6 +67,31 @@ public class YcmAdsTest {
 		assertEquals(-1, bannerReceived[0]);
 		assertTrue(shadowOf(findAdWebView(adView)).getLastLoadDataWithBaseURL() == null);
 		assertTrue(server.tracks().isEmpty());
+	}
+
+	@Test
+	public void aShowTrackTheServerMissedIsKeptAndSentAgain() throws Exception {
+		AdWebView web = findAdWebView(startBanner(YcmAdServer.BANNER_SPACE));
+		server.stop();
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		final File files = activity.getFilesDir();
+		await(() -> files.listFiles(new ResendFilter()).length == 1 && files.listFiles(new ResendFilter())[0].length() > 0);
+
+		startServer();
+		new AdResendThread(activity).start();
+		await(() -> server.tracks().contains("33") && files.list(new ResendFilter()).length == 0);
+	}
+
+	private static class ResendFilter implements FilenameFilter {
+		public boolean accept(File dir, String name) {
+			return name.startsWith("ad_resend_");
+		}
+	}
+
+	private void startServer() throws Exception {
+		server = new YcmAdServer();
+		server.start(port);
+		port = URI.create(server.baseUrl()).getPort();
 	}
 
 	private final int[] bannerReceived = new int[1];
@@ -140,27 +169,6 @@ public class YcmAdsTest {
 	}
 
 	private static AdWebView findAdWebView(View view) {
-		if (view instanceof AdWebView) {
-			return (AdWebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdWebView found = findAdWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Runs the main looper until the condition holds (the SDK works on its own threads). */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		return AppDriver.find(view, AdWebView.class, web -> true);
 	}
 }

@@ -1,0 +1,100 @@
+package renn.miniram.friendlay.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import renn.miniram.friendlay.AppDriver;
+import renn.miniram.friendlay.R;
+import renn.miniram.friendlay.api.GetChatList;
+import renn.miniram.friendlay.api.SetLetterSend;
+import renn.miniram.friendlay.api.SetReset;
+import renn.miniram.friendlay.api.data.LetterData;
+import renn.miniram.friendlay.common.Common;
+import renn.miniram.friendlay.common.StickerDialog;
+
+/** Job 4: a match shows in menu 4; its chat shows history, sends text and stickers, gets news by the long poll, read marks. */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingTest {
+	@Rule
+	public final MemberSignIn members = new MemberSignIn();
+
+	@Test
+	public void matchedMembersChat() {
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		String bSession = MemberSignIn.session("3001");
+		String matchNo = MemberSignIn.match("3001", bSession);
+		AppDriver.call(new SetLetterSend("3001", bSession, matchNo, "k1", "hello A"));
+		main.findViewById(R.id.bt_menu_4).performClick();
+		AppDriver.waitUntil("the match row", 15, () -> AppDriver.text(main.findViewById(R.id.youi_propose_listview)).contains("Member 3001"));
+		ListView matches = (ListView) main.findViewById(R.id.youi_propose_listview);
+		matches.getChildAt(0).findViewById(R.id.match_layout).performClick();
+		AppDriver.waitUntil("the chat", 5, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
+		assertEquals("Member 3001", AppDriver.text(main.findViewById(R.id.t_title)).trim());
+		AppDriver.waitUntil("the history", 15, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("hello A"));
+
+		// B writes again: A's long poll brings it in
+		AppDriver.call(new SetLetterSend("3001", bSession, matchNo, "k2", "are you there"));
+		AppDriver.waitUntil("B's new message", 25, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("are you there"));
+
+		// A answers with text and a sticker
+		((EditText) main.findViewById(R.id.chat_bottom_edit)).setText("hi B");
+		main.findViewById(R.id.bt_chat_bottom_send).performClick();
+		main.findViewById(R.id.chat_sticker).performClick();
+		StickerDialog stickers = (StickerDialog) AppDriver.shownDialog();
+		GridView grid = (GridView) stickers.findViewById(R.id.gridview);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.sticker_img).performClick();
+		AppDriver.waitUntil("both sent", 15, () -> AppDriver.text(main.findViewById(R.id.list_chat)).split(main.getString(R.string.read_not)).length == 3);
+
+		// B reads them: A's messages get the read mark
+		GetChatList list = AppDriver.call(new GetChatList("3001", bSession, matchNo, "", "20", ""));
+		ArrayList<String> bodies = new ArrayList<>();
+		for (LetterData d : list.mList) bodies.add(d.chat_body);
+		assertEquals("[hello A, are you there, hi B, -[01/f_002^3]-]", bodies.toString());
+		AppDriver.waitUntil("the read marks", 25, () -> !AppDriver.text(main.findViewById(R.id.list_chat)).contains(main.getString(R.string.read_not)));
+		assertTrue(AppDriver.text(main.findViewById(R.id.list_chat)).contains(main.getString(R.string.read_ok)));
+	}
+
+	@Test
+	public void messageToAGoneChatFailsAndCanBeDeleted() {
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		String bSession = MemberSignIn.session("3001");
+		String matchNo = MemberSignIn.match("3001", bSession);
+		main.findViewById(R.id.bt_menu_4).performClick();
+		AppDriver.waitUntil("the match row", 15, () -> ((ListView) main.findViewById(R.id.youi_propose_listview)).getChildCount() == 1);
+		((ListView) main.findViewById(R.id.youi_propose_listview)).getChildAt(0).findViewById(R.id.match_layout).performClick();
+		AppDriver.waitUntil("the chat", 15, () -> main.findViewById(R.id.chat_bottom_edit) != null
+				&& main.findViewById(R.id.list_chat).getVisibility() == View.VISIBLE);
+
+		// B wipes his data: the room is gone and A's message is refused
+		AppDriver.call(new SetReset("3001", bSession));
+		((EditText) main.findViewById(R.id.chat_bottom_edit)).setText("still there?");
+		main.findViewById(R.id.bt_chat_bottom_send).performClick();
+		AppDriver.waitUntil("the failed state", 15, () -> main.findViewById(R.id.chat_me_state_img) != null
+				&& main.findViewById(R.id.chat_me_state_img).getVisibility() == View.VISIBLE);
+		assertTrue(Common.dbChat.isExistRow(matchNo, firstKey(main)));
+
+		main.findViewById(R.id.chat_me_state_img).performClick();
+		AppDriver.waitUntil("the resend/delete dialog", 5, () -> AppDriver.shownDialog() != null);
+		String key = firstKey(main);
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_neutural).performClick();
+		AppDriver.waitUntil("the message deleted", 5, () -> !AppDriver.text(main.findViewById(R.id.list_chat)).contains("still there?"));
+		assertFalse(Common.dbChat.isExistRow(matchNo, key));
+	}
+
+	private static String firstKey(FriendLayMain main) {
+		return ((Chatting) main.getSupportFragmentManager().findFragmentByTag("chat")).mLetterList.get(0).client_key;
+	}
+}
