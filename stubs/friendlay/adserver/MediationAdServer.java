@@ -9,21 +9,28 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the ad mediation's servers (an ad service is not rebuilt). Serves the config path
  * /cf/322/<appid>/<country>/<adType>/<timestamp> with one config naming the host's custom events
- * of type 81 (weight 100) and 82 (weight 0, the fallback): the only networks whose adapters are in
- * the build, as the app hands their classes in, and they request nothing from a server; the
+ * of type 81 (weight 100) and 82 (weight 0, the fallback), whose classes the app hands in and
+ * which request nothing from a server; the
  * app-update check /avr/... against LATEST_VERSION with the APK at /app.apk; the information-flow
  * list /adlist/... and item /adinfo/...; /GetIP.ashx; and a plain 200 on every count, click,
- * report and backlog path (500 on those a test refuses). Point the mediation at it with the system
- * property friendlay.server = baseUrl().
+ * report and backlog path (500 on those a test refuses). An app id put into rations gets its own
+ * rations instead; the network adapters' ads put into ads are served by path prefix. Point the
+ * mediation at it with the system property friendlay.server = baseUrl().
  */
 public class MediationAdServer {
 	/** The version code that the update check offers. */
 	public static final int LATEST_VERSION = 2;
 
+	/** Ration list (JSON objects, comma-separated) that the config of an app id names. */
+	public final Map<String, String> rations = new ConcurrentHashMap<String, String>();
+	/** Ad answers of the network adapters' request paths, by path prefix. */
+	public final Map<String, String> ads = new ConcurrentHashMap<String, String>();
 	private HttpServer server;
 	private String base;
 	private final List<String> requests = new ArrayList<String>();
@@ -76,8 +83,9 @@ public class MediationAdServer {
 		String[] parts = path.split("/");
 		String body = "";
 		if (path.startsWith("/cf/")) {
+			String own = rations.get(parts[3]);
 			body = "{\"app\":{\"c\":30,\"l\":0,\"t\":0,\"tr\":0,\"clo\":0,\"cl\":0,\"insc\":30,\"ts\":\"1\"},"
-					+ "\"rts\":[" + ration(81, "custom", 100, 1, parts[3]) + "," + ration(82, "custom2", 0, 2, parts[3]) + "]}";
+					+ "\"rts\":[" + (own != null ? own : ration(81, "custom", 100, 1, parts[3]) + "," + ration(82, "custom2", 0, 2, parts[3])) + "]}";
 		} else if (path.startsWith("/avr/")) {
 			int version = Integer.parseInt(query.substring(query.indexOf("ver=") + 4));
 			body = version >= LATEST_VERSION ? "[\"empty\"]"
@@ -98,6 +106,12 @@ public class MediationAdServer {
 			body = infoAd(parts[4], "320", "50");
 		} else if (path.equals("/GetIP.ashx")) {
 			body = ex.getRemoteAddress().getAddress().getHostAddress();
+		} else {
+			for (Map.Entry<String, String> ad : ads.entrySet()) {
+				if (path.startsWith(ad.getKey())) {
+					body = ad.getValue();
+				}
+			}
 		}
 		byte[] bytes = body.getBytes("utf-8");
 		ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.video.FriendlayWebView;
-import renn.miniram.friendlay.controller.AdapterRegistry;
+import renn.miniram.friendlay.controller.SendClickSingleton;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
 import renn.miniram.friendlay.controller.service.UpdateService;
@@ -41,6 +41,7 @@ import renn.miniram.friendlay.model.obj.Axdxwxo;
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
 import renn.miniram.friendlay.util.GetUserInfo;
+import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.L;
 import renn.miniram.friendlay.util.ScheduledTaskExecutor;
 
@@ -85,7 +86,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 
 			url = url.replace("|", "%7C");
 			url = url.replace(" ", "+");
-			HttpGet get = new HttpGet(url);
+			HttpGet get = new HttpGet(FriendlayRequestDomain.toServer(url));
 			client.execute(get);
 		}
 		catch(Exception ex)
@@ -148,7 +149,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 			return;
 		}
 
-		HttpPost post = new HttpPost("http://a-ad.adwo.com:18080/adserver");
+		HttpPost post = new HttpPost(FriendlayRequestDomain.toServer("http://a-ad.adwo.com:18080/adserver"));
 
 		// Without an activity the list stays null and building the entity fails below
 		ArrayList<BasicNameValuePair> list = null;
@@ -239,7 +240,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 					{
 						Handler handler = adapter.configInterface.getHandler();
 						if(handler != null)
-							handler.post(new ShowAdRunnable(adapter, (byte) 0));
+							handler.post(new ApiWebViewLoader(adapter, (byte) 0));
 					}
 					return;
 				}
@@ -295,11 +296,11 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 	// Opens the in-app browser, falling back to the system browser if that fails
 	private static void openInWebView(AXdXwXoApiAdapter adapter, String link)
 	{
-		AdapterRegistry.init();
+		SendClickSingleton.getInstance();
 		String key = adapter.toString();
 		try
 		{
-			AdapterRegistry.getAdapterMap().put(key, adapter);
+			SendClickSingleton.getMap().put(key, adapter);
 			Intent intent = new Intent(adapter.activity, FriendlayWebView.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("link", link);
@@ -309,7 +310,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 		}
 		catch(Exception ex)
 		{
-			AdapterRegistry.getAdapterMap().remove(key);
+			SendClickSingleton.getMap().remove(key);
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.setData(Uri.parse(link));
@@ -496,7 +497,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 
 		String[] beaconurl = adapter.adData.getBeaconurl();
 		int length = beaconurl.length;
-		new BeaconThread(adapter, length, beaconurl).start();
+		new ApiUrlThread(adapter, length, beaconurl).start();
 	}
 	
 	@Override

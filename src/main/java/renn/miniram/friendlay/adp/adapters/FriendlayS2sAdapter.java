@@ -47,7 +47,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.video.FriendlayLayout;
 import renn.miniram.friendlay.video.FriendlayWebView;
-import renn.miniram.friendlay.controller.ClickAdapterHolder;
+import renn.miniram.friendlay.controller.SendClickSingleton;
 import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.FriendlayNetWorkHelper;
 import renn.miniram.friendlay.controller.adsmogoconfigsource.FriendlayConfigCenter;
@@ -74,7 +74,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 
 	RelativeLayout containerLayout;
 
-	NetworkLoader networkLoader;
+	S2sAdapterCore networkLoader;
 
 	// 二次点击的浮层与按钮
 	RelativeLayout twoClickLayout;
@@ -160,7 +160,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		boolean submitState = false;
 		try {
 			// 延迟0秒执行
-			submitState = scheduler.scheduleOnce(new HandleTask(this),	0L, TimeUnit.SECONDS);
+			submitState = scheduler.scheduleOnce(new RequestAdRunnable(this),	0L, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 			submitState = false;
@@ -199,7 +199,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		if (configInterface != null) {
 			Handler handler = configInterface.getHandler();
 			if (handler != null) {
-				handler.post(new ShowApiTask(this));
+				handler.post(new AdRefreshRunnable(this));
 			}
 		}
 		
@@ -271,7 +271,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 							FriendlayScreenCalc.convertToScreenPixels(30, density) + twoClickButton.getWidth(), 0.0F, 0.0F);
 					hideAnimation.setDuration(200L);
 					hideAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-					hideAnimation.setAnimationListener(new HideAnimationListener(this));
+					hideAnimation.setAnimationListener(new CloseAnimationListener(this));
 				}
 				twoClickButton.startAnimation(hideAnimation);
 			} else {
@@ -287,7 +287,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 			}
 			if (!twoClickSent) {
 				try {
-					new TwoClickReporter(this, x, y).start();
+					new ClickTrackThread(this, x, y).start();
 				} catch (Exception e) {}
 				twoClickSent = true;
 			}
@@ -314,7 +314,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
         HttpConnectionParams.setConnectionTimeout(basicHttpParams, TIMEOUT_TIME);
         HttpConnectionParams.setSoTimeout(basicHttpParams, TIMEOUT_TIME);
 		HttpClient client = new DefaultHttpClient(basicHttpParams);
-		HttpPost post = new HttpPost(requestUrl);
+		HttpPost post = new HttpPost(FriendlayRequestDomain.toServer(requestUrl));
 		post.setHeader("AuthKey", "mogo_sdk"); // sdk固定的头信息
 		adKey = getRation().key;
 
@@ -492,10 +492,10 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		if (entity != null && activity != null) {
 			if (entity.getLa_type() == 0) {
 				L.d("AdsMOGO SDK", "s2s La_type : 0");
-				ClickAdapterHolder.init();
+				SendClickSingleton.getInstance();
 				String adapterKey = toString();
 				try {
-					ClickAdapterHolder.getAdapters().put(adapterKey, this);
+					SendClickSingleton.getMap().put(adapterKey, this);
 					Intent intent = new Intent(activity, FriendlayWebView.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("link", url);
@@ -511,7 +511,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 					activity.startActivity(intent);
 				} catch (Exception e) {
 					try {
-						ClickAdapterHolder.getAdapters().remove(adapterKey);
+						SendClickSingleton.getMap().remove(adapterKey);
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						intent.setData(Uri.parse(url));
@@ -590,7 +590,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 				L.e("AdsMOGO SDK", "s2s nonsupport La_type : " + entity.getLa_type());
 			}
 			if (entity.getClk_url() != null) {
-				new ClickUrlReporter(this, entity.getClk_url()).start();
+				new ImpressionReportThread(this, entity.getClk_url()).start();
 			}
 		}
 	}
@@ -653,7 +653,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 						webView.setOnTouchListener(new CcTouchListener(this));
 					}
 				} else {
-					showLogger = new ShowLogger(this, activity, webView);
+					showLogger = new S2sEventListener(this, activity, webView);
 				}
 				webView.setWebViewClient(new S2sWebViewClient(this));
 				webView.getSettings().setJavaScriptEnabled(true);
@@ -693,12 +693,12 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		String opt = "";
 
 		// 先解析出 pn 和 opt
-		AdJsonData data = parseAdJson(
+		AdValues data = parseAdJson(
 				new ByteArrayInputStream(html.getBytes()), "pn", "opt");
 
 		if (data != null) {
-			pn = data.getPn();
-			opt = data.getOpt();
+			pn = data.getFirst();
+			opt = data.getSecond();
 		}
 
 		L.e("AdsMOGO SDK", "pn == " + pn + " opt == " + opt);
@@ -900,9 +900,9 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		return null;
 	}
 
-	private AdJsonData parseAdJson(InputStream is, String strPn, String strOpt) {
+	private AdValues parseAdJson(InputStream is, String strPn, String strOpt) {
 		{
-			AdJsonData data = null;
+			AdValues data = null;
 			try {
 				XmlPullParser parser = XmlPullParserFactory.newInstance()
 						.newPullParser();
@@ -913,11 +913,11 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 					switch (eventType) {
 					case XmlPullParser.START_TAG:
 						if ("MogoADJson".equals(s2)) {
-							data = new AdJsonData(this);
+							data = new AdValues(this);
 						} else if (strPn.equals(s2) && data != null) {
-							data.setPn(parser.nextText());
+							data.setFirst(parser.nextText());
 						} else if (strOpt.equals(s2) && data != null) {
-							data.setOpt(parser.nextText());
+							data.setSecond(parser.nextText());
 						}
 						break;
 					default:
@@ -947,7 +947,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 	private String adUrlFormat = "http://api2.%s%s/ad/%s/%s/%s";
 	private String clickUrlFormat = "http://api2.%s%s/clk/%s/%s/%s/%s";
 	private String reImUrlFormat = "http://api2.%s%s/req/%s/%s/%s/%s%s";
-	ShowLogger showLogger;
+	S2sEventListener showLogger;
 
 	String rmScriptFormat = "%s://%s.%s.com";
 
@@ -1006,13 +1006,13 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 					networkQueue = (ArrayList<Ration>) nets.clone();
 				}
 				if (networkLoader == null) {
-					networkLoader = new NetworkLoader(this, (FriendlayLayout) configInterface);
+					networkLoader = new S2sAdapterCore(this, (FriendlayLayout) configInterface);
 				}
 				if (networkQueue != null) {
 					if (networkQueue.size() <= 0) {
 						showApiAd();
 					} else {
-						networkLoader.loadRation(networkQueue.remove(0));
+						networkLoader.requestAdapter(networkQueue.remove(0));
 					}
 				}
 			}
@@ -1066,7 +1066,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 									}
 									String sids = sb.toString() + one;
 									if (!TextUtils.isEmpty(sids)) {
-										new ShowLogReporter(this, isShowAd, sids).start();
+										new ReimpReportThread(this, isShowAd, sids).start();
 									}
 								}
 							}
@@ -1128,7 +1128,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		}
 		
 		if (networkLoader != null) {
-			FriendlayAdapter adapter = networkLoader.getLoadedAdapter();
+			FriendlayAdapter adapter = networkLoader.getCurrentAdapter();
 			if (  adapter != null ) {
 				adapter.finish();
 			}
@@ -1154,7 +1154,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 	private void reportClick() {
 		if (!clickReported) {
 			clickReported = true;
-			new ClickReporter(this).start();
+			new ClickReportThread(this).start();
 		}
 	}
 

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import renn.miniram.friendlay.adp.FriendlayAdapter;
+import renn.miniram.friendlay.adapter.FriendlayAdapter;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.model.obj.PublicCustom;
 import renn.miniram.friendlay.model.obj.Ration;
@@ -100,6 +100,9 @@ public class PublicCustomSuperAdapter extends FriendlayAdapter {
 			publicCustom.ad_size = json.getString("size");
 			publicCustom.linkType=json.getInt("lnt");
 			try {
+				publicCustom.link = json.getString("link");
+			} catch (Exception e) {}
+			try {
 				publicCustom.adText = json.getString("text");
 			} catch (Exception e) {}
 			try {
@@ -147,7 +150,7 @@ public class PublicCustomSuperAdapter extends FriendlayAdapter {
 					publicCustom.impUrlStrings = iurl;
 					JSONArray iurlJson = new JSONArray(iurl);
 					int count = iurlJson.length();
-					List impurl= new ArrayList();
+					ArrayList impurl= new ArrayList();
 					for (int it=0;it<count;it++) {
 						String temp = iurlJson.getString(it);
 						impurl.add(temp);
@@ -166,7 +169,7 @@ public class PublicCustomSuperAdapter extends FriendlayAdapter {
 					publicCustom.clickUrlStrings = curl;
 					JSONArray curlJson = new JSONArray(curl);
 					int count = curlJson.length();
-					List clurl= new ArrayList();
+					ArrayList clurl= new ArrayList();
 					for (int it=0;it<count;it++) {
 						String temp = curlJson.getString(it);
 						clurl.add(temp);

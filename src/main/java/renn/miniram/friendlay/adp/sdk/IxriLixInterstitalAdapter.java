@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
 
-import com.ixrilix.android.ads.AdManager;
+import renn.miniram.friendlay.ycm.android.ads.common.AdManager;
 import com.ixrilix.android.ads.api.AdInterstitial;
 import com.ixrilix.android.ads.api.AdInterstitialListener;
 import com.ixrilix.android.ads.api.AdVideo;
