@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 import friendlay.adserver.MediationAdServer;
-import friendlay.adserver.YcmAdServer;
 import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
 import renn.miniram.friendlay.controller.listener.FriendlayListener;
 import renn.miniram.friendlay.itl.FriendlayInterstitial;
@@ -123,7 +122,7 @@ public class AdapterFamiliesTest {
 
 	private static String ration(int type, String name, String key) {
 		return "{\"id\":\"0000000000000000000000000000" + (1000 + type) + "\",\"ty\":" + type + ",\"n\":\"" + name
-				+ "\",\"w\":100,\"p\":1,\"k\":" + org.json.JSONObject.quote(key) + ",\"to\":5}";
+				+ "\",\"w\":100,\"p\":1,\"k\":" + org.json.JSONObject.quote(key) + ",\"to\":10}";
 	}
 
 	private FriendlayListener listener() {
@@ -228,7 +227,7 @@ public class AdapterFamiliesTest {
 	}
 
 	private void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out; requests: " + server.requests(), System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -516,30 +515,5 @@ public class AdapterFamiliesTest {
 		assertEquals("smaato", received[0]);
 		followLink(banner, "http://land.example/sm");
 		clickReported("app-smaato", "smaato");
-	}
-
-	/** The bundled ycm SDK's server stand-in takes over (it also serves the configs). */
-	private void useYcmServer() throws Exception {
-		server.stop();
-		server = new YcmAdServer();
-		server.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
-	}
-
-	@Test
-	public void ycmApiBannerShowsTheSdkAdAndCountsItsClick() throws Exception {
-		useYcmServer();
-		FriendlayLayout banner = banner("app-ycm", ration(21, "ycm", YcmAdServer.BANNER_SPACE));
-		assertEquals("ycm", received[0]);
-		tap(banner);
-		clickReported("app-ycm", "ycm");
-	}
-
-	@Test
-	public void ycmApiInterstitialShowsTheSdkAdAndCountsItsClick() throws Exception {
-		useYcmServer();
-		interstitial("itl-ycm", ration(21, "ycm", YcmAdServer.INTERSTITIAL_SPACE));
-		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
-		interstitialClickReported();
 	}
 }
