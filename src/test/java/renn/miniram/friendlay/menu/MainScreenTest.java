@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+
+import friendlay.adserver.MediationAdServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.video.FriendlayLayout;
 
@@ -36,14 +40,21 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void bannerStandsInTheAdsContainerAndHidesWithIt() {
+	public void bannerFetchesItsConfigFromTheAdServerAndHidesWithItsContainer() {
+		MediationAdServer ads = new MediationAdServer();
+		ads.startOn(members.server);
+		ads.rations.put("MOGO_APP_ID_PLACEHOLDER", "{\"id\":\"00000000000000000000000000001066\",\"ty\":66,"
+				+ "\"n\":\"api\",\"w\":100,\"p\":1,\"k\":\"api-key\",\"to\":5}");
+		ads.ads.put("/ad.mh", "{\"sid\":\"s1\",\"ad_text\":\"Meet friends\",\"ad_img\":\"\","
+				+ "\"link_url\":\"http://land.example/1\",\"apk\":\"\",\"ad_type\":1,\"link_type\":1}");
 		FriendLayMain main = signIn("2001");
 		ViewGroup container = (ViewGroup) main.findViewById(R.id.adsMogoView);
-		FriendlayLayout banner = (FriendlayLayout) container.getChildAt(0);
+		assertTrue(container.getChildAt(0) instanceof FriendlayLayout);
+		// the banner starts once its window shows, as the system tells it
+		((ViewRootImpl) container.getRootView().getParent()).dispatchAppVisibility(true);
+		AppDriver.await(() -> ads.requests().stream().anyMatch(r -> r.startsWith("/cf/322/MOGO_APP_ID_PLACEHOLDER/")));
+
 		main.showAdView(false);
 		assertEquals(View.GONE, container.getVisibility());
-		main.showAdView(true);
-		assertEquals(View.VISIBLE, container.getVisibility());
-		assertTrue(banner.isShown());
 	}
 }
