@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import renn.miniram.friendlay.network.AbstractResource;
 
@@ -47,6 +52,15 @@ public final class AppDriver {
 			}
 		}
 		launched.clear();
+	}
+
+	/** Connects the device to Wi-Fi, named as a device names it (the ad code sends the network's name). */
+	public static void onWifi(Context context) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wifi);
 	}
 
 	/** Runs the main looper in 100 ms steps until the condition holds; fails after the given seconds. */

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,13 +27,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import friendlay.adserver.MediationAdServer;
+import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
 import renn.miniram.friendlay.controller.listener.FriendlayListener;
 import renn.miniram.friendlay.itl.FriendlayInterstitial;
@@ -106,10 +103,7 @@ public class AdapterFamiliesTest {
 		server.start(0);
 		System.setProperty("friendlay.server", server.baseUrl());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		AppDriver.onWifi(activity);
 	}
 
 	@After
