@@ -4,21 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renn.miniram.friendlay.AppDriver.await;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
+import android.view.ViewRootImpl;
+import android.widget.FrameLayout;
 
 import com.ixrilix.android.ads.views.AdBrowserView;
 import com.ixrilix.android.ads.views.AdDialog;
-import com.ixrilix.android.ads.views.AdWebView;
 import com.ixrilix.android.ads.views.ExpandAdDialog;
 import com.ixrilix.android.ads.views.VideoAdDialog;
 
@@ -30,235 +32,234 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import friendlay.adserver.IxrilixAdServer;
+import renn.miniram.friendlay.AppDriver;
+import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
+import renn.miniram.friendlay.controller.listener.FriendlayListener;
+import renn.miniram.friendlay.itl.FriendlayInterstitial;
+import renn.miniram.friendlay.itl.FriendlayInterstitialListener;
+import renn.miniram.friendlay.splash.FriendlaySplash;
+import renn.miniram.friendlay.splash.FriendlaySplashListener;
+import renn.miniram.friendlay.video.FriendlayLayout;
+import renn.miniram.friendlay.ycm.android.ads.api.YcmAdsTest;
 
-/** The SDK's ads, each through its public class, against the ad server stand-in. */
+/**
+ * The SDK's ads as the mediation reaches them: a config naming network type 21 makes the mediation
+ * core build the SDK's adapter (adp.sdk.IxriLix*), which gets its ad from the ad server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IxrilixAdsTest {
 	private final IxrilixAdServer server = new IxrilixAdServer();
-	private final int[] received = new int[1];
+	private final String[] shown = new String[1];
+	private final String[] clicked = new String[1];
+	private final boolean[] closed = new boolean[1];
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
+		YcmAdsTest.forgetInitReplies();
 		server.start(0);
 		System.setProperty("friendlay.server", server.baseUrl());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AppDriver.onWifi(activity);
 	}
 
 	@After
 	public void tearDown() {
+		FriendlayLayout.clear();
+		FriendlayInterstitial.clear();
+		FriendlaySplash.clear();
 		System.clearProperty("friendlay.server");
 		server.stop();
 	}
 
-	@Test
-	public void bannerIsShownTrackedAndOpensItsLandingPage() throws Exception {
-		AdView adView = startBanner(IxrilixAdServer.IXRILIX_BANNER_SPACE);
-		assertEquals(1, received[0]);
+	/** The config of app appId: one network of type 21 whose key is the SDK's ad space. */
+	private void config(String appId, String space) {
+		server.rations.put(appId, "{\"id\":\"00000000000000000000000000001021\",\"ty\":21,\"n\":\"ixrilix\",\"w\":100,"
+				+ "\"p\":1,\"k\":\"" + space + "\",\"to\":10}");
+	}
 
-		showAndClick(findAdWebView(adView));
+	private boolean requested(String part) {
+		for (String request : server.requests()) {
+			if (request.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void bannerIsShownCountedAndOpensItsLandingPage() throws Exception {
+		config("app-ixr", IxrilixAdServer.IXRILIX_BANNER_SPACE);
+		FriendlayLayout banner = new FriendlayLayout(activity, "app-ixr");
+		banner.setFriendlayListener(new FriendlayListener() {
+			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
+				return null;
+			}
+
+			public void onRequestAd(String adName) {
+			}
+
+			public void onReceiveAd(ViewGroup adView, String adName) {
+				shown[0] = adName;
+			}
+
+			public void onFailedReceiveAd() {
+			}
+
+			public void onRealClickAd() {
+			}
+
+			public void onClickAd(String adName) {
+				clicked[0] = adName;
+			}
+
+			public boolean onCloseAd() {
+				return false;
+			}
+
+			public void onCloseMogoDialog() {
+			}
+		});
+		activity.setContentView(banner);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewRootImpl) banner.getRootView().getParent()).dispatchAppVisibility(true);
+		await(() -> shown[0] != null && requested("/stat/322/app-ixr/"));
+		assertEquals("ixrilix", shown[0]);
+
+		YcmAdsTest.showAndClick(banner);
+		await(() -> "ixrilix".equals(clicked[0]) && requested("/clk/322/app-ixr/"));
 		assertLandingPage(IxrilixAdServer.IXRILIX_BANNER_SPACE, "33", "34");
 	}
 
-	@Test
-	public void bannerOfAnAdSpaceTheServerRefusesFails() throws Exception {
-		AdView adView = startBanner("no-such-space");
-		assertEquals(-1, received[0]);
-		assertTrue(shadowOf(findAdWebView(adView)).getLastLoadDataWithBaseURL() == null);
-	}
-
-	/** An app's banner: created, listened to, shown in the layout and started, until it reports. */
-	private AdView startBanner(String space) throws Exception {
-		AdView adView = new AdView(activity, space, false, false);
-		adView.setAdBannerListener(new AdBannerListener() {
-			public void onClickBanner(AdView view) {
+	/** An interstitial (or, with a view to play in, a video) of the type-21 config, shown once loaded. */
+	private FriendlayInterstitial interstitial(String appId, String space, ViewGroup videoView) {
+		config(appId, space);
+		FriendlayInterstitial interstitial = videoView == null ? new FriendlayInterstitial(activity, appId)
+				: new FriendlayInterstitial(activity, appId, videoView);
+		interstitial.setFriendlayInterstitialListener(new FriendlayInterstitialListener() {
+			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
+				return null;
 			}
 
-			public void onFailedToReceiveAd(AdView view) {
-				received[0] = -1;
+			public void onInterstitialClickAd(String appKey) {
+				clicked[0] = appKey;
 			}
 
-			public void onReceiveAd(AdView view) {
-				received[0] = 1;
-			}
-		});
-		adView.setAdRefreshTime(-1);
-		activity.setContentView(adView);
-		adView.start();
-		await(() -> received[0] != 0);
-		return adView;
-	}
-
-	@Test
-	public void interstitialIsShownTrackedAndOpensItsLandingPage() throws Exception {
-		AdInterstitial itst = new AdInterstitial(activity, IxrilixAdServer.IXRILIX_INTERSTITIAL_SPACE);
-		final boolean[] displayed = new boolean[1];
-		itst.setAdInterstitialListener(new AdInterstitialListener() {
-			public void onReceivedItstAd() {
-				received[0] = 1;
+			public void onInterstitialRealClickAd(String appKey) {
 			}
 
-			public void onFailedToReceiveItstAd() {
-				received[0] = -1;
+			public void onInterstitialCloseAd(boolean isExpress) {
+				closed[0] = true;
 			}
 
-			public void onClickItst() {
+			public void onShowInterstitialScreen(String appKey) {
+				shown[0] = appKey;
 			}
 
-			public void onCloseItst() {
+			public boolean onInterstitialStaleDated(String appKey) {
+				return false;
 			}
 
-			public void onDisplayItst() {
-				displayed[0] = true;
+			public View onInterstitialGetView() {
+				return null;
+			}
+
+			public boolean onInterstitialClickCloseButton() {
+				return false;
 			}
 		});
-		itst.start();
-		await(() -> received[0] != 0);
-		assertEquals(1, received[0]);
+		await(() -> {
+			interstitial.interstitialShow(false);
+			return AppDriver.shownDialog() != null;
+		});
+		return interstitial;
+	}
 
-		itst.showItst();
+	@Test
+	public void interstitialIsShownCountedAndOpensItsLandingPage() throws Exception {
+		interstitial("itl-ixr", IxrilixAdServer.IXRILIX_INTERSTITIAL_SPACE, null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof ExpandAdDialog && dialog.isShowing());
-		showAndClick(findAdWebView(dialog.getWindow().getDecorView()));
-		assertTrue(displayed[0]);
+		assertTrue(dialog instanceof ExpandAdDialog);
+		YcmAdsTest.showAndClick(dialog.getWindow().getDecorView());
+		await(() -> shown[0] != null && requested("/ins/imp/") && clicked[0] != null && requested("/ins/clk/"));
 		assertLandingPage(IxrilixAdServer.IXRILIX_INTERSTITIAL_SPACE, "65", "66");
 	}
 
 	@Test
-	public void fullScreenAdIsShownOpensItsLandingPageAndEndsAfterItsTime() throws Exception {
-		AdFullScreen fs = new AdFullScreen(activity, IxrilixAdServer.FULL_SCREEN_SPACE);
-		final boolean[] shown = new boolean[2];
-		fs.setAdFsListener(new AdFsListener() {
-			public void onReceiveFullScreenAd() {
-				received[0] = 1;
+	public void videoIsPlayedCountedAndClosesAtItsEnd() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the stand-in's video plays for 3 seconds
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		FrameLayout videoView = new FrameLayout(activity);
+		activity.setContentView(videoView);
+		interstitial("video-ixr", IxrilixAdServer.VIDEO_SPACE, videoView);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof VideoAdDialog);
+		// the screen gives the player its surface, and the player reads the video's size
+		SurfaceView surface = AppDriver.find(dialog.getWindow().getDecorView(), SurfaceView.class, view -> true);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer"));
+		ReflectionHelpers.setField(player, "videoWidth", 320);
+		ReflectionHelpers.setField(player, "videoHeight", 240);
+		await(() -> shown[0] != null && requested("/ins/imp/"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(dialog.isShowing());
+		assertTrue(closed[0]);
+	}
+
+	@Test
+	public void splashIsShownOpensItsLandingPageAndClosesAfterItsTime() throws Exception {
+		config("splash-ixr", IxrilixAdServer.FULL_SCREEN_SPACE);
+		final boolean[] state = new boolean[2];
+		FrameLayout container = new FrameLayout(activity);
+		activity.setContentView(container);
+		FriendlaySplash splash = new FriendlaySplash(activity, "splash-ixr", container, 320, 480);
+		splash.setFriendlaySplashListener(new FriendlaySplashListener() {
+			public void onSplashSucceed() {
+				state[0] = true;
 			}
 
-			public void onFailedToReceiveFullScreenAd() {
-				received[0] = -1;
+			public void onSplashError(String reason) {
 			}
 
-			public void onDisplayFullScreenAd() {
-				shown[0] = true;
+			public void onSplashRealClickAd(String adName) {
 			}
 
-			public void onFinishFullScreenAd() {
-				shown[1] = true;
+			public void onSplashClickAd(String adName) {
+				clicked[0] = adName;
 			}
 
-			public void onClickFullScreenAd() {
-			}
-
-			public void onStartFullScreenLandPage() {
-			}
-
-			public void onEndFullScreenLandpage() {
+			public void onSplashClose() {
+				state[1] = true;
 			}
 		});
-		fs.start();
-		await(() -> received[0] != 0);
-		assertEquals(1, received[0]);
-
-		fs.showFs();
+		await(() -> ShadowDialog.getLatestDialog() instanceof AdDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof AdDialog && dialog.isShowing());
-		showAndClick(findAdWebView(dialog.getWindow().getDecorView()));
-		assertTrue(shown[0]);
+		YcmAdsTest.showAndClick(dialog.getWindow().getDecorView());
+		await(() -> state[0] && clicked[0] != null);
 		Intent landing = shadowOf(activity).getNextStartedActivity();
 		assertEquals(server.baseUrl() + "/landing/" + IxrilixAdServer.FULL_SCREEN_SPACE, landing.getStringExtra("browserurl"));
 
 		// the server gave it 3 seconds
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertFalse(dialog.isShowing());
-		assertTrue(shown[1]);
-	}
-
-	@Test
-	public void videoIsReceivedAndShown() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AdVideo video = new AdVideo(activity, IxrilixAdServer.VIDEO_SPACE);
-		video.setAdVideoListener(new AdVideoListener() {
-			public void onReceiveVideoAd() {
-				received[0] = 1;
-			}
-
-			public void onFailedToReceiveVideoAd() {
-				received[0] = -1;
-			}
-
-			public void onPlayVideoAd() {
-			}
-
-			public void onFinishVideo() {
-			}
-
-			public void onFailedToPlayVideoAd() {
-			}
-
-			public void onClickVideo() {
-			}
-		});
-		video.start();
-		await(() -> received[0] != 0);
-		assertEquals(1, received[0]);
-
-		video.showVideo();
-		shadowOf(Looper.getMainLooper()).idle();
-		VideoAdDialog dialog = (VideoAdDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		video.stop();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(dialog.isShowing());
-	}
-
-	/** The page finishes loading (the show), then a tap on it (the click). */
-	private void showAndClick(AdWebView web) {
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/material/"));
-		shadowOf(web).getWebViewClient().onPageFinished(web, null);
-		long now = SystemClock.uptimeMillis();
-		web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(state[1]);
 	}
 
 	/** The landing page opens in the SDK's browser, and the show and landing tracks arrive. */
 	private void assertLandingPage(String space, final String showTrack, final String landingTrack) throws Exception {
 		Intent landing = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AdBrowserView.class.getName(), landing.getComponent().getClassName());
-		AdBrowserView page = Robolectric.buildActivity(AdBrowserView.class, landing).setup().get();
-		assertEquals(server.baseUrl() + "/landing/" + space,
-				shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+		YcmAdsTest.assertLandingPage(landing, server.baseUrl() + "/landing/" + space);
 		await(() -> server.tracks().contains(showTrack) && server.tracks().contains(landingTrack));
-	}
-
-	private static AdWebView findAdWebView(View view) {
-		return find(view, AdWebView.class);
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Runs the main looper until the condition holds (the SDK works on its own threads). */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

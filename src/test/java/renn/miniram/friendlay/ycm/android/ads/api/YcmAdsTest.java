@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,28 +20,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FilenameFilter;
 import java.net.URI;
+import java.util.Map;
 
 import friendlay.adserver.YcmAdServer;
 import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.video.FriendlayWebView;
 import renn.miniram.friendlay.ycm.android.ads.base.AdResendThread;
+import renn.miniram.friendlay.ycm.android.ads.controller.AdBaseController;
 import renn.miniram.friendlay.ycm.android.ads.views.AdWebView;
 import renn.miniram.friendlay.ycm.android.ads.views.ItstDialog;
 
 /** The banner and the interstitial, from the ad server stand-in to the landing page. */
 @RunWith(RobolectricTestRunner.class)
 public class YcmAdsTest {
-	/** One port for all tests: the SDK keeps the server's init reply for the process. */
-	private static int port = 0;
+	private int port = 0;
 	private YcmAdServer server;
 	private Activity activity;
 
+	/** The SDK keeps each ad space's init reply (the server's addresses) for the process. */
+	public static void forgetInitReplies() {
+		((Map<?, ?>) ReflectionHelpers.getStaticField(AdBaseController.class, "mAdInitDataList")).clear();
+	}
+
 	@Before
 	public void setUp() throws Exception {
+		forgetInitReplies();
 		startServer();
 		System.setProperty("friendlay.server", server.baseUrl());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -57,7 +66,7 @@ public class YcmAdsTest {
 		AdView adView = startBanner(YcmAdServer.BANNER_SPACE);
 		assertEquals(1, bannerReceived[0]);
 
-		showAndClick(findAdWebView(adView));
+		showAndClick(adView);
 		assertLandingPage(YcmAdServer.BANNER_SPACE, "33", "34");
 	}
 
@@ -147,25 +156,36 @@ public class YcmAdsTest {
 		itst.showItst();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ItstDialog && dialog.isShowing());
-		showAndClick(findAdWebView(dialog.getWindow().getDecorView()));
+		showAndClick(dialog.getWindow().getDecorView());
 		assertLandingPage(YcmAdServer.INTERSTITIAL_SPACE, "65", "66");
 	}
 
-	/** The page finishes loading (the show), then a tap on it (the click). */
-	private void showAndClick(AdWebView web) {
+	/**
+	 * The ad page in root finishes loading (the show), then a tap on it (the click): the layouts
+	 * around the page see it pass, and the page gets it (a WebView has no size under Robolectric,
+	 * so it is handed the tap itself).
+	 */
+	public static void showAndClick(View root) {
+		AdWebView web = findAdWebView(root);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/material/"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, null);
 		long now = SystemClock.uptimeMillis();
-		web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		MotionEvent tap = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0);
+		root.dispatchTouchEvent(tap);
+		web.dispatchTouchEvent(tap);
 	}
 
 	private void assertLandingPage(String space, final String showTrack, final String clickTrack) throws Exception {
 		Intent landing = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FriendlayWebView.class.getName(), landing.getComponent().getClassName());
-		FriendlayWebView page = Robolectric.buildActivity(FriendlayWebView.class, landing).setup().get();
-		assertEquals(server.baseUrl() + "/landing/" + space,
-				shadowOf(findAdWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+		assertLandingPage(landing, server.baseUrl() + "/landing/" + space);
 		await(() -> server.tracks().contains(showTrack) && server.tracks().contains(clickTrack));
+	}
+
+	/** The landing page of the intent opens and loads the url. */
+	public static void assertLandingPage(Intent landing, String url) {
+		Activity page = AppDriver.launch(landing);
+		assertEquals(url, shadowOf(AppDriver.find(page.getWindow().getDecorView(), WebView.class, web -> true)).getLastLoadedUrl());
 	}
 
 	private static AdWebView findAdWebView(View view) {
