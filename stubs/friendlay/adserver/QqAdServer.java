@@ -1,7 +1,8 @@
 // Stand-in for the com.qq.e ad server and app wall pages (a service that can't be had): serves
 // sdk.js with one banner, appwall.js with one app, the app wall config, the banner's detail
 // page, the app's apk and the tracking pings, all on 127.0.0.1. Point the SDK at it with the
-// system property friendlay.server = baseUrl(). Every request is kept in requests().
+// system property friendlay.server = baseUrl(). Every request is kept in requests(); the paths it
+// does not serve go to the mediation stand-in given to serveOthersWith, or are answered 404.
 package friendlay.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,8 @@ public class QqAdServer {
 
     private HttpServer server;
 
+    private MediationAdServer others;
+
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
@@ -38,6 +41,11 @@ public class QqAdServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Hands the paths it does not serve to the mediation stand-in, so that one address serves both. */
+    public void serveOthersWith(MediationAdServer mediation) {
+        others = mediation;
     }
 
     /** Path and query of every request so far, oldest first. */
@@ -94,6 +102,9 @@ public class QqAdServer {
         } else if (path.equals("/ping")) {
             type = "text/plain";
             body = "";
+        } else if (others != null) {
+            others.handle(exchange);
+            return;
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -12,13 +12,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.qq.e.ads.AdActivity;
-import com.qq.e.ads.AdListener;
-import com.qq.e.ads.AdRequest;
 import com.qq.e.ads.AdSize;
 import com.qq.e.ads.AdView;
 import com.qq.e.appwall.AdService;
@@ -29,14 +31,17 @@ import com.qq.e.appwall.AppwallManager;
 import com.qq.e.appwall.GdtAppwall;
 import com.qq.e.comm.AdLoader;
 
+import friendlay.adserver.MediationAdServer;
 import friendlay.adserver.QqAdServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,9 +54,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import renn.miniram.friendlay.AppDriver;
+import renn.miniram.friendlay.controller.listener.FriendlayListener;
+import renn.miniram.friendlay.splash.FriendlaySplash;
+import renn.miniram.friendlay.splash.FriendlaySplashListener;
+import renn.miniram.friendlay.video.FriendlayLayout;
+
 /**
- * The banner and the app wall against the stand-in ad server. Robolectric runs no JavaScript, so
- * each test fetches the script the page names and follows its gdtmsg:// commands itself.
+ * The banner and splash as the mediation selects them (a config ration of type 107 served by the
+ * mediation stand-in), and the app wall, against the stand-in ad server. Robolectric runs no
+ * JavaScript, so each test fetches the script the page names and follows its gdtmsg:// commands itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GdtSdkTest {
@@ -60,16 +72,24 @@ public class GdtSdkTest {
 
     private Activity activity;
 
+    private final List<String> calls = new CopyOnWriteArrayList<String>();
+
     @Before
     public void setUp() throws Exception {
         server = new QqAdServer();
         server.start(0);
+        MediationAdServer mediation = new MediationAdServer();
+        mediation.rations.put("app-gdt", "{\"id\":\"00000000000000000000000000001107\",\"ty\":107,\"n\":\"gdt\","
+                + "\"w\":100,\"p\":1,\"k\":\"{\\\"appid\\\":\\\"g-app\\\",\\\"pid\\\":\\\"g-pos\\\"}\",\"to\":10}");
+        server.serveOthersWith(mediation);
         System.setProperty("friendlay.server", server.baseUrl());
         activity = Robolectric.setupActivity(Activity.class);
+        AppDriver.onWifi(activity);
     }
 
     @After
     public void tearDown() {
+        FriendlayLayout.clear();
         System.clearProperty("friendlay.server");
         server.stop();
     }
@@ -95,47 +115,42 @@ public class GdtSdkTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, command));
     }
 
-    private void awaitRequest(String request) throws InterruptedException {
-        for (int i = 0; i < 100 && !server.requests().contains(request); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(server.requests() + " lacks " + request, server.requests().contains(request));
+    /** Waits until a request to the stand-ins starts with the path (and query). */
+    private void awaitRequest(String request) {
+        AppDriver.await(() -> server.requests().stream().anyMatch(r -> r.startsWith(request)));
     }
 
-    private AdView banner(final boolean[] received) {
-        AdView adView = new AdView(activity, AdSize.BANNER, "app", "banner");
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdReceiv() {
-                received[0] = true;
-            }
-
-            @Override
-            public void onBannerClosed() {
-            }
-
-            @Override
-            public void onNoAd() {
-            }
-        });
-        adView.fetchAd(new AdRequest());
-        return adView;
+    /** A listener of the type that notes each call with its last argument, e.g. "onReceiveAd gdt". */
+    private <T> T listener(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            calls.add(method.getName() + (args == null ? "" : " " + args[args.length - 1]));
+            return method.getReturnType() == boolean.class ? false : null;
+        }));
     }
 
     @Test
-    public void bannerIsShownPingedAndItsClickOpensTheDetailPage() throws Exception {
-        boolean[] received = {false};
-        AdView adView = banner(received);
-        WebView page = (WebView) adView.getChildAt(0);
+    public void mediationBannerIsShownPingedCountedAndItsClickOpensTheDetailPage() throws Exception {
+        FriendlayLayout banner = new FriendlayLayout(activity, "app-gdt");
+        banner.setFriendlayListener(listener(FriendlayListener.class));
+        activity.setContentView(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewRootImpl) banner.getRootView().getParent()).dispatchAppVisibility(true);
+        WebView[] found = new WebView[1];
+        AppDriver.await(() -> (found[0] = AppDriver.find(banner, WebView.class, page -> true)) != null);
+        WebView page = found[0];
         List<String> commands = commandsOf(page);
         for (String command : commands.subList(0, commands.size() - 1)) {
             run(page, command);
         }
-        assertTrue(received[0]);
+        AppDriver.await(() -> calls.contains("onReceiveAd gdt"));
         assertEquals(View.VISIBLE, page.getVisibility());
         awaitRequest("/ping?e=imp");
+        awaitRequest("/stat/322/app-gdt/");
 
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         run(page, commands.get(commands.size() - 1));
+        awaitRequest("/clk/322/app-gdt/");
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), detail.getComponent().getClassName());
         AdActivity detailPage = Robolectric.buildActivity(AdActivity.class, detail).setup().get();
@@ -143,6 +158,18 @@ public class GdtSdkTest {
         assertTrue(content.getChildAt(0) instanceof AdLoader);
         assertEquals(server.baseUrl() + "/detail", detail.getStringExtra("detailUrl"));
         awaitRequest("/detail.js");
+    }
+
+    @Test
+    public void mediationSplashShowsTheSdkAdCountsItAndCloses() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new FriendlaySplash(activity, "app-gdt", container, 320, 480)
+                .setFriendlaySplashListener(listener(FriendlaySplashListener.class));
+        AppDriver.await(() -> calls.contains("onSplashSucceed"));
+        assertTrue(AppDriver.text(container).contains("Splash ad g-pos"));
+        awaitRequest("/exmet.ashx?appid=app-gdt");
+        AppDriver.waitUntil("the splash to close", 10, () -> calls.contains("onSplashClose"));
     }
 
     /** Runs the download service that a click started for pkg; returns pkg's queued download. */
@@ -157,7 +184,7 @@ public class GdtSdkTest {
 
     @Test
     public void bannerDownloadChoiceQueuesTheChosenApp() throws Exception {
-        WebView page = (WebView) banner(new boolean[1]).getChildAt(0);
+        WebView page = (WebView) new AdView(activity, AdSize.BANNER, "app", "banner").getChildAt(0);
         String apk = server.baseUrl() + "/app.apk";
         run(page, "gdtmsg://adsdk.example/choose?title=Game&detailurl=x&pkgname=com.example.chosen"
                 + "&downloadurl=" + URLEncoder.encode(apk, StandardCharsets.UTF_8));
