@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * app-update check /avr/... against LATEST_VERSION with the APK at /app.apk; the information-flow
  * list /adlist/... and item /adinfo/...; /GetIP.ashx; and a plain 200 on every count, click,
  * report and backlog path (500 on those a test refuses). An app id put into rations gets its own
- * rations instead; the network adapters' ads put into ads are served by path prefix. Point the
+ * rations instead; the network adapters' ads put into ads are served by path prefix (the longest
+ * that matches), with the response headers put into headers under the same prefix. Point the
  * mediation at it with the system property friendlay.server = baseUrl().
  */
 public class MediationAdServer {
@@ -31,6 +32,8 @@ public class MediationAdServer {
 	public final Map<String, String> rations = new ConcurrentHashMap<String, String>();
 	/** Ad answers of the network adapters' request paths, by path prefix. */
 	public final Map<String, String> ads = new ConcurrentHashMap<String, String>();
+	/** Response headers (name, value, name, value, ...) of the answer stored in ads under the same prefix. */
+	public final Map<String, String[]> headers = new ConcurrentHashMap<String, String[]>();
 	private HttpServer server;
 	private String base;
 	private final List<String> requests = new ArrayList<String>();
@@ -107,10 +110,16 @@ public class MediationAdServer {
 		} else if (path.equals("/GetIP.ashx")) {
 			body = ex.getRemoteAddress().getAddress().getHostAddress();
 		} else {
-			for (Map.Entry<String, String> ad : ads.entrySet()) {
-				if (path.startsWith(ad.getKey())) {
-					body = ad.getValue();
+			String prefix = "";
+			for (String key : ads.keySet()) {
+				if (path.startsWith(key) && key.length() > prefix.length()) {
+					prefix = key;
 				}
+			}
+			body = ads.getOrDefault(prefix, "");
+			String[] named = headers.getOrDefault(prefix, new String[0]);
+			for (int i = 0; i + 1 < named.length; i += 2) {
+				ex.getResponseHeaders().add(named[i], named[i + 1]);
 			}
 		}
 		byte[] bytes = body.getBytes("utf-8");

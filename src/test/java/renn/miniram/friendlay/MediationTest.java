@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static renn.miniram.friendlay.AppDriver.await;
+import static renn.miniram.friendlay.adp.AdapterFamiliesTest.showBanner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewRootImpl;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.File;
+
 import friendlay.adserver.MediationAdServer;
 import renn.miniram.friendlay.adapter.FriendlayBannerCustomEventPlatformAdapter;
-import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
 import renn.miniram.friendlay.adapter.FriendlayInterstitialCustomEventPlatformAdapter;
-import renn.miniram.friendlay.controller.listener.FriendlayListener;
+import renn.miniram.friendlay.adp.AdapterFamiliesTest;
+import renn.miniram.friendlay.adp.AdapterFamiliesTest.AdEvents;
 import renn.miniram.friendlay.controller.listener.FriendlayUpdateListener;
 import renn.miniram.friendlay.controller.service.UpdateService;
 import renn.miniram.friendlay.informationflow.FriendlayInformationFlow;
@@ -38,7 +39,6 @@ import renn.miniram.friendlay.informationflow.FriendlayInformationFlowListener;
 import renn.miniram.friendlay.informationflow.InformationFlow;
 import renn.miniram.friendlay.informationflow.util.HitRecordStore;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
-import renn.miniram.friendlay.itl.FriendlayInterstitialListener;
 import renn.miniram.friendlay.itl.FriendlayInterstitialManager;
 import renn.miniram.friendlay.model.obj.Ration;
 import renn.miniram.friendlay.model.obj.Update;
@@ -118,8 +118,8 @@ public class MediationTest {
 	@Test
 	public void bannerFetchesItsConfigShowsTheNetworkItNamesAndCountsIt() throws Exception {
 		FriendlayLayout banner = startBanner("app-banner", HostBanner.class);
-		await(() -> received[0] != null);
-		assertEquals("custom", received[0]);
+		await(() -> events.received != null);
+		assertEquals("custom", events.received);
 		assertTrue(server.requests().get(0).startsWith("/cf/322/app-banner/"));
 		assertTrue(showsText(banner, "app-banner"));
 		await(() -> requested("/stat/322/app-banner/"));
@@ -128,8 +128,8 @@ public class MediationTest {
 	@Test
 	public void bannerRotatesToTheNextNetworkWhenOneFails() throws Exception {
 		FriendlayLayout banner = startBanner("app-rotate", EmptyBanner.class);
-		await(() -> received[0] != null);
-		assertEquals("custom2", received[0]);
+		await(() -> events.received != null);
+		assertEquals("custom2", events.received);
 		assertTrue(showsText(banner, "app-rotate"));
 	}
 
@@ -150,112 +150,86 @@ public class MediationTest {
 		await(() -> requested("/batch.ashx appid=app-next&data=") && requested("<Aid>app-backup</Aid>"));
 	}
 
-	private final String[] received = new String[1];
+	private AdEvents events;
 
 	/** An app's banner in its activity, with the first network (type 81) served by firstNetwork. */
-	private FriendlayLayout startBanner(String appKey, final Class firstNetwork) {
-		FriendlayLayout banner = new FriendlayLayout(activity, appKey);
-		banner.setFriendlayListener(new FriendlayListener() {
-			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
-				return platform == FriendlayCustomEventPlatformEnum.FriendlayCustomEventPlatform_1 ? firstNetwork
-						: HostBanner.class;
-			}
-
-			public void onRequestAd(String adName) {
-			}
-
-			public void onReceiveAd(ViewGroup adView, String adName) {
-				received[0] = adName;
-			}
-
-			public void onFailedReceiveAd() {
-			}
-
-			public void onRealClickAd() {
-			}
-
-			public void onClickAd(String adName) {
-			}
-
-			public boolean onCloseAd() {
-				return false;
-			}
-
-			public void onCloseMogoDialog() {
-			}
-		});
-		activity.setContentView(banner);
-		showWindow(banner);
-		return banner;
+	private FriendlayLayout startBanner(String appKey, Class firstNetwork) {
+		events = new AdEvents(firstNetwork, HostBanner.class);
+		return showBanner(activity, appKey, events);
 	}
 
 	@Test
 	public void interstitialLoadsTheConfiguredNetworkAndShowsItOnDemand() throws Exception {
 		FriendlayInterstitialManager.setInitActivity(activity);
 		FriendlayInterstitialManager.setDefaultInitAppKey("app-itl");
-		final String[] shown = new String[1];
-		FriendlayInterstitialManager.shareInstance().defaultInterstitial()
-				.setFriendlayInterstitialListener(new FriendlayInterstitialListener() {
-					public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
-						return HostInterstitial.class;
-					}
-
-					public void onInterstitialClickAd(String appKey) {
-					}
-
-					public void onInterstitialRealClickAd(String appKey) {
-					}
-
-					public void onInterstitialCloseAd(boolean isExpress) {
-					}
-
-					public void onShowInterstitialScreen(String appKey) {
-						shown[0] = appKey;
-					}
-
-					public boolean onInterstitialStaleDated(String appKey) {
-						return false;
-					}
-
-					public View onInterstitialGetView() {
-						return null;
-					}
-
-					public boolean onInterstitialClickCloseButton() {
-						return false;
-					}
-				});
+		AdEvents shown = new AdEvents(HostInterstitial.class, HostInterstitial.class);
+		FriendlayInterstitialManager.shareInstance().defaultInterstitial().setFriendlayInterstitialListener(shown);
 		await(() -> requested("/ins/req/"));
 		FriendlayInterstitialManager.shareInstance().defaultInterstitialShow(false);
-		await(() -> shown[0] != null);
-		assertEquals("custom", shown[0]);
+		await(() -> shown.received != null);
+		assertEquals("custom", shown.received);
 		await(() -> requested("/ins/imp/"));
 	}
 
-	@Test
-	public void splashWithoutASplashNetworkInTheBuildCloses() throws Exception {
-		final boolean[] closed = new boolean[1];
+	/** What the host's splash listener hears. */
+	private static class SplashEvents implements FriendlaySplashListener {
+		volatile boolean succeeded;
+		volatile boolean clicked;
+		volatile boolean closed;
+
+		public void onSplashSucceed() {
+			succeeded = true;
+		}
+
+		public void onSplashError(String reason) {
+		}
+
+		public void onSplashRealClickAd(String adName) {
+		}
+
+		public void onSplashClickAd(String adName) {
+			clicked = true;
+		}
+
+		public void onSplashClose() {
+			closed = true;
+		}
+	}
+
+	/** The app's splash of appId in a container that fills its activity. */
+	private FrameLayout startSplash(String appId, SplashEvents events) {
 		FrameLayout container = new FrameLayout(activity);
 		activity.setContentView(container);
-		FriendlaySplash splash = new FriendlaySplash(activity, "app-splash", container, 320, 480);
-		splash.setFriendlaySplashListener(new FriendlaySplashListener() {
-			public void onSplashSucceed() {
-			}
+		new FriendlaySplash(activity, appId, container, 320, 480).setFriendlaySplashListener(events);
+		return container;
+	}
 
-			public void onSplashError(String reason) {
-			}
+	@Test
+	public void splashShowsTheOwnInventoryAdAndReportsItsShowAndClick() {
+		// the adapter caches the image in the app's data directory, where the splash view reads it back
+		new File("/data/data/" + activity.getPackageName()).mkdirs();
+		AppDriver.onWifi(activity);
+		server.rations.put("app-splash-own", AdapterFamiliesTest.ration(9, "custom", "custom-key"));
+		server.ads.put("/ad/9/322/app-splash-own/", "{\"id\":\"c-s\",\"img\":\"" + server.baseUrl() + "/img/splash.png\","
+				+ "\"img1\":\"\",\"type\":1,\"size\":\"1\",\"lnt\":1,\"link\":\"http://land.example/splash\",\"adt\":\"5\","
+				+ "\"ade\":\"991231\",\"iurl\":\"[\\\"" + server.baseUrl() + "/imp/splash\\\"]\"}");
+		server.ads.put("/img/splash.png", "PNG");
+		SplashEvents events = new SplashEvents();
+		FrameLayout container = startSplash("app-splash-own", events);
+		await(() -> events.succeeded && container.getChildCount() == 1);
+		await(() -> requested("/exmet.ashx?appid=app-splash-own") && requested("/imp/splash"));
+		container.getChildAt(0).performClick();
+		assertTrue(events.clicked);
+		Intent landing = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://land.example/splash", landing.getStringExtra("link"));
+		await(() -> requested("/clk/322/app-splash-own/"));
+	}
 
-			public void onSplashRealClickAd(String adName) {
-			}
-
-			public void onSplashClickAd(String adName) {
-			}
-
-			public void onSplashClose() {
-				closed[0] = true;
-			}
-		});
-		await(() -> closed[0]);
+	@Test
+	public void splashWithoutASplashNetworkInTheBuildCloses() {
+		SplashEvents events = new SplashEvents();
+		startSplash("app-splash", events);
+		await(() -> events.closed);
 		assertTrue(requested("/cf/322/app-splash/"));
 	}
 
@@ -317,24 +291,10 @@ public class MediationTest {
 	}
 
 	private boolean requested(String part) {
-		for (String request : server.requests()) {
-			if (request.contains(part)) {
-				return true;
-			}
-		}
-		return false;
+		return AdapterFamiliesTest.requested(server, part);
 	}
 
 	private static boolean showsText(View view, String text) {
 		return AppDriver.find(view, TextView.class, t -> text.equals(t.getText().toString())) != null;
-	}
-
-	/**
-	 * Robolectric's window manager never marks the app window visible, which the banner waits for
-	 * (onWindowVisibilityChanged); this does what the system does when the window is shown.
-	 */
-	private static void showWindow(View view) {
-		shadowOf(Looper.getMainLooper()).idle();
-		((ViewRootImpl) view.getRootView().getParent()).dispatchAppVisibility(true);
 	}
 }

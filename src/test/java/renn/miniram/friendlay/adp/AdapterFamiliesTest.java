@@ -3,6 +3,7 @@ package renn.miniram.friendlay.adp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renn.miniram.friendlay.AppDriver.await;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,8 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import friendlay.adserver.MediationAdServer;
 import renn.miniram.friendlay.AppDriver;
@@ -92,10 +92,104 @@ public class AdapterFamiliesTest {
 		}
 	}
 
+	/**
+	 * What the host's banner or interstitial listener hears: the name of the ad shown and of the
+	 * ad clicked. The host's own networks (types 81-83) are served by first (the first slot) and
+	 * others.
+	 */
+	public static class AdEvents implements FriendlayListener, FriendlayInterstitialListener {
+		public volatile String received;
+		public volatile String clicked;
+		private final Class first;
+		private final Class others;
+
+		public AdEvents(Class first, Class others) {
+			this.first = first;
+			this.others = others;
+		}
+
+		public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
+			return platform == FriendlayCustomEventPlatformEnum.FriendlayCustomEventPlatform_1 ? first : others;
+		}
+
+		public void onRequestAd(String adName) {
+		}
+
+		public void onReceiveAd(ViewGroup adView, String adName) {
+			received = adName;
+		}
+
+		public void onFailedReceiveAd() {
+		}
+
+		public void onRealClickAd() {
+		}
+
+		public void onClickAd(String adName) {
+			clicked = adName;
+		}
+
+		public boolean onCloseAd() {
+			return false;
+		}
+
+		public void onCloseMogoDialog() {
+		}
+
+		public void onInterstitialClickAd(String appKey) {
+			clicked = appKey;
+		}
+
+		public void onInterstitialRealClickAd(String appKey) {
+		}
+
+		public void onInterstitialCloseAd(boolean isExpress) {
+		}
+
+		public void onShowInterstitialScreen(String appKey) {
+			received = appKey;
+		}
+
+		public boolean onInterstitialStaleDated(String appKey) {
+			return false;
+		}
+
+		public View onInterstitialGetView() {
+			return null;
+		}
+
+		public boolean onInterstitialClickCloseButton() {
+			return false;
+		}
+	}
+
+	/** One network of a config: its type, name and key, weight 100, time-out 10 s. */
+	public static String ration(int type, String name, String key) {
+		return "{\"id\":\"0000000000000000000000000000" + (1000 + type) + "\",\"ty\":" + type + ",\"n\":\"" + name
+				+ "\",\"w\":100,\"p\":1,\"k\":" + org.json.JSONObject.quote(key) + ",\"to\":10}";
+	}
+
+	/**
+	 * The app's banner as the activity's content, its window shown: Robolectric's window manager
+	 * never marks the window visible, which the banner waits for (onWindowVisibilityChanged).
+	 */
+	public static FriendlayLayout showBanner(Activity activity, String appId, FriendlayListener listener) {
+		FriendlayLayout banner = new FriendlayLayout(activity, appId);
+		banner.setFriendlayListener(listener);
+		activity.setContentView(banner);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewRootImpl) banner.getRootView().getParent()).dispatchAppVisibility(true);
+		return banner;
+	}
+
+	/** Whether the server has had a request whose path, query or form holds part. */
+	public static boolean requested(MediationAdServer server, String part) {
+		return server.requests().stream().anyMatch(request -> request.contains(part));
+	}
+
 	private MediationAdServer server;
 	private Activity activity;
-	private final String[] received = new String[1];
-	private final String[] clicked = new String[1];
+	private final AdEvents events = new AdEvents(null, null);
 
 	@Before
 	public void setUp() throws Exception {
@@ -114,58 +208,16 @@ public class AdapterFamiliesTest {
 		server.stop();
 	}
 
-	private static String ration(int type, String name, String key) {
-		return "{\"id\":\"0000000000000000000000000000" + (1000 + type) + "\",\"ty\":" + type + ",\"n\":\"" + name
-				+ "\",\"w\":100,\"p\":1,\"k\":" + org.json.JSONObject.quote(key) + ",\"to\":10}";
-	}
-
-	private FriendlayListener listener() {
-		return new FriendlayListener() {
-			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
-				return null;
-			}
-
-			public void onRequestAd(String adName) {
-			}
-
-			public void onReceiveAd(ViewGroup adView, String adName) {
-				received[0] = adName;
-			}
-
-			public void onFailedReceiveAd() {
-			}
-
-			public void onRealClickAd() {
-			}
-
-			public void onClickAd(String adName) {
-				clicked[0] = adName;
-			}
-
-			public boolean onCloseAd() {
-				return false;
-			}
-
-			public void onCloseMogoDialog() {
-			}
-		};
-	}
-
 	/** Shows a banner of app appId whose config names the one ration. */
 	private FriendlayLayout startBanner(String appId, String ration) {
 		server.rations.put(appId, ration);
-		FriendlayLayout banner = new FriendlayLayout(activity, appId);
-		banner.setFriendlayListener(listener());
-		activity.setContentView(banner);
-		shadowOf(Looper.getMainLooper()).idle();
-		((ViewRootImpl) banner.getRootView().getParent()).dispatchAppVisibility(true);
-		return banner;
+		return showBanner(activity, appId, events);
 	}
 
 	/** The banner of startBanner, once it shows an ad. */
-	private FriendlayLayout banner(String appId, String ration) throws Exception {
+	private FriendlayLayout banner(String appId, String ration) {
 		FriendlayLayout banner = startBanner(appId, ration);
-		await(() -> received[0] != null);
+		await(() -> events.received != null);
 		await(() -> requested("/stat/322/" + appId + "/"));
 		return banner;
 	}
@@ -185,48 +237,24 @@ public class AdapterFamiliesTest {
 	}
 
 	private void openLanding() {
-		Intent landing = shadowOf(activity).getNextStartedActivity();
-		assertEquals(FriendlayWebView.class.getName(), landing.getComponent().getClassName());
-		Robolectric.buildActivity(FriendlayWebView.class, landing).setup();
+		Intent[] landing = new Intent[1];
+		await(() -> (landing[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(FriendlayWebView.class.getName(), landing[0].getComponent().getClassName());
+		Robolectric.buildActivity(FriendlayWebView.class, landing[0]).setup();
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return AppDriver.find(view, type, found -> true);
 	}
 
-	private void clickReported(String appId, String name) throws Exception {
-		await(() -> clicked[0] != null);
-		assertEquals(name, clicked[0]);
+	private void clickReported(String appId, String name) {
+		await(() -> events.clicked != null);
+		assertEquals(name, events.clicked);
 		await(() -> requested("/clk/322/" + appId + "/"));
 	}
 
 	private boolean requested(String part) {
-		for (String request : server.requests()) {
-			if (request.contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out; requests: " + server.requests(), System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		return requested(server, part);
 	}
 
 	@Test
@@ -234,7 +262,7 @@ public class AdapterFamiliesTest {
 		server.ads.put("/ad.mh", "{\"sid\":\"s1\",\"ad_text\":\"Meet friends\",\"ad_img\":\"\","
 				+ "\"link_url\":\"http://land.example/1\",\"apk\":\"\",\"ad_type\":1,\"link_type\":1}");
 		FriendlayLayout banner = banner("app-api", ration(66, "api", "api-key"));
-		assertEquals("api", received[0]);
+		assertEquals("api", events.received);
 		assertTrue(requested("/ad.mh?appid=api-key&width=320&height=50"));
 		await(() -> requested("/Event.mh?type=1&appid=api-key&sessionid=s1"));
 		followLink(banner, "http://land.example/1");
@@ -245,7 +273,7 @@ public class AdapterFamiliesTest {
 	@Test
 	public void baiduSdkBannerShowsTheSdkAdAndCountsItsClick() throws Exception {
 		FriendlayLayout banner = banner("app-baidu", ration(44, "baidu", "{\"AppID\":\"b-id\",\"AppSEC\":\"b-sec\"}"));
-		assertEquals("baidu", received[0]);
+		assertEquals("baidu", events.received);
 		find(banner, TextView.class).performClick();
 		clickReported("app-baidu", "baidu");
 	}
@@ -253,7 +281,7 @@ public class AdapterFamiliesTest {
 	@Test
 	public void inmobiSdkBannerShowsTheSdkAdAndCountsItsClick() throws Exception {
 		FriendlayLayout banner = banner("app-inmobi", ration(18, "inmobi", "inmobi-property"));
-		assertEquals("inmobi", received[0]);
+		assertEquals("inmobi", events.received);
 		tap(banner);
 		clickReported("app-inmobi", "inmobi");
 	}
@@ -261,7 +289,7 @@ public class AdapterFamiliesTest {
 	@Test
 	public void youmiSdkBannerShowsTheSdkAdAndCountsItsClick() throws Exception {
 		FriendlayLayout banner = banner("app-youmi", ration(24, "youmi", "{\"AppID\":\"y-id\",\"AppSecret\":\"y-sec\"}"));
-		assertEquals("youmi", received[0]);
+		assertEquals("youmi", events.received);
 		tap(banner);
 		clickReported("app-youmi", "youmi");
 	}
@@ -271,7 +299,7 @@ public class AdapterFamiliesTest {
 			throws Exception {
 		server.ads.put(adPath, ad);
 		FriendlayLayout banner = banner("app-" + name, ration(type, name, key));
-		assertEquals(name, received[0]);
+		assertEquals(name, events.received);
 		assertTrue(requested(request));
 		followLink(banner, link);
 		clickReported("app-" + name, name);
@@ -334,7 +362,7 @@ public class AdapterFamiliesTest {
 				+ "<type>2000</type><sid>sid-1</sid><adid>ad-1</adid><imp_url><url>" + server.baseUrl()
 				+ "/imp/s2s</url></imp_url></MogoADJson>");
 		FriendlayLayout banner = banner("app-s2s", ration(2000, "s2s", "s2s-key"));
-		assertEquals("s2s", received[0]);
+		assertEquals("s2s", events.received);
 		await(() -> requested("/imp/s2s"));
 		followLink(banner, "http://land.example/s2s");
 		clickReported("app-s2s", "s2s");
@@ -347,56 +375,26 @@ public class AdapterFamiliesTest {
 				+ "\"lnt\":1,\"link\":\"http://land.example/own\",\"text\":\"<a href='http://land.example/own'>Own ad</a>\","
 				+ "\"iurl\":\"[\\\"" + server.baseUrl() + "/imp/own\\\"]\"}");
 		FriendlayLayout banner = banner("app-custom", ration(9, "custom", "custom-key"));
-		assertEquals("custom", received[0]);
+		assertEquals("custom", events.received);
 		await(() -> requested("/imp/own"));
 		followLink(banner, "http://land.example/own");
 		clickReported("app-custom", "custom");
 	}
 
 	/** An interstitial of app appId whose config names the one ration, shown once it has loaded. */
-	private void interstitial(String appId, String ration) throws Exception {
+	private void interstitial(String appId, String ration) {
 		server.rations.put(appId, ration);
 		FriendlayInterstitial interstitial = new FriendlayInterstitial(activity, appId);
-		interstitial.setFriendlayInterstitialListener(new FriendlayInterstitialListener() {
-			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
-				return null;
-			}
-
-			public void onInterstitialClickAd(String appKey) {
-				clicked[0] = appKey;
-			}
-
-			public void onInterstitialRealClickAd(String appKey) {
-			}
-
-			public void onInterstitialCloseAd(boolean isExpress) {
-			}
-
-			public void onShowInterstitialScreen(String appKey) {
-				received[0] = appKey;
-			}
-
-			public boolean onInterstitialStaleDated(String appKey) {
-				return false;
-			}
-
-			public View onInterstitialGetView() {
-				return null;
-			}
-
-			public boolean onInterstitialClickCloseButton() {
-				return false;
-			}
-		});
+		interstitial.setFriendlayInterstitialListener(events);
 		await(() -> {
 			interstitial.interstitialShow(false);
-			return received[0] != null;
+			return events.received != null;
 		});
 		await(() -> requested("/ins/imp/"));
 	}
 
-	private void interstitialClickReported() throws Exception {
-		await(() -> clicked[0] != null);
+	private void interstitialClickReported() {
+		await(() -> events.clicked != null);
 		await(() -> requested("/ins/clk/"));
 	}
 
@@ -444,7 +442,7 @@ public class AdapterFamiliesTest {
 		await(() -> requested("/beacon/aw"));
 		tap(find(banner, WebView.class));
 		openLanding();
-		await(() -> clicked[0] != null);
+		await(() -> events.clicked != null);
 		await(() -> requested("/clk/322/app-adwo/"));
 		await(() -> requested("/charge/aw"));
 	}
@@ -475,7 +473,7 @@ public class AdapterFamiliesTest {
 	public void beijingBannerShowsTheServedAdFiresItsTrackersAndReportsItsClick() throws Exception {
 		server.ads.put("/dispatch", beijingAd(server.baseUrl(), "http://land.example/bj"));
 		FriendlayLayout banner = banner("app-bj", ration(115, "bj", "bj-key"));
-		assertEquals("bj", received[0]);
+		assertEquals("bj", events.received);
 		await(() -> requested("/bjshow"));
 		followLink(banner, "http://land.example/bj");
 		clickReported("app-bj", "bj");
@@ -505,9 +503,28 @@ public class AdapterFamiliesTest {
 		// the page's script reports that its one image has loaded
 		shadowOf(LoadingWebView.lastPage).getWebViewClient().shouldOverrideUrlLoading(LoadingWebView.lastPage,
 				"adsmogo://adsmogo.maato.com/?action=onload&width=320&height=50&length=1&index=1");
-		await(() -> received[0] != null);
-		assertEquals("smaato", received[0]);
+		await(() -> events.received != null);
+		assertEquals("smaato", events.received);
 		followLink(banner, "http://land.example/sm");
 		clickReported("app-smaato", "smaato");
+	}
+
+	@Test
+	public void anmobBannerShowsThePageItsHeadersNameAndReportsShowAndClick() {
+		// the answer to the ad request is in its headers; the page comes from a second request
+		String get = "/libra-node-ads-frontend/union/webapi/get";
+		server.ads.put(get, "");
+		server.headers.put(get, new String[] { "status", "0", "Adid", "an-1", "Sid", "sid-39", "Updatetime", "1",
+				"Width", "320", "Height", "48" });
+		server.ads.put(get + "body", "<a onclick='SZEventBridge.openInnerBrowser(\"http://land.example/an\")'>AnMob ad</a>");
+		FriendlayLayout banner = banner("app-anmob", ration(39, "anmob", "an-key"));
+		assertEquals("anmob", events.received);
+		assertTrue(requested(get + " ") && requested("appkey=an-key"));
+		await(() -> requested("/showlog?sid=sid-39&adid=an-1"));
+		// the page's link asks the app's bridge to open the landing page
+		Object bridge = shadowOf(find(banner, WebView.class)).getJavascriptInterface("SZEventBridge");
+		ReflectionHelpers.callInstanceMethod(bridge, "openInnerBrowser", ClassParameter.from(String.class, "http://land.example/an"));
+		openLanding();
+		clickReported("app-anmob", "anmob");
 	}
 }

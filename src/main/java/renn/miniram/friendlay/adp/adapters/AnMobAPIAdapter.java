@@ -45,6 +45,7 @@ import renn.miniram.friendlay.encryption.SHA1;
 import renn.miniram.friendlay.itl.FriendlayConfigInterface;
 import renn.miniram.friendlay.model.obj.AlreTro;
 import renn.miniram.friendlay.model.obj.Ration;
+import renn.miniram.friendlay.util.FriendlayRequestDomain;
 import renn.miniram.friendlay.util.FriendlayScreenCalc;
 import renn.miniram.friendlay.util.GetUserInfo;
 import renn.miniram.friendlay.util.L;
@@ -163,7 +164,7 @@ public class AnMobAPIAdapter extends FriendlayAdapter {
             HttpConnectionParams.setConnectionTimeout(parameters, 5000);
             HttpConnectionParams.setSoTimeout(parameters, 5000);
             HttpClient httpclient = new DefaultHttpClient(parameters);
-            HttpPost httppost = new HttpPost(requestUrl);
+            HttpPost httppost = new HttpPost(FriendlayRequestDomain.toServer(requestUrl));
             httppost.setHeader("Content-type",
                     "application/x-www-form-urlencoded");
             httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
