@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -526,5 +528,31 @@ public class AdapterFamiliesTest {
 		ReflectionHelpers.callInstanceMethod(bridge, "openInnerBrowser", ClassParameter.from(String.class, "http://land.example/an"));
 		openLanding();
 		clickReported("app-anmob", "anmob");
+	}
+
+	@Test
+	public void ownInventoryVideoPlaysTheServedVideoAndReportsItsShowAndClick() {
+		server.ads.put("/ad/9/322/video-custom/", "{\"id\":\"c-11\",\"img\":\"" + server.baseUrl() + "/video/own\",\"img1\":\"\","
+				+ "\"type\":1,\"size\":\"11\",\"lnt\":1,\"link\":\"http://land.example/video\"}");
+		server.rations.put("video-custom", ration(9, "custom", "custom-key"));
+		FrameLayout container = new FrameLayout(activity);
+		activity.setContentView(container);
+		FriendlayInterstitial video = new FriendlayInterstitial(activity, "video-custom", container);
+		video.setFriendlayInterstitialListener(events);
+		VideoView[] player = new VideoView[1];
+		await(() -> (player[0] = find(container, VideoView.class)) != null);
+		assertEquals(server.baseUrl() + "/video/own", shadowOf(player[0]).getVideoURIString());
+		// the platform's player has prepared the video
+		shadowOf(player[0]).getOnPreparedListener().onPrepared(null);
+		await(() -> {
+			video.interstitialShow(false);
+			return events.received != null;
+		});
+		assertTrue(player[0].isPlaying());
+		await(() -> requested("/ins/imp/"));
+		tap(player[0]);
+		openLanding();
+		interstitialClickReported();
+		shadowOf(player[0]).getOnCompletionListener().onCompletion(null);
 	}
 }
