@@ -553,6 +553,7 @@ public class AdapterFamiliesTest {
 		tap(player[0]);
 		openLanding();
 		interstitialClickReported();
+		// the video plays to its end, which stops the adapter's progress thread
 		shadowOf(player[0]).getOnCompletionListener().onCompletion(null);
 	}
 }
