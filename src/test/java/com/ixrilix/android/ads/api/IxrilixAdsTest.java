@@ -9,14 +9,12 @@ import static renn.miniram.friendlay.AppDriver.await;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
-import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewRootImpl;
 import android.widget.FrameLayout;
 
 import com.ixrilix.android.ads.views.AdBrowserView;
@@ -39,10 +37,9 @@ import java.time.Duration;
 
 import friendlay.adserver.IxrilixAdServer;
 import renn.miniram.friendlay.AppDriver;
-import renn.miniram.friendlay.adapter.FriendlayCustomEventPlatformEnum;
-import renn.miniram.friendlay.controller.listener.FriendlayListener;
+import renn.miniram.friendlay.adp.AdapterFamiliesTest;
+import renn.miniram.friendlay.adp.AdapterFamiliesTest.AdEvents;
 import renn.miniram.friendlay.itl.FriendlayInterstitial;
-import renn.miniram.friendlay.itl.FriendlayInterstitialListener;
 import renn.miniram.friendlay.splash.FriendlaySplash;
 import renn.miniram.friendlay.splash.FriendlaySplashListener;
 import renn.miniram.friendlay.video.FriendlayLayout;
@@ -55,9 +52,13 @@ import renn.miniram.friendlay.ycm.android.ads.api.YcmAdsTest;
 @RunWith(RobolectricTestRunner.class)
 public class IxrilixAdsTest {
 	private final IxrilixAdServer server = new IxrilixAdServer();
-	private final String[] shown = new String[1];
-	private final String[] clicked = new String[1];
 	private final boolean[] closed = new boolean[1];
+	/** What the banner's or interstitial's listener hears. */
+	private final AdEvents events = new AdEvents(null, null) {
+		public void onInterstitialCloseAd(boolean isExpress) {
+			closed[0] = true;
+		}
+	};
 	private Activity activity;
 
 	@Before
@@ -80,60 +81,22 @@ public class IxrilixAdsTest {
 
 	/** The config of app appId: one network of type 21 whose key is the SDK's ad space. */
 	private void config(String appId, String space) {
-		server.rations.put(appId, "{\"id\":\"00000000000000000000000000001021\",\"ty\":21,\"n\":\"ixrilix\",\"w\":100,"
-				+ "\"p\":1,\"k\":\"" + space + "\",\"to\":10}");
+		server.rations.put(appId, AdapterFamiliesTest.ration(21, "ixrilix", space));
 	}
 
 	private boolean requested(String part) {
-		for (String request : server.requests()) {
-			if (request.contains(part)) {
-				return true;
-			}
-		}
-		return false;
+		return AdapterFamiliesTest.requested(server, part);
 	}
 
 	@Test
 	public void bannerIsShownCountedAndOpensItsLandingPage() throws Exception {
 		config("app-ixr", IxrilixAdServer.IXRILIX_BANNER_SPACE);
-		FriendlayLayout banner = new FriendlayLayout(activity, "app-ixr");
-		banner.setFriendlayListener(new FriendlayListener() {
-			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
-				return null;
-			}
-
-			public void onRequestAd(String adName) {
-			}
-
-			public void onReceiveAd(ViewGroup adView, String adName) {
-				shown[0] = adName;
-			}
-
-			public void onFailedReceiveAd() {
-			}
-
-			public void onRealClickAd() {
-			}
-
-			public void onClickAd(String adName) {
-				clicked[0] = adName;
-			}
-
-			public boolean onCloseAd() {
-				return false;
-			}
-
-			public void onCloseMogoDialog() {
-			}
-		});
-		activity.setContentView(banner);
-		shadowOf(Looper.getMainLooper()).idle();
-		((ViewRootImpl) banner.getRootView().getParent()).dispatchAppVisibility(true);
-		await(() -> shown[0] != null && requested("/stat/322/app-ixr/"));
-		assertEquals("ixrilix", shown[0]);
+		FriendlayLayout banner = AdapterFamiliesTest.showBanner(activity, "app-ixr", events);
+		await(() -> events.received != null && requested("/stat/322/app-ixr/"));
+		assertEquals("ixrilix", events.received);
 
 		YcmAdsTest.showAndClick(banner);
-		await(() -> "ixrilix".equals(clicked[0]) && requested("/clk/322/app-ixr/"));
+		await(() -> "ixrilix".equals(events.clicked) && requested("/clk/322/app-ixr/"));
 		assertLandingPage(IxrilixAdServer.IXRILIX_BANNER_SPACE, "33", "34");
 	}
 
@@ -142,38 +105,7 @@ public class IxrilixAdsTest {
 		config(appId, space);
 		FriendlayInterstitial interstitial = videoView == null ? new FriendlayInterstitial(activity, appId)
 				: new FriendlayInterstitial(activity, appId, videoView);
-		interstitial.setFriendlayInterstitialListener(new FriendlayInterstitialListener() {
-			public Class getCustomEvemtPlatformAdapterClass(FriendlayCustomEventPlatformEnum platform) {
-				return null;
-			}
-
-			public void onInterstitialClickAd(String appKey) {
-				clicked[0] = appKey;
-			}
-
-			public void onInterstitialRealClickAd(String appKey) {
-			}
-
-			public void onInterstitialCloseAd(boolean isExpress) {
-				closed[0] = true;
-			}
-
-			public void onShowInterstitialScreen(String appKey) {
-				shown[0] = appKey;
-			}
-
-			public boolean onInterstitialStaleDated(String appKey) {
-				return false;
-			}
-
-			public View onInterstitialGetView() {
-				return null;
-			}
-
-			public boolean onInterstitialClickCloseButton() {
-				return false;
-			}
-		});
+		interstitial.setFriendlayInterstitialListener(events);
 		await(() -> {
 			interstitial.interstitialShow(false);
 			return AppDriver.shownDialog() != null;
@@ -187,7 +119,7 @@ public class IxrilixAdsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ExpandAdDialog);
 		YcmAdsTest.showAndClick(dialog.getWindow().getDecorView());
-		await(() -> shown[0] != null && requested("/ins/imp/") && clicked[0] != null && requested("/ins/clk/"));
+		await(() -> events.received != null && requested("/ins/imp/") && events.clicked != null && requested("/ins/clk/"));
 		assertLandingPage(IxrilixAdServer.IXRILIX_INTERSTITIAL_SPACE, "65", "66");
 	}
 
@@ -209,7 +141,7 @@ public class IxrilixAdsTest {
 		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(dialog, "mediaPlayer"));
 		ReflectionHelpers.setField(player, "videoWidth", 320);
 		ReflectionHelpers.setField(player, "videoHeight", 240);
-		await(() -> shown[0] != null && requested("/ins/imp/"));
+		await(() -> events.received != null && requested("/ins/imp/"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertFalse(dialog.isShowing());
@@ -219,13 +151,12 @@ public class IxrilixAdsTest {
 	@Test
 	public void splashIsShownOpensItsLandingPageAndClosesAfterItsTime() throws Exception {
 		config("splash-ixr", IxrilixAdServer.FULL_SCREEN_SPACE);
-		final boolean[] state = new boolean[2];
 		FrameLayout container = new FrameLayout(activity);
 		activity.setContentView(container);
-		FriendlaySplash splash = new FriendlaySplash(activity, "splash-ixr", container, 320, 480);
-		splash.setFriendlaySplashListener(new FriendlaySplashListener() {
+		final boolean[] splash = new boolean[3];
+		new FriendlaySplash(activity, "splash-ixr", container, 320, 480).setFriendlaySplashListener(new FriendlaySplashListener() {
 			public void onSplashSucceed() {
-				state[0] = true;
+				splash[0] = true;
 			}
 
 			public void onSplashError(String reason) {
@@ -235,24 +166,24 @@ public class IxrilixAdsTest {
 			}
 
 			public void onSplashClickAd(String adName) {
-				clicked[0] = adName;
+				splash[1] = true;
 			}
 
 			public void onSplashClose() {
-				state[1] = true;
+				splash[2] = true;
 			}
 		});
 		await(() -> ShadowDialog.getLatestDialog() instanceof AdDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		YcmAdsTest.showAndClick(dialog.getWindow().getDecorView());
-		await(() -> state[0] && clicked[0] != null);
+		await(() -> splash[0] && splash[1]);
 		Intent landing = shadowOf(activity).getNextStartedActivity();
 		assertEquals(server.baseUrl() + "/landing/" + IxrilixAdServer.FULL_SCREEN_SPACE, landing.getStringExtra("browserurl"));
 
 		// the server gave it 3 seconds
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertFalse(dialog.isShowing());
-		assertTrue(state[1]);
+		assertTrue(splash[2]);
 	}
 
 	/** The landing page opens in the SDK's browser, and the show and landing tracks arrive. */
