@@ -38,6 +38,7 @@ import renn.miniram.friendlay.ycm.android.ads.views.ItstDialog;
 /** The banner and the interstitial, from the ad server stand-in to the landing page. */
 @RunWith(RobolectricTestRunner.class)
 public class YcmAdsTest {
+	/** The server's port, kept when the resend test starts it again. */
 	private int port = 0;
 	private YcmAdServer server;
 	private Activity activity;
