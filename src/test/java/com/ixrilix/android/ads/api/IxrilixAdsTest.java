@@ -176,7 +176,7 @@ public class IxrilixAdsTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof AdDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		YcmAdsTest.showAndClick(dialog.getWindow().getDecorView());
-		await(() -> splash[0] && splash[1]);
+		await(() -> splash[0] && requested("/exmet.ashx?appid=splash-ixr") && splash[1] && requested("/clk/322/splash-ixr/"));
 		Intent landing = shadowOf(activity).getNextStartedActivity();
 		assertEquals(server.baseUrl() + "/landing/" + IxrilixAdServer.FULL_SCREEN_SPACE, landing.getStringExtra("browserurl"));
 
