@@ -78,7 +78,7 @@ public class ApiFallbackAdaptersTest {
 	}
 
 	/** FriendlayCore.requestAdapter's steps, with the API adapter named as the factory's choice. */
-	private static FriendlayAdapter requestBanner(FriendlayLayout banner, String name) throws Exception {
+	private static void requestBanner(FriendlayLayout banner, String name) throws Exception {
 		FriendlayCore core = ReflectionHelpers.getField(banner, "core");
 		FriendlayAdapter adapter = fallback(name, banner);
 		Ration ration = adapter.getRation();
@@ -92,7 +92,6 @@ public class ApiFallbackAdaptersTest {
 		adapter.setFriendlayCoreListener(core);
 		adapter.setFriendlayCore(core);
 		adapter.handle();
-		return adapter;
 	}
 
 	/**
