@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import friendlay.adserver.MediationAdServer;
+import renn.miniram.friendlay.itl.FriendlayInterstitial;
 import renn.miniram.friendlay.network.AbstractResource;
+import renn.miniram.friendlay.splash.FriendlaySplash;
+import renn.miniram.friendlay.video.FriendlayLayout;
 
 /**
  * Drives the app under Robolectric the way a person would wait for it: server calls run on worker
@@ -61,6 +66,24 @@ public final class AppDriver {
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(wifi);
+	}
+
+	/** Starts the ad stand-in at the address the ad code asks (friendlay.server), and an activity on Wi-Fi to show ads in. */
+	public static Activity adActivity(MediationAdServer server) throws IOException {
+		server.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		onWifi(activity);
+		return activity;
+	}
+
+	/** Clears the mediation's process-wide caches and stops the ad stand-in. */
+	public static void stopAds(MediationAdServer server) {
+		FriendlayLayout.clear();
+		FriendlayInterstitial.clear();
+		FriendlaySplash.clear();
+		System.clearProperty("friendlay.server");
+		server.stop();
 	}
 
 	/** Runs the main looper in 100 ms steps until the condition holds; fails after the given seconds. */

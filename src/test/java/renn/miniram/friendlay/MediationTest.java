@@ -56,15 +56,12 @@ public class MediationTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new MediationAdServer();
-		server.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = AppDriver.adActivity(server);
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("friendlay.server");
-		server.stop();
+		AppDriver.stopAds(server);
 	}
 
 	/** The host's custom-event banner (ration type 81): shows the key the config gave it. */

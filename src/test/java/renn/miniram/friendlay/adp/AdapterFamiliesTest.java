@@ -196,18 +196,12 @@ public class AdapterFamiliesTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new MediationAdServer();
-		server.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AppDriver.onWifi(activity);
+		activity = AppDriver.adActivity(server);
 	}
 
 	@After
 	public void tearDown() {
-		FriendlayLayout.clear();
-		FriendlayInterstitial.clear();
-		System.clearProperty("friendlay.server");
-		server.stop();
+		AppDriver.stopAds(server);
 	}
 
 	/** Shows a banner of app appId whose config names the one ration. */

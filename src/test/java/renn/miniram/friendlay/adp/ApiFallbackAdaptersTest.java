@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,18 +54,12 @@ public class ApiFallbackAdaptersTest {
 	@Before
 	public void setUp() throws Exception {
 		YcmAdsTest.forgetInitReplies();
-		server.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AppDriver.onWifi(activity);
+		activity = AppDriver.adActivity(server);
 	}
 
 	@After
 	public void tearDown() {
-		FriendlayLayout.clear();
-		FriendlayInterstitial.clear();
-		System.clearProperty("friendlay.server");
-		server.stop();
+		AppDriver.stopAds(server);
 	}
 
 	/** The adapter class named, built from the config's ration as AdapterFactory.createAdapterByName builds it. */

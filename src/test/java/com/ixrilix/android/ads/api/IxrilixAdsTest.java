@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,19 +63,12 @@ public class IxrilixAdsTest {
 	@Before
 	public void setUp() throws Exception {
 		YcmAdsTest.forgetInitReplies();
-		server.start(0);
-		System.setProperty("friendlay.server", server.baseUrl());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AppDriver.onWifi(activity);
+		activity = AppDriver.adActivity(server);
 	}
 
 	@After
 	public void tearDown() {
-		FriendlayLayout.clear();
-		FriendlayInterstitial.clear();
-		FriendlaySplash.clear();
-		System.clearProperty("friendlay.server");
-		server.stop();
+		AppDriver.stopAds(server);
 	}
 
 	/** The config of app appId: one network of type 21 whose key is the SDK's ad space. */
