@@ -174,6 +174,10 @@ public class Logout extends BaseFragment implements View.OnClickListener {
 		// A close already in progress is not restarted; mMainLayout must already be set.
 		if(!isStartAnim){
 			mMainLayout.startAnimation(mCloseAnim);
+			Setting st_fragment = (Setting)getFragmentManager().findFragmentByTag("setting");
+			if(st_fragment!=null){
+				st_fragment.setTitleViews();
+			}
 		}
 	}
 	@Override

@@ -197,7 +197,11 @@ public class Rule1 extends BaseFragment implements View.OnClickListener
 	public void close()
 	{
 		if (!isStartAnim)
+		{
 			mMainLayout.startAnimation(mCloseAnim);
+			Setting setting = (Setting)getFragmentManager().findFragmentByTag("setting");
+			if(setting != null)setting.setTitleViews();
+		}
 	}
 
 	private Animation.AnimationListener closeOkComplete = new Animation.AnimationListener()
