@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 
 import renn.miniram.friendlay.api.Login;
 import renn.miniram.friendlay.common.Config;
+import renn.miniram.friendlay.menu.Chatting;
 import renn.miniram.friendlay.menu.FriendLayMain;
 import renn.miniram.friendlay.menu.MemberSignIn;
 
@@ -62,6 +63,13 @@ public class PushReceiverTest {
 		AppDriver.controller(main).newIntent(toMain);
 		AppDriver.waitUntil("the chat", 15, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
 		assertEquals("Member 3001", AppDriver.text(main, R.id.t_title));
+
+		// a push for another match while this chat is open opens that match's chat
+		String otherNo = MemberSignIn.match("3002", MemberSignIn.session("3002"));
+		AppDriver.controller(main).newIntent(pushThroughService(cid, "letter,Member 3002 wrote to you," + otherNo + ",1"));
+		AppDriver.waitUntil("the other chat", 15, () -> main.getSupportFragmentManager().findFragmentByTag("chat") instanceof Chatting
+				&& otherNo.equals(((Chatting) main.getSupportFragmentManager().findFragmentByTag("chat")).match_no));
+		assertEquals("Member 3002", AppDriver.text(main, R.id.t_title));
 	}
 
 	@Test

@@ -302,7 +302,7 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 
 	private void runChatting(MatchListData match) {
 		Chatting chat = (Chatting) getFragmentManager().findFragmentByTag("chat");
-		if (chat == null) {
+		if (chat == null || chat.isRemoving()) {
 			chat = new Chatting();
 			chat.setMainEventListener(mMainListener);
 			chat.setSlideMenu(mSlideMenu);
