@@ -258,6 +258,8 @@ public class FriendLayMain extends BaseActivity implements View.OnClickListener,
 			FacebookFriendList p = new FacebookFriendList();
 			p.setSlideMenu(mSlidingMenu);
 			p.setMainEventListener(mListener);
+			// the home page of the start asks once for friends to send candy (DialogCandySend)
+			p.setDlgBoolean(mCurrentTag == null);
 			page = p;
 			title = R.string.menu1_str;
 		}

@@ -29,6 +29,7 @@ public class CandySendTest {
 
 	@Before
 	public void twoMembers() {
+		members.joinBeforeTheStart("3001");
 		main = MemberSignIn.signIn("2001");
 		friendSession = MemberSignIn.session("3001");
 	}
@@ -73,8 +74,7 @@ public class CandySendTest {
 
 	@Test
 	public void requestPopupSendsToTheCheckedFriendsForCandy() {
-		FacebookFriendList home = MemberSignIn.page(main, "friend");
-		home.showCandySendDialog();
+		// the home page of the start opens it once its first candidate has shown
 		AppDriver.waitUntil("the request popup", 10, () -> AppDriver.shownDialog() instanceof DialogCandySend
 				&& ((DialogCandySend) AppDriver.shownDialog()).mListView.getChildCount() == 1);
 		DialogCandySend popup = (DialogCandySend) AppDriver.shownDialog();
