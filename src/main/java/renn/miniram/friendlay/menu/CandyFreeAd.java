@@ -1,6 +1,7 @@
 package renn.miniram.friendlay.menu;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.slidingmenu.lib.SlidingMenu;
+
+import friendlay.offerwall.OfferWallStandIn;
 
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.AddCandy;
@@ -96,6 +99,8 @@ public class CandyFreeAd extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
+		mogoActivity = getActivity();
 		// Restores the session key, FB_ID and API server URL from the local database when either
 		// of the first two is missing from Config, so requests made from this page have
 		// credentials.
@@ -198,6 +203,17 @@ public class CandyFreeAd extends BaseFragment implements View.OnClickListener {
 			case R.id.ad2_layout_click:
 				ad2.performClick();
 				break;
+			case R.id.ad1_layout:
+			case R.id.ad2_layout:
+				// the offer wall reports the points that its offers earn
+				showOfferListDialog(mogoActivity, ((Button) view).getText().toString(),
+						OfferWallStandIn.open(mogoID, new OfferWallStandIn.PointsListener() {
+							@Override
+							public void onPointsEarned(long points) {
+								updatePoint(points);
+							}
+						}));
+				break;
 			}
 	}
  
@@ -214,6 +230,12 @@ public class CandyFreeAd extends BaseFragment implements View.OnClickListener {
 		
 		
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isAlived = false;
 	}
 
 	public void setSlideMenu(SlidingMenu menu) {
@@ -265,7 +287,8 @@ public class CandyFreeAd extends BaseFragment implements View.OnClickListener {
 	}
 	
 	public void showOfferListDialog(Context mContext, String title, String[] list) {
-
+		new AlertDialog.Builder(mContext).setTitle(title).setItems(list, null)
+				.setNegativeButton(android.R.string.cancel, null).show();
 	}
 
 	/**
@@ -329,7 +352,9 @@ public class CandyFreeAd extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
+	/** Points earned on the offer wall become as many candies. */
 	public void updatePoint(long point)
 	{
+		apiAddCandy(3, (int) point, mogoID);
 	}
 }

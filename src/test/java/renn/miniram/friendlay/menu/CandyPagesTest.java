@@ -7,10 +7,12 @@ import static renn.miniram.friendlay.AppDriver.text;
 import static renn.miniram.friendlay.AppDriver.waitForText;
 import static renn.miniram.friendlay.menu.MemberSignIn.signIn;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 
 import friendlay.billing.BillingStandIn;
+import friendlay.offerwall.OfferWallStandIn;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -80,5 +82,14 @@ public class CandyPagesTest {
 		assertEquals(main.getString(R.string.menu8_str), text(main, R.id.t_title));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ad1_layout).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ad2_layout).getVisibility());
+
+		// the offer wall's offers; candy comes only once the wall awards points
+		main.findViewById(R.id.ad1_layout).performClick();
+		assertTrue(AppDriver.shownDialog() instanceof AlertDialog);
+		String me = MemberSignIn.me(), session = MemberSignIn.mySession();
+		assertEquals(10, call(new GetCandy(me, session)).candy_count);
+		OfferWallStandIn.award(5);
+		AppDriver.waitUntil("the earned candy", 15, () -> text(main, R.id.t_candy_text).startsWith("15"));
+		assertEquals(15, call(new GetCandy(me, session)).candy_count);
 	}
 }
