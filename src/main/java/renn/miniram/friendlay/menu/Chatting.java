@@ -508,7 +508,7 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 
 		case R.id.bt_chat_bottom_send:
 			
-			if(!TextUtils.isEmpty(mEdit.getText().toString())) {
+			if(!TextUtils.isEmpty(mEdit.getText().toString().trim())) {
 				
 				String inputMsg = mEdit.getText().toString();
 				mEdit.setText("");

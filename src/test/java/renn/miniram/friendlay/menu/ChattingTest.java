@@ -49,7 +49,11 @@ public class ChattingTest {
 		AppDriver.call(new SetLetterSend("3001", bSession, matchNo, "k2", "are you there"));
 		AppDriver.waitUntil("B's new message", 25, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("are you there"));
 
-		// A answers with text and a sticker
+		// blanks are not sent; A answers with text and a sticker
+		int shown = ((Chatting) main.getSupportFragmentManager().findFragmentByTag("chat")).mLetterList.size();
+		((EditText) main.findViewById(R.id.chat_bottom_edit)).setText("   ");
+		main.findViewById(R.id.bt_chat_bottom_send).performClick();
+		assertEquals(shown, ((Chatting) main.getSupportFragmentManager().findFragmentByTag("chat")).mLetterList.size());
 		((EditText) main.findViewById(R.id.chat_bottom_edit)).setText("hi B");
 		main.findViewById(R.id.bt_chat_bottom_send).performClick();
 		main.findViewById(R.id.chat_sticker).performClick();
