@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -46,10 +48,19 @@ public class SettingTest {
 		WebView faq = (WebView) main.findViewById(R.id.rule_1_webview);
 		assertTrue(Shadows.shadowOf(faq).getLastLoadedUrl().startsWith(members.server.baseUrl() + "/web/faq?locale="));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.t_bug_report).getVisibility());
+		// the report button opens the feedback screen; what is sent stays listed there, also from the settings' contact row
 		main.findViewById(R.id.t_bug_report).performClick();
+		View feedback = AppDriver.shownDialog().getWindow().getDecorView();
+		AppDriver.find(feedback, EditText.class, e -> true).setText("the list is slow");
+		AppDriver.find(feedback, Button.class, b -> "Send".contentEquals(b.getText())).performClick();
+		assertTrue(AppDriver.dialogSays("the list is slow"));
+		AppDriver.shownDialog().dismiss();
 
 		Shadows.shadowOf(faq).getWebViewClient().shouldOverrideUrlLoading(faq, "friendlay://friend");
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("friend") instanceof FacebookFriendList);
+		openSettings(main);
+		main.findViewById(R.id.setting_contact).performClick();
+		assertTrue(AppDriver.dialogSays("the list is slow"));
 	}
 
 	@Test
@@ -71,6 +82,10 @@ public class SettingTest {
 		assertTrue(loaded(main).startsWith(members.server.baseUrl() + "/web/rule?locale="));
 		main.onBackPressed();
 		AppDriver.waitUntil("terms closed", 5, () -> main.getSupportFragmentManager().findFragmentByTag("rule1") == null);
+		// the settings page has its own title bar back
+		assertEquals(main.getString(R.string.menu7_str), AppDriver.text(main, R.id.t_title));
+		assertEquals(View.GONE, main.findViewById(R.id.t_menu_back).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.t_menu_bt).getVisibility());
 		main.findViewById(R.id.setting_privacy_layout).performClick();
 		assertTrue(loaded(main).startsWith(members.server.baseUrl() + "/web/privacy?locale="));
 		main.onBackPressed();
