@@ -3,7 +3,7 @@
  * in memory, answering every path that renn.miniram.friendlay.api calls (see Api and Chats) and the
  * web pages, stickers and photos the app loads from it. Replies use the envelope that
  * network.AbstractResource checks: HTTP 200, {"result":"ok", ...payload} or
- * {"result":"fail","error_code":"...","error_msg":"..."}.
+ * {"result":"fail","error_code":"...","error_msg":"..."}; HTTP 500 with no body when a request can't be handled.
  */
 package friendlay.server;
 
@@ -95,7 +95,8 @@ public class FriendlayServer {
 				return;
 			}
 			if (path.startsWith("/web/")) {
-				reply(ex, "text/html; charset=utf-8", page(path.substring(5)).getBytes(StandardCharsets.UTF_8));
+				reply(ex, "text/html; charset=utf-8", page(path.substring(5), form(ex.getRequestURI().getRawQuery()))
+						.getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith(".png")) {
 				reply(ex, "image/png", png(path));
 			} else {
@@ -140,8 +141,8 @@ public class FriendlayServer {
 		return p;
 	}
 
-	/** The terms, privacy and FAQ pages (locale parameter accepted, one language). */
-	private static String page(String name) {
+	/** The terms, privacy and FAQ pages (locale parameter accepted, one language), an event (no) and a member's profile (uid). */
+	private static String page(String name, Map<String, String> q) {
 		String title;
 		String text;
 		switch (name) {
@@ -156,6 +157,14 @@ public class FriendlayServer {
 		case "faq":
 			title = "FAQ";
 			text = "A like costs candy; candy refills over time up to its maximum. <a href=\"friendlay://friend\">Find friends</a>";
+			break;
+		case "event":
+			title = "Event " + q.get("no");
+			text = "This is event number " + q.get("no") + ".";
+			break;
+		case "profile":
+			title = "Profile";
+			text = "This is the profile of member " + q.get("uid") + ".";
 			break;
 		default:
 			title = name;

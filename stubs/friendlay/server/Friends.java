@@ -255,15 +255,21 @@ final class Friends {
 		for (Like x : api.likes)
 			if (String.valueOf(x.seq).equals(p.get("seq_no")) && x.to.equals(me.uid)) l = x;
 		if (l == null) throw new Fail("3000", "This like no longer exists.");
+		Member from = api.members.get(l.from);
+		// every member is every other's friend: any third member is a friend in common
+		List<Member> mids = new ArrayList<>();
+		for (Member m : api.members.values())
+			if (m != me && m != from) mids.add(m);
+		Member mid = mids.isEmpty() ? null : mids.get(0);
 		String code = p.get("hint_code");
 		if (!Api.empty(code)) {
 			int c = Api.number(code);
+			if (c == HINT_FRIEND && mid == null) throw new Fail("3000", "You have no friend in common.");
 			if ((l.revealed & c) == 0) {
 				api.spend(me, c == HINT_FRIEND ? FF_CANDY : c == HINT_CHAT ? CHAT_CANDY : HINT_CANDY);
 				l.revealed |= c;
 			}
 		}
-		Member from = api.members.get(l.from);
 		boolean matched = l.status.equals("M");
 		Map<String, Object> h = new LinkedHashMap<>();
 		h.put("seq_no", String.valueOf(l.seq));
@@ -272,11 +278,11 @@ final class Friends {
 		h.put("area", "U");
 		h.put("mem_name", matched ? from.name : "N");
 		h.put("relation", shown(l, HINT_RELATION, "F"));
-		h.put("mid_friend_name", "U");
-		h.put("mid_friend_uid", "U");
-		h.put("mid_friend_uid_link", "U");
-		h.put("mid_friend_photo_url", "U");
-		h.put("mid_friend_count", "0");
+		h.put("mid_friend_name", mid == null ? "U" : shown(l, HINT_FRIEND, mid.name));
+		h.put("mid_friend_uid", mid == null ? "U" : shown(l, HINT_FRIEND, mid.uid));
+		h.put("mid_friend_uid_link", mid == null ? "U" : shown(l, HINT_FRIEND, api.link(mid)));
+		h.put("mid_friend_photo_url", mid == null ? "U" : shown(l, HINT_FRIEND, api.photo(mid)));
+		h.put("mid_friend_count", String.valueOf(mids.size()));
 		h.put("has_chat", hasChat(l.room, me.uid));
 		h.put("uid", me.uid);
 		h.put("uid_other", matched ? from.uid : "N");
