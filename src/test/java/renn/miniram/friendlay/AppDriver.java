@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import friendlay.adserver.MediationAdServer;
 import renn.miniram.friendlay.itl.FriendlayInterstitial;
+import renn.miniram.friendlay.menu.DialogCandySend;
 import renn.miniram.friendlay.network.AbstractResource;
 import renn.miniram.friendlay.splash.FriendlaySplash;
 import renn.miniram.friendlay.video.FriendlayLayout;
@@ -151,10 +152,16 @@ public final class AppDriver {
 		throw new AssertionError(activity + " was not started by launch()");
 	}
 
-	/** The dialog shown last, if it is still showing. */
+	/**
+	 * The dialog shown last, if it is still showing. The request popup that the start may open over the
+	 * home page (DialogCandySend) is passed over: it comes at a time of its own, and its test looks for it.
+	 */
 	public static Dialog shownDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (!(shown.get(i) instanceof DialogCandySend)) return shown.get(i).isShowing() ? shown.get(i) : null;
+		}
+		return null;
 	}
 
 	/** Whether a dialog is showing whose visible text holds the given text. */

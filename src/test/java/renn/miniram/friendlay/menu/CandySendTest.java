@@ -3,6 +3,7 @@ package renn.miniram.friendlay.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import renn.miniram.friendlay.AppDriver;
@@ -40,6 +42,13 @@ public class CandySendTest {
 		AppDriver.waitUntil("the rows of " + tag, 10, () -> rows.getChildCount() == names.length
 				&& AppDriver.text(rows).contains(names[0]));
 		return rows;
+	}
+
+	private static DialogCandySend popup() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof DialogCandySend && d.isShowing()) return (DialogCandySend) d;
+		}
+		return null;
 	}
 
 	/** The page's empty text once it shows the given text. */
@@ -75,11 +84,10 @@ public class CandySendTest {
 	@Test
 	public void requestPopupSendsToTheCheckedFriendsForCandy() {
 		// the home page of the start opens it once its first candidate has shown
-		AppDriver.waitUntil("the request popup", 10, () -> AppDriver.shownDialog() instanceof DialogCandySend
-				&& ((DialogCandySend) AppDriver.shownDialog()).mListView.getChildCount() == 1);
-		DialogCandySend popup = (DialogCandySend) AppDriver.shownDialog();
-		assertTrue(AppDriver.text(popup.mListView).contains("Member 3001"));
-		popup.findViewById(R.id.dlg_send_candy_bt).performClick();
+		DialogCandySend[] popup = new DialogCandySend[1];
+		AppDriver.waitUntil("the request popup", 10, () -> (popup[0] = popup()) != null && popup[0].mListView.getChildCount() == 1);
+		assertTrue(AppDriver.text(popup[0].mListView).contains("Member 3001"));
+		popup[0].findViewById(R.id.dlg_send_candy_bt).performClick();
 		AppDriver.waitUntil("the candy for asking", 10, () -> String.format(main.getString(R.string.candy_plus), 1)
 				.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(AppDriver.text(main, R.id.t_candy_text).startsWith("11"));
