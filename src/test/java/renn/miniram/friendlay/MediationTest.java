@@ -135,16 +135,26 @@ public class MediationTest {
 		server.refuse("/stat/");
 		startBanner("app-backup", HostBanner.class);
 		await(() -> requested("/stat/322/app-backup/"));
-		await(() -> {
-			HitRecordStore store = new HitRecordStore();
-			store.open(activity);
-			String kept = store.buildXml();
-			store.close();
-			return kept.contains("<Aid>app-backup</Aid>");
-		});
+		await(() -> kept().contains("<Aid>app-backup</Aid>"));
+		// a flow sends what is kept as it starts; its refused impression is kept as one impression
+		server.refuse("/exmet.ashx");
+		flowAd();
+		String impression = ".*<Nid>ad2</Nid><Aid>app-flow</Aid><Country>[a-z]{2}</Country><Type>48</Type><Requests>0</Requests>"
+				+ "<Impressions>1</Impressions><Clicks>0</Clicks><Blanks>0</Blanks><DateTime>[^<]+</DateTime><ADType>13</ADType>.*";
+		await(() -> kept().matches(impression));
 		server.refuse("/none");
 		new FriendlayLayout(activity, "app-next");
-		await(() -> requested("/batch.ashx appid=app-next&data=") && requested("<Aid>app-backup</Aid>"));
+		await(() -> sent("/batch.ashx appid=app-flow&data=.*<Aid>app-backup</Aid>.*")
+				&& sent("/batch.ashx appid=app-next&data=" + impression));
+	}
+
+	/** The counts kept for a resend, as the next batch sends them. */
+	private String kept() {
+		HitRecordStore store = new HitRecordStore();
+		store.open(activity);
+		String kept = store.buildXml();
+		store.close();
+		return kept;
 	}
 
 	private AdEvents events;
@@ -232,6 +242,14 @@ public class MediationTest {
 
 	@Test
 	public void informationFlowListsAdsThenFetchesOneAndReportsItsImpression() throws Exception {
+		InformationFlow ad = flowAd();
+		assertEquals("ad2", ad.getAdid());
+		assertEquals(server.baseUrl() + "/land/ad2", ad.getClickurl());
+		await(() -> requested("/exmet.ashx"));
+	}
+
+	/** The information flow of app-flow: lists two ads, then fetches the second. */
+	private InformationFlow flowAd() {
 		final InformationFlow[] got = new InformationFlow[1];
 		final boolean[] listed = new boolean[1];
 		FriendlayInformationFlow flow = new FriendlayInformationFlow(activity, "app-flow", 2, 320, 50, 1, false);
@@ -253,9 +271,7 @@ public class MediationTest {
 		await(() -> listed[0]);
 		flow.getAd(1);
 		await(() -> got[0] != null);
-		assertEquals("ad2", got[0].getAdid());
-		assertEquals(server.baseUrl() + "/land/ad2", got[0].getClickurl());
-		await(() -> requested("/exmet.ashx"));
+		return got[0];
 	}
 
 	@Test
@@ -289,6 +305,10 @@ public class MediationTest {
 
 	private boolean requested(String part) {
 		return AdapterFamiliesTest.requested(server, part);
+	}
+
+	private boolean sent(String regex) {
+		return server.requests().stream().anyMatch(request -> request.matches(regex));
 	}
 
 	private static boolean showsText(View view, String text) {

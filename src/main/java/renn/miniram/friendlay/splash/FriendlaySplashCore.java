@@ -255,8 +255,7 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 							final Context context = splash != null ? (Context) splash
 									.getActivityReference().get() : null;
 							
-							// The url and args hold the same values; args is what gets stored
-							// locally if the request does not succeed.
+							// args is what gets stored locally if the request does not succeed.
 							final String url = String.format(FriendlayRequestDomain.isTestModel ? testRequestUrl : requestUrl,
 									splash.configCenter.getAppid(),
 									adRation.nid,
@@ -273,11 +272,10 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 							final Object[] args = new Object[] {
 									splash.configCenter.getAppid(),
 									adRation.nid,
-									322,
-									CountryCodeHelper.getCountryCode(context),
 									adRation.type,
 									12,
-									0, 0 };
+									CountryCodeHelper.getCountryCode(context),
+									1, 0, 0, 0 };
 							// Blocking request on its own thread, with 30 second connect and read
 							// timeouts. A non-200 status or an I/O failure stores args through
 							// sendCount.
@@ -362,7 +360,7 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 	 */
 	private void requestBlank(Context context, Ration ration) {
 		// Blank report for a ration that produced no ad. Same request and local fallback as the
-		// request report, with the device id added to args.
+		// request report.
 		final Ration ration_ = ration;
 		final String imei = GetUserInfo.getDeviceID(context);
 		final String url = String.format(FriendlayRequestDomain.isTestModel ? testBlankUrl : blankUrl,
@@ -372,9 +370,8 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 				CountryCodeHelper.getCountryCode(context));
 
 		final Object[] args = new Object[] { splash.configCenter.getAppid(),
-				ration_.nid, 322,
-				CountryCodeHelper.getCountryCode(context), ration_.type,
-				12, 0, 0, imei };
+				ration_.nid, ration_.type, 12,
+				CountryCodeHelper.getCountryCode(context), 0, 0, 0, 1 };
 		/**
 		 * 执行请求
 		 */
@@ -499,12 +496,12 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 		final Object[] args = new Object[] {
 				splash.configCenter.getAppid(),
 				ration_.nid,
-				322,
-				CountryCodeHelper.getCountryCode(context),
 				ration_.type,
 				12,
+				CountryCodeHelper.getCountryCode(context),
 				0,
-				0, imei };
+				1,
+				0, 0 };
 
 		/**
 		 * 执行请求
@@ -588,7 +585,6 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 				countClickUrl, params);
 		L.i("AdsMOGO SDK", "countClick finish code-->" + code);
 		if (code != HttpStatus.SC_OK) {
-			// The args layout here differs from the impression and request args.
 			final Object[] args = new Object[] { appId, nid, type, pType,
 					countryCode, 0, 0, 1, 0 };
 			// 记录DB

@@ -39,12 +39,8 @@ public final class ImpressionReporter {
 					country, 48,
 					FriendlayInformationFlowUtil.InformationFlow_AD, 0, 0,
 					DeviceInfo.getDeviceId(context));
-		// These values feed insertHit by position, so the second element lands in the nid column
-		// and the version lands in the type column.
-		Object[] args = new Object[] { appid, nid,
-				FriendlayInformationFlowUtil.VERSION, country, 48,
-				FriendlayInformationFlowUtil.InformationFlow_AD, 0, 0,
-				DeviceInfo.getDeviceId(context) };
+		Object[] args = new Object[] { appid, nid, 48,
+				FriendlayInformationFlowUtil.InformationFlow_AD, country, 0, 1, 0, 0 };
 		// Reporting runs on a new thread so the caller never blocks on the network.
 		Thread thread = new Thread(new ImpressionTask(this, url, args, context));
 		thread.start();
