@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import friendlay.adserver.MediationAdServer;
 import renn.miniram.friendlay.adapter.FriendlayBannerCustomEventPlatformAdapter;
@@ -298,8 +299,11 @@ public class MediationTest {
 		UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
 		final ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
-		await(() -> notifications.getAllNotifications().size() == 1
-				&& notifications.getAllNotifications().get(0).icon == android.R.drawable.stat_sys_download_done);
+		// once downloaded, the notification opens the installer on the file
+		Intent[] install = new Intent[1];
+		await(() -> notifications.getAllNotifications().size() == 1 && (install[0] = shadowOf(
+				notifications.getAllNotifications().get(0).contentIntent).getSavedIntent()).getData() != null);
+		assertEquals("APK", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath())));
 		assertTrue(requested("/app.apk"));
 	}
 
