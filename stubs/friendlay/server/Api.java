@@ -30,7 +30,6 @@ final class Api {
 	final List<Like> likes = new ArrayList<>();
 	final Map<String, Room> rooms = new LinkedHashMap<>();
 	final List<Inbox> inbox = new ArrayList<>();
-	final List<Map<String, String>> errorLog = new ArrayList<>();
 	int seq;
 	boolean stopped;
 	private final Friends friends = new Friends(this);
@@ -65,7 +64,6 @@ final class Api {
 		case "/member/login":
 			return login(p);
 		case "/log/error":
-			errorLog.add(p);
 			return r;
 		}
 		Member me = session(p);

@@ -10,10 +10,7 @@ import android.widget.RelativeLayout;
 import org.json.JSONObject;
 
 public class AdService {
-	static String channelId;
-
 	public static void setChannelId(String id) {
-		channelId = id;
 	}
 
 	public AdService(Activity activity, RelativeLayout layout, RelativeLayout.LayoutParams params, final AdViewListener listener) {

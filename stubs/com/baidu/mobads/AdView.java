@@ -1,5 +1,5 @@
 // Stand-in for the Baidu ads SDK's banner view (outside code, not in the tree): a plain text banner
-// that tells its listener when it is ready, shown and clicked; the app id and secret are only kept.
+// that tells its listener when it is ready, shown and clicked; the app id is kept for AdService.
 package com.baidu.mobads;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 public class AdView extends TextView {
 	static String appSid;
-	static String appSec;
 
 	AdView(Context context, final AdViewListener listener) {
 		super(context);
@@ -30,7 +29,6 @@ public class AdView extends TextView {
 	}
 
 	public static void setAppSec(Activity activity, String sec) {
-		appSec = sec;
 	}
 
 	public static void setAppSid(Activity activity, String sid) {

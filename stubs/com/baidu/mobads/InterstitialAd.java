@@ -11,14 +11,12 @@ import android.os.Looper;
 
 public class InterstitialAd {
 	static String appSid;
-	static String appSec;
 	private InterstitialAdListener listener;
 
 	public InterstitialAd(Activity activity) {
 	}
 
 	public static void setAppSec(Activity activity, String sec) {
-		appSec = sec;
 	}
 
 	public static void setAppSid(Activity activity, String sid) {

@@ -18,8 +18,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
 	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 	public static final int SLIDING_CONTENT = 1;
 
 	private static final int MARGIN_DP = 48;
@@ -29,7 +27,6 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mAbove;
 	private final int mTouchSlop;
 	private final int mMarginWidth;
-	private View mMenu;
 	private int mTouchMode = TOUCHMODE_MARGIN;
 	private int mBehindOffset;
 	private float mFadeDegree;
@@ -87,12 +84,7 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setMenu(View menu) {
 		mBehind.removeAllViews();
-		mMenu = menu;
 		mBehind.addView(menu);
-	}
-
-	public View getMenu() {
-		return mMenu;
 	}
 
 	public void toggle() {
@@ -119,10 +111,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setSlidingEnabled(boolean enabled) {
 		mSlidingEnabled = enabled;
-	}
-
-	public boolean isSlidingEnabled() {
-		return mSlidingEnabled;
 	}
 
 	private int openOffset() {
@@ -174,8 +162,7 @@ public class SlidingMenu extends FrameLayout {
 			if (mShowing) {
 				mTracking = mDownX >= mStartOffset;
 			} else {
-				mTracking = mTouchMode == TOUCHMODE_FULLSCREEN
-						|| (mTouchMode == TOUCHMODE_MARGIN && mDownX <= mMarginWidth);
+				mTracking = mTouchMode == TOUCHMODE_MARGIN && mDownX <= mMarginWidth;
 			}
 			// While the menu is open, the strip of content still in view belongs to the menu.
 			return mTracking && mShowing;

@@ -6,13 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Tencent {
-	/** The share requests handed to QQ so far (the stand-in keeps them instead of starting the app). */
-	public static final List<Bundle> shared = new ArrayList<Bundle>();
-
 	private final String appId;
 
 	private Tencent(String appId) {
@@ -30,9 +24,6 @@ public class Tencent {
 		} catch (PackageManager.NameNotFoundException e) {
 			listener.onError(new UiError(-6, "QQ is not installed", appId));
 			return;
-		}
-		synchronized (shared) {
-			shared.add(params);
 		}
 		listener.onComplete(params);
 	}
