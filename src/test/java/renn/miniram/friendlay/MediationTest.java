@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import friendlay.adserver.MediationAdServer;
 import renn.miniram.friendlay.adapter.FriendlayBannerCustomEventPlatformAdapter;
@@ -135,16 +136,26 @@ public class MediationTest {
 		server.refuse("/stat/");
 		startBanner("app-backup", HostBanner.class);
 		await(() -> requested("/stat/322/app-backup/"));
-		await(() -> {
-			HitRecordStore store = new HitRecordStore();
-			store.open(activity);
-			String kept = store.buildXml();
-			store.close();
-			return kept.contains("<Aid>app-backup</Aid>");
-		});
+		await(() -> kept().contains("<Aid>app-backup</Aid>"));
+		// a flow sends what is kept as it starts; its refused impression is kept as one impression
+		server.refuse("/exmet.ashx");
+		flowAd();
+		String impression = ".*<Nid>ad2</Nid><Aid>app-flow</Aid><Country>[a-z]{2}</Country><Type>48</Type><Requests>0</Requests>"
+				+ "<Impressions>1</Impressions><Clicks>0</Clicks><Blanks>0</Blanks><DateTime>[^<]+</DateTime><ADType>13</ADType>.*";
+		await(() -> kept().matches(impression));
 		server.refuse("/none");
 		new FriendlayLayout(activity, "app-next");
-		await(() -> requested("/batch.ashx appid=app-next&data=") && requested("<Aid>app-backup</Aid>"));
+		await(() -> sent("/batch.ashx appid=app-flow&data=.*<Aid>app-backup</Aid>.*")
+				&& sent("/batch.ashx appid=app-next&data=" + impression));
+	}
+
+	/** The counts kept for a resend, as the next batch sends them. */
+	private String kept() {
+		HitRecordStore store = new HitRecordStore();
+		store.open(activity);
+		String kept = store.buildXml();
+		store.close();
+		return kept;
 	}
 
 	private AdEvents events;
@@ -232,6 +243,14 @@ public class MediationTest {
 
 	@Test
 	public void informationFlowListsAdsThenFetchesOneAndReportsItsImpression() throws Exception {
+		InformationFlow ad = flowAd();
+		assertEquals("ad2", ad.getAdid());
+		assertEquals(server.baseUrl() + "/land/ad2", ad.getClickurl());
+		await(() -> requested("/exmet.ashx"));
+	}
+
+	/** The information flow of app-flow: lists two ads, then fetches the second. */
+	private InformationFlow flowAd() {
 		final InformationFlow[] got = new InformationFlow[1];
 		final boolean[] listed = new boolean[1];
 		FriendlayInformationFlow flow = new FriendlayInformationFlow(activity, "app-flow", 2, 320, 50, 1, false);
@@ -253,9 +272,7 @@ public class MediationTest {
 		await(() -> listed[0]);
 		flow.getAd(1);
 		await(() -> got[0] != null);
-		assertEquals("ad2", got[0].getAdid());
-		assertEquals(server.baseUrl() + "/land/ad2", got[0].getClickurl());
-		await(() -> requested("/exmet.ashx"));
+		return got[0];
 	}
 
 	@Test
@@ -282,13 +299,20 @@ public class MediationTest {
 		UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
 		final ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
-		await(() -> notifications.getAllNotifications().size() == 1
-				&& notifications.getAllNotifications().get(0).icon == android.R.drawable.stat_sys_download_done);
+		// once downloaded, the notification opens the installer on the file
+		Intent[] install = new Intent[1];
+		await(() -> notifications.getAllNotifications().size() == 1 && (install[0] = shadowOf(
+				notifications.getAllNotifications().get(0).contentIntent).getSavedIntent()).getData() != null);
+		assertEquals("APK", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath())));
 		assertTrue(requested("/app.apk"));
 	}
 
 	private boolean requested(String part) {
 		return AdapterFamiliesTest.requested(server, part);
+	}
+
+	private boolean sent(String regex) {
+		return server.requests().stream().anyMatch(request -> request.matches(regex));
 	}
 
 	private static boolean showsText(View view, String text) {
