@@ -62,6 +62,19 @@ public class ProposeReceiveTest {
 	}
 
 	@Test
+	public void aThirdMemberIsTheFriendInCommonShownOnceBought() {
+		MemberSignIn.session("4001");
+		Hint hint = openHint();
+		View cover = hint.getView().findViewById(R.id.hint_f_img2_2);
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		cover.performClick();
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
+		TextView name = (TextView) hint.getView().findViewById(R.id.hint_f_fname);
+		AppDriver.waitUntil("the friend in common", 10, () -> name.getText().toString().endsWith("Member 4001"));
+		assertTrue(AppDriver.text(main, R.id.t_candy_text).startsWith("8 "));
+	}
+
+	@Test
 	public void hintWithoutCandyOpensCandyEmpty() {
 		Hint hint = openHint();
 		AppDriver.call(new SetCandy(MemberSignIn.me(), MemberSignIn.mySession(), "0"));
