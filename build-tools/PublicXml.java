@@ -16,7 +16,7 @@ public class PublicXml {
     static final Pattern CLASS = Pattern.compile("public static final class (\\w+) \\{");
     static final Pattern FIELD = Pattern.compile("public static final int (\\w+) = (0x[0-9a-fA-F]+);");
     static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|style|bool|integer|attr|item|string-array|integer-array|array|drawable)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+            "<(string-array|integer-array|string|color|dimen|style|bool|integer|attr|item|array|drawable|plurals|fraction)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
     static final Pattern TYPE_ATTR = Pattern.compile("\\btype=\"(\\w+)\"");
 
     public static void main(String[] args) throws IOException {
@@ -45,6 +45,7 @@ public class PublicXml {
                     Matcher m = VALUE.matcher(xml);
                     while (m.find()) {
                         String t = m.group(1);
+                        if (m.group(3).indexOf(':') >= 0) continue;   // an attr from another namespace
                         if (t.equals("item")) {
                             Matcher ta = TYPE_ATTR.matcher(m.group(2) + m.group(4));
                             if (!ta.find()) continue;   // an item inside a style or an array
