@@ -15,8 +15,8 @@ public abstract class SafeThread extends Thread {
 			execute();
 		} catch(Throwable t)
 		{
-			MobLog.warn(t.getMessage());
-			MobLog.verbose(t.getMessage(), t);
+			MobLog.warn(String.valueOf(t.getMessage()));
+			MobLog.verbose(String.valueOf(t.getMessage()), t);
 		}
 	}
 }
