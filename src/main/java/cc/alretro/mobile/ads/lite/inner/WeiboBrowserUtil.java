@@ -62,7 +62,7 @@ public class WeiboBrowserUtil {
             throw new IllegalParamException("sinainternalbrowser不合法");
         } else {
             HashMap map = new HashMap();
-            map.put("url", url);
+            map.put("url", Uri.encode(url));
             map.put("sinainternalbrowser", sinainternalbrowser);
             map.put("extparam", extparam);
 
