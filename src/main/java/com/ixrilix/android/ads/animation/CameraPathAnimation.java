@@ -60,6 +60,10 @@ public class CameraPathAnimation extends Animation {
         Camera camera = this.camera;
         float per = interpolatedTime;
         progress = per * totalLength;
+        // A repeat starts again from the first leg once the last point was passed.
+        if (index > points.length - 1 && progress < totalLength) {
+            index = 0;
+        }
 
         // index is the leg's end point. The first frame moves it from 0 to 1, and it advances at
         // most one leg per frame.
@@ -108,5 +112,6 @@ public class CameraPathAnimation extends Animation {
         super.initialize(width, height, parentWidth, parentHeight);
         // The Camera is made here, so applyTransformation depends on initialize having run first.
         camera = new Camera();
+        index = 0;
     }
 }
