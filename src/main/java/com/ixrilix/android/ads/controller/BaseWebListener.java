@@ -87,6 +87,7 @@ class BaseWebListener implements AdWebOldSdkListener{
 			String url = json.getString("url");
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			owner.context.startActivity(intent);
