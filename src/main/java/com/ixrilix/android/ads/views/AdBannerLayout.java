@@ -300,8 +300,10 @@ public final class AdBannerLayout extends RelativeLayout {
 		}
 		this.maxWidth = adWidth;
 		this.maxHeight = adHeight;
-		// responseObject is dereferenced here without a null check, so a null response fails at
-		// this point even though the earlier check passes.
+		// A null response skips the load after the sizes are stored.
+		if (responseObject == null) {
+			return;
+		}
 		webView.setClickUrl(responseObject.getClickUrl());
 		webView.setTrackUrl(responseObject.getTrackUrl());
 		
