@@ -358,7 +358,7 @@ public final class MraidActionHandler extends Handler {
                     break;
             }
 
-            if (allowOrientationChange) {
+            if (allowOrientationChange && forceOrientation == EnumUtil.FORCE_ORIENTATION_PROPERTIES.none) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             } else if (forceOrientation == EnumUtil.FORCE_ORIENTATION_PROPERTIES.none) {
                 int orientationConstant = ((Activity) context).getResources().getConfiguration().orientation;
