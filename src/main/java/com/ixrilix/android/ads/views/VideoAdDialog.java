@@ -117,6 +117,11 @@ public class VideoAdDialog extends Dialog {
 		if (adInfo.getAdHeight() != null && adInfo.getAdHeight().length() > 0) {
 			adHeight = Integer.valueOf(adInfo.getAdHeight());
 		}
+		if (adWidth == 0 || adHeight == 0) {
+			videoWidth = screenWidth;
+			videoHeight = screenHeight;
+			return;
+		}
 
 		int maxScreenWidth = screenWidth;
 		int maxScreenHeight = screenWidth * adHeight / adWidth;
