@@ -130,7 +130,7 @@ public class ACShare {
     public static HashMap checkSnsInfo(HashMap snsInfo) {
         // 如果分享类型不是image，
         // 并且图片地址为空，则使用默认图片
-        if (!(snsInfo.get(SNS_SHARE_TYPE).toString()).equals(SNS_TYPE_IMAGE)) {
+        if (!(String.valueOf(snsInfo.get(SNS_SHARE_TYPE))).equals(SNS_TYPE_IMAGE)) {
             if (TextUtils.isEmpty(((CharSequence) snsInfo.get(SNS_SHARE_THUMBNAIL)))) {
                 snsInfo.put(
                         SNS_SHARE_THUMBNAIL,
