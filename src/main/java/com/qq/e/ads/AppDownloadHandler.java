@@ -75,7 +75,7 @@ public final class AppDownloadHandler implements UrlHandler {
 	/** 下载任务
 	 *
 	 */
-	public class DownloadTask{
+	public static class DownloadTask{
 		
 		/** 应用包名 */
 		private String pkgName;
