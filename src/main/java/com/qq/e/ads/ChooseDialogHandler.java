@@ -52,12 +52,12 @@ public final class ChooseDialogHandler implements UrlHandler {
 				public void onClick(DialogInterface dialog, int which) {
 					if(which==0){
 						if(LocationDeviceInfo.sdkVersion < 8){//打开浏览器查看详情
-							Uri luri = Uri.parse("gdtmsg://adsdk.example/a?url="+handler.detailUrl);
+							Uri luri = Uri.parse("gdtmsg://adsdk.example/a?url="+Uri.encode(handler.detailUrl));
 							UrlHandler oHandler = handler.adView.getListeners().get("/choosebroswer");
 							oHandler.handle(luri, handler.adView, null);
 						}else{ //下载
 							try{
-								String uriStr = "gdtmsg://adsdk.example/download?url="+handler.downloadUrl+"&apptitle="+handler.title+"&pkgname="+uri.getQueryParameter("pkgname");
+								String uriStr = "gdtmsg://adsdk.example/download?url="+Uri.encode(handler.downloadUrl)+"&apptitle="+Uri.encode(handler.title)+"&pkgname="+Uri.encode(uri.getQueryParameter("pkgname"));
 								Uri luri = Uri.parse(uriStr);
 								UrlHandler oHandler = handler.adView.getListeners().get("/appdownload");
 								oHandler.handle(luri, handler.adView, null);
@@ -67,7 +67,7 @@ public final class ChooseDialogHandler implements UrlHandler {
 						}
 					}else if(which==1){
 						if(LocationDeviceInfo.sdkVersion >= 8){ //打开浏览器查看详情
-							Uri luri = Uri.parse("gdtmsg://adsdk.example/a?url="+handler.detailUrl);
+							Uri luri = Uri.parse("gdtmsg://adsdk.example/a?url="+Uri.encode(handler.detailUrl));
 							UrlHandler oHandler = handler.adView.getListeners().get("/choosebroswer");
 							oHandler.handle(luri, handler.adView, null);
 						}
