@@ -51,6 +51,9 @@ public class AdService extends Service {
       if (appwallItem == null) {
         return;
       }
+      if (pkgName.contains("/") || pkgName.contains("..")) {
+        return;
+      }
       durl = (durl != null) ? durl : appwallItem.getUrl();
       appwallItem.setDone(false);
       appwallItem.setServiceRequested(false);
