@@ -35,7 +35,8 @@ public final class AppwallLinkHandler implements UrlHandler {
 
   public static AppwallItem findByDownloadId(Long downloadId) {
     for (AppwallItem item : itemsByPkg.values()) {
-      if (item.getDownloadId().longValue() == downloadId.longValue()) {
+      Long itemId = item.getDownloadId();
+      if (itemId != null && itemId.longValue() == downloadId.longValue()) {
         return item;
       }
     }
