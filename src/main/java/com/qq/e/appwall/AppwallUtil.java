@@ -35,7 +35,7 @@ public final class AppwallUtil {
     notificationIntent.putExtra("durl", dataUrl);
     notificationIntent.putExtra("pkgname", pkgName);
     notificationIntent.setClass(context, AdService.class);
-    PendingIntent contentIntent = PendingIntent.getService(context, 0, notificationIntent,
+    PendingIntent contentIntent = PendingIntent.getService(context, nextId(), notificationIntent,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
     notification = new Notification.Builder(ctx).setSmallIcon(icon).setTicker(title).setWhen(when)
