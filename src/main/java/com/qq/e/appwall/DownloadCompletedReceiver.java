@@ -86,10 +86,19 @@ public class DownloadCompletedReceiver extends BroadcastReceiver {
 							appwallItem = AppwallLinkHandler.findByPkg(pkgName);
 						}
 						GdtAppwall.notifyDownloadComplete(pkgName);
-						AppwallLinkHandler.markDone(pkgName);
-						if (resolve && appwallItem == null) {
-							onDownloadFailed(appwallItem, context);
+						if (appwallItem != null) {
+							AppwallLinkHandler.markDone(pkgName);
 						} else {
+							AppwallLinkHandler.findByDownloadId(downloadId).setDone(true);
+						}
+						if (resolve && appwallItem == null) {
+							onDownloadFailed(AppwallLinkHandler
+									.findByDownloadId(downloadId), context);
+						} else {
+							if (appwallItem == null) {
+								appwallItem = AppwallLinkHandler
+										.findByDownloadId(downloadId);
+							}
 							SdkUrl.logWithTag("downloadsuccess:", uri);
 
 							if (installIntent != null) {
