@@ -554,6 +554,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					// failure tries again with one fewer attempt left.
 					if(!TextUtils.isEmpty(mErrorCode) && mErrorCode.equalsIgnoreCase("1000")){
 						Common.logOutClear();
+						dismissUiHoldAnimDlg();
+						showDialog(ERROR_MSG);
 					}else{
 						LogUtils.vv("temp", "error msg : " + data.getErrorMsg());
 						apiLogin(count - 1, uid, f_token);
@@ -619,8 +621,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			// 12, so 500 ticks of 10 ms are about 5 s. wait_sec 10 gives step 6, so 1000 ticks are
 			// about 10 s.
 			final int waitTime = (result.wait_sec)*1000;
-			// progress step per 10 ms tick so that limitTime is reached after waitTime
-			final int marginTime = (int)(60000/waitTime);
+			// progress step per 10 ms tick so that limitTime is reached after waitTime (at least 1)
+			final int marginTime = Math.max(1, (int)(60000/waitTime));
 			LogUtils.vv("size", "result.wait_sec: " + result.wait_sec);
 			LogUtils.vv("size", "marginTime: " + marginTime);
 			Thread mThread = new Thread( new Runnable() {
