@@ -135,6 +135,7 @@ public class MessagePopupActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onBackPressed(){
+        enableKeyguard();
         cancelNoti();
         finish();
     }
