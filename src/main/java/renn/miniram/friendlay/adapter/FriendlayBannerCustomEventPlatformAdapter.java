@@ -54,7 +54,12 @@ public abstract class FriendlayBannerCustomEventPlatformAdapter extends
 
 	private void notifyRequestResult(final boolean requestSucceed) {
 		shoutdownTimer();
-		final Activity activity = getFriendlayActivity();
+		final FriendlayConfigInterface sdkInterface = (FriendlayConfigInterface) adsMogoConfigInterfaceReference
+				.get();
+		final WeakReference activityReference = sdkInterface == null ? null
+				: sdkInterface.getActivityReference();
+		final Activity activity = activityReference == null ? null
+				: (Activity) activityReference.get();
 		// When the activity is gone or finishing, the result is dropped and the listener is kept.
 		if (activity != null && !activity.isFinishing()) {
 			if (adsMogoCoreListener != null) {
