@@ -119,8 +119,8 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 			}
 			ativityData.setShowbeaconurl(show_url_list);
 
-			JSyslabels = jsonObject.getJSONArray("showbeaconurl");
-			leng = JSyslabels.length();
+			JSyslabels = jsonObject.optJSONArray("beaconurl");
+			leng = JSyslabels == null ? 0 : JSyslabels.length();
 			String[] beaconurl = new String[leng];
 			for(int i = 0; i < leng; i++)
 			{
@@ -132,6 +132,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 		catch(Exception ex)
 		{
 			L.e("AdsMOGO SDK", "axdxwxo analysisAdsJson err :" + ex);
+			adData = null;
 		}
 	}
 
