@@ -267,7 +267,8 @@ public class AnMobAPIAdapter extends FriendlayAdapter {
                 requestParams.put("icheck", urlEncode(MD5.MD5Encode(requestSign + adapter.signKey)));
                 requestParams.put("device", urlEncode(Build.MODEL));
                 requestParams.put("imei", urlEncode(GetUserInfo.getImei(adapter.activity)));
-                requestParams.put("operator", urlEncode(GetUserInfo.getImsi(adapter.activity).substring(0, 5)));
+                String imsi = GetUserInfo.getImsi(adapter.activity);
+                requestParams.put("operator", urlEncode(imsi != null && imsi.length() >= 5 ? imsi.substring(0, 5) : ""));
                 requestParams.put("Mac", urlEncode(GetUserInfo.getIDByMAC(adapter.activity)));
                 String latitudeAndlongitude = adapter.configCenter.getLatitudeAndlongitude();
                 if (!TextUtils.isEmpty(latitudeAndlongitude)) {
