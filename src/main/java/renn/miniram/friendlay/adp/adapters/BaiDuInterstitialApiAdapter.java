@@ -76,6 +76,7 @@ public class BaiDuInterstitialApiAdapter extends FriendlayAdapter {
 			adData.setMonS(ad.optString("mon_s"));
 			adData.setAppName(ad.optString("appname"));
 		} catch (Exception e) {
+			adData = null;
 			L.e("AdsMOGO SDK", "BaiDuApiAdapter ad err:" + e);
 		}
 		Handler handler = configInterface.getHandler();
