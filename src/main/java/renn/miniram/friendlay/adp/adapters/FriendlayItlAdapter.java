@@ -200,7 +200,7 @@ public class FriendlayItlAdapter extends FriendlayAdapter {
 		} else if (nt.equals("2")) {
 			nt = "1";
 		}
-		String op = GetUserInfo.getImsi(activity).substring(0, 5);
+		String op = imsi != null && imsi.length() >= 5 ? imsi.substring(0, 5) : "";
 		String dt = urlEncode(Build.MODEL);
 		String os = "Android_" + Build.VERSION.RELEASE;
 		int[] widthAndHeight = FriendlayScreenCalc.getWidthAndHeight(activity);
@@ -980,7 +980,7 @@ public class FriendlayItlAdapter extends FriendlayAdapter {
 						.getWidthAndHeight(activity);
 				if (widthAndHeight != null && widthAndHeight.length >= 2) {
 					String wh = s2sEntity.getWh();
-					String[] whs = wh.split(",");
+					String[] whs = wh != null ? wh.split(",") : null;
 					float imgWidth = 0;
 					float imgHeight = 0;
 					if (whs != null && whs.length >= 2) {
