@@ -1187,6 +1187,6 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 
 	}
 
-	boolean adidMode = true;
+	boolean adidMode = false;
 
 }
