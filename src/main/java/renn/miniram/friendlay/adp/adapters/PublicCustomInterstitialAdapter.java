@@ -189,6 +189,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			new File(str2).delete();
 			return false;
 		}
 	}
