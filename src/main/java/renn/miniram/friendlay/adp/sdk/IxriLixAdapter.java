@@ -156,6 +156,9 @@ public class IxriLixAdapter extends FriendlayAdapter implements
                                     params = new RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                                             RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                } else {
+                                    sendResult(false, adView);
+                                    return;
                                 }
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT,
                                         RelativeLayout.TRUE);
