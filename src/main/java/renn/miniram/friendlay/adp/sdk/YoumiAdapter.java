@@ -158,9 +158,13 @@ public class YoumiAdapter extends FriendlayAdapter {
 			
 			linearLayout = new LinearLayout(activity);
 			linearLayout.setGravity(Gravity.CENTER);
-			// The wrapper is always 320x50 in pixels, whatever ad size was chosen, with the ad
-			// centered inside it.
-			linearLayout.setLayoutParams(new ViewGroup.LayoutParams((int) px320, (int) px50));
+			// The wrapper is 320x50 in pixels, or wraps the ad for the 468x60 and 728x90 sizes,
+			// with the ad centered inside it.
+			if(size == AdSize.SIZE_468x60 || size == AdSize.SIZE_728x90) {
+				linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			} else {
+				linearLayout.setLayoutParams(new ViewGroup.LayoutParams((int) px320, (int) px50));
+			}
 			linearLayout.addView(adView);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
