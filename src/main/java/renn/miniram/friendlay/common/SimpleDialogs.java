@@ -14,8 +14,8 @@ import renn.miniram.gaf.base.LogUtils;
 public class SimpleDialogs {	
 	
 	/**
-	 * Only one progress dialog is tracked; a second showProgressDialog replaces the reference, and
-	 * the earlier dialog can then no longer be dismissed through this class.
+	 * Only one progress dialog is tracked; a second showProgressDialog dismisses the earlier dialog
+	 * before replacing the reference.
 	 */
 	static ProgressDialog dialog;
 	
@@ -25,6 +25,9 @@ public class SimpleDialogs {
 	public static void showProgressDialog( Context context, String msg ) {
 		
 		
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = new ProgressDialog( context );
 		dialog.setCancelable(false);
 		dialog.setMessage(msg);
