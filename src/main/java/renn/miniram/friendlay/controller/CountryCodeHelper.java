@@ -26,7 +26,12 @@ public final class CountryCodeHelper {
         // service or the locale fails and leads to the fallback.
         Pattern p = Pattern.compile("^[a-z][a-z]$");
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = telManager.getDeviceId();
+        String deviceId;
+        try {
+            deviceId = telManager.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
         // The all-zero id is handled the same as a missing id, so the locale is used instead of
         // the network country.
         if (deviceId == null || deviceId.equals("000000000000000")) {
