@@ -299,6 +299,7 @@ public class FriendlayCore implements FriendlayCoreListener{
         // test.
         showKey = requestKey;
         definedAdNoRotate = false;
+        clickHandled = false;
         int cycleTime = this.layout.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().cycleTime * 1000;
         L.d("AdsMOGO SDK","After " + cycleTime + "ms in rotation");
         scheduleRotate(cycleTime, 1);
@@ -498,7 +499,7 @@ public class FriendlayCore implements FriendlayCoreListener{
 
     /**
      * onRealClickAd fires on every click with an ad showing; once clickHandled is set, later
-     * clicks skip onClickAd and the click report.
+     * clicks on the same shown ad skip onClickAd and the click report.
      */
     public void countClick(Ration ration){
         if (!TextUtils.isEmpty(showKey) && adapterMap != null && !adapterMap.isEmpty()) {
