@@ -221,7 +221,7 @@ public final class RationManager
           ration = firstAdRation;
           currentRation = ration;
         }
-        else if ((sumWeight > 0) && (currentRation.type == firstAdRation.type)){
+        else if ((sumWeight > 0) && (currentRation != null) && (currentRation.type == firstAdRation.type)){
           ration = rotateByWeight(pendingRations, sumWeight);
           currentRation = ration;
           weightedType = ration.type;
