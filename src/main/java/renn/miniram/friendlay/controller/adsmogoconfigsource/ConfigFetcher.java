@@ -85,7 +85,7 @@ public final class ConfigFetcher {
 			if (!TextUtils.isEmpty(configData) && FriendlayUtilTool.hasRtsKey(configData)) {
 				L.i("AdsMOGO SDK", "getConfigData is not null");
 				ScheduledTaskExecutor scheduler = this.configInterface.getScheduler();
-				if (scheduler != null) {
+				if (scheduler != null && this.configInterface.getActivityReference() != null) {
 					scheduler.scheduleOnce(new OfflineDataSender(this.configInterface.getActivityReference().get(), configCenter.getAppid()), 0L, TimeUnit.SECONDS);
 				}
 				if(!configData.replace("\n", "").equals("[\"empty\"]")){
