@@ -49,12 +49,12 @@ public final class RomConfigSource extends ConfigSource {
 						int adtype = configCenter.getAdType();
 						String countryCode = configCenter.getCountryCode();
 						FriendlayConfigData romData = AdapterFactory.loadConfigString(activity, appid, "" + adtype, countryCode);
-						// With no next source nothing more happens here, even when romData was
-						// loaded: the list and the cache are left untouched.
-						if (next != null)
+						// With no next source the chain ends here, but a loaded romData is still
+						// added to the list and the cache.
 							if (romData == null) {
 								L.i("AdsMOGO SDK", "rom is null");
-								next.start();
+								if (next != null)
+									next.start();
 							} else {
 								L.i("AdsMOGO SDK", "rom is no null");
 								configCenter.adsMogoConfigDataList.addConfigData(romData);
@@ -64,7 +64,8 @@ public final class RomConfigSource extends ConfigSource {
 								FriendlayConfigCenter.adCache.put(stringBuilder, romData);
 								// The next source still runs after a hit, so a following source
 								// always gets its turn.
-								next.start();
+								if (next != null)
+									next.start();
 							}
 					}
 				}
