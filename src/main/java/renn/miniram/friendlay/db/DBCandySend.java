@@ -148,7 +148,7 @@ public class DBCandySend extends ContentProvider {
         if (mDb != null) {
             Cursor result = fetchAllValues();
             while (result.moveToNext()) {
-                LogUtils.vv("DB", "디비값 MESSAGE:" + result.getString(4));
+                LogUtils.vv("DB", "디비값 MESSAGE:" + result.getString(2));
             }
             result.close();
         }
