@@ -257,16 +257,15 @@ public class DBChat extends ContentProvider {
     }
     
     /**
-     * chat_no is a TEXT column and is bound as a string, so <= compares as text: "9" sorts after
-     * "10", and the rows marked read may not be the numerically lower chat numbers. No match_no
-     * filter is applied, so rows from every match are affected.
+     * chat_no is a TEXT column and is bound as a string, so both sides are cast to real and <=
+     * compares numerically. Only rows of the given match are affected.
      */
-    public void updateAllRead(String chat_no) {
+    public void updateAllRead(String match_no, String chat_no) {
         if (mDb != null) {
             try {
                 mDb.execSQL("update " + DATABASE_TABLE + " set " + IS_READ + " ='1'"
-                        + " where " + CHAT_NO + " <= ?;",
-                        new Object[] { String.valueOf(chat_no) });
+                        + " where " + MATCH_NO + "=? and cast(" + CHAT_NO + " as real) <= cast(? as real);",
+                        new Object[] { String.valueOf(match_no), String.valueOf(chat_no) });
             } catch (IllegalStateException e) {
             }
             
@@ -394,8 +393,8 @@ public class DBChat extends ContentProvider {
     }
 
     /**
-     * Sorted by chat_no as text, which is why getDBChatList sorts the list again with the same
-     * string comparison.
+     * Sorted by chat_no as text, which is why getDBChatList sorts the list again in numeric
+     * order.
      */
     public Cursor fetchAllValues(String match_no) {
         String sql = "select " + MATCH_NO + ", " + CHAT_NO + ", "
@@ -424,14 +423,20 @@ public class DBChat extends ContentProvider {
     }
 
     /**
-     * Compares chat_no as strings, so "10" comes before "9". When either side is null it returns
+     * Compares chat_no as numbers, so "9" comes before "10" (as strings when either is not a
+     * number). When either side is null it returns
      * 0, which can break the comparator contract, and Collections.sort may then throw.
      */
     Comparator<LetterData> comparator = new Comparator<LetterData>() {
         @Override
         public int compare(LetterData lhs, LetterData rhs) {
-            if (lhs.chat_no != null && rhs.chat_no != null)
-                return lhs.chat_no.compareTo(rhs.chat_no);
+            if (lhs.chat_no != null && rhs.chat_no != null) {
+                try {
+                    return Double.compare(Double.parseDouble(lhs.chat_no), Double.parseDouble(rhs.chat_no));
+                } catch (NumberFormatException e) {
+                    return lhs.chat_no.compareTo(rhs.chat_no);
+                }
+            }
             else
                 return 0;
         }

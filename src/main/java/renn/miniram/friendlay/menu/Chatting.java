@@ -1221,7 +1221,7 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 					}
 					
 					if(!prevTempChatNo.equalsIgnoreCase(result.last_read_chat_no)) {
-						Common.dbChat.updateAllRead(result.last_read_chat_no);
+						Common.dbChat.updateAllRead(match_no, result.last_read_chat_no);
 						mLetterList = Common.dbChat.getDBChatList(match_no);
 						readedTime(mLetterList);
 						mAdapter.notifyDataSetChanged();
@@ -1298,7 +1298,7 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 					public void run() {
 						// read update
 						if(!TextUtils.isEmpty(prevTempChatNo))
-							Common.dbChat.updateAllRead(prevTempChatNo);
+							Common.dbChat.updateAllRead(match_no, prevTempChatNo);
 						mLetterList = Common.dbChat.getDBChatList(match_no);
 						readedTime(mLetterList);
 						mAdapter.notifyDataSetChanged();
@@ -1380,7 +1380,7 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 							LogUtils.vv("temp", "db리스트가 있고 추가 list size : " + list.size());
 							if(list != null) {
 								if(list.size() > 0) {
-									Common.dbChat.updateAllRead(list.get(list.size()-1).chat_no);
+									Common.dbChat.updateAllRead(match_no, list.get(list.size()-1).chat_no);
 									mLetterList = Common.dbChat.getDBChatList(match_no);
 								}
 							}
