@@ -473,13 +473,12 @@ public class DBHint extends ContentProvider{
 					data.anony_match_no			= cur.getString(22);
 					data.mePhotoUrl				= cur.getString(23);
 					// insertDB leaves out empty values, so a candy column can hold NULL.
-					// Integer.parseInt then throws NumberFormatException on null or non-numeric
-					// text. This applies to all three candy reads.
-					data.hint_candy				= Integer.parseInt(cur.getString(24));
+					// getInt reads such a NULL as 0. This applies to all three candy reads.
+					data.hint_candy				= cur.getInt(24);
 					data.hint_msg				= cur.getString(25);
-					data.chat_candy				= Integer.parseInt(cur.getString(26));
+					data.chat_candy				= cur.getInt(26);
 					data.chat_msg				= cur.getString(27);
-					data.ff_candy				= Integer.parseInt(cur.getString(28));
+					data.ff_candy				= cur.getInt(28);
 					data.ff_msg					= cur.getString(29);					
 					// insertDB stores empty strings as NULL. This step turns them back into "", so
 					// callers of this method never see null in these string fields.
@@ -621,10 +620,10 @@ public class DBHint extends ContentProvider{
 				data.anony_chat				= cur.getString(21);
 				data.anony_match_no			= cur.getString(22);
 				data.mePhotoUrl				= cur.getString(23);
-				// A NULL or non-numeric candy value throws here and ends the whole list read.
-				data.hint_candy				= Integer.parseInt(cur.getString(24));
+				// A NULL candy value is read as 0.
+				data.hint_candy				= cur.getInt(24);
 				data.hint_msg				= cur.getString(25);
-				data.chat_candy				= Integer.parseInt(cur.getString(26));
+				data.chat_candy				= cur.getInt(26);
 				data.chat_msg				= cur.getString(27);
 				temp.add(data);
 				LogUtils.vv("DB", "data.seq_no :"+data.seq_no);
