@@ -144,7 +144,7 @@ public class DBMatch extends ContentProvider {
 	public void deleteRow(String user_key_other) {
 		if (mDb == null)
 			return;
-		mDb.execSQL("delete from " + DATABASE_TABLE + " where user_key_other=?;", new Object[] { user_key_other });
+		mDb.execSQL("delete from " + DATABASE_TABLE + " where " + FB_ID_OTHER + "=?;", new Object[] { user_key_other });
 	}
 
 	public void deleteAllDB() {
