@@ -82,7 +82,14 @@ public final class DeviceInfo
             // 0 is PERMISSION_GRANTED. Without that permission the id part is all zeros.
             if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0)
             {
-                buffer.append(telephonyManager.getDeviceId());
+                try
+                {
+                    buffer.append(telephonyManager.getDeviceId());
+                }
+                catch (SecurityException e)
+                {
+                    e.printStackTrace();
+                }
             }
             // Pad the device id to 15 characters, then append the MAC and pad the whole id to 32
             while (buffer.length() < 15)
@@ -239,6 +246,10 @@ public final class DeviceInfo
                 memInfo = runCommand(new String[] { "/system/bin/cat", "/proc/meminfo" }, "/system/bin/").split("\n")[0].split(":")[1].replace("\t", "").replace(" ", "").toLowerCase();
             }
             catch (IOException e)
+            {
+                L.i("fetch_process_info", "ex=" + e.toString());
+            }
+            catch (ArrayIndexOutOfBoundsException e)
             {
                 L.i("fetch_process_info", "ex=" + e.toString());
             }
