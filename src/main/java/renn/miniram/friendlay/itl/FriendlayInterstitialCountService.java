@@ -191,14 +191,17 @@ public class FriendlayInterstitialCountService {
 			}
 			break;
 		case 5:
+			String clkNid = "00000000000000000000000000000000", clkType = "0";
 			if (friendlayInterstitialCount.getShowRation() != null) {
+				clkNid = friendlayInterstitialCount.getShowRation().nid;
+				clkType = friendlayInterstitialCount.getShowRation().type + "";
 				if(friendlayInterstitialCount.getShowRation().thirdDomain!=null  && !friendlayInterstitialCount.getShowRation().thirdDomain.equals("")){
 					domain = friendlayInterstitialCount.getShowRation().thirdDomain;
 				} 
 			}
 			countTag = " Clk ";
-			String clickKeyString = (friendlayInterstitialCount.getCn() + friendlayInterstitialCount.getAid() + friendlayInterstitialCount.getShowRation().nid +
-					friendlayInterstitialCount.getShowRation().type + friendlayInterstitialCount.getAdtype() + friendlayInterstitialCount.getUuid()).toLowerCase();
+			String clickKeyString = (friendlayInterstitialCount.getCn() + friendlayInterstitialCount.getAid() + clkNid +
+					clkType + friendlayInterstitialCount.getAdtype() + friendlayInterstitialCount.getUuid()).toLowerCase();
 			header.put("c", FriendlayUtilTool.convertToHex(clickKeyString + "YOUR_STAT_SIGN_KEY"));
 			header.put("val", FriendlayUtilTool.md5Hex(url + "YOUR_STAT_SIGN_KEY"));
 			break;
