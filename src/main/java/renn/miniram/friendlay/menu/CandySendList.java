@@ -357,12 +357,12 @@ public class CandySendList extends BaseFragment implements View.OnClickListener,
 				int ct = 0;
 				// When checking, only enough unchecked rows are ticked to bring the adapter's
 				// checked total up to count. For example, with count 20 and 5 already checked, at
-				// most 15 more are ticked. If more than count are already checked, mSize is
-				// negative, ct never equals it, and every unchecked row in the list gets ticked.
+				// most 15 more are ticked. If count or more are already checked, nothing more is
+				// ticked.
 				int mSize = count - mAdapter.getCheckedCount();
 				LogUtils.vv("log1", "mSize: " + mSize + ", getCheckCount: " + mAdapter.getCheckedCount());
 				for (int i = 0; i < list.size(); i++) {
-					if (ct == mSize) {
+					if (ct >= mSize) {
 						break;
 					}
 					if (!list.get(i).isCheck) {
@@ -625,8 +625,8 @@ public class CandySendList extends BaseFragment implements View.OnClickListener,
 					mCancelBtn.setVisibility(View.VISIBLE);
 					mListTemp.clear();
 					for (int i = 0; i < mList.size(); i++) {
-						// Matching ignores case on both sides. A null mem_name would throw here.
-						String name = mList.get(i).mem_name.toLowerCase();
+						// Matching ignores case on both sides. A null mem_name never matches.
+						String name = mList.get(i).mem_name == null ? "" : mList.get(i).mem_name.toLowerCase();
 						if (name.contains(editText.toLowerCase())) {
 							mListTemp.add(mList.get(i));
 						}
@@ -659,6 +659,7 @@ public class CandySendList extends BaseFragment implements View.OnClickListener,
 					checkLinearLayout.setBackgroundResource(R.drawable.bt_05_p);
 					checkImg.setImageResource(R.drawable.bt_05check_p);
 					//원래 목록으로 돌아오며 다시 체크한다.
+					mAdapter.setList(mList);
 					setSelectFriends(mList, 20, true);
 					mListBase = mList;
 					isCheckClick = true;//전체 선택 하기로 바뀐다.
