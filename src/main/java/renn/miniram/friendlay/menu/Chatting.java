@@ -261,6 +261,8 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 		LogUtils.vv("temp", "매치 no : " + match_no);
 		
 		final ArrayList<LetterData>  dataList = Common.dbChat.getDBChatList(match_no);
+		isDBAlived = false;
+		mLetterList = new ArrayList<LetterData>();
 		if(dataList != null && dataList.size() > 0) {
 			mLetterList = dataList;
 			mLetterDBList = dataList;
@@ -1472,8 +1474,8 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 		if(getActivity() == null) 
 			return;
 		if(list == null) return;
+		Common.dbChat.beginTransaction();
 		try {
-			Common.dbChat.beginTransaction();
 			for(int i=0; i< list.size(); i++) {
 				if(Common.dbChat.isExistRow(match_no, list.get(i).client_key)) {
 					LetterData data = list.get(i);
@@ -1497,8 +1499,9 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 				}
 			}
 			Common.dbChat.setTransactionSuccessful();
-			Common.dbChat.endTransaction();
 		} catch(SQLException e){
+		} finally {
+			Common.dbChat.endTransaction();
 		}
 		LogUtils.vv("menu", "업데이트 완료 list size : " + list.size());
 		if(list.size() > 0) {
@@ -1539,14 +1542,17 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 				Common.dbChat.deleteAllDB(match_no);
 			
 			Common.dbChat.beginTransaction();
-			for(int i=0; i< letterList.size(); i++) {
-				Common.dbChat.insertDB(match_no, letterList.get(i).chat_no, letterList.get(i).fb_id, letterList.get(i).is_read, letterList.get(i).mem_name, 
-						letterList.get(i).main_img_url, letterList.get(i).chat_body, letterList.get(i).create_date, letterList.get(i).timestamp, letterList.get(i).mine, 
-						letterList.get(i).warn_str, letterList.get(i).f_date, letterList.get(i).l_hour, 
-						letterList.get(i).isSended, letterList.get(i).letter_key, letterList.get(i).client_key);
+			try {
+				for(int i=0; i< letterList.size(); i++) {
+					Common.dbChat.insertDB(match_no, letterList.get(i).chat_no, letterList.get(i).fb_id, letterList.get(i).is_read, letterList.get(i).mem_name, 
+							letterList.get(i).main_img_url, letterList.get(i).chat_body, letterList.get(i).create_date, letterList.get(i).timestamp, letterList.get(i).mine, 
+							letterList.get(i).warn_str, letterList.get(i).f_date, letterList.get(i).l_hour, 
+							letterList.get(i).isSended, letterList.get(i).letter_key, letterList.get(i).client_key);
+				}
+				Common.dbChat.setTransactionSuccessful();
+			} finally {
+				Common.dbChat.endTransaction();
 			}
-			Common.dbChat.setTransactionSuccessful();
-			Common.dbChat.endTransaction();
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -1554,7 +1560,9 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 					mHandler.sendEmptyMessage(REFRESH);
 				}
 			}, 300);
-		} catch(SQLException e) {}
+		} catch(SQLException e) {
+			LogUtils.vv("temp", "인설트 e : " + e.getMessage());
+		}
 	}
 	
 	private void HideSoftKey() {
@@ -1569,7 +1577,7 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 	
 	private String DateFormate(final String time) {
 		String newDate = null;
-		SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		SimpleDateFormat nformat = new SimpleDateFormat("hh:mm a");
 		
 		Date date;
@@ -1649,7 +1657,11 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 			if(arg0.chat_no == null || arg1.chat_no == null)
 				return 0;
 
-			return arg0.chat_no.compareTo(arg1.chat_no);
+			try {
+				return Double.compare(Double.parseDouble(arg0.chat_no), Double.parseDouble(arg1.chat_no));
+			} catch(NumberFormatException e) {
+				return arg0.chat_no.compareTo(arg1.chat_no);
+			}
 		}
 	};
 	
@@ -1695,8 +1707,8 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 		if(list == null) return;
 		if(list.size() <= 0) return;
 		
+		Common.dbChat.beginTransaction();
 		try {
-			Common.dbChat.beginTransaction();
 			
 			for(int i=0; i< list.size(); i++) {
 				final LetterData listData = list.get(i);
@@ -1711,8 +1723,9 @@ public class Chatting extends BaseFragment implements View.OnClickListener, OnNe
 				}
 			}
 			Common.dbChat.setTransactionSuccessful();
-			Common.dbChat.endTransaction();
 		} catch(SQLException e){
+		} finally {
+			Common.dbChat.endTransaction();
 		}
 	
 	}
