@@ -60,7 +60,7 @@ public class DialogCandySend extends BaseDialog {
 	protected DisplayImageOptions options;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	public ArrayList<FBListData> mList;
+	public ArrayList<FBListData> mList = new ArrayList<FBListData>();
 	public CandySendAdapter mAdapter;
 	public ListView mListView;
 
@@ -87,8 +87,8 @@ public class DialogCandySend extends BaseDialog {
 	}
 
 	/**
-	 * Only this constructor assigns mList before initDialogLayout; the other two reach the
-	 * select-all loop with mList unset.
+	 * Only this constructor assigns mList before initDialogLayout; the other two start with an
+	 * empty list.
 	 */
 	public DialogCandySend(Context context, ArrayList<FBListData> list) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -207,18 +207,18 @@ public class DialogCandySend extends BaseDialog {
 		});
 
 		// Runs once per isRunOn cycle: the flag is cleared at the end so later dialogs skip the
-		// save. deleteAllDB runs before getDBData, so a row is inserted only if getDBData still
-		// returns data after the wipe.
+		// save. getDBData runs before deleteAllDB, so the stored guide flags carry over into the
+		// new row.
 		if (Constants.isRunOn == true) {
 			LogUtils.vv("log1", "캔디보내기에서 savetime 저장");
 			DBProvider db = new DBProvider(mContext);
 			db.open();
-			db.deleteAllDB();
 
 			DBData data = null;
 			if (db != null) {
 				data = db.getDBData();
 			}
+			db.deleteAllDB();
 			if (data != null) {
 				db.insertDB(Config.getString("FB_ID"),
 						Config.getString("session_key"),
