@@ -127,6 +127,7 @@ public class FacebookFriendList extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isAlived = true;
 		// If any of the four session values is missing from Config, all four are reloaded from the
 		// local database row. Later API calls read FB_ID, session_key and others_friends from
 		// Config.
@@ -601,6 +602,7 @@ public class FacebookFriendList extends BaseFragment implements
 		super.onDestroy();
 		dismissUiHoldAnimDlg();
 		isAlived = false;
+		mHandler.removeCallbacksAndMessages(null);
 		isAnimationing = false;
 		if (mMenu != null)
 			mMenu.setSlidingEnabled(true);
@@ -863,11 +865,11 @@ public class FacebookFriendList extends BaseFragment implements
 				rightIcon.setVisibility(View.VISIBLE);
 			}
 
-			// instantiateItem inflates and adds a new page each time instead of looking up the
-			// existing one. The image taken from child 0 is from that new page.
+			// The existing page is looked up by its position tag. The image taken from child 0 is
+			// from that page.
 			if (mAdapterPager != null) {
-				RelativeLayout view = (RelativeLayout) mAdapterPager
-						.instantiateItem(mPager1, pos);
+				RelativeLayout view = (RelativeLayout) mPager1
+						.findViewWithTag(pos);
 				if (view != null) {
 					ImageView imageView = (ImageView) view.getChildAt(0);
 					nextImageView.setImageDrawable(imageView.getDrawable());
@@ -975,6 +977,7 @@ public class FacebookFriendList extends BaseFragment implements
 			}
 			// The page is added at index 0 of the pager's own child list. Swipe order comes from
 			// the adapter position, not from this index.
+			imageLayout.setTag(position);
 			mPager1.addView(imageLayout, 0);
 			return imageLayout;
 		}
@@ -1057,6 +1060,7 @@ public class FacebookFriendList extends BaseFragment implements
 			} else {
 				holder = (ViewHolder) v.getTag();
 			}
+			holder.layout.setVisibility(View.VISIBLE);
 			// tempView is sized to mList2, but the list shown may be the filtered mListTemp. Its
 			// positions are never higher than mList2's size, so the index stays in range.
 			if (tempView.length > 0)
