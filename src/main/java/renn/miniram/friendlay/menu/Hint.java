@@ -107,7 +107,7 @@ public class Hint extends BaseFragment implements View.OnClickListener {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private boolean isHintimageLoad = false;
 	/**
-	 * The friend photo loads at most once per instance. Later refreshes do not reload it or
+	 * The friend photo loads at most once per created view. Later refreshes do not reload it or
 	 * restart its fade.
 	 */
 	private boolean isHitClick = false;
@@ -195,6 +195,8 @@ public class Hint extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isFirst = true;
+		isHitClick = false;
 		setInits();
 
 		// Show the cached row at once, if any. The network result posted below replaces it.
@@ -436,7 +438,8 @@ public class Hint extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * The entry animations, layout choice and chat icons run only on the first updateDatas call.
+	 * The entry animations, layout choice and chat icons run only on the first updateDatas call
+	 * after the view is created.
 	 * Later calls, such as after a paid hint, refresh the fields only.
 	 */
 	boolean isFirst = true;
@@ -547,8 +550,8 @@ public class Hint extends BaseFragment implements View.OnClickListener {
 				typeLikeStr = getResources().getString(R.string.menu2_str_4f);
 			}
 
-			targetImageView1.setImageResource(R.drawable.bg_hint_pic_pink);
-			targetImageView2.setImageResource(R.drawable.bg_hint_pic_pink);
+			targetImageView1.setBackgroundResource(R.drawable.bg_hint_pic_pink);
+			targetImageView2.setBackgroundResource(R.drawable.bg_hint_pic_pink);
 
 			// Balloons show only for a "Y" result with an empty has_chat value.
 			if (TextUtils.isEmpty(mData.has_chat)) {
@@ -562,8 +565,8 @@ public class Hint extends BaseFragment implements View.OnClickListener {
 		} else if (mData.result_code.equalsIgnoreCase("C")) {
 			typeLikeStr = getResources().getString(R.string.menu2_str_2);
 
-			targetImageView1.setImageResource(R.drawable.bg_hint_pic_gray);
-			targetImageView2.setImageResource(R.drawable.bg_hint_pic_gray);
+			targetImageView1.setBackgroundResource(R.drawable.bg_hint_pic_gray);
+			targetImageView2.setBackgroundResource(R.drawable.bg_hint_pic_gray);
 
 		} else {
 			typeLikeStr = getResources().getString(R.string.menu4_str);
