@@ -569,7 +569,8 @@ public class MenuListFragment extends Fragment implements View.OnClickListener{
 	        // When the app has no launcher activity, its store page is opened instead.
 	        Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
 	        marketLaunch.setData(Uri.parse("market://details?id="+"band.miniram.friendlay"));
-	        startActivity(marketLaunch); 
+	        if (marketLaunch.resolveActivity(getActivity().getPackageManager()) != null)
+	            startActivity(marketLaunch); 
 	         
 	    } 
 	     
