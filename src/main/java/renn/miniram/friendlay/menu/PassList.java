@@ -349,12 +349,13 @@ public class PassList extends BaseFragment implements OnClickListener{
 	}
 	
 	/**
-	 * Returns true when no cached row view is VISIBLE. An empty tempView also returns true.
+	 * Returns true when no cached row view is VISIBLE and no slot is still undrawn. An empty
+	 * tempView also returns true.
 	 */
 	public boolean isItemEmptyViews(){
 		boolean z = true;
 		for(int i=0; i<tempView.length; i++){
-			if(tempView[i].getVisibility()==View.VISIBLE){
+			if(tempView[i] == null || tempView[i].getVisibility()==View.VISIBLE){
 				z = false;
 				break;
 			}
@@ -406,10 +407,11 @@ public class PassList extends BaseFragment implements OnClickListener{
 	
 	
 	/**
-	 * Sends a "none" like for the friend at position in mList. deny_ff is "1" only when the
+	 * Sends a "none" like for the friend at position in the shown list. deny_ff is "1" only when the
 	 * others_friends setting is exactly "1" (case-insensitive), otherwise "0".
 	 */
 	private void apiSetDolike(final String type, final int position, String need){
+		final LikeListData item = (LikeListData)mAdapter.getItem(position);
 		String deny_ff = "0";
 		if(Config.getString("others_friends").equalsIgnoreCase("1")){
 			deny_ff = "1";
@@ -417,7 +419,7 @@ public class PassList extends BaseFragment implements OnClickListener{
 		SetDoLike dolist = new SetDoLike(Config.getString("FB_ID"),
 				Config.getString("session_key"), 
 				type, 
-				mList.get(position).fb_id_other,
+				item.fb_id_other,
 				"", 
 				need, 
 				deny_ff,
@@ -458,6 +460,10 @@ public class PassList extends BaseFragment implements OnClickListener{
 								@Override
 								public void onAnimationEnd(Animation animation) {
 									tempView[position].setVisibility(View.GONE);
+									mList.remove(item);
+									mListTemp.remove(item);
+									tempView = new View[mList.size()];
+									mAdapter.notifyDataSetChanged();
 									
 									//전체 아이템들을 dismiss할때 상단 텍스트 표시 및 리스트 안보이게 한다.
 									if(isItemEmptyViews()){
@@ -471,7 +477,7 @@ public class PassList extends BaseFragment implements OnClickListener{
 									
 									DBPass dbPass = new DBPass(getActivity());
 									dbPass.open();
-									dbPass.deleteRow(mList.get(position).fb_id_other);
+									dbPass.deleteRow(item.fb_id_other);
 									dbPass.close();
 								}
 							});
@@ -671,6 +677,7 @@ public class PassList extends BaseFragment implements OnClickListener{
 			// The row layout is stored by position for the dismiss animation in apiSetDolike.
 			if(tempView.length > 0)
 				tempView[pos] = holder.layout;
+			holder.layout.setVisibility(View.VISIBLE);
 			
 			holder.friendName.setText(list.get(pos).mem_name);
 			
