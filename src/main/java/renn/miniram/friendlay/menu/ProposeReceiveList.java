@@ -547,7 +547,7 @@ public class ProposeReceiveList extends BaseFragment implements View.OnClickList
 			
 			String type_str;
 			// result_code "Y" and "C" each set a colour and a placeholder image. Any other code
-			// keeps whatever image the recycled row had, unless a photo URL follows.
+			// uses the plain placeholder image, unless a photo URL follows.
 			if(mList.get(pos).result_code.equalsIgnoreCase("Y")) {
 				if(Config.getString("gender").equalsIgnoreCase("male")) {
 					type_str = getResources().getString(R.string.menu2_str_4m);
@@ -563,6 +563,7 @@ public class ProposeReceiveList extends BaseFragment implements View.OnClickList
 			} else {
 				type_str = getResources().getString(R.string.menu4_str);
 				holder.typeName.setTextColor(Color.parseColor("#ffffff"));
+				holder.friendImg.setImageResource(R.drawable.hint_pic2);
 				
 			}
 			
