@@ -474,6 +474,7 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 			// tempView holds the row layouts by list position so a successful cancel can animate
 			// and hide that row; it is rebuilt with the list's size whenever the list is replaced,
 			// and it is only filled if it has at least one slot.
+			holder.layout.setVisibility(View.VISIBLE);
 			if(tempView.length > 0){
 				tempView[pos] = holder.layout;	
 			}
@@ -793,7 +794,7 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 	public boolean isItemEmptyViews(){
 		boolean result = true;
 		for(int i = 0 ; i < tempView.length ; i++){
-			if(tempView[i].getVisibility() == View.VISIBLE){
+			if(tempView[i] == null || tempView[i].getVisibility() == View.VISIBLE){
 				result = false;
 				break;
 			}
@@ -814,6 +815,7 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 	}
 	
 	private void apiSetDolike(String type, final int position, String need){
+		final LikeListData item = (LikeListData) mAdapter.getItem(position);
 		
 		String denyff = "0";
 		if(Config.getString("others_friends").equalsIgnoreCase("1")){
@@ -822,7 +824,7 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 		SetDoLike doLike = new SetDoLike(Config.getString("FB_ID"),
 				Config.getString("session_key"),
 				type,
-				mList.get(position).fb_id_other,
+				item.fb_id_other,
 				"",
 				need,
 				denyff,
@@ -865,14 +867,17 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 							@Override
 							public void onAnimationEnd(Animation animation) {
 								
-								// Hides only the animated row view; the entry stays in mList and
-								// the adapter, so a later getView for this position can show it
-								// again.
+								// Hides the animated row view and takes the entry out of mList and
+								// mListTemp, so no later getView shows it again.
 								tempView[position].setVisibility(View.GONE);
+								mList.remove(item);
+								mListTemp.remove(item);
+								tempView = new View[mList.size()];
+								mAdapter.notifyDataSetChanged();
 
 								// The list counts as empty once every recorded row view has been
-								// hidden; a null slot in tempView (a row never drawn) makes this
-								// check throw.
+								// hidden; a null slot in tempView (a row not drawn yet) counts as
+								// shown.
 								if(isItemEmptyViews()){
 									emptyView.setVisibility(View.VISIBLE);
 									emptyView.setText(noEmptyStr);
@@ -889,7 +894,7 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 								// The local row is removed by the other user's id only after the
 								// animation ends, so the stored list matches the server once the
 								// cancel succeeded.
-								dbSend.deleteRow(mList.get(position).fb_id_other);
+								dbSend.deleteRow(item.fb_id_other);
 								dbSend.close();
 							}
 						});
