@@ -205,6 +205,7 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 			isfProgress = false;
 		}
 
+		mErrorCode = null;
 		// The network request starts 350 ms later, after the cached rows are drawn.
 		mMainLayout1.postDelayed(new Runnable() {
 			@Override
