@@ -24,6 +24,9 @@ public class FriendlayAssetController extends FriendlayController {
 			File dir = new File(context.getFilesDir(), "ad");
 			dir.mkdirs();
 			File file = new File(dir, filename);
+			if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+				return null;
+			}
 			FileOutputStream out = new FileOutputStream(file);
 			out.write(contents.getBytes("UTF-8"));
 			out.close();
