@@ -116,12 +116,11 @@ public class FriendlayUtilityController extends FriendlayController {
 			}
 			// 创建一个Calendar实例，作为开始时间
 			java.util.Calendar beginTime = Calendar.getInstance();
-			// 月份为[0,11]之间，0代表1月，1代表2月
-			beginTime.set(2012, 9, 14, 7, 30);
+			beginTime.setTimeInMillis(startTime);
 			long startMillis = beginTime.getTimeInMillis();
 			// 创建一个calendar实例，作为结束时间
 			java.util.Calendar endTime1 = Calendar.getInstance();
-			endTime1.set(2012, 9, 14, 8, 45);
+			endTime1.setTimeInMillis(endTime);
 			long endMillis = endTime1.getTimeInMillis();
 			L.e("AdsMOGO SDK", ">>>>>>>>>>>>>>startMillis:"
 					+ startMillis);
