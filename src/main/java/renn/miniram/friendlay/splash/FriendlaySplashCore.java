@@ -336,11 +336,13 @@ public class FriendlaySplashCore implements FriendlayCoreListener,
 							.get();
 					WeakReference weakReference = (WeakReference) adapterMap
 							.get(currentAdKey);
-					if (weakReference != null
-							&& ((FriendlayAdapter) weakReference.get()).getRation() != null
+					FriendlayAdapter lastAdapter = weakReference != null ? (FriendlayAdapter) weakReference
+							.get() : null;
+					if (lastAdapter != null
+							&& lastAdapter.getRation() != null
 							&& context_ != null) {
 						requestBlank(context_,
-								((FriendlayAdapter) weakReference.get())
+								lastAdapter
 										.getRation());
 					}
 				}
