@@ -129,7 +129,9 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
                 L.i("AdsMOGO SDK", "parseJsonSendLog url:" + reUrl);
                 int code = sendCrashLog(reUrl, formParams);
                 L.e("AdsMOGO SDK", "CrashLog code:" + code);
-                logFile.delete();
+                if (formParams == null || code == 200) {
+                    logFile.delete();
+                }
             } catch (java.io.FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -226,7 +228,7 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
             try {
                 File dirFile = new File(Environment.getExternalStorageDirectory() + "/MOGO" + "/CrashInfos");
                 if (!dirFile.exists()) {
-                    dirFile.mkdir();
+                    dirFile.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(dirFile + "/" + fileName);
                 fos.write(logJson.toString().getBytes());
