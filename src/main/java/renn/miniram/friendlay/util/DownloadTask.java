@@ -23,7 +23,7 @@ final class DownloadTask implements Runnable {
             loader.handler.post(new PostResultTask(this, drawable));
             return;
         } catch (Exception exception) {
-            throw new RuntimeException(exception);
+            loader.handler.post(new PostResultTask(this, null));
         }
     }
 }
