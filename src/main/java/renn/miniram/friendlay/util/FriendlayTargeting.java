@@ -185,7 +185,7 @@ public class FriendlayTargeting {
 		int d = Integer.parseInt(brithday.substring(6, 8));
 		GregorianCalendar birthday = new GregorianCalendar();
 		birthday.set(Calendar.YEAR, y);
-		birthday.set(Calendar.MONTH, m);
+		birthday.set(Calendar.MONTH, m - 1);
 		birthday.set(Calendar.DAY_OF_MONTH, d);
 		setBirthDate(birthday);
 	}
