@@ -368,7 +368,8 @@ public class GetUserInfo {
 		else
 			path = noDirectory;
 
-		path = path.toString();
+		if (path != null)
+			path = path.toString();
 
 		return (String) path;
 	}
@@ -584,8 +585,9 @@ public class GetUserInfo {
 						"/proc/meminfo" }, "/system/bin/");
 				String[] lines = output.split("\n");
 				String[] text = lines[0].split(":");
-				memoryInfo = text[1].replace("\t", "").replace(" ", "")
-						.toLowerCase();
+				if (text.length > 1)
+					memoryInfo = text[1].replace("\t", "").replace(" ", "")
+							.toLowerCase();
 			} catch (IOException e) {
 				L.i("fetch_process_info",
 						"ex=" + e.toString());
