@@ -45,7 +45,7 @@ public final class ScheduledTaskExecutor {
 	public final boolean scheduleOnce(Runnable task, long delay, TimeUnit timeUnit) {
 		try {
 			if (null != executor && !executor.isShutdown()) {
-				executor.schedule(task, 0, timeUnit);
+				executor.schedule(task, delay, timeUnit);
 				return false;
 			}
 		} catch (Exception e) {
