@@ -183,7 +183,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
                         if (contentDisposition == null || contentDisposition.length() <= 0) {
                             fileName = virtualName;
                         } else {
-                            fileName = lastPathSegment(contentDisposition);
+                            fileName = lastPathSegment(dispositionFileName(contentDisposition));
                             if (fileName.length() == 0 || fileName.equals(".") || fileName.equals("..")) {
                                 fileName = virtualName;
                             }
@@ -236,6 +236,11 @@ public class FriendlayWebView extends Activity implements DownloadListener {
     private static String lastPathSegment(String name) {
         int sep = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
         return name.substring(sep + 1).trim();
+    }
+
+    private static String dispositionFileName(String disposition) {
+        Matcher m = Pattern.compile("filename\\s*=\\s*\"?([^\";]*)\"?", Pattern.CASE_INSENSITIVE).matcher(disposition);
+        return m.find() ? m.group(1) : "";
     }
 
     private String downloadTrackData;
