@@ -1,6 +1,7 @@
 package renn.miniram.friendlay.video;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -80,9 +81,24 @@ final class WebViewChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+	public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 		super.onGeolocationPermissionsShowPrompt(origin, callback);
-		callback.invoke(origin, true, false);
+		new AlertDialog.Builder(this.webView)
+			.setMessage("是否允许 " + origin + " 获取您的位置信息？")
+			.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, true, false);
+				}
+			})
+			.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, false, false);
+				}
+			})
+			.setCancelable(false)
+			.show();
 	}
 
 	@Override
