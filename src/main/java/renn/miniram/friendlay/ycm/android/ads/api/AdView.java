@@ -141,6 +141,7 @@ public class AdView extends LinearLayout {
     protected void onDetachedFromWindow() {
         LogUtil.addLog("AdView stop");
         stop();
+        super.onDetachedFromWindow();
     }
 
     @Override
