@@ -223,6 +223,7 @@ final class GifReader {
                             }
                             int[] pixels = new int[this.frameWidth * this.frameHeight];
                             if (this.transparentIndex >= 0 && this.transparentIndex < colorTable.length) {
+                                colorTable = colorTable.clone();
                                 colorTable[this.transparentIndex] = 16777215;
                             }
                             int clearCode = 1 << dataSize;
@@ -378,6 +379,7 @@ final class GifReader {
                         }
                     }
                     this.frameIndex++;
+                    this.transparentIndex = -1;
                     if (this.frameIndex >= targetFrame) {
                         return adBitmap;
                     }
