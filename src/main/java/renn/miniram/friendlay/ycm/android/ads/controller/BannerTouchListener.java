@@ -21,7 +21,7 @@ final class BannerTouchListener implements AdOnTouchListener {
             if (this.bannerController.mControllerListener != null) {
                 this.bannerController.mControllerListener.onClickBanner();
             }
-            if (this.bannerController.mAdMateriadl.getcType().equalsIgnoreCase("img") && this.bannerController.mData != null) {
+            if (this.bannerController.mAdMateriadl != null && "img".equalsIgnoreCase(this.bannerController.mAdMateriadl.getcType()) && this.bannerController.mData != null) {
                 this.bannerController.onClickBanner(this.bannerController.mData.getClickUrl());
             }
         }
