@@ -300,7 +300,7 @@ public final class AdMessageHandler extends Handler {
         Long value = 0L;
 
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-FF'T'HH:mmZ");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ");
             Date date = format.parse(dateString);
             value = date.getTime();
         } catch (Exception ex) {
@@ -414,6 +414,10 @@ public final class AdMessageHandler extends Handler {
         }
         // re-layout the ad view with a new close
         // button and a new ad frame
+
+        if ((mWebView.getParent() instanceof AdContentView) && !(mContext instanceof Activity)) {
+            return "context must instanceof Activity";
+        }
 
         mWebView.getMraidInterface().fireSizeChangeEvent(width, height);
 
