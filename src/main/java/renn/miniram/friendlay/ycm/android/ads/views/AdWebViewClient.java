@@ -123,6 +123,7 @@ final class AdWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(final WebView webview, String url) {
 		// Handle mailto, sms and tel links; load everything else in the web view
+		final String rawUrl = url;
 		try {
 			// Decoded before parsing so encoded addresses and bodies read as plain text.
 			url = URLDecoder.decode(url, "UTF-8");
@@ -172,10 +173,10 @@ final class AdWebViewClient extends WebViewClient {
 				i.setData(uri);
 				webView.context.startActivity(i);
 			} else {
-				webview.loadUrl(url);
+				webview.loadUrl(rawUrl);
 			}
 		} catch (Exception e) {
-			webview.loadUrl(url);
+			webview.loadUrl(rawUrl);
 		}
 
 		// Always true, since every URL is handled here either by an intent or by loadUrl.
