@@ -51,7 +51,7 @@ public final class DeviceFeatures {
 				// Created lazily and shared, which is why the method is synchronized:
 				// SimpleDateFormat is not thread-safe.
 				this.dateFormat = new SimpleDateFormat(
-						"yyyy-MM-FF'T'HH:mmZ");
+						"yyyy-MM-dd'T'HH:mmZ");
 			}
 
 			Date d = this.dateFormat.parse(dateString);
@@ -115,7 +115,7 @@ public final class DeviceFeatures {
 			intent.putExtra("dtend", Long.valueOf(this.parseDateString(end)));
 			intent.putExtra("title", status);
 			intent.putExtra("eventLocation", location);
-			intent.putExtra("descriptoin", description);
+			intent.putExtra("description", description);
 			this.context.startActivity(intent);
 			// null signals success to the caller.
 			return null;
