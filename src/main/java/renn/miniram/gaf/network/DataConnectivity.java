@@ -66,7 +66,8 @@ public class DataConnectivity {
 		if (mCM == null) {
 			LogUtils.d("ConnectivityManager is null, cannot try to force a mobile connection");
 		} else {
-			State state = mCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI).getState();
+			NetworkInfo hipriInfo = mCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
+			State state = hipriInfo != null ? hipriInfo.getState() : null;
 			LogUtils.d("TYPE_MOBILE_HIPRI network state: " + state);
 	
 			int resultInt = mCM.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "enableHIPRI");
@@ -97,10 +98,10 @@ public class DataConnectivity {
 						// Polls once a second for up to 30 seconds, then requests the route
 						// whether or not HIPRI connected.
 						while(counter < 30){
-							NetworkInfo.State checkState = mCM
-									.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI).getState();
+							NetworkInfo checkInfo = mCM
+									.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
 	
-							if (checkState.compareTo(State.CONNECTED) == 0) {
+							if (checkInfo != null && checkInfo.getState().compareTo(State.CONNECTED) == 0) {
 								break;
 							}
 	
