@@ -182,8 +182,7 @@ public static void transRightIn(final View v,final int duration,final boolean se
 		anim.setDuration(duration);
 		anim.setAnimationListener(mAnimListener);
 		set.addAnimation(anim);
-		// With setAlpha false, anim stays the translation, so the listener set below overrides
-		// mAnimListener on it.
+		// With setAlpha false, anim stays the translation, which keeps mAnimListener.
 		if (setAlpha) {
 			anim = new AlphaAnimation(alphaFrom, alphaTo);
 			anim.setDuration(duration);
@@ -191,7 +190,8 @@ public static void transRightIn(final View v,final int duration,final boolean se
 		}
           
         v.startAnimation(set);
-        // replaces the listener of the last animation added to the set
+        // sets a listener on the fade only, when one was added to the set
+        if (setAlpha)
         anim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
