@@ -105,10 +105,10 @@ public class MailAdapter extends IxrilixBaseAdapter{
 	}
 	
 	/**
-	 * Throws if "type" is absent, since the value is cast and compared without a null check.
+	 * An absent "type" counts as no image.
 	 */
 	private boolean isHasImg() {
-		return ((String) snsInfoMap.get("type")).equals("img");
+		return "img".equals(snsInfoMap.get("type"));
 	}
     
 }
