@@ -267,10 +267,10 @@ public class QqFriendSdkAdapter extends IxrilixBaseAdapter
 		}
 		// Unknown types, and "img" without the QQ app installed, fall back to the text-and-link
 		// share.
-		if (((String) snsInfoMap.get("type")).equals("html"))
+		if ("html".equals(snsInfoMap.get("type")))
 		{
 			startShareHTML();
-		} else if (((String) snsInfoMap.get("type")).equals("img"))
+		} else if ("img".equals(snsInfoMap.get("type")))
 		{
 			if (isInstalledApp())
 			{
@@ -279,10 +279,10 @@ public class QqFriendSdkAdapter extends IxrilixBaseAdapter
 			{
 				startShareHTML();
 			}
-		} else if (((String) snsInfoMap.get("type")).equals("audio"))
+		} else if ("audio".equals(snsInfoMap.get("type")))
 		{
 			startShareAUDIO();
-		} else if (((String) snsInfoMap.get("type")).equals("video"))
+		} else if ("video".equals(snsInfoMap.get("type")))
 		{
 			startShareVIDEO();
 		} else
