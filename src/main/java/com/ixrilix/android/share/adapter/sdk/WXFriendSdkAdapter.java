@@ -183,17 +183,17 @@ public class WXFriendSdkAdapter extends IxrilixBaseAdapter
 			ShareToast.show("请稍后···", acticity, 1000, true);
 		}
 		
-		if (((String) snsInfoMap.get("type")).equals("html"))
+		if ("html".equals(snsInfoMap.get("type")))
 		{
 			startShareStuff();
-		} else if (((String) snsInfoMap.get("type")).equals("img"))
+		} else if ("img".equals(snsInfoMap.get("type")))
 		{
 			Log.i("WXFriend:", "ShareText:" + (String) snsInfoMap.get("text"));
 			startShareOnlyImage();
-		} else if (((String) snsInfoMap.get("type")).equals("audio"))
+		} else if ("audio".equals(snsInfoMap.get("type")))
 		{
 			startShareAudio();
-		} else if (((String) snsInfoMap.get("type")).equals("video"))
+		} else if ("video".equals(snsInfoMap.get("type")))
 		{
 			startShareVideo();
 		}else{
