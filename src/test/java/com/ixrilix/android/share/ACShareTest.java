@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 import friendlay.adserver.IxrilixAdServer;
 
@@ -66,6 +69,20 @@ public class ACShareTest {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("Friendlay", req.message.title);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/landing/share"));
+	}
+
+	@Test
+	public void shareWithATitleButNoTypeMailsIt() throws Exception {
+		server.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HashMap info = new HashMap();
+		info.put(ACShare.SNS_ID, String.valueOf(ACShare.ID_MAIL));
+		info.put(ACShare.SNS_SHARE_TITLE, "Friendlay");
+		assertTrue(new ACShare(activity, IxrilixAdServer.SHARE_APP_ID).Share(info));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Friendlay", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	private static GridView find(View view) {
