@@ -41,6 +41,7 @@ public class SZEventListenerTest {
 		}
 
 		public void launchWeiboApp(boolean exist, String downloadUrl) {
+			record("weibo " + exist);
 		}
 
 
@@ -75,5 +76,18 @@ public class SZEventListenerTest {
 
 		listener.destroy();
 		assertNull(shadowOf(webView).getJavascriptInterface(SZEventListener.BRIDGE_NAME));
+	}
+
+	@Test
+	public void weiboGetsTheWholeLink() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		WebView webView = new WebView(activity);
+		new Listener(activity, webView);
+		Object bridge = shadowOf(webView).getJavascriptInterface(SZEventListener.BRIDGE_NAME);
+		String link = "http://127.0.0.1/landing?id=7&from=ad";
+		bridge.getClass().getMethod("openWeibo", String.class, String.class, String.class, String.class)
+				.invoke(bridge, link, "default", null, null);
+		assertEquals("weibo true", calls.poll(5, TimeUnit.SECONDS));
+		assertEquals(link, shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("url"));
 	}
 }
