@@ -41,6 +41,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.controller.listener.FriendlayListener;
@@ -85,6 +87,8 @@ public class GdtSdkTest {
         System.setProperty("friendlay.server", server.baseUrl());
         activity = Robolectric.setupActivity(Activity.class);
         AppDriver.onWifi(activity);
+        // the app wall's apps are kept for the process, and each test's download ids start again
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AppwallLinkHandler.class, "itemsByPkg").clear();
     }
 
     @After
@@ -190,6 +194,22 @@ public class GdtSdkTest {
                 + "&downloadurl=" + URLEncoder.encode(apk, StandardCharsets.UTF_8));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(apk, shadowOf(queuedDownload("com.example.chosen")).getUri().toString());
+    }
+
+    @Test
+    public void aDownloadCompletesWhileAnotherAppWaitsForItsService() throws Exception {
+        WebView page = (WebView) new AdView(activity, AdSize.BANNER, "app", "banner").getChildAt(0);
+        String download = "gdtmsg://adsdk.example/appdownload?url="
+                + URLEncoder.encode(server.baseUrl() + "/app.apk", StandardCharsets.UTF_8) + "&pkgname=";
+        run(page, download + "com.example.game");
+        shadowOf(queuedDownload("com.example.game")).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // its download service not run yet, so it has no download id (and it comes first of the apps)
+        run(page, download + "com.example.notes");
+        AppwallItem item = AppwallLinkHandler.findByPkg("com.example.game");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager
+                .ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, item.getDownloadId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(item.isDone());
     }
 
     @Test
