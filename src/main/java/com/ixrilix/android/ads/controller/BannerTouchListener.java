@@ -27,7 +27,7 @@ class BannerTouchListener implements AdOnTouchListener {
 			  bannerAd.listener.onClickBanner();
 		  }
 		  
-		  if(bannerAd.adMaterial.getType().equalsIgnoreCase("img") ){
+		  if(bannerAd.adMaterial != null && "img".equalsIgnoreCase(bannerAd.adMaterial.getType()) ){
 			    if(bannerAd.config != null){
 				  bannerAd.openTargetUrl(bannerAd.config.getTargetUrl());
 			    }
