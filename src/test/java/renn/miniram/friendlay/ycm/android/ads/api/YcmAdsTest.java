@@ -92,6 +92,23 @@ public class YcmAdsTest {
 		await(() -> server.tracks().contains("33") && files.list(new ResendFilter()).length == 0);
 	}
 
+	@Test
+	public void aLinkInTheAdPageLoadsAsWritten() throws Exception {
+		AdWebView web = findAdWebView(startBanner(YcmAdServer.BANNER_SPACE));
+		String link = server.baseUrl() + "/landing/" + YcmAdServer.BANNER_SPACE + "?q=a%26b+c";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aCalendarEventFromTheAdPageKeepsItsDate() throws Exception {
+		AdWebView web = findAdWebView(startBanner(YcmAdServer.BANNER_SPACE));
+		web.getJavascriptInterface().createCalendarEvent("{\"summary\":\"Sale\",\"start\":\"2013-10-14T07:30+0000\",\"end\":\"2013-10-14T08:45+0000\"}");
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent event = shadowOf(activity).getNextStartedActivity();
+		assertEquals(1381735800000L, event.getLongExtra("dtstart", 0));
+	}
+
 	private static class ResendFilter implements FilenameFilter {
 		public boolean accept(File dir, String name) {
 			return name.startsWith("ad_resend_");
