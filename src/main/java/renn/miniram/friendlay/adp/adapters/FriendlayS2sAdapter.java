@@ -334,7 +334,7 @@ public class FriendlayS2sAdapter extends FriendlayAdapter {
 		} else if (p16.equals("2")) {
 			p16 = "1";
 		}
-		String p17 = GetUserInfo.getImsi(activity).substring(0, 5);
+		String p17 = p14.length() >= 5 ? p14.substring(0, 5) : "";
 		String p18 = encodeUrl(Build.MODEL);
 		String p19 = "Android_" + Build.VERSION.RELEASE; // 系统版本标示
 		String p20 = "", p21 = "";
