@@ -26,11 +26,17 @@ public final class CountryCodeUtil {
         // Case-sensitive, so codes are lowercased before matching.
         Pattern pattern = Pattern.compile(regex);
 
-        // Needs the phone-state permission for getDeviceId; context must be non-null.
+        // Without the phone-state permission getDeviceId fails and the locale is used; context
+        // must be non-null.
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        String deviceId = manager.getDeviceId();
+        String deviceId;
+        try {
+            deviceId = manager.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
 
         // A missing or all-zero device id is treated as no telephony, so the network country is
         // not consulted.
