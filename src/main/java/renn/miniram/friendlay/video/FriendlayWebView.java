@@ -290,6 +290,7 @@ public class FriendlayWebView extends Activity implements DownloadListener {
         catch (IOException ioexception)
         {
             ioexception.printStackTrace();
+            new File(s1).delete();
             flag = false;
         }
         return flag;
