@@ -68,7 +68,10 @@ public class GetUserInfo {
 		StringBuffer buffer = new StringBuffer();
 		try {
 			if (isPermission(context, "android.permission.READ_PHONE_STATE")) {
-				buffer.append(telephonyManager.getDeviceId());
+				try {
+					buffer.append(telephonyManager.getDeviceId());
+				} catch (SecurityException e) {
+				}
 			}
 			while (buffer.length() < 15) {
 				buffer.append("0");
@@ -117,8 +120,11 @@ public class GetUserInfo {
 		try {
 			if (isPermission(context,
 					"android.permission.READ_PHONE_STATE")) {
-				String deviceId = telephonyManager.getDeviceId();
-				buffer.append(deviceId);
+				try {
+					String deviceId = telephonyManager.getDeviceId();
+					buffer.append(deviceId);
+				} catch (SecurityException e) {
+				}
 			}
 			while (buffer.length() < 15) {
 				buffer.append("0");
@@ -137,9 +143,12 @@ public class GetUserInfo {
 		try {
 			if (isPermission(context,
 					"android.permission.READ_PHONE_STATE")) {
-				String subscriberId = telephonyManager.getSubscriberId() == null ? ""
-						: telephonyManager.getSubscriberId();
-				buffer.append(subscriberId);
+				try {
+					String subscriberId = telephonyManager.getSubscriberId() == null ? ""
+							: telephonyManager.getSubscriberId();
+					buffer.append(subscriberId);
+				} catch (SecurityException e) {
+				}
 			}
 			while (buffer.length() < 15) {
 				buffer.append("0");
@@ -287,9 +296,12 @@ public class GetUserInfo {
 
 			if (isPermission(context,
 					"android.permission.READ_PHONE_STATE")) {
-				String deviceId = telephonyManager
-						.getDeviceId();
-				buffer.append(deviceId);
+				try {
+					String deviceId = telephonyManager
+							.getDeviceId();
+					buffer.append(deviceId);
+				} catch (SecurityException e) {
+				}
 			}
 
 			while (buffer.length() < 28) {
