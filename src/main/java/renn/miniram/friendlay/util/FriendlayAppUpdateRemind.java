@@ -50,7 +50,10 @@ public class FriendlayAppUpdateRemind {
 		StringBuffer sb = new StringBuffer();
 		try {
 			if(GetUserInfo.isPermission(context,"android.permission.READ_PHONE_STATE")){
-				sb.append(telephonyManager.getDeviceId());
+				try {
+					sb.append(telephonyManager.getDeviceId());
+				} catch (SecurityException e) {
+				}
 			}
 			
 			while (sb.length() < 15) {
