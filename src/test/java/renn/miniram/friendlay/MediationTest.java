@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ import renn.miniram.friendlay.adapter.FriendlayBannerCustomEventPlatformAdapter;
 import renn.miniram.friendlay.adapter.FriendlayInterstitialCustomEventPlatformAdapter;
 import renn.miniram.friendlay.adp.AdapterFamiliesTest;
 import renn.miniram.friendlay.adp.AdapterFamiliesTest.AdEvents;
+import renn.miniram.friendlay.controller.FriendlayCore;
 import renn.miniram.friendlay.controller.listener.FriendlayUpdateListener;
 import renn.miniram.friendlay.controller.service.UpdateService;
 import renn.miniram.friendlay.informationflow.FriendlayInformationFlow;
@@ -149,6 +152,29 @@ public class MediationTest {
 				&& sent("/batch.ashx appid=app-next&data=" + impression));
 	}
 
+	@Test
+	public void eachAdTheBannerRotatesToCountsItsClick() throws Exception {
+		FriendlayLayout banner = startBanner("app-clicks", HostBanner.class);
+		await(() -> events.received != null);
+		FriendlayCore core = ReflectionHelpers.getField(banner, "core");
+		core.handleClick();
+		events.received = null;
+		events.clicked = null;
+		// the rotation timer's call: the next ad is requested and shown
+		ReflectionHelpers.callStaticMethod(FriendlayCore.class, "onRotateTimer",
+				ClassParameter.from(FriendlayCore.class, core), ClassParameter.from(int.class, 1));
+		await(() -> events.received != null);
+		core.handleClick();
+		assertEquals(events.received, events.clicked);
+	}
+
+	@Test
+	public void aHostBannerTimingOutAfterItsBannerIsGoneReportsNothing() {
+		HostBanner adapter = new HostBanner(new FriendlayLayout(activity, "app-gone"), new Ration());
+		adapter.adsMogoConfigInterfaceReference.clear();
+		adapter.requestTimeOut();
+	}
+
 	/** The counts kept for a resend, as the next batch sends them. */
 	private String kept() {
 		HitRecordStore store = new HitRecordStore();
@@ -247,6 +273,12 @@ public class MediationTest {
 		assertEquals("ad2", ad.getAdid());
 		assertEquals(server.baseUrl() + "/land/ad2", ad.getClickurl());
 		await(() -> requested("/exmet.ashx"));
+	}
+
+	@Test
+	public void informationFlowSendsItsAudienceAsItStarts() {
+		new FriendlayInformationFlow(activity, "app-audience", 2, 320, 50, 1, false);
+		await(() -> requested("/Audiance.ashx?aid=app-audience"));
 	}
 
 	/** The information flow of app-flow: lists two ads, then fetches the second. */
