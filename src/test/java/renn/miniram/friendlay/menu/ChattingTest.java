@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,14 +16,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import renn.miniram.friendlay.AppDriver;
+import renn.miniram.friendlay.LoginActivity;
 import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetChatList;
 import renn.miniram.friendlay.api.SetLetterSend;
 import renn.miniram.friendlay.api.SetReset;
 import renn.miniram.friendlay.api.data.LetterData;
 import renn.miniram.friendlay.common.Common;
+import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.common.StickerDialog;
 
 /** Job 4: a match shows in menu 4; its chat shows history, sends text and stickers, gets news by the long poll, read marks. */
@@ -96,6 +101,44 @@ public class ChattingTest {
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_neutural).performClick();
 		AppDriver.waitUntil("the message deleted", 5, () -> !AppDriver.text(main.findViewById(R.id.list_chat)).contains("still there?"));
 		assertFalse(Common.dbChat.isExistRow(matchNo, key));
+	}
+
+	@Test
+	public void storedNoonMessageShowsPm() {
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		String matchNo = MemberSignIn.match("3001", MemberSignIn.session("3001"));
+		// stored times are 24-hour: 12:30:00 is half past noon
+		Common.dbChat.insertDB(matchNo, "1700000000.0000", "3001", "1", "Member 3001", "", "at noon", "2023-11-14 12:30:00",
+				"1700000000.0000", "0", "", "2023-11-14", "12:30:00", "1", "", "k0");
+		main.findViewById(R.id.bt_menu_4).performClick();
+		AppDriver.waitUntil("the match row", 15, () -> ((ListView) main.findViewById(R.id.youi_propose_listview)).getChildCount() == 1);
+		((ListView) main.findViewById(R.id.youi_propose_listview)).getChildAt(0).findViewById(R.id.match_layout).performClick();
+		AppDriver.waitUntil("the stored message", 15, () -> main.findViewById(R.id.list_chat) != null
+				&& AppDriver.text(main.findViewById(R.id.list_chat)).contains("at noon"));
+		assertTrue(AppDriver.text(main.findViewById(R.id.list_chat)).contains("12:30 PM"));
+	}
+
+	@Test
+	public void matchListLoadsAgainAfterTheSessionEnded() {
+		members.joinBeforeTheStart("3001");
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		// the home page's start is over once its request popup shows
+		AppDriver.waitUntil("the request popup", 10, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogCandySend));
+		MemberSignIn.match("3001", MemberSignIn.session("3001"));
+		// a sign-in elsewhere ends this session: the match list's refusal signs out
+		MemberSignIn.session("2001");
+		main.findViewById(R.id.bt_menu_4).performClick();
+		AppDriver.waitUntil("the sign-out", 15, () -> Config.getString("session_key") == null);
+
+		AppDriver.closeAll();
+		LoginActivity login = MemberSignIn.startToLogin("2001");
+		login.findViewById(R.id.login_bt).performClick();
+		Intent[] next = new Intent[1];
+		AppDriver.waitUntil("the main screen", 15, () -> (next[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null
+				&& next[0].getComponent().getClassName().equals(FriendLayMain.class.getName()));
+		FriendLayMain again = AppDriver.launch(next[0]);
+		again.findViewById(R.id.bt_menu_4).performClick();
+		AppDriver.waitUntil("the match row", 15, () -> AppDriver.text(again.findViewById(R.id.youi_propose_listview)).contains("Member 3001"));
 	}
 
 	private static String firstKey(FriendLayMain main) {
