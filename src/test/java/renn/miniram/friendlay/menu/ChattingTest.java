@@ -119,6 +119,24 @@ public class ChattingTest {
 	}
 
 	@Test
+	public void readMarksStayInTheirChat() {
+		FriendLayMain main = MemberSignIn.signIn("2001");
+		String bSession = MemberSignIn.session("3001");
+		String matchNo = MemberSignIn.match("3001", bSession);
+		// an older unread message of A's stored in this chat and in another
+		for (String no : new String[] { matchNo, "other" })
+			Common.dbChat.insertDB(no, "1700000000.0000", MemberSignIn.me(), "0", "", "", "before", "2023-11-14 10:00:00",
+					"1700000000.0000", "1", "", "2023-11-14", "10:00:00", "1", "", "k-" + no);
+		AppDriver.call(new SetLetterSend(MemberSignIn.me(), MemberSignIn.mySession(), matchNo, "k1", "hi B"));
+		AppDriver.call(new GetChatList("3001", bSession, matchNo, "", "20", ""));
+		main.findViewById(R.id.bt_menu_4).performClick();
+		AppDriver.waitUntil("the match row", 15, () -> ((ListView) main.findViewById(R.id.youi_propose_listview)).getChildCount() == 1);
+		((ListView) main.findViewById(R.id.youi_propose_listview)).getChildAt(0).findViewById(R.id.match_layout).performClick();
+		AppDriver.waitUntil("the read mark", 25, () -> "1".equals(Common.dbChat.getDBChatList(matchNo).get(0).is_read));
+		assertEquals("0", Common.dbChat.getDBChatList("other").get(0).is_read);
+	}
+
+	@Test
 	public void matchListLoadsAgainAfterTheSessionEnded() {
 		members.joinBeforeTheStart("3001");
 		FriendLayMain main = MemberSignIn.signIn("2001");
