@@ -1416,7 +1416,7 @@ public class FacebookFriendList extends BaseFragment implements
 					mCancelBtn.setVisibility(View.VISIBLE);
 					mListTemp.clear();
 					for (int i = 0; i < mList2.size(); i++) {
-						String name = mList2.get(i).mem_name.toLowerCase();
+						String name = mList2.get(i).mem_name == null ? "" : mList2.get(i).mem_name.toLowerCase();
 						if (name.contains(editText.toLowerCase())) {
 							mListTemp.add(mList2.get(i));
 						}
