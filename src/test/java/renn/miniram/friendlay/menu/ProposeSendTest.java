@@ -1,9 +1,11 @@
 package renn.miniram.friendlay.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetCanList;
 import renn.miniram.friendlay.api.GetLikeList;
 import renn.miniram.friendlay.api.SetDoLike;
+import renn.miniram.friendlay.api.data.CanListData;
 import renn.miniram.friendlay.api.data.LikeListData;
 
 /** Issue 4 job 3: my sent likes (menu 3, cancel) and the pass list (menu 9, undo). */
@@ -80,5 +83,48 @@ public class ProposeSendTest {
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
 		AppDriver.waitUntil("the candidate back", 10, () -> AppDriver.call(
 				new GetCanList(MemberSignIn.me(), MemberSignIn.mySession(), "", "", "1")).getList().size() == 1);
+	}
+
+	/** Types the search text into the page's search field and waits for the rows it leaves. */
+	private void search(ListView rows, String text, int count) {
+		((EditText) main.findViewById(R.id.send_edit)).setText(text);
+		AppDriver.waitUntil("the rows for " + text, 10, () -> rows.getAdapter().getCount() == count && rows.getChildCount() == count);
+	}
+
+	@Test
+	public void cancelInTheSearchedListCancelsTheLikeOfTheMemberShown() {
+		MemberSignIn.session("3002");
+		System.setProperty("friendlay.server.cancel_deny_sec", "0");
+		AppDriver.call(new SetDoLike(MemberSignIn.me(), MemberSignIn.mySession(), "like", "3001", "", null, "1", "1", "99", ""));
+		AppDriver.call(new SetDoLike(MemberSignIn.me(), MemberSignIn.mySession(), "like", "3002", "", null, "1", "1", "99", ""));
+		ListView rows = open(R.id.bt_menu_3, "send", "");
+		search(rows, "3002", 1);
+		rows.getChildAt(0).findViewById(R.id.send_friend_x_bt).performClick();
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
+		AppDriver.waitUntil("the cancel", 10, () -> AppDriver.call(
+				new GetLikeList(MemberSignIn.me(), MemberSignIn.mySession(), "", "", "")).getList().size() == 1);
+		assertEquals("3001", ((LikeListData) AppDriver.call(new GetLikeList(MemberSignIn.me(), MemberSignIn.mySession(),
+				"", "", "")).getList().get(0)).fb_id_other);
+		// the whole list again holds only the other one
+		search(rows, "", 1);
+	}
+
+	@Test
+	public void undoInTheSearchedPassListTakesBackTheMemberShown() {
+		for (String uid : new String[] {"3001", "3012", "3022"}) {
+			MemberSignIn.session(uid);
+			AppDriver.call(new SetDoLike(MemberSignIn.me(), MemberSignIn.mySession(), "never", uid, "", null, "1", "", "", ""));
+		}
+		ListView rows = open(R.id.bt_menu_9, "pass", "D");
+		search(rows, "2", 2);
+		rows.getChildAt(1).findViewById(R.id.send_friend_x_bt).performClick();
+		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
+		AppDriver.waitUntil("the candidate back", 10, () -> AppDriver.call(
+				new GetCanList(MemberSignIn.me(), MemberSignIn.mySession(), "", "", "1")).getList().size() == 1);
+		assertEquals("3022", ((CanListData) AppDriver.call(new GetCanList(MemberSignIn.me(), MemberSignIn.mySession(),
+				"", "", "1")).getList().get(0)).fb_id_other);
+		// the whole list again holds the other two
+		search(rows, "", 2);
+		assertFalse(AppDriver.text(rows).contains("Member 3022"));
 	}
 }
