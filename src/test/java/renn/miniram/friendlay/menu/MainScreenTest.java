@@ -1,11 +1,15 @@
 package renn.miniram.friendlay.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static renn.miniram.friendlay.menu.MemberSignIn.signIn;
 
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
@@ -73,5 +77,22 @@ public class MainScreenTest {
 
 		main.showAdView(false);
 		assertEquals(View.GONE, container.getVisibility());
+	}
+
+	@Test
+	public void theOtherAppRowOpensTheStoreOnlyWhereAStoreIsInstalled() {
+		FriendLayMain main = signIn("2001");
+		Shadows.shadowOf(main.getApplication()).checkActivities(true);
+		main.findViewById(R.id.menu_run_app).performClick();
+		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+
+		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=band.miniram.friendlay"));
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.example.store";
+		app.activityInfo.name = "com.example.store.Details";
+		Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(store, app);
+		main.findViewById(R.id.menu_run_app).performClick();
+		assertEquals(store.getData(), Shadows.shadowOf(main).getNextStartedActivity().getData());
 	}
 }
