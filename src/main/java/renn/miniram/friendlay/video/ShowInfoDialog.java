@@ -495,14 +495,14 @@ public class ShowInfoDialog extends ProgressDialog {
 		install.setTextSize(18);
 		install.setGravity(Gravity.CENTER);
 		install.setLayoutParams(button_layout);
-		install.setOnTouchListener(new InfoAdapterTouchListener2(this));
+		install.setOnTouchListener(new InfoAdapterTouchListener(this));
 
 		Button dismiss = new Button(context);
 		dismiss.setText("取   消");
 		dismiss.setTextSize(18);
 		dismiss.setGravity(Gravity.CENTER);
 		dismiss.setLayoutParams(button_layout);
-		dismiss.setOnTouchListener(new DismissTouchListener2(this));
+		dismiss.setOnTouchListener(new DismissTouchListener(this));
 
 		lay.addView(install);
 		lay.addView(dismiss);
@@ -735,14 +735,14 @@ public class ShowInfoDialog extends ProgressDialog {
 			install.setTextSize(18);
 			install.setGravity(Gravity.CENTER);
 			install.setLayoutParams(button_layout1);
-			install.setOnTouchListener(new InfoAdapterTouchListener3(this));
+			install.setOnTouchListener(new InfoAdapterTouchListener(this));
 
 			Button dismiss = new Button(context);
 			dismiss.setText("取   消");
 			dismiss.setTextSize(18);
 			dismiss.setGravity(Gravity.CENTER);
 			dismiss.setLayoutParams(button_layout1);
-			dismiss.setOnTouchListener(new DismissTouchListener3(this));
+			dismiss.setOnTouchListener(new DismissTouchListener(this));
 			layout21.addView(install);
 			layout21.addView(dismiss);
 			layout21.setLayoutParams(button_layout);
