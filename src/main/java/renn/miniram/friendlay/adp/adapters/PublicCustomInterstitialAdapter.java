@@ -464,7 +464,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		webView.setScrollBarStyle(33554432);
-		webView.addJavascriptInterface(new PublicCustomInterstitialAdapter$MyJavaScriptInterface(this),
+		webView.addJavascriptInterface(new PublicCustomInterstitialJavaScriptInterface(this),
 				"javaScriptInterface");
 		
 		webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8",

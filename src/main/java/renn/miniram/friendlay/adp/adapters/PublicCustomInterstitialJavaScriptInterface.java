@@ -5,10 +5,10 @@ import android.webkit.JavascriptInterface;
 
 import renn.miniram.friendlay.util.L;
 
-public final class PublicCustomInterstitialAdapter$MyJavaScriptInterface {
+public final class PublicCustomInterstitialJavaScriptInterface {
 	final PublicCustomInterstitialAdapter adapter;
 
-	public PublicCustomInterstitialAdapter$MyJavaScriptInterface(PublicCustomInterstitialAdapter adapter) {
+	public PublicCustomInterstitialJavaScriptInterface(PublicCustomInterstitialAdapter adapter) {
 		this.adapter = adapter;
 	}
 
