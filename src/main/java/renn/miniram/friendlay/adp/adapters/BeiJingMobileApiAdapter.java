@@ -140,7 +140,7 @@ public class BeiJingMobileApiAdapter extends FriendlayAdapter {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.addJavascriptInterface(new MyJavaScriptInterface(this), "javaScriptInterface");
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-		webView.setScrollBarStyle(33554432);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
 		if (ad != null && ad.getAd_type() == 3) {
 			webView.setOnTouchListener(new ActionDownListener(this));

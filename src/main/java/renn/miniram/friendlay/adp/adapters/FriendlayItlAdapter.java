@@ -727,7 +727,7 @@ public class FriendlayItlAdapter extends FriendlayAdapter {
 		adapter.webView.setWebViewClient(new ItlWebViewClient(adapter));
 		adapter.webView.getSettings().setJavaScriptEnabled(true);
 		adapter.webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		adapter.webView.setScrollBarStyle(33554432);
+		adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		if (!TextUtils.isEmpty(adapter.s2sEntity.getAd_url())) {
 			adapter.loadState = 0;
 			adapter.webView.loadUrl(adapter.s2sEntity.getAd_url());

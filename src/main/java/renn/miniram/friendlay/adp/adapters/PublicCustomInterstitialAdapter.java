@@ -463,7 +463,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		webView.setWebViewClient(new PublicCustomInterstitialWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webView.setScrollBarStyle(33554432);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.addJavascriptInterface(new PublicCustomInterstitialJavaScriptInterface(this),
 				"javaScriptInterface");
 		

@@ -99,7 +99,7 @@ public class SXmXaXaXtXoAdapter extends FriendlayAdapter {
 					+ "}" + "}" + "}" + "}" + "</script>" + "</body>";
 
 			this.webView.loadData(html, "text/html", "UTF-8");
-			this.webView.setScrollBarStyle(33554432);
+			this.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			this.webView.setWebViewClient(new SmaatoWebViewClient(this, (byte) 0));
 		}
 	}
