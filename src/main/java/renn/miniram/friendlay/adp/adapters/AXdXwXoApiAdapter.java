@@ -383,7 +383,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 				try
 				{
 					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + adclickinfo));
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					adapter.activity.startActivity(intent);
 					adapter.notifyClick();
 				}
@@ -469,7 +469,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 				try
 				{
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adclickinfo));
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setDataAndType(Uri.parse(adclickinfo), "video/*");
 					adapter.activity.startActivity(intent);
 					adapter.notifyClick();
@@ -484,7 +484,7 @@ public class AXdXwXoApiAdapter extends FriendlayAdapter
 				try
 				{
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adclickinfo));
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setDataAndType(Uri.parse(adclickinfo), "audio/*");
 					adapter.activity.startActivity(intent);
 					adapter.notifyClick();

@@ -110,7 +110,7 @@ public class AdBannerController
           FriendlayWebView.setCurrentAdEntity(this.mData);
           Intent intent = new Intent();
           intent.putExtra("isaXdXcXhXiXnXa", true);
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           Bundle bundle = new Bundle();
           bundle.putString("browserurl", targetUrl);
           // A null mAdMateriadl throws here. The catch below logs it and no landing-page track is

@@ -57,7 +57,7 @@ public class AdItstController extends AdBaseController {
                     Uri.parse(targetUrl);
                     Intent intent = new Intent();
                     intent.putExtra("isaXdXcXhXiXnXa", true);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putString("browserurl", targetUrl);
                     // A null mAdMateriadl throws here. The catch logs it and no track event is

@@ -93,7 +93,7 @@ final class BannerWebListener implements AdWebOldSdkListener {
         if (url.length() > 0) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse(URLDecoder.decode(url, "utf-8")), "video/mp4");
                 this.bannerController.mContext.startActivity(intent);
             } catch (Exception e) {
@@ -126,7 +126,7 @@ final class BannerWebListener implements AdWebOldSdkListener {
             FriendlayWebView.setLandingPageListener(this.bannerController.onLandingPageListener);
             FriendlayWebView.setCurrentAdEntity(this.bannerController.mData);
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("isaXdXcXhXiXnXa", true);
             Bundle b = new Bundle();
             b.putBoolean("isopenweb", true);

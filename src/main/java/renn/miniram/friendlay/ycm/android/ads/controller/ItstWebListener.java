@@ -102,7 +102,7 @@ final class ItstWebListener implements AdWebOldSdkListener {
         if (url.length() > 0) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse(URLDecoder.decode(url, "utf-8")), "video/mp4");
                 this.itstController.mContext.startActivity(intent);
             } catch (Exception e) {
@@ -141,7 +141,7 @@ final class ItstWebListener implements AdWebOldSdkListener {
             FriendlayWebView.setCurrentAdEntity(this.itstController.mData);
             Intent intent = new Intent();
             intent.putExtra("isaXdXcXhXiXnXa", true);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle b = new Bundle();
             b.putBoolean("isopenweb", true);
             b.putBoolean("istransparent", this.itstController.mAdMateriadl.isTrans());
