@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -401,10 +402,10 @@ public class ExpandAdDialog extends BaseAdDialog {
 		closeButton.setMinimumWidth(closeButtonMinWidth);
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setOnClickListener(new ExpandCloseClickListener(this));
-		// Starts hidden (visibility 8, GONE) until showCloseButton is called.
+		// Starts hidden (GONE) until showCloseButton is called.
 		if (closeButton != null) {
 			closeButton.setLayoutParams(closeButtonParams);
-			closeButton.setVisibility(8);
+			closeButton.setVisibility(View.GONE);
 			rootLayout.addView(closeButton);
 		}
 		webView.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);

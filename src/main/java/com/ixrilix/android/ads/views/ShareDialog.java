@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.OrientationEventListener;
 import android.view.Window;
 import android.view.WindowManager;
@@ -126,7 +127,7 @@ public class ShareDialog {
 			int rowHeight, int rowCount, boolean isPortrait) {
 		LinearLayout panel = new LinearLayout(activity);
 		panel.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		panel.setGravity(17);
+		panel.setGravity(Gravity.CENTER);
 		panel.setOrientation(LinearLayout.VERTICAL);
 
 		panel.setBackgroundColor(-16777216);
@@ -134,11 +135,11 @@ public class ShareDialog {
 		LinearLayout headerLayout = new LinearLayout(activity);
 		LinearLayout cancelLayout = new LinearLayout(activity);
 		LinearLayout lineLayout = new LinearLayout(activity);
-		headerLayout.setGravity(17);
+		headerLayout.setGravity(Gravity.CENTER);
 		headerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, contentHeight));
-		cancelLayout.setGravity(17);
+		cancelLayout.setGravity(Gravity.CENTER);
 		cancelLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
-		lineLayout.setGravity(17);
+		lineLayout.setGravity(Gravity.CENTER);
 		lineLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
 		TextView titleView = new TextView(activity);
 		titleView.setText("分享到");
@@ -205,12 +206,12 @@ public class ShareDialog {
 		LinearLayout pointLayout = new LinearLayout(activity);
 		pagerRoot.setLayoutParams(rootParams);
 		pointLayout.setLayoutParams(pagerParams);
-		pointLayout.setGravity(81);
+		pointLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		if (this.pointContainer != null)
 			this.pointContainer = null;
 		this.pointContainer = new LinearLayout(activity);
 		this.pointContainer.setLayoutParams(pointParams);
-		this.pointContainer.setGravity(17);
+		this.pointContainer.setGravity(Gravity.CENTER);
 		this.pointContainer.setOrientation(LinearLayout.HORIZONTAL);
 		
 		int span;
@@ -247,7 +248,7 @@ public class ShareDialog {
 
 	private GridView buildGrid(int rowCount, List targets) {
 		GridView grid = new GridView(activity);
-		grid.setGravity(17);
+		grid.setGravity(Gravity.CENTER);
 		grid.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		grid.setVerticalSpacing(itemSpacing);
 		grid.setColumnWidth(itemWidth);
@@ -412,8 +413,8 @@ public class ShareDialog {
 		window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.dimAmount = 0.3F;
-		// Flag 2 enables dimming behind the dialog at 0.3.
-		window.addFlags(2);
+		// Dims behind the dialog at 0.3.
+		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setAttributes(params);
 	
 		if (this.isTablet) {
@@ -425,7 +426,7 @@ public class ShareDialog {
 			itemSpacing = dotSize / 2;
 			bottomMargin = dotSize;
 			topMargin = 0;
-			window.setGravity(17);
+			window.setGravity(Gravity.CENTER);
 			dialog.getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
 		} else {
 			if (displayMetrics.widthPixels < displayMetrics.heightPixels)
@@ -439,8 +440,8 @@ public class ShareDialog {
 			itemSpacing = dotSize / 2;
 			bottomMargin = dotSize;
 			topMargin = 0;
-			// Phones dock the panel at the bottom (gravity 80); tablets center it (gravity 17).
-			window.setGravity(80);
+			// Phones dock the panel at the bottom; tablets center it.
+			window.setGravity(Gravity.BOTTOM);
 			dialog.getWindow().setWindowAnimations(android.R.style.Animation_InputMethod);
 		}
 		enableOrientationListener();

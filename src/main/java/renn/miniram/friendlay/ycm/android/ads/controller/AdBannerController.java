@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import renn.miniram.friendlay.video.FriendlayWebView;
@@ -54,7 +55,7 @@ public class AdBannerController
     this.mRunThread.setRunContent(this.mRunContent);
     this.mConHandler = new BannerMessageHandler(this, (byte)0);
     if (this.mAdView != null) {
-      this.mAdView.setGravity(17);
+      this.mAdView.setGravity(Gravity.CENTER);
     }
     // If mAdView is null the content view stays unattached. BannerMessageHandler then never calls
     // setContent, because getParent() is null.
