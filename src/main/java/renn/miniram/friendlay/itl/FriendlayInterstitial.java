@@ -93,7 +93,7 @@ public class FriendlayInterstitial
                     Log.e("AdsMOGO SDK", "You havn't register FriendlayWebView at AndroidManifest");
                     Log.e("AdsMOGO SDK", "You havn't register FriendlayWebView at AndroidManifest");
                     Log.e("AdsMOGO SDK", "You havn't register FriendlayWebView at AndroidManifest");
-                    Toast.makeText(activity, "You havn't register FriendlayWebView at AndroidManifest", 1).show();
+                    Toast.makeText(activity, "You havn't register FriendlayWebView at AndroidManifest", Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception e)

@@ -603,13 +603,13 @@ public class FriendlayWebView extends Activity implements DownloadListener {
         double printResolution = FriendlayScreenCalc.getDensity(this);
         double screenHeight = FriendlayScreenCalc.convertToScreenPixels(43, printResolution);
         double d3 = FriendlayScreenCalc.convertToScreenPixels(10, printResolution);
-        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, (int) d3);
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, (int) d3);
         progressBar = new ProgressBarView(this);
         progressBar.setVisibility(View.GONE);
         RelativeLayout layout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         layoutParams.addRule(RelativeLayout.ABOVE, 51);
-        RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(-1, (int) screenHeight);
+        RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) screenHeight);
         barLayoutParams.addRule(12);
         LinearLayout interLayout = new LinearLayout(this);
         interLayout.setId(51);
@@ -898,9 +898,9 @@ public class FriendlayWebView extends Activity implements DownloadListener {
                 progressBar.setVisibility(View.GONE);
 
                 RelativeLayout layout = new RelativeLayout(this);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
                 layoutParams.addRule(RelativeLayout.ABOVE, 51);
-                RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(-1, (int) screenHeight);
+                RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) screenHeight);
                 barLayoutParams.addRule(12);
                 this.webView = new WebView(this);
                 this.webView.setVerticalScrollBarEnabled(false);
@@ -1035,11 +1035,11 @@ public class FriendlayWebView extends Activity implements DownloadListener {
         this.videoView.setOnPreparedListener(new VideoPreparedListener(this));
         this.videoView.setOnCompletionListener(new VideoCompletionListener(this) );
         this.videoView.setOnTouchListener(new VideoClickTouchListener(this));
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutParams1.setMargins(0, 2, 2, 0);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParams2.setMargins(0, 0, 0, 0);
         videoLayout.addView(this.videoView);
         if (this.videoCloseButton != null) {

@@ -523,11 +523,11 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 								.getLaunchIntentForPackage(lastPackage));
 						reportClick();
 					} else {
-						Toast.makeText(activity, "打开应用失败", 0).show();
+						Toast.makeText(activity, "打开应用失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					L.w("AdsMOGO SDK", "onclick open activity err:" + e);
-					Toast.makeText(activity, "打开应用失败", 0).show();
+					Toast.makeText(activity, "打开应用失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				try {
