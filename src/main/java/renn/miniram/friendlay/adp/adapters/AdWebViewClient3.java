@@ -26,7 +26,7 @@ final class AdWebViewClient3 extends WebViewClient
 		// WebView calls this for every finished page, so each finished load hides the progress bar
 		// and, when a banner exists, sends a show log.
 		super.onPageFinished(view, url);
-		AnMobAPIAdapter.access$3400(this.adapter, true, view);
+		AnMobAPIAdapter.notifyAdLoaded(this.adapter, true, view);
 		if (this.adapter.banner != null)
 		{
 			this.adapter.banner.sendShowlog(this.adapter.alreTro.sid, this.adapter.alreTro.adid, "");

@@ -1,16 +1,16 @@
 package renn.miniram.friendlay.adp.adapters;
 
 final class AdapterRunTask implements Runnable {
-    AdapterRunTask(BaiDuInterstitialApiAdapter paramBaiduAdapter)
+    AdapterRunTask(BaiDuInterstitialApiAdapter adapter)
     {
-        BaiDuInterstitialApiAdapter = paramBaiduAdapter;
+        this.adapter = adapter;
     }
 
     @Override
     public final void run()
     {
-        BaiDuInterstitialApiAdapter.access$3400(BaiDuInterstitialApiAdapter, BaiDuInterstitialApiAdapter.adView);
+        BaiDuInterstitialApiAdapter.renderAd(adapter, adapter.adView);
     }
     
-    private BaiDuInterstitialApiAdapter BaiDuInterstitialApiAdapter;
+    private BaiDuInterstitialApiAdapter adapter;
 }

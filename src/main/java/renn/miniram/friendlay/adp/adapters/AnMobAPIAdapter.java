@@ -229,7 +229,7 @@ public class AnMobAPIAdapter extends FriendlayAdapter {
     }
 
     // Requests an ad from the Anmob API and then fetches its body
-    static void access$3300(AnMobAPIAdapter adapter, String appKey) {
+    static void requestAd(AnMobAPIAdapter adapter, String appKey) {
         Activity activity = adapter.activity;
         try {
             if (activity != null) {
@@ -329,7 +329,7 @@ public class AnMobAPIAdapter extends FriendlayAdapter {
         } catch (Exception e) {}
     }
 
-    static void access$3400(AnMobAPIAdapter adapter, boolean isclick, ViewGroup adView) {
+    static void notifyAdLoaded(AnMobAPIAdapter adapter, boolean isclick, ViewGroup adView) {
         adapter.notifyAdResult(true, adView);
     }
     

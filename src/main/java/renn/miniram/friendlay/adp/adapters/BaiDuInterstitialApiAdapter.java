@@ -92,7 +92,7 @@ public class BaiDuInterstitialApiAdapter extends FriendlayAdapter {
 	}
 
 	/** Renders the fetched ad (run on the UI thread by AdapterRunTask). */
-	static void access$3400(BaiDuInterstitialApiAdapter adapter, ViewGroup view) {
+	static void renderAd(BaiDuInterstitialApiAdapter adapter, ViewGroup view) {
 		WeakReference<Activity> reference = adapter.configInterface.getActivityReference();
 		Activity activity = reference == null ? null : reference.get();
 		if (activity == null) {

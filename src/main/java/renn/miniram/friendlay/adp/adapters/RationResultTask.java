@@ -5,7 +5,7 @@ import android.os.Handler;
 import renn.miniram.friendlay.model.obj.Ration;
 
 /**
- * Always sends the ration key log first. The banner is shown only when the status is "0" and a
+ * Always requests the ad first. The banner is shown only when the status is "0" and a
  * config interface with a non-null handler exists.
  */
 final class RationResultTask implements Runnable
@@ -24,7 +24,7 @@ final class RationResultTask implements Runnable
 	@Override
 	public final void run()
 	{
-		AnMobAPIAdapter.access$3300(this.owner, this.ration.key);
+		AnMobAPIAdapter.requestAd(this.owner, this.ration.key);
 		if (this.owner.alreTro.status.equals("0") && 
 		        this.owner.configInterface != null)
 		{
