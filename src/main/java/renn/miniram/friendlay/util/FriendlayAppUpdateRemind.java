@@ -27,7 +27,7 @@ public class FriendlayAppUpdateRemind {
 
 	FriendlayUpdateListener friendlayListener;
 	Activity activity;
-	String updateUrl;
+	String downloadingText;
 	boolean isManualCheck;
 	String prefsName;
 	

@@ -28,21 +28,21 @@ final class UpdateCheckTask implements Runnable {
                 L.e("AdsMOGO SDK", "FriendlayAppUpdateRemind activity is null");
                 return;
             }
-            String s = remind.activity.getPackageName();
+            String packageName = remind.activity.getPackageName();
             PackageManager packagemanager = remind.activity.getPackageManager();
-            PackageInfo packageinfo = packagemanager.getPackageInfo(s, 0);
-            int i = packageinfo.versionCode;
-            String s1 = URLEncoder.encode(Build.MODEL, "utf-8");
-            String s2 = URLEncoder.encode(FriendlayAppUpdateRemind.getNetworkType(remind, remind.activity), "utf-8");
-            String s3 = FriendlayAppUpdateRemind.requestUpdateJson(remind, String.format(FriendlayAppUpdateRemind.buildUpdateUrl(remind), new Object[]{
-                    remind.prefsName, FriendlayAppUpdateRemind.getDeviceId(remind, remind.activity), s2, "Android", s1, Integer.valueOf(i)
+            PackageInfo packageinfo = packagemanager.getPackageInfo(packageName, 0);
+            int versionCode = packageinfo.versionCode;
+            String model = URLEncoder.encode(Build.MODEL, "utf-8");
+            String networkType = URLEncoder.encode(FriendlayAppUpdateRemind.getNetworkType(remind, remind.activity), "utf-8");
+            String updateJson = FriendlayAppUpdateRemind.requestUpdateJson(remind, String.format(FriendlayAppUpdateRemind.buildUpdateUrl(remind), new Object[]{
+                    remind.prefsName, FriendlayAppUpdateRemind.getDeviceId(remind, remind.activity), networkType, "Android", model, Integer.valueOf(versionCode)
             }));
-            Update update = remind.parseUpdateJson(s3);
+            Update update = remind.parseUpdateJson(updateJson);
             if (update != null) {
-                long l = update.ut;
-                long l1 = l * 60L * 60L * 1000L;
-                long l2 = System.currentTimeMillis() - l1 - FriendlayAppUpdateRemind.getLastUpdateTime(remind);
-                if (remind.isManualCheck || l2 >= 0L) {
+                long intervalHours = update.ut;
+                long intervalMillis = intervalHours * 60L * 60L * 1000L;
+                long sinceDue = System.currentTimeMillis() - intervalMillis - FriendlayAppUpdateRemind.getLastUpdateTime(remind);
+                if (remind.isManualCheck || sinceDue >= 0L) {
                     Message message = new Message();
                     message.obj = update;
                     if (remind.friendlayListener != null) {

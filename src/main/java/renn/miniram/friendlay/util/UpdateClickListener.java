@@ -19,7 +19,7 @@ final class UpdateClickListener implements android.content.DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         String s = "\"" + update.appName + "\"";
-        Toast.makeText(handler.remind.activity, s + handler.remind.updateUrl, Toast.LENGTH_SHORT).show();
+        Toast.makeText(handler.remind.activity, s + handler.remind.downloadingText, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(handler.remind.activity, UpdateService.class);
         intent.putExtra("mogo_title", update.appName);
         intent.putExtra("mogo_link", update.download_url);

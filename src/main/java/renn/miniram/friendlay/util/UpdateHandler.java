@@ -22,29 +22,29 @@ final class UpdateHandler extends Handler {
                 return;
 
             case 1: // '\001'
-                String s16;
-                String s17;
-                String s18;
-                String s19;
-                String s20;
-                s16 = "\u7248\u672C\u540D\u79F0:";
-                s17 = "\u53D1\u5E03\u65F6\u95F4:";
-                s18 = "\u53D1\u73B0\u65B0\u7248\u672C\u5E94\u7528";
-                s19 = "\u7ACB\u5373\u66F4\u65B0";
-                s20 = "\u4EE5\u540E\u518D\u8BF4";
-                remind.updateUrl = "\u5F00\u59CB\u4E0B\u8F7D";
+                String versionLabel;
+                String dateLabel;
+                String title;
+                String updateButton;
+                String laterButton;
+                versionLabel = "\u7248\u672C\u540D\u79F0:";
+                dateLabel = "\u53D1\u5E03\u65F6\u95F4:";
+                title = "\u53D1\u73B0\u65B0\u7248\u672C\u5E94\u7528";
+                updateButton = "\u7ACB\u5373\u66F4\u65B0";
+                laterButton = "\u4EE5\u540E\u518D\u8BF4";
+                remind.downloadingText = "\u5F00\u59CB\u4E0B\u8F7D";
                 if (!CountryCodeHelper.getCountryCode(remind.activity).equals("cn")) {
-                    s16 = "Version:";
-                    s17 = "Release Date:";
-                    s18 = "New Version";
-                    s19 = "Update";
-                    s20 = "Remind me later";
-                    remind.updateUrl = "Downloading";
+                    versionLabel = "Version:";
+                    dateLabel = "Release Date:";
+                    title = "New Version";
+                    updateButton = "Update";
+                    laterButton = "Remind me later";
+                    remind.downloadingText = "Downloading";
                 }
                 try {
-                    String s21 = s16 + update.version + "\n" + s17 + update.date + "\n\n" + update.description;
+                    String dialogMessage = versionLabel + update.version + "\n" + dateLabel + update.date + "\n\n" + update.description;
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(remind.activity);
-                    builder.setTitle(s18).setMessage(s21).setPositiveButton(s19, new UpdateClickListener(this, update)).setNegativeButton(s20, null).show();
+                    builder.setTitle(title).setMessage(dialogMessage).setPositiveButton(updateButton, new UpdateClickListener(this, update)).setNegativeButton(laterButton, null).show();
                     return;
                 } catch (Exception exception) {
                     L.e("AdsMOGO SDK", "Show Update Dialog", exception);
