@@ -94,7 +94,7 @@ public final class InterstitialDialog {
                 // right.
                 closeBtnParams.addRule(11, -1);
                 imageButton.setBackgroundDrawable(closeDrawable);
-                imageButton.setOnClickListener(new CloseClickListener2(this));
+                imageButton.setOnClickListener(new InterstitialCloseClickListener(this));
                 relativeLayout.addView(imageButton, closeBtnParams);
             } catch (Exception e) {
                 e.printStackTrace();

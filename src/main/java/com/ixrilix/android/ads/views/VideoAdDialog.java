@@ -93,7 +93,7 @@ public class VideoAdDialog extends Dialog {
 
 	private void enableOrientationListener() {
 		if (orientationListener == null) {
-			orientationListener = new VideoOrientationListener2(this, context);
+			orientationListener = new VideoAdOrientationListener(this, context);
 		}
 		orientationListener.enable();
 	}
@@ -184,11 +184,11 @@ public class VideoAdDialog extends Dialog {
 	public void initMediaPlayer() {
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mediaPlayer.setOnPreparedListener(new VideoPreparedListener2(this));
-		mediaPlayer.setOnCompletionListener(new VideoCompletionListener2(this));
-		mediaPlayer.setOnBufferingUpdateListener(new VideoBufferingListener2(
+		mediaPlayer.setOnPreparedListener(new VideoAdPreparedListener(this));
+		mediaPlayer.setOnCompletionListener(new VideoAdCompletionListener(this));
+		mediaPlayer.setOnBufferingUpdateListener(new VideoAdBufferingListener(
 				this));
-		mediaPlayer.setOnErrorListener(new VideoErrorListener2(this));
+		mediaPlayer.setOnErrorListener(new VideoAdErrorListener(this));
 		mediaPlayer.setScreenOnWhilePlaying(true);
 		Uri uri = Uri.parse(adInfo.getVideoUrl());
 		try {
@@ -332,7 +332,7 @@ public class VideoAdDialog extends Dialog {
 		closeButton.setMinimumHeight(closeButtonMinHeight);
 		closeButton.setMinimumWidth(closeButtonMinWidth);
 		closeButton.setBackgroundColor(0x00000000);
-		closeButton.setOnClickListener(new CloseButtonListener2(this));
+		closeButton.setOnClickListener(new VideoAdCloseButtonListener(this));
 		videoContainer.addView(closeButton);
 		closeButton.setVisibility(View.GONE);
 

@@ -70,7 +70,7 @@ final class AdActionListener extends SZEventListener
                                 ok,
                                 new UpdateClickListener(this, downloadUrl))
                         .setNegativeButton(cancel,
-                                new CancelClickListener2(this));
+                                new AdActionCancelListener(this));
 
                 builder.create();
                 builder.show();

@@ -370,7 +370,7 @@ public class AnMobAPIAdapter extends FriendlayAdapter {
         webView = new WebView(activity);
         banner = new AdActionListener(this, activity, webView);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        webView.setWebViewClient(new AdWebViewClient3(this, (byte)0));
+        webView.setWebViewClient(new AnMobWebViewClient(this, (byte)0));
         WebSettings localWebSettings = webView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
         webView.loadDataWithBaseURL(String.format("http://sapi.%s%s.com/libra-node-ads-frontend/union/webapi/getbody", "sui", "zong"), alreTro.data, "text/html", "UTF-8", null);

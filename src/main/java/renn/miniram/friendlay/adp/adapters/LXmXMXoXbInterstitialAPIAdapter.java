@@ -303,7 +303,7 @@ public class LXmXMXoXbInterstitialAPIAdapter
                   this.heightPx = widthAndHeight[1];
                 }
                 // A true result from scheduleOnce is sent as a failure straight away.
-                if (scheduler.scheduleOnce(new LmMobRequestTask2(this, this, getRation()), 0L, TimeUnit.SECONDS)) {
+                if (scheduler.scheduleOnce(new LmMobInterstitialRequestTask(this, this, getRation()), 0L, TimeUnit.SECONDS)) {
                   sendInterstitialRequestResult(false);
                 }
               }

@@ -688,7 +688,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 								+ "/SDK/IOS/rm/mogoRM/android_mraid.js\"");
 
 				htmlStr = htmlStr.replace("\"mraid.js\"", js);
-				webView = new FriendlayRMWebView(activity, new PublicCustomRmViewListener2(this));
+				webView = new FriendlayRMWebView(activity, new PublicCustomBannerRmViewListener(this));
 				webView.setOnTouchListener(new PublicCustomFirstTouchListener(
 						this));
 				webView.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8",

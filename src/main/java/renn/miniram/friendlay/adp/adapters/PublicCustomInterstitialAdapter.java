@@ -569,7 +569,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 						.setPositiveButton(ok,
 								new PublicCustomInterstitialClickListener(this))
 						.setNegativeButton(cancle,
-								new DialogCancelListener2(this));
+								new PublicCustomInterstitialDialogCancel(this));
 				builder.create();
 				builder.show();
 			} else {

@@ -3,8 +3,8 @@ package renn.miniram.friendlay.adp.adapters;
 import android.content.DialogInterface;
 
 /** Cancel of the interstitial's download question. */
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
-	DialogCancelListener2(PublicCustomInterstitialAdapter adapter) {
+final class PublicCustomInterstitialDialogCancel implements DialogInterface.OnClickListener {
+	PublicCustomInterstitialDialogCancel(PublicCustomInterstitialAdapter adapter) {
 	}
 
 	@Override

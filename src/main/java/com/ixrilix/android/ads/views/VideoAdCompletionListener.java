@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
-class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener
+class VideoAdCompletionListener implements MediaPlayer.OnCompletionListener
 {
   final VideoAdDialog dialog;
 
-  VideoCompletionListener2(VideoAdDialog dialog)
+  VideoAdCompletionListener(VideoAdDialog dialog)
   {
     this.dialog = dialog;
   }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Only cancels the dialog. The listener argument is not kept, so Cancel starts no download and
  * reports no click.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener
+final class AdActionCancelListener implements DialogInterface.OnClickListener
 {
-	CancelClickListener2(AdActionListener listener)
+	AdActionCancelListener(AdActionListener listener)
 	{
 	}
 

@@ -23,12 +23,12 @@ import renn.miniram.friendlay.util.L;
 /**
  * 功能描述  请求并解析LmMob广告，并交给页面加载 
  */
-final class LmMobRequestTask2 implements Runnable {
+final class LmMobInterstitialRequestTask implements Runnable {
 
     private LXmXMXoXbInterstitialAPIAdapter adapter;
     private Ration ration;
 
-    public LmMobRequestTask2(LXmXMXoXbInterstitialAPIAdapter ad,
+    public LmMobInterstitialRequestTask(LXmXMXoXbInterstitialAPIAdapter ad,
             LXmXMXoXbInterstitialAPIAdapter adapter, Ration r) {
         this.adapter = ad;
         ration = r;

@@ -1,10 +1,10 @@
 package renn.miniram.friendlay.adp.adapters;
 
 /** Rich-media listener of the own-inventory banner: the ad's success or failure is the result. */
-final class PublicCustomRmViewListener2 extends RmAdListener {
+final class PublicCustomBannerRmViewListener extends RmAdListener {
 	private final PublicCustomAdapter adapter;
 
-	PublicCustomRmViewListener2(PublicCustomAdapter adapter) {
+	PublicCustomBannerRmViewListener(PublicCustomAdapter adapter) {
 		this.adapter = adapter;
 	}
 

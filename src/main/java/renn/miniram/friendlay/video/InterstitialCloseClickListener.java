@@ -2,11 +2,11 @@ package renn.miniram.friendlay.video;
 
 import android.view.View;
 
-final class CloseClickListener2 implements View.OnClickListener {
+final class InterstitialCloseClickListener implements View.OnClickListener {
     private InterstitialDialog owner;
 
 
-    CloseClickListener2(InterstitialDialog owner) {
+    InterstitialCloseClickListener(InterstitialDialog owner) {
         this.owner = owner;
     }
 

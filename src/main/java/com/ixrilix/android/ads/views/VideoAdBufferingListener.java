@@ -2,11 +2,11 @@ package com.ixrilix.android.ads.views;
 
 import android.media.MediaPlayer;
 
-class VideoBufferingListener2 implements MediaPlayer.OnBufferingUpdateListener
+class VideoAdBufferingListener implements MediaPlayer.OnBufferingUpdateListener
 {
   final VideoAdDialog dialog;
 
-  VideoBufferingListener2(VideoAdDialog dialog)
+  VideoAdBufferingListener(VideoAdDialog dialog)
   {
     this.dialog = dialog;
   }

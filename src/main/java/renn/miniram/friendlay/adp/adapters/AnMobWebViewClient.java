@@ -3,11 +3,11 @@ package renn.miniram.friendlay.adp.adapters;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class AdWebViewClient3 extends WebViewClient
+final class AnMobWebViewClient extends WebViewClient
 {
 	private AnMobAPIAdapter adapter;
 
-	private AdWebViewClient3(AnMobAPIAdapter adapter)
+	private AnMobWebViewClient(AnMobAPIAdapter adapter)
 	{
 		this.adapter = adapter;
 	}
@@ -15,7 +15,7 @@ final class AdWebViewClient3 extends WebViewClient
 	/**
 	 * The byte argument only selects this constructor. Its value is ignored.
 	 */
-	AdWebViewClient3(AnMobAPIAdapter adapter, byte marker)
+	AnMobWebViewClient(AnMobAPIAdapter adapter, byte marker)
 	{
 		this(adapter);
 	}

@@ -2,11 +2,11 @@ package com.ixrilix.android.ads.views;
 
 import android.view.View;
 
-class CloseButtonListener2 implements View.OnClickListener
+class VideoAdCloseButtonListener implements View.OnClickListener
 {
   final VideoAdDialog dialog;
 
-  CloseButtonListener2(VideoAdDialog dialog)
+  VideoAdCloseButtonListener(VideoAdDialog dialog)
   {
     this.dialog = dialog;
   }

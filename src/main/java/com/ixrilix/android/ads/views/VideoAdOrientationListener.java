@@ -3,11 +3,11 @@ package com.ixrilix.android.ads.views;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-class VideoOrientationListener2 extends OrientationEventListener
+class VideoAdOrientationListener extends OrientationEventListener
 {
   final VideoAdDialog dialog;
 
-  VideoOrientationListener2(VideoAdDialog dialog, Context context)
+  VideoAdOrientationListener(VideoAdDialog dialog, Context context)
   {
     super(context);
     this.dialog = dialog;

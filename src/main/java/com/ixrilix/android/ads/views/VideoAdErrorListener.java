@@ -4,12 +4,12 @@ import android.media.MediaPlayer;
 
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
-class VideoErrorListener2
+class VideoAdErrorListener
   implements MediaPlayer.OnErrorListener
 {
   final VideoAdDialog dialog;
 
-  VideoErrorListener2(VideoAdDialog dialog)
+  VideoAdErrorListener(VideoAdDialog dialog)
   {
     this.dialog = dialog;
   }

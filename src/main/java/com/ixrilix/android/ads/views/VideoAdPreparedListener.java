@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import renn.miniram.friendlay.ycm.android.ads.util.LogUtil;
 
-class VideoPreparedListener2 implements MediaPlayer.OnPreparedListener
+class VideoAdPreparedListener implements MediaPlayer.OnPreparedListener
 {
   final VideoAdDialog dialog;
 
-  VideoPreparedListener2(VideoAdDialog dialog)
+  VideoAdPreparedListener(VideoAdDialog dialog)
   {
     this.dialog = dialog;
   }
