@@ -33,7 +33,7 @@ import renn.miniram.friendlay.db.DBProvider;
 import renn.miniram.friendlay.menu.FriendLayMain;
 import renn.miniram.friendlay.menu.MemberSignIn;
 
-/** Issue 3's jobs from IntroActivity against the server replacement: start, login, re-login, logout/reset. */
+/** From IntroActivity against the server replacement: start, login, re-login, logout/reset. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroLoginTest {
 	@Rule

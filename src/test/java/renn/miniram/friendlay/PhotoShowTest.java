@@ -20,7 +20,7 @@ import renn.miniram.friendlay.menu.MemberSignIn;
 import renn.miniram.friendlay.widget.ImageViewTouchViewPager;
 import renn.miniram.friendlay.widget.TouchImageView;
 
-/** Job 10: the photo viewer opened from the match list shows the member's photos; a tap on close ends it. */
+/** The photo viewer opened from the match list shows the member's photos; a tap on close ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShowTest {
 	@Rule

@@ -28,7 +28,7 @@ import renn.miniram.friendlay.menu.Chatting;
 import renn.miniram.friendlay.menu.FriendLayMain;
 import renn.miniram.friendlay.menu.MemberSignIn;
 
-/** Job 11: a push reaches PushReceiver; with the screen off a popup, else AppAliveCheckService opens the main screen and the chat. */
+/** A push reaches PushReceiver; with the screen off a popup, else AppAliveCheckService opens the main screen and the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 	@Rule

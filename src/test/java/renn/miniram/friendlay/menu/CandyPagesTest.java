@@ -26,7 +26,7 @@ import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetCandy;
 import renn.miniram.friendlay.api.SetCandy;
 
-/** Issue 4 jobs 6 and 7: out of candy (buying candy), free candy and the event page. */
+/** Out of candy (buying candy), free candy and the event page. */
 @RunWith(RobolectricTestRunner.class)
 public class CandyPagesTest {
 	@Rule

@@ -21,7 +21,7 @@ import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.GetCandy;
 import renn.miniram.friendlay.api.GetMessageList;
 
-/** Issue 4 job 5: asking friends for candy (menu 5 and the popup) and the inbox where the friend accepts. */
+/** Asking friends for candy (menu 5 and the popup) and the inbox where the friend accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class CandySendTest {
 	@Rule

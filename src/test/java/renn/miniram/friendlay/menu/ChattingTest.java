@@ -30,7 +30,7 @@ import renn.miniram.friendlay.common.Common;
 import renn.miniram.friendlay.common.Config;
 import renn.miniram.friendlay.common.StickerDialog;
 
-/** Job 4: a match shows in menu 4; its chat shows history, sends text and stickers, gets news by the long poll, read marks. */
+/** A match shows in menu 4; its chat shows history, sends text and stickers, gets news by the long poll, read marks. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingTest {
 	@Rule

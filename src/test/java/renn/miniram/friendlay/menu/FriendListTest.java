@@ -19,7 +19,7 @@ import renn.miniram.friendlay.api.GetLikeList;
 import renn.miniram.friendlay.api.SetCandy;
 import renn.miniram.friendlay.common.GuideFriendDialog;
 
-/** Issue 4 job 1: the friend (home) page: candidate card, photo pager, list, like with a message, pass, out of candy. */
+/** The friend (home) page: candidate card, photo pager, list, like with a message, pass, out of candy. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 	@Rule

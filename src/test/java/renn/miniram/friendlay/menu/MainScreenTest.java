@@ -29,7 +29,7 @@ import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.adp.AdapterFamiliesTest;
 import renn.miniram.friendlay.video.FriendlayLayout;
 
-/** The main screen itself: the rotating banner (issue 5) and invite (menu 10). */
+/** The main screen itself: the rotating banner and invite (menu 10). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	@Rule

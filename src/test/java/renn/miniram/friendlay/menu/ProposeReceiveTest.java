@@ -18,7 +18,7 @@ import renn.miniram.friendlay.R;
 import renn.miniram.friendlay.api.SetCandy;
 import renn.miniram.friendlay.api.SetDoLike;
 
-/** Issue 4 job 2: who likes me (menu 2 and its list) and the hints bought about an admirer. */
+/** Who likes me (menu 2 and its list) and the hints bought about an admirer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProposeReceiveTest {
 	@Rule

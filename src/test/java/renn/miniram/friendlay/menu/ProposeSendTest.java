@@ -23,7 +23,7 @@ import renn.miniram.friendlay.api.SetDoLike;
 import renn.miniram.friendlay.api.data.CanListData;
 import renn.miniram.friendlay.api.data.LikeListData;
 
-/** Issue 4 job 3: my sent likes (menu 3, cancel) and the pass list (menu 9, undo). */
+/** My sent likes (menu 3, cancel) and the pass list (menu 9, undo). */
 @RunWith(RobolectricTestRunner.class)
 public class ProposeSendTest {
 	@Rule

@@ -34,7 +34,7 @@ import renn.miniram.friendlay.api.GetSetting;
 import renn.miniram.friendlay.api.SetDoLike;
 import renn.miniram.friendlay.common.Config;
 
-/** Issue 4, jobs 8 and 9: help, settings and the PIN lock, from the app's start against the server replacement. */
+/** Help, settings and the PIN lock, from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	@Rule
