@@ -74,9 +74,11 @@ final class Chats {
 		Room room = room(me, p.get("match_no"));
 		long end = System.currentTimeMillis() + POLL_SEC * 1000L;
 		List<Object> list = new ArrayList<>();
+		// what is news is fixed as the poll starts: a list call meanwhile does not take it away
+		int given = room.delivered(me.uid);
 		String lastRead;
 		while (true) {
-			for (int i = room.messages.size() - 1; i >= room.delivered(me.uid); i--)
+			for (int i = room.messages.size() - 1; i >= given; i--)
 				if (!room.messages.get(i).from.equals(me.uid)) list.add(item(room, room.messages.get(i), me));
 			lastRead = "";
 			for (int i = 0; i < room.delivered(room.other(me.uid)); i++)

@@ -285,22 +285,26 @@ public class MediationTest {
 	private InformationFlow flowAd() {
 		final InformationFlow[] got = new InformationFlow[1];
 		final boolean[] listed = new boolean[1];
-		FriendlayInformationFlow flow = new FriendlayInformationFlow(activity, "app-flow", 2, 320, 50, 1, false);
-		flow.setFriendlayInformationFlowListener(new FriendlayInformationFlowListener() {
-			public void onADSuccess(InformationFlow data) {
-				got[0] = data;
-			}
+		FriendlayInformationFlow flow;
+		// the list starts loading in the constructor: the server, held, answers once the listener is set
+		synchronized (server) {
+			flow = new FriendlayInformationFlow(activity, "app-flow", 2, 320, 50, 1, false);
+			flow.setFriendlayInformationFlowListener(new FriendlayInformationFlowListener() {
+				public void onADSuccess(InformationFlow data) {
+					got[0] = data;
+				}
 
-			public void onADError() {
-			}
+				public void onADError() {
+				}
 
-			public void onSuccess() {
-				listed[0] = true;
-			}
+				public void onSuccess() {
+					listed[0] = true;
+				}
 
-			public void onError() {
-			}
-		});
+				public void onError() {
+				}
+			});
+		}
 		await(() -> listed[0]);
 		flow.getAd(1);
 		await(() -> got[0] != null);
