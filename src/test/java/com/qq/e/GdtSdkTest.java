@@ -94,6 +94,7 @@ public class GdtSdkTest {
     @After
     public void tearDown() {
         FriendlayLayout.clear();
+        FriendlaySplash.splashListener = null;
         System.clearProperty("friendlay.server");
         server.stop();
     }

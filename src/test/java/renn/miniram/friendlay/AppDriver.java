@@ -78,11 +78,12 @@ public final class AppDriver {
 		return activity;
 	}
 
-	/** Clears the mediation's process-wide caches and stops the ad stand-in. */
+	/** Clears the mediation's process-wide caches and splash listener, and stops the ad stand-in. */
 	public static void stopAds(MediationAdServer server) {
 		FriendlayLayout.clear();
 		FriendlayInterstitial.clear();
 		FriendlaySplash.clear();
+		FriendlaySplash.splashListener = null;
 		System.clearProperty("friendlay.server");
 		server.stop();
 	}

@@ -48,7 +48,9 @@ public class ChattingTest {
 		matches.getChildAt(0).findViewById(R.id.match_layout).performClick();
 		AppDriver.waitUntil("the chat", 5, () -> main.getSupportFragmentManager().findFragmentByTag("chat") != null);
 		assertEquals("Member 3001", AppDriver.text(main.findViewById(R.id.t_title)).trim());
-		AppDriver.waitUntil("the history", 15, () -> AppDriver.text(main.findViewById(R.id.list_chat)).contains("hello A"));
+		// the history is in once its hold dialog is gone: a message polled before that gives way to it
+		AppDriver.waitUntil("the history", 15, () -> AppDriver.shownDialog() == null
+				&& AppDriver.text(main.findViewById(R.id.list_chat)).contains("hello A"));
 
 		// B writes again: A's long poll brings it in
 		AppDriver.call(new SetLetterSend("3001", bSession, matchNo, "k2", "are you there"));
