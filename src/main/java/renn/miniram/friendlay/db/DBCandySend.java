@@ -111,7 +111,7 @@ public class DBCandySend extends ContentProvider {
                     + DATABASE_TABLE
                     + "(id INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "user_key_other TEXT, " + "mem_name TEXT, "
-                    + "main_img_url TEXT);");
+                    + "main_img_url TEXT, is_check TEXT, band_key TEXT);");
         }
 
         @Override

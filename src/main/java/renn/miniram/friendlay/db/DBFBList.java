@@ -167,8 +167,7 @@ public class DBFBList extends ContentProvider {
     }
 
     /**
-     * References is_check and band_key, neither of which is among the columns that onCreate
-     * creates.
+     * Sets is_check on the rows of this band_key.
      */
     public void updateDB(String band_key, String check) {
         if (mDb != null) {
@@ -301,7 +300,7 @@ public class DBFBList extends ContentProvider {
                     + MAIN_IMG_URL + " TEXT, " + BIRTH_YEAR + " TEXT, "
                     + LOCATION + " TEXT, " + FB_LINK + " TEXT, " + TYPE
                     + " TEXT, " + DEPTH + " TEXT, " + FB_STR
-                    + " TEXT, " + LIST_MEM_NAME + " TEXT);");
+                    + " TEXT, " + LIST_MEM_NAME + " TEXT, is_check TEXT, band_key TEXT);");
         }
 
         @Override

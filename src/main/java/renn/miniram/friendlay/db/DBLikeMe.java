@@ -261,7 +261,7 @@ public class DBLikeMe extends ContentProvider {
 					+ CREATE_DATE 		+ " TEXT, "
 					+ FB_LINK 			+ " TEXT, "
 					+ FB_ID_OTHER 		+ " TEXT, "
-					+ SORT 				+ " TEXT);");
+					+ SORT 				+ " TEXT, is_check TEXT, band_key TEXT);");
 		}
 
 		@Override

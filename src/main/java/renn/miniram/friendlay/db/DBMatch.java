@@ -277,7 +277,7 @@ public class DBMatch extends ContentProvider {
 					+ IS_NEW 		+ " TEXT, "
 					+ SORT 			+ " TEXT, "
 					+ MESSAGE 		+ " TEXT, "
-					+ FB_LINK 		+ " TEXT);");
+					+ FB_LINK 		+ " TEXT, is_check TEXT, band_key TEXT);");
 		}
 
 		@Override

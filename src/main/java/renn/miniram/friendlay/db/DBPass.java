@@ -271,7 +271,7 @@ public class DBPass extends ContentProvider{
 					SORT + " TEXT, "+
 					FB_LINK+" TEXT, "+
 					CANCEL_DENY_MSG+" TEXT, "+
-					CANCEL_DENY_SEC +" TEXT"
+					CANCEL_DENY_SEC +" TEXT, is_check TEXT, band_key TEXT"
 
 					+");";
 			db.execSQL(createSQL);

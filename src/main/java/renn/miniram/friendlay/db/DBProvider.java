@@ -258,7 +258,8 @@ public class DBProvider extends ContentProvider{
 					"api_server_url TEXT, "+
 					"other_friends TEXT, "+
 					"show_guide1 TEXT, "+
-					"show_guide2 TEXT"+");";
+					"show_guide2 TEXT, "+
+					"lock TEXT"+");";
 			db.execSQL(createSQL);
 		}
 		

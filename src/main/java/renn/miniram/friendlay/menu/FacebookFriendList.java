@@ -1148,6 +1148,8 @@ public class FacebookFriendList extends BaseFragment implements
 													public void onResult(
 															IResource data) {
 														dismissUiHoldAnimDlg();
+														if (getActivity() == null)
+															return;
 														if (data.isSuccessed()) {
 															// An empty photo list shows a toast. A failed
 															// request shows the network-unavailable message.

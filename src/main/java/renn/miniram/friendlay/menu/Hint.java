@@ -1169,6 +1169,8 @@ public class Hint extends BaseFragment implements View.OnClickListener {
 
 							if (mMainListener != null)
 								mMainListener.onDismissDialog();
+							if (getActivity() == null)
+								return;
 
 							if (data.isSuccessed()) {
 

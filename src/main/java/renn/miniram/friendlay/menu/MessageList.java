@@ -612,6 +612,8 @@ public class MessageList extends BaseFragment implements View.OnClickListener {
 														public void onResult(
 																IResource data) {
 															dismissUiHoldAnimDlg();
+															if (getActivity() == null)
+																return;
 															if (data
 																	.isSuccessed()) {
 																ArrayList<String> photoArry = (ArrayList<String>) data

@@ -747,6 +747,7 @@ public class PassList extends BaseFragment implements OnClickListener{
 									@Override
 									public void onResult(IResource data) {
 										dismissUiHoldAnimDlg();
+										if(getActivity() == null) return;
 										if(data.isSuccessed()){
 											ArrayList<String> photoArry = (ArrayList<String>)data.getList();
 											if(photoArry.size()>0){

@@ -618,6 +618,7 @@ public class ProposeSend extends BaseFragment implements OnClickListener{
 									@Override
 									public void onResult(IResource data) {
 										dismissUiHoldAnimDlg();
+										if(getActivity() == null) return;
 										
 										if(data.isSuccessed()){
 											

@@ -679,6 +679,7 @@ public class YouiPropose extends BaseFragment implements View.OnClickListener, A
 									@Override
 									public void onResult(IResource resource) {
 										dismissUiHoldAnimDlg();
+										if (getActivity() == null) return;
 										if (resource.isSuccessed()) {
 											ArrayList<String> mPhotoArry = (ArrayList<String>) resource.getList();
 

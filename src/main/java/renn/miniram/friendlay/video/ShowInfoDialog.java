@@ -343,13 +343,19 @@ public class ShowInfoDialog extends ProgressDialog {
 	}
 
 	/**
-	 * A non-null drawable from the loader is set at once on the view found by id. A null one
-	 * leaves the work to DialogImageCallback, which gets the same id.
+	 * A non-null drawable from the loader is handed to the same callback once the window holds the
+	 * views, since they join it only at addContentView. A null one leaves the work to that callback.
 	 */
 	private void loadImage(String url, int id) {
-		Drawable dr = imageLoader.loadDrawable(url, new ImageViewCallback(this, id));
+		final ImageViewCallback callback = new ImageViewCallback(this, id);
+		final Drawable dr = imageLoader.loadDrawable(url, callback);
 		if (dr != null) {
-			((ImageView) findViewById(id)).setImageDrawable(dr);
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					callback.onDrawableLoaded(dr);
+				}
+			});
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 import friendlay.adserver.IxrilixAdServer;
+import friendlay.adserver.YcmAdServer;
 
 /** The share job: the dialog lists the configured targets and a tap shares there. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +39,14 @@ public class ACShareTest {
 	public void tearDown() {
 		System.clearProperty("friendlay.server");
 		server.stop();
+		WXAPIFactory.sent.clear();
 	}
 
 	@Test
 	public void dialogListsTargetsAndSharesToWeChat() throws Exception {
 		server.start(0);
 		System.setProperty("friendlay.server", server.baseUrl());
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		shadowOf(activity.getPackageManager()).installPackage(weChat);
+		Activity activity = weChatPhone();
 
 		ACShare share = new ACShare(activity, IxrilixAdServer.SHARE_APP_ID);
 		share.ShowShareDialog();
@@ -83,6 +83,37 @@ public class ACShareTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Friendlay", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void timelineImageWithOnlyAThumbnailSendsTheThumbnail() throws Exception {
+		server.start(0);
+		System.setProperty("friendlay.server", server.baseUrl());
+		Activity activity = weChatPhone();
+		String thumbnail = server.baseUrl() + "/material/" + YcmAdServer.BANNER_SPACE + ".png";
+		HashMap info = new HashMap();
+		info.put(ACShare.SNS_ID, String.valueOf(ACShare.ID_WECHAT_GROUP));
+		info.put(ACShare.SNS_APP_KEY, "wx-share-key");
+		info.put(ACShare.SNS_SHARE_TITLE, "Friendlay");
+		info.put(ACShare.SNS_SHARE_TYPE, ACShare.SNS_TYPE_IMAGE);
+		info.put(ACShare.SNS_SHARE_THUMBNAIL, thumbnail);
+		assertTrue(new ACShare(activity, IxrilixAdServer.SHARE_APP_ID).Share(info));
+		for (int i = 0; i < 500 && WXAPIFactory.sent.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertEquals(thumbnail, ((WXImageObject) req.message.mediaObject).imageUrl);
+	}
+
+	/** A screen on a device where WeChat is installed. */
+	private static Activity weChatPhone() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(activity.getPackageManager()).installPackage(weChat);
+		return activity;
 	}
 
 	private static GridView find(View view) {

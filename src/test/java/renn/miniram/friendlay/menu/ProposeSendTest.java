@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import renn.miniram.friendlay.AppDriver;
 import renn.miniram.friendlay.R;
@@ -83,6 +85,20 @@ public class ProposeSendTest {
 		AppDriver.shownDialog().findViewById(R.id.btn_custom_positive).performClick();
 		AppDriver.waitUntil("the candidate back", 10, () -> AppDriver.call(
 				new GetCanList(MemberSignIn.me(), MemberSignIn.mySession(), "", "", "1")).getList().size() == 1);
+	}
+
+	@Test
+	public void photoReplyComingAfterThePassListIsLeftIsDropped() {
+		AppDriver.call(new SetDoLike(MemberSignIn.me(), MemberSignIn.mySession(), "never", "3001", "", null, "1", "", "", ""));
+		ListView rows = open(R.id.bt_menu_9, "pass", "D");
+		rows.getChildAt(0).findViewById(R.id.send_friend_image).performClick();
+		// the server gone, the photo request gets a failure for its reply
+		members.server.stop();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		main.findViewById(R.id.bt_menu_6).performClick();
+		// the refused request answers at once: two seconds of the looper take its reply in
+		long end = System.currentTimeMillis() + 2000;
+		AppDriver.waitUntil("the photo reply", 5, () -> System.currentTimeMillis() > end);
 	}
 
 	/** Types the search text into the page's search field and waits for the rows it leaves. */

@@ -12,7 +12,7 @@ import renn.miniram.friendlay.util.L;
 /**
  * Requests the LmMob banner (adUrlFormat's nine slots, as the interstitial's task fills them) and
  * posts an image or text link for the parsed answer to the UI thread; parseResponse reports the
- * failures of the answer, an empty one fails here.
+ * failures of the answer, including an empty one, and a missing handler is reported here.
  */
 final class LmMobRequestTask implements Runnable {
 	private final LXmXMXoXbAPIAdapter adapter;
@@ -34,6 +34,7 @@ final class LmMobRequestTask implements Runnable {
 		LXmXMXoXbAPIAdapter.parseResponse(adapter, json);
 		Handler handler = adapter.configInterface.getHandler();
 		if (adapter.response == null || adapter.response.getStatuscode() != 200 || handler == null) {
+			adapter.reportResult(false, null);
 			return;
 		}
 		String link = TextUtils.htmlEncode(String.valueOf(adapter.response.getClickurl()));

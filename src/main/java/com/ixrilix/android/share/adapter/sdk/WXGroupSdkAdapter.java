@@ -24,12 +24,14 @@ public class WXGroupSdkAdapter extends WXFriendSdkAdapter{
 		thumebailurl = (String) snsInfoMap.get("thumbnail");
 		WXIxriLix.appKey = (String) snsInfoMap.get("AppKey");
 		WXIxriLix.shareType = 2;
-		// mPicUrl prefers the url entry and falls back to the thumbnail when url is empty.
+		// mPicUrl prefers the url entry and falls back to the thumbnail when url is empty; the
+		// timeline image share sends it.
 		mPicUrl = (String) snsInfoMap.get("url");
 		if(TextUtils.isEmpty(mPicUrl))
 		{
 			mPicUrl = (String) snsInfoMap.get("thumbnail");
 		}
+		imgurl = mPicUrl;
 		WXIxriLix.setAdapter(this);
 		WXIxriLix.setShareType(2);
 	}
